@@ -1,0 +1,7 @@
+package com.dalrolor.iot;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

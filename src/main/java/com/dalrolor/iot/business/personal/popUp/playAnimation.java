@@ -1,0 +1,66 @@
+package com.dalrolor.iot.business.personal.popUp;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * This plays each animation on the view at the same index, one after another. Each animation
+ * starts when the previous one ends.
+ */
+public class playAnimation {
+    private boolean AnimationEnd;
+    private List<View> ListView = new ArrayList<>();
+    private List<Animation> ListAnim = new ArrayList<>();
+    public playAnimation(List<View> list_view,List<Animation> list_anim){
+        AnimationEnd = false;
+        this.ListView = list_view;
+        this.ListAnim = list_anim;
+        // Every view starts hidden and becomes visible when its first animation starts.
+        for(int i=0;i<list_view.size();i++){
+            list_view.get(i).setVisibility(View.INVISIBLE);
+        }
+    }
+    public void play(final int index){
+        // ListAnim needs at least as many entries as ListView, or get(index) throws.
+        if(index<ListView.size()) {
+            ListAnim.get(index).setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    ListView.get(index).setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    play(index + 1);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+            ListView.get(index).startAnimation(ListAnim.get(index));
+        }else{
+            // After the last animation ends, a 500 ms wait passes before the sequence counts as
+            // finished.
+            TimerTask task = new TimerTask() {
+                public void run() {
+                    AnimationEnd = true;
+                }
+            };
+            Timer timer = new Timer();
+            timer.schedule(task, 500);
+        }
+    }
+    /**
+     * This stays false until 500 ms after the final animation ends.
+     */
+    public boolean getAnimationStatus() {
+        return AnimationEnd;
+    }
+}
