@@ -774,11 +774,8 @@ public class ChatRoomApiImpl {
 		AppInfoUtil.setInt(ctx, "areaId", -1);
 		AppInfoUtil.setString(ctx, "userId", "");
 		
+		// The user is reset on the chat thread once the logout is answered, or has failed.
 		sendRequest(new Request(ctx, callback, req));
-		
-		// The reset happens on the caller's thread right after queuing, so it normally runs before
-		// the main thread processes the logout request.
-		user.reset();
 	}
 
 	/**

@@ -453,7 +453,6 @@ public class TalkDao extends BaseDao {
     }
 
     public int queryUnreadCntByUserId(Context context, String userId) {
-        String selection = " readflag = 1  and u_from =\'" + escapeSql(userId) + "\'" + " and u_to=\'" + escapeSql(userId) + "\'";
-        return queryInt(context, new String[] {"count(1)"}, selection, null, "");
+        return queryInt(context, new String[] {"count(1)"}, " readflag = 0 and u_from = ? and chatId = \'0\'", new String[] {userId}, "");
     }
 }

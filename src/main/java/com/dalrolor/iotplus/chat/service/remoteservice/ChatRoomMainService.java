@@ -980,8 +980,8 @@ public class ChatRoomMainService
 				return;
 			}
 
-			//user没有成功处理
-			if ( !this.user.isLogin() )
+			//user没有成功处理 (a logout answered above has just reset the user)
+			if ( !this.user.isLogin() && !TlvConstants.isRsLogoutResponse( message ) )
 			{
 				doCallback( r.callback, -1002, "未登录" );
 				return;

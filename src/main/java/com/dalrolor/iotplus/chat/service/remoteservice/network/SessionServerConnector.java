@@ -2,7 +2,7 @@ package com.dalrolor.iotplus.chat.service.remoteservice.network;
 
 import android.util.Log;
 
-import com.dalrolor.iotplus.chat.util.ByteConvert;
+import com.dalrolor.iotplus.chat.util.ByteHelper;
 import com.dalrolor.iotplus.chat.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -153,7 +153,7 @@ public class SessionServerConnector {
                     buffArr.write(readBuff, 0, hasRead);
                     // 长度已经够了。
                     if(frameLen < 0) {
-                        frameLen = readFrameLen(readBuff, 4);
+                        frameLen = readFrameLen(buffArr.toByteArray(), 4);
                         if(frameLen < 0){
                             // 长度还没读到。继续读吧
                             continue;
@@ -222,10 +222,10 @@ public class SessionServerConnector {
     };
 
     private int readFrameLen(byte[] buff, int pos){
-        if(buff.length < 8){
+        if(buff.length < pos + 4){
             return -1;
         }
-        return ByteConvert.bytesToInt(buff, pos);
+        return ByteHelper.toInt(buff, pos);
     }
 
     public boolean pushResponseMessage(TlvFrame frame) {

@@ -38,6 +38,8 @@ public class SessionServerSecurityInfo {
     }
 
     public static String initTempAes(Context context){
+        // A new handshake starts without a session key, so only its own answer can set one.
+        mServerKey = null;
         mAesKey = UUID.randomUUID().toString();
         mAesKey = mAesKey.replaceAll("-", "");
         mAesKey = mAesKey.substring(0, 16);

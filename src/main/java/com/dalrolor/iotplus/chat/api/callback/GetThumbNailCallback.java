@@ -1,0 +1,7 @@
+package com.dalrolor.iotplus.chat.api.callback;
+
+import android.os.Bundle;
+
+public interface GetThumbNailCallback extends AbstractCallback {
+	void getThumbNailCallback(int code, String msg, Bundle data);
+}
