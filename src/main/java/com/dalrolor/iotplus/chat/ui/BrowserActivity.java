@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 public class BrowserActivity extends Activity implements View.OnClickListener {

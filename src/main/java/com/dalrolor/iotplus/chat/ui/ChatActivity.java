@@ -70,7 +70,7 @@ import com.dalrolor.iotplus.chat.ui.util.FileOperate;
 import com.dalrolor.iotplus.chat.ui.util.IChatImageCallback;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
 import com.dalrolor.iotplus.chat.ui.util.MessageInfoUtil;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 import com.dalrolor.iotplus.chat.ui.util.TalkCallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.TimeStampUtil;

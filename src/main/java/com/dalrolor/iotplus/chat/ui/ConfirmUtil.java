@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 
 //确定或取消的PopupWindow
 public class ConfirmUtil extends PopupWindow {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 
 /**
  * Same popup frame as IconUploadUtil but without presets. Take and pick clicks go to the caller's

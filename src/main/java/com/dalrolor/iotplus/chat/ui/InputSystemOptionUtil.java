@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 /**

@@ -22,7 +22,7 @@ import com.dalrolor.iotplus.chat.ui.controls.MessageBox;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.FileOperate;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 import java.io.File;

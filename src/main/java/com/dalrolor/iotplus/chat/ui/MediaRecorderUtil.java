@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.dalrolor.iotplus.chat.ui.controls.MessageBox;
 import com.dalrolor.iotplus.chat.ui.listener.RecordManager;
 import com.dalrolor.iotplus.chat.ui.util.FileOperate;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 
 import java.io.File;
 import java.util.Timer;

@@ -15,7 +15,7 @@ import com.dalrolor.iotplus.chat.ui.api.Chat;
 import com.dalrolor.iotplus.chat.ui.controls.MessageBox;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 
 /**
  * Screen for choosing one of ten preset icons for the current user. The choice is sent to the

@@ -15,7 +15,7 @@ import com.dalrolor.iotplus.chat.ui.entity.ChatRoomInfo;
 import com.dalrolor.iotplus.chat.ui.entity.DataCache;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 /**

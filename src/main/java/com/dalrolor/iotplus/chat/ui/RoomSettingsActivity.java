@@ -21,7 +21,7 @@ import com.dalrolor.iotplus.chat.ui.entity.DataCache;
 import com.dalrolor.iotplus.chat.ui.entity.SettingItem;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dalrolor.iotplus.chat.ui.controls.TouchImageView;
 import com.dalrolor.iotplus.chat.ui.util.BitMapUtil;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.mcommon.xwidget.gif.GifView;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.dalrolor.iotplus.chat.ui.api.Chat;
 import com.dalrolor.iotplus.chat.ui.entity.SystemInfo;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

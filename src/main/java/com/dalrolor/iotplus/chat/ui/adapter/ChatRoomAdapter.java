@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.dalrolor.iotplus.chat.ui.api.Chat;
 import com.dalrolor.iotplus.chat.ui.controls.CacheImageView;
 import com.dalrolor.iotplus.chat.ui.entity.ChatRoomInfo;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 import java.text.SimpleDateFormat;

@@ -43,7 +43,7 @@ import com.dalrolor.iotplus.chat.ui.util.BitMapUtil;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
 import com.dalrolor.iotplus.chat.ui.util.MessageInfoUtil;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.TimeStampUtil;
 import com.dalrolor.mcommon.support.image.Image;
 import com.dalrolor.mcommon.xwidget.emotionpanel.container.EmotionInfoContainer;

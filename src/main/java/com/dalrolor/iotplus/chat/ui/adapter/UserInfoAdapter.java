@@ -12,7 +12,7 @@ import com.dalrolor.iotplus.chat.ui.MemberManagerActivity;
 import com.dalrolor.iotplus.chat.ui.api.Chat;
 import com.dalrolor.iotplus.chat.ui.controls.CacheImageView;
 import com.dalrolor.iotplus.chat.ui.entity.UserInfo;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 import java.util.List;

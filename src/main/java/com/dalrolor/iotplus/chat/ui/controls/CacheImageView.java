@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.dalrolor.iotplus.chat.ui.task.ImageDownloadTask;
 import com.dalrolor.iotplus.chat.ui.util.BitMapUtil;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 import thirdpart.com.makeramen.RoundedImageView;

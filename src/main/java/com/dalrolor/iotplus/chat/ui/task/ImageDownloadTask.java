@@ -9,7 +9,7 @@ import com.dalrolor.iotplus.chat.ui.util.BitMapUtil;
 import com.dalrolor.iotplus.chat.ui.util.ImageFileCache;
 import com.dalrolor.iotplus.chat.ui.util.ImageGetFromHttp;
 import com.dalrolor.iotplus.chat.ui.util.ImageMemoryCache;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 
 /**

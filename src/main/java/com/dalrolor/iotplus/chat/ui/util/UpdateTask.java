@@ -1,5 +1,6 @@
 package com.dalrolor.iotplus.chat.ui.util;
 
+import com.dalrolor.mcommon.util.ResourceHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
