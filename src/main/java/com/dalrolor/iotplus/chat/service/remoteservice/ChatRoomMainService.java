@@ -1085,6 +1085,10 @@ public class ChatRoomMainService
 					return;
 				}
 			}
+			else if ( TlvConstants.isRsLogoutResponse( message ) )
+			{
+				// handled above: connection stopped and user reset
+			}
 			else
 			{
 				// A reply type with no handler is reported as -1008.

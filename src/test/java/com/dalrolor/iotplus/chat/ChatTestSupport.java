@@ -1,0 +1,56 @@
+package com.dalrolor.iotplus.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/** Waiting for the chat SDK's threads, and what its callbacks hand back. */
+public final class ChatTestSupport {
+
+    private ChatTestSupport() {
+    }
+
+    /** One callback's answer. */
+    public static final class Result {
+        public volatile boolean done;
+        public volatile int code;
+        public volatile String msg;
+        public volatile Bundle data;
+
+        public void set(int code, String msg, Bundle data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+            this.done = true;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given seconds. */
+    public static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not reached within " + seconds + " s");
+        }
+    }
+
+    public static Result await(Result r) {
+        await(() -> r.done, 40);
+        return r;
+    }
+}
