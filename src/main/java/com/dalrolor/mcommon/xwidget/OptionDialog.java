@@ -26,6 +26,7 @@ public class OptionDialog {
 	private final View mContentView;
 	private Integer mBackgroundColor;
 	private Point mLocation;
+	private boolean mCancelable = true;
 
 	private OptionDialog(Context context, int layoutResId) {
 		mContext = context;
@@ -34,6 +35,16 @@ public class OptionDialog {
 		mContentView = LayoutInflater.from(context).inflate(layoutResId, null);
 		mDialog.setContentView(mContentView);
 		mDialog.setCanceledOnTouchOutside(true);
+		// The window fills the screen: a tap on the layout's own background, outside its
+		// buttons, counts as a tap outside.
+		mContentView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mCancelable) {
+					dismiss();
+				}
+			}
+		});
 	}
 
 	public static OptionDialog build(Context context, int layoutResId) {
@@ -52,6 +63,7 @@ public class OptionDialog {
 	}
 
 	public OptionDialog cancelable(boolean cancelable) {
+		mCancelable = cancelable;
 		mDialog.setCancelable(cancelable);
 		mDialog.setCanceledOnTouchOutside(cancelable);
 		return this;
