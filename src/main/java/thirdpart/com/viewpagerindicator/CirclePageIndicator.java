@@ -1,6 +1,7 @@
 package thirdpart.com.viewpagerindicator;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -24,6 +25,15 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mListener;
 	private int mCurrentPage;
+	/** Redraws the dots when the pager's pages change (e.g. loaded after setViewPager). */
+	private final DataSetObserver mObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			requestLayout();
+			invalidate();
+		}
+	};
+	private PagerAdapter mObservedAdapter;
 
 	public CirclePageIndicator(Context context) {
 		this(context, null);
@@ -49,6 +59,13 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		}
 		mViewPager = viewPager;
 		mViewPager.addOnPageChangeListener(this);
+		if (mObservedAdapter != null) {
+			mObservedAdapter.unregisterDataSetObserver(mObserver);
+		}
+		mObservedAdapter = viewPager.getAdapter();
+		if (mObservedAdapter != null) {
+			mObservedAdapter.registerDataSetObserver(mObserver);
+		}
 		mCurrentPage = viewPager.getCurrentItem();
 		requestLayout();
 		invalidate();

@@ -11,7 +11,7 @@ import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
  * Pages a pull-to-refresh list. The listener is asked for a page (pageLoad) and answers with
  * bind(list, pageNo) or onFailure(). A pull from the top reloads the first page (isRefresh true,
  * when refresh is enabled); a pull from the bottom, or the last row coming into view, asks for
- * the next page. A page shorter than the page size is the last one.
+ * the next page, one at a time. A page shorter than the page size is the last one.
  */
 public class PageManager<T> {
 
@@ -81,12 +81,9 @@ public class PageManager<T> {
 	}
 
 	/**
-	 * Asks for the first page, unless a page is being loaded.
+	 * Asks for the first page (also while another page loads: the first page replaces the rows).
 	 */
 	public void loadFirstPage() {
-		if (mLoading) {
-			return;
-		}
 		mLoading = true;
 		if (mPageLoadListener != null) {
 			mPageLoadListener.pageLoad(mFirstPageNo, true, false);
@@ -94,10 +91,6 @@ public class PageManager<T> {
 	}
 
 	private void refresh() {
-		if (mLoading) {
-			mListView.onRefreshComplete();
-			return;
-		}
 		mLoading = true;
 		if (mPageLoadListener != null) {
 			mPageLoadListener.pageLoad(mFirstPageNo, true, true);

@@ -66,7 +66,6 @@ public class PageManagerTest {
     @Test
     public void firstPageThenNextPagesUntilAShortOne() {
         pageManager.loadFirstPage();
-        pageManager.loadFirstPage(); // still loading: not asked twice
         assertEquals(items("1,true,false"), loads);
         pageManager.bind(items("a", "b", "c"), 1);
         assertEquals(3, adapter.getCount());
@@ -74,6 +73,9 @@ public class PageManagerTest {
 
         pullFrom(PullToRefreshBase.Mode.PULL_FROM_END);
         assertEquals("2,false,false", loads.get(1));
+        list.onRefreshComplete();
+        pullFrom(PullToRefreshBase.Mode.PULL_FROM_END); // page 2 still loading: not asked twice
+        assertEquals(2, loads.size());
         pageManager.bind(items("d"), 2);
         assertEquals(4, adapter.getCount());
         assertEquals("d", adapter.getItem(3));

@@ -269,9 +269,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private void startRefreshing() {
 		mState = State.REFRESHING;
 		showLoading(mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout, mLoadingHeight, State.REFRESHING);
-		if (mCurrentMode == Mode.PULL_FROM_END) {
-			mRefreshableView.scrollBy(0, mLoadingHeight);
-		}
 		if (mOnRefreshListener != null) {
 			mOnRefreshListener.onRefresh(this);
 		}

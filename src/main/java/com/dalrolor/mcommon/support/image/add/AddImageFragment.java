@@ -152,6 +152,8 @@ public class AddImageFragment extends Fragment {
 	}
 
 	private Initialize mInitialize;
+	/** Pictures given to addImage before the grid was built. */
+	private final List<ImageItem> mPendingItems = new ArrayList<ImageItem>();
 	private SimpleArrayAdapter<ImageItem, ImageItemView> mAdapter;
 	private TextView mHintView;
 	private ImageView mAddView;
@@ -187,14 +189,17 @@ public class AddImageFragment extends Fragment {
 			}
 		});
 
-		mAdapter = new SimpleArrayAdapter<ImageItem, ImageItemView>(getActivity()) {
-			@Override
-			protected ImageItemView build(Context context) {
-				ImageItemView itemView = new ImageItemView(context);
-				itemView.mFragment = AddImageFragment.this;
-				return itemView;
-			}
-		};
+		// Kept when the view is built again, with the pictures in it.
+		if (mAdapter == null) {
+			mAdapter = new SimpleArrayAdapter<ImageItem, ImageItemView>(getActivity()) {
+				@Override
+				protected ImageItemView build(Context context) {
+					ImageItemView itemView = new ImageItemView(context);
+					itemView.mFragment = AddImageFragment.this;
+					return itemView;
+				}
+			};
+		}
 		grid.setAdapter(mAdapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -211,6 +216,8 @@ public class AddImageFragment extends Fragment {
 				return true;
 			}
 		});
+		addImage(new ArrayList<ImageItem>(mPendingItems));
+		mPendingItems.clear();
 		updateViews();
 		return view;
 	}
@@ -219,7 +226,11 @@ public class AddImageFragment extends Fragment {
 	 * Adds pictures that are already uploaded (their urls set), up to the maximum.
 	 */
 	public void addImage(List<ImageItem> items) {
-		if (items == null || mAdapter == null) {
+		if (items == null) {
+			return;
+		}
+		if (mAdapter == null) {
+			mPendingItems.addAll(items);
 			return;
 		}
 		for (ImageItem item : items) {
