@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.dalrolor.mcommon.support.image.selector.ImageSelectorActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,6 +85,14 @@ public class ImageSelecter {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         return intent;
+    }
+
+    /**
+     * Picks up to max pictures of the gallery; the result (request code 4) holds their paths as a
+     * String[] under ImageSelectorFragment.RETURN_IMAGE_ARRAY_KEY.
+     */
+    public static void multiImageFromLocal(Activity activity, int max) {
+        ImageSelectorActivity.start(activity, max, REQUEST_CODE_MULTI_LOCAL);
     }
 
     /**
