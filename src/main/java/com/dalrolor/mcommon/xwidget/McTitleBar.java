@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.dalrolor.iot.R;
 
 /**
- * A screen's title bar: a left button (a back arrow by default), the title with an optional
- * icon before it, and a right button that shows once it gets a text, an image or a listener.
+ * A screen's title bar: a left button, the title with an optional icon before it, and a right
+ * button. Each button shows once it gets a text, an image or a listener; the left one has a back
+ * arrow unless given another image.
  * The layout attributes mcTitle, mcLeftText, mcLeftImage, mcRightText and mcRightImage set them
  * from XML.
  */
@@ -53,7 +54,10 @@ public class McTitleBar extends RelativeLayout {
 		if (title != null) {
 			setTitle(title);
 		}
-		setLeftButtonImage(leftImage != null ? leftImage : getResources().getDrawable(R.drawable.mc_title_back));
+		setButtonImage(mLeftButton, getResources().getDrawable(R.drawable.mc_title_back));
+		if (leftImage != null) {
+			setLeftButtonImage(leftImage);
+		}
 		if (leftText != null) {
 			setLeftButtonText(leftText.toString());
 		}
@@ -82,14 +86,17 @@ public class McTitleBar extends RelativeLayout {
 
 	public void setLeftButtonClickListener(View.OnClickListener listener) {
 		mLeftButton.setOnClickListener(listener);
+		mLeftButton.setVisibility(VISIBLE);
 	}
 
 	public void setLeftButtonText(String text) {
 		mLeftButton.setText(text);
+		mLeftButton.setVisibility(VISIBLE);
 	}
 
 	public void setLeftButtonImage(Drawable drawable) {
 		setButtonImage(mLeftButton, drawable);
+		mLeftButton.setVisibility(VISIBLE);
 	}
 
 	public void setRightButtonClickListener(View.OnClickListener listener) {
