@@ -59,9 +59,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	}
 
 	/**
-	 * Builds the tabs again from the adapter.
+	 * Builds the tabs from the adapter.
 	 */
-	public void notifyDataSetChanged() {
+	private void notifyDataSetChanged() {
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = mViewPager.getAdapter();
 		int count = adapter == null ? 0 : adapter.getCount();
@@ -93,7 +93,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		setCurrentItem(mViewPager.getCurrentItem());
 	}
 
-	public void setCurrentItem(int item) {
+	private void setCurrentItem(int item) {
 		mSelectedIndex = item;
 		if (mViewPager.getCurrentItem() != item) {
 			mViewPager.setCurrentItem(item);

@@ -75,6 +75,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeaderLayout = inflater.inflate(R.layout.mc_ptr_loading, this, false);
 		mFooterLayout = inflater.inflate(R.layout.mc_ptr_loading, this, false);
 		mRefreshableView = createRefreshableView(context, attrs);
+		// The wrapped view was built from this view's attributes: it takes the padding (the list's
+		// content padding) while this view keeps none, and its visibility is this view's to set.
+		mRefreshableView.setVisibility(VISIBLE);
+		setPadding(0, 0, 0, 0);
 
 		addView(mHeaderLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		addView(mRefreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
