@@ -20,7 +20,7 @@ public class NetworkUtil {
 	private static final String TAG = "NetworkUtil";
 
 	/**
-	 * 当前联网方式："wifi"，或移动网络的子类型名（如"LTE"），没有联网时返回""
+	 * 当前联网方式："wifi"，或网络的子类型名/类型名（如"LTE"），都没有时为"mobile"；没有联网时返回""
 	 */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetworkInfo(context);
@@ -35,7 +35,8 @@ public class NetworkUtil {
 			return subtype;
 		}
 		String typeName = info.getTypeName();
-		return typeName == null ? "" : typeName;
+		// 已连接但不知道名称的网络也算联网
+		return StringUtil.isNotBlank(typeName) ? typeName : "mobile";
 	}
 
 	/**
