@@ -188,9 +188,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 
 			url = new URL(this.fileUrl);
 			connection = (HttpURLConnection) url.openConnection();
-			// This setter is static, so it changes redirect handling for every later
-			// HttpURLConnection in the process.
-			HttpURLConnection.setFollowRedirects(false); // 不自动跳转重定向
+			connection.setInstanceFollowRedirects(false); // 不自动跳转重定向
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			// Asks for an uncompressed body so that byte counts line up with the file size and the
@@ -326,7 +324,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			URL url = new URL(this.fileUrl);
 			connection = (HttpURLConnection) url
 					.openConnection();
-			HttpURLConnection.setFollowRedirects(false);
+			connection.setInstanceFollowRedirects(false);
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			connection.connect();
