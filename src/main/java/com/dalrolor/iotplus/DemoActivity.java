@@ -26,7 +26,7 @@ import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.model.GeneralModel;
 import com.dalrolor.iotplus.util.JsonUtils;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.util.ToastUtil;
 
 import java.util.Map;

@@ -79,7 +79,7 @@ import com.dalrolor.iotplus.util.PhoneInfoUtil;
 import com.dalrolor.iotplus.util.RSAUtil;
 import com.dalrolor.iotplus.util.RandomUtil;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.util.SignUtil;
 import com.dalrolor.iotplus.util.StringUtils;
 import com.dalrolor.iotplus.util.ToastUtil;

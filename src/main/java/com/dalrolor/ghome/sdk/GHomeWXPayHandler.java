@@ -32,7 +32,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener {
     }
 
     public void destroy() {
-        GHomeWXPayActivity.destroy();
+        GHomeWXPayActivity.destroyListener();
     }
 
     @Override

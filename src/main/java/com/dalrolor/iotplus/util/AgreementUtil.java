@@ -11,6 +11,8 @@ import com.dalrolor.iotplus.api.impl.network.GLDownloadRequest;
 import com.dalrolor.iotplus.api.impl.network.GLRequestExecutor;
 import com.dalrolor.iotplus.config.Config;
 import com.dalrolor.iotplus.log.LogDebugger;
+import com.dalrolor.mcommon.file.FileUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 
 import java.util.Map;
 

@@ -20,6 +20,7 @@ import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
 import com.dalrolor.iotplus.impl.LoginUI;
 import com.dalrolor.iotplus.log.LogDebugger;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.model.SubLoginInfoModel;
 import com.dalrolor.iotplus.model.ThirdLoginInfoModel;

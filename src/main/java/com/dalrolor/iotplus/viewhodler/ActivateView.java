@@ -94,7 +94,7 @@ public class ActivateView extends ViewHodler implements View.OnClickListener {
 								// message.
 								doToastAndCallback(Integer.valueOf(obj.get("code").toString()),
 										ErrorCodeUtil.getMessageByErrorCode(obj.get("code").toString(), obj.get("message").toString()),
-										new HashMap<String, Object>());
+										new HashMap<String, String>());
 							} else {
 								GeneralModel forgetPasswordData = JsonUtils.bindData((String) obj.get("data"), GeneralModel.class);
 								if (forgetPasswordData == null) {

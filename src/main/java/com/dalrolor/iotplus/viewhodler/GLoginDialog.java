@@ -21,7 +21,7 @@ import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.AlertAndToastUtil;
 import com.dalrolor.iotplus.util.ErrorCodeUtil;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.util.StringUtils;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.dalrolor.iotplus.util.JsonUtils;
 import com.dalrolor.iotplus.util.LogIDUtil;
 import com.dalrolor.iotplus.util.PhoneSendMessageUtil;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.util.StringUtils;
 import com.dalrolor.iotplus.util.ToastUtil;
 

@@ -13,7 +13,7 @@ import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.DESUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 
 import java.util.HashMap;
 import java.util.Map;

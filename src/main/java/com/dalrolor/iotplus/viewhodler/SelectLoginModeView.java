@@ -23,7 +23,7 @@ import com.dalrolor.iotplus.util.ErrorCodeUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
 import com.dalrolor.iotplus.util.LogIDUtil;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 
 import java.util.HashMap;
 import java.util.Map;

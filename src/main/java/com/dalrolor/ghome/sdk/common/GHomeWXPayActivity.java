@@ -13,7 +13,7 @@ import com.dalrolor.iotplus.log.LogDebugger;
 public class GHomeWXPayActivity extends Activity {
 
     /**
-     * Being static, it outlives any single instance until destroy() or onDestroy clears it.
+     * Being static, it outlives any single instance until destroyListener() or onDestroy clears it.
      */
     private static GHomeActivityListener listener;
 
@@ -21,7 +21,7 @@ public class GHomeWXPayActivity extends Activity {
         GHomeWXPayActivity.listener = listener;
         LogDebugger.println("GHomeWXPayActivity setWXPayListener");
     }
-    public static void destroy() {
+    public static void destroyListener() {
 		if (listener != null) {
 			listener = null;
 		}

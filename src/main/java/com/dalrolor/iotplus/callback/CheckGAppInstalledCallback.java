@@ -1,0 +1,8 @@
+package com.dalrolor.iotplus.callback;
+
+/**
+ * Ticket and phone number handed over by the installed G app; resultCode 0 on success.
+ */
+public interface CheckGAppInstalledCallback {
+	void callback(int resultCode, String resultMsg, String ticket, String phoneNum);
+}
