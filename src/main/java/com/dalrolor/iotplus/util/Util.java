@@ -24,6 +24,7 @@ import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.model.SubLoginInfoModel;
 import com.dalrolor.iotplus.model.ThirdLoginInfoModel;
+import com.dalrolor.iotplus.viewhodler.ActivateView;
 import com.dalrolor.iotplus.viewhodler.SelectLoginModeView;
 import com.dalrolor.iotplus.viewhodler.ShowBox;
 
@@ -289,6 +290,7 @@ public class Util{
 										
 										String data2 = "1".equals(JsonUtils.getValue(loginData, "activation"))?"1":"0";
 										if("1".equals(data2)){
+											ActivateView.mloginInfo = loginInfo;
 											act.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
