@@ -120,6 +120,7 @@ public class SetPasswordView extends ViewHodler implements
                             String act = JsonUtils.getValue(deData, "activation");
                             if ("1".equals(act)) {
                                 //若为1 则需要激活
+                                ActivateView.mloginInfo = loginedModel;
                                 switchViews("VIEW_TAG_ACTIVE");
                             } else {
                                 GamePlus.setLoginInfo(myact, loginedModel);
