@@ -1,12 +1,14 @@
 /*
- * Stand-in, not the project's code: the account SDK's sign-in server (iotplus GamePlus, hosts
- * api.sdk-vendor.example and its agreement host gm.sdk-vendor.example), for tests and the start
- * command. It speaks what the SDK's code fixes: an RSA key pair of its own whose public key it
- * hands out, a handshake that gives each device session a token and its 3DES key, signed and
- * 3DES-encrypted form bodies, 3DES reply data. It keeps the accounts it is told about or that
- * register, records the phone codes it "sends" (tests read them with lastCode), refuses wrong
- * passwords and codes, keeps an account's activation check in force (a wrong code is refused),
- * and answers every order unpaid: there is no billing behind it.
+ * Stand-in, not the project's code: the account SDK's sign-in server (iotplus GamePlus, host
+ * api.sdk-vendor.example; also the release hosts gateway.example and staging.gateway.example
+ * that GamePlus.setReleaseEnvironment names), and its agreement pages (gm.sdk-vendor.example,
+ * www.vendor.example), for tests and the start command. It speaks what the SDK's code fixes: an
+ * RSA key pair of its own whose public key it hands out, a handshake that gives each device
+ * session a token and its 3DES key, signed and 3DES-encrypted form bodies, 3DES reply data. It
+ * keeps the accounts it is told about or that register, records the phone codes it "sends"
+ * (tests read them with lastCode), refuses wrong passwords and codes, keeps an account's
+ * activation check in force (a wrong code is refused), and answers every order unpaid: there is
+ * no billing behind it.
  */
 package stub.signin;
 
@@ -91,7 +93,10 @@ public final class SignInStub {
             }
         }
         HttpStub.register(HOST, SignInStub::handle);
+        HttpStub.register("gateway.example", SignInStub::handle);
+        HttpStub.register("staging.gateway.example", SignInStub::handle);
         HttpStub.register(AGREEMENT_HOST, SignInStub::agreement);
+        HttpStub.register("www.vendor.example", SignInStub::agreement);
     }
 
     /** Forgets every account, session, code and order, and restores the default client config. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -17,7 +18,7 @@ public class PhoneSendMessageUtil {
 
 	public static void sendSimMessage(Activity act, String number, String text) {
 		PendingIntent sent = PendingIntent.getBroadcast(act, 0, new Intent(SENT_SMS_ACTION).setPackage(act.getPackageName()),
-				PendingIntent.FLAG_IMMUTABLE);
+				Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 		SmsManager.getDefault().sendTextMessage(number, null, text, sent, null);
 	}
 

@@ -34,6 +34,7 @@ public class GLRequest implements Runnable {
 	protected String method;
 	protected String body;
 	protected String sign;
+	protected String contentType = "text/plain; charset=utf-8";
 
 	public GLRequest(String url) {
 		this.url = url;
@@ -53,6 +54,7 @@ public class GLRequest implements Runnable {
 			}
 		}
 		this.body = sb.toString();
+		this.contentType = "application/x-www-form-urlencoded; charset=utf-8";
 	}
 
 	@Override
@@ -72,7 +74,7 @@ public class GLRequest implements Runnable {
 			if ("post".equalsIgnoreCase(method)) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+				conn.setRequestProperty("Content-Type", contentType);
 				byte[] out = (body == null ? "" : body).getBytes("UTF-8");
 				OutputStream os = conn.getOutputStream();
 				os.write(out);
