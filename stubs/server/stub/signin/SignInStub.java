@@ -112,6 +112,11 @@ public final class SignInStub {
         config = defaultConfig();
     }
 
+    /** Forgets the device sessions only, as a restarted server would. */
+    public static void dropSessions() {
+        SESSIONS.clear();
+    }
+
     private static JsonObject defaultConfig() {
         JsonObject c = new JsonObject();
         c.addProperty("log_enable", 1);

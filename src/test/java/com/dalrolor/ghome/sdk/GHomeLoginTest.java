@@ -444,4 +444,37 @@ public class GHomeLoginTest {
         }
         return null;
     }
+
+    @Test
+    public void aSessionTheServerForgotIsDroppedAndTheRetryHandshakesAgain() {
+        SignInStub.addAccount(FULL_PHONE, "secret1");
+        GLoginDialog d = openLogin();
+        SignInStub.dropSessions();
+        loginWithPassword(d, PHONE, "secret1");
+        waitFor("session refused", () -> "会话已过期，请重试".equals(toast()));
+        assertTrue(loginResults.isEmpty());
+        click(d, R.id.gl_btn_login_submit);
+        assertEquals(0, loggedIn().code);
+    }
+
+    @Test
+    public void payIsRefusedToGuestsAndBeforeLogin() {
+        List<Result> out = new ArrayList<>();
+        initialize();
+        GHome.getInstance().pay(activity, "game-order-1", "1", "product-1", "", into(out));
+        waitFor("pay refused", () -> !out.isEmpty());
+        assertEquals(-10869607, out.get(0).code);
+
+        SignInStub.setConfig("guest_enable", 1);
+        restart();
+        GLoginDialog d = openLogin();
+        click(d, R.id.gl_btn_login_guest);
+        click(showBox(), R.id.boxpositive);
+        loggedIn();
+        out.clear();
+        GHome.getInstance().pay(activity, "game-order-2", "1", "product-1", "", into(out));
+        waitFor("pay refused", () -> !out.isEmpty());
+        assertEquals(-10869625, out.get(0).code);
+        assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+    }
 }
