@@ -12,6 +12,7 @@ public final class Main {
         int port = HttpStub.start();
         stub.chat.ChatSessionStub.install();
         stub.chat.ChatMediaStub.install();
+        stub.signin.SignInStub.install();
         System.out.println("stand-ins on port " + port);
     }
 }
