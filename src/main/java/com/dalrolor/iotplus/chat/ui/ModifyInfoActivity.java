@@ -175,7 +175,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 		if (v.getId() == ResourceHelper.getId(this, "R.id.btn_modify_icon")) {
 			iconUploadOpt = new IconUploadUtil(ModifyInfoActivity.this, iconImage);
 			iconUploadOpt.showAtLocation(
-					findViewById(ResourceHelper.getId(this, "R.id.main")),
+					(View) findViewById(ResourceHelper.getId(this, "R.id.main")),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (v.getId() == ResourceHelper.getId(this, "R.id.btn_title_left")) {
 			ModifyInfoActivity.this.finish();
