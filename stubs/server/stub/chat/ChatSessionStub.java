@@ -1,8 +1,9 @@
 /*
  * Stand-in, not the project's code: the chat SDK's session server. A TCP server speaking the
  * SDK's frames and TLV bodies (ChatWire): handshake with an RSA key of its own and a session key,
- * login with a ticket, user infos, talk between users relayed as pushes (kept until the
- * addressee acknowledges them, and handed over in one batch at its next login), the list of
+ * login with a ticket (one the sign-in stand-in gave out for that user), user infos, talk between
+ * users relayed as pushes (kept until the addressee acknowledges them, and handed over in one
+ * batch at its next login), the list of
  * users one has talked with, media kept by id, ping, logout, and system events pushed as talks
  * from a system user. Also answers the SDK's directory request for the server's address on
  * chat-config.example (HttpStub). It keeps everything in memory and relays what users send.
@@ -68,8 +69,10 @@ public final class ChatSessionStub {
     private static final Map<String, Set<String>> partners = new ConcurrentHashMap<>();
     private static final Map<String, byte[][]> media = new ConcurrentHashMap<>();
     private static final Set<String> tickets = ConcurrentHashMap.newKeySet();
+    /** A ticket the sign-in stand-in gave out for this user, or one recorded with acceptTicket. */
     private static volatile BiPredicate<String, String> ticketValidator =
-            (userId, ticket) -> tickets.contains(userId + "\t" + ticket);
+            (userId, ticket) -> tickets.contains(userId + "\t" + ticket)
+                    || userId.equals(stub.signin.SignInStub.userForTicket(ticket));
 
     private ChatSessionStub() {
     }

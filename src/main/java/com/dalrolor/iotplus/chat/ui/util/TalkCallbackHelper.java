@@ -597,13 +597,17 @@ public class TalkCallbackHelper {
 			public void onProgressUpdate(Integer p) {
 				Log.d(TAG, "onProgressUpdate progress=" + p);
 				// Requires the constructor's callback to also implement IChatImageCallback, or the
-				// cast throws ClassCastException. Progress is delivered on the calling thread, not
-				// through runOnUiThread. Its bundle holds only itemindex.
+				// cast throws ClassCastException. Progress goes through runOnUiThread like the
+				// results, since the listener updates views. Its bundle holds only itemindex.
 				if (callback != null) {
-					IChatImageCallback cb = (IChatImageCallback)callback;
-					Bundle bundle = new Bundle();
+					final IChatImageCallback cb = (IChatImageCallback)callback;
+					final Bundle bundle = new Bundle();
 					bundle.putString("itemindex", _itemGuid);
-					cb.onProgressUpdate(p, bundle);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							cb.onProgressUpdate(p, bundle);
+						}
+					});
 				}
 			}
 
