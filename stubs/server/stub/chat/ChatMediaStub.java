@@ -1,8 +1,8 @@
 /*
  * Stand-in, not the project's code: the chat SDK's media host chatmedia.example. It takes the
  * pictures (/doupload) and voice recordings (/uploadmedia) the chat window uploads, over HTTPS
- * (port -Dstub.https.port, 443 by default, with a certificate of its own that this JVM is told to
- * trust) and over plain HTTP (HttpStub), keeps them in memory and serves them back from
+ * (port -Dstub.https.port, 443 by default, with a certificate of its own in stubs/tls that the
+ * JVM is told to trust) and over plain HTTP (HttpStub), keeps them in memory and serves them back from
  * http://chatmedia.example/media/<mediaId>. It does not scale pictures or decode audio: the small
  * and large URLs name the same file, and a recording's length is 0.
  */
@@ -17,11 +17,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.UUID;
@@ -31,7 +29,7 @@ import java.util.concurrent.Executors;
 public final class ChatMediaStub {
 
     public static final String HOST = "chatmedia.example";
-    private static final char[] PASS = "chatmedia".toCharArray();
+    private static final char[] PASS = "stand-in".toCharArray();
 
     private static HttpsServer https;
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -46,33 +44,21 @@ public final class ChatMediaStub {
             return;
         }
         try {
-            File dir = Files.createTempDirectory("chatmedia-stub").toFile();
-            File keys = new File(dir, "keys.p12");
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", HOST, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
-                    "-keystore", keys.getPath(), "-storepass", new String(PASS), "-keypass", new String(PASS))
-                    .redirectErrorStream(true).start();
-            p.getInputStream().readAllBytes();
-            if (p.waitFor() != 0) {
-                throw new IOException("keytool failed");
+            // stubs/tls/chatmedia.p12 holds the stand-in's own key and certificate for
+            // chatmedia.example; stubs/tls/trust.p12 holds that certificate alone, and the test
+            // and start JVMs name it as their trust store (-Djavax.net.ssl.trustStore), since a
+            // JVM settles its trusted certificates at its first TLS use. Both were made with
+            // keytool -genkeypair / -exportcert / -importcert, password "stand-in".
+            File tls = new File(System.getProperty("stub.tls.dir", "stubs/tls"));
+            if (System.getProperty("javax.net.ssl.trustStore") == null) {
+                System.setProperty("javax.net.ssl.trustStore", new File(tls, "trust.p12").getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             }
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (FileInputStream in = new FileInputStream(keys)) {
+            try (FileInputStream in = new FileInputStream(new File(tls, "chatmedia.p12"))) {
                 ks.load(in, PASS);
             }
-            // this JVM trusts the stand-in's certificate (and nothing else: no run reaches out)
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, PASS);
-            trust.setCertificateEntry(HOST, ks.getCertificate(HOST));
-            File trustFile = new File(dir, "trust.p12");
-            try (FileOutputStream out = new FileOutputStream(trustFile)) {
-                trust.store(out, PASS);
-            }
-            System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASS);
             SSLContext ssl = SSLContext.getInstance("TLS");

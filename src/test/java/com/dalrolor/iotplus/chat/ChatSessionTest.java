@@ -17,6 +17,7 @@ import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
 import com.dalrolor.iotplus.chat.api.callback.SearchAllChatListCallback;
 import com.dalrolor.iotplus.chat.api.callback.SearchPrivateChatDetailCallback;
 import com.dalrolor.iotplus.chat.api.callback.TalkCallback;
+import com.dalrolor.iotplus.chat.ui.api.Chat;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -49,7 +50,8 @@ public class ChatSessionTest {
         ChatSessionStub.install();
         ctx = RuntimeEnvironment.getApplication();
         BaseChatSdk.initialize(ctx, null, "1314", "chat-key", new Bundle());
-        BaseChatSdk.setTalkReceiver((msgId, from, to, type, message, time, data) -> {
+        // the app's receiver, as the app sets it; Chat keeps its own receiver for the chat window
+        Chat.setTalkReceiver((msgId, from, to, type, message, time, data) -> {
             Bundle b = new Bundle(data);
             b.putString("talkId", msgId);
             b.putString("from", from);
@@ -62,7 +64,7 @@ public class ChatSessionTest {
 
     @After
     public void tearDown() {
-        BaseChatSdk.setTalkReceiver(null);
+        Chat.setTalkReceiver(null);
         BaseChatSdk.destroy();
     }
 
