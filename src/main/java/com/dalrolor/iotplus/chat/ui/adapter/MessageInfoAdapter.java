@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalrolor.iotplus.chat.ui.ChatActivity;
+import com.dalrolor.iotplus.chat.ui.GChatFragmentManager;
 import com.dalrolor.iotplus.chat.ui.SendImageConfirmActivity;
 import com.dalrolor.iotplus.chat.ui.api.Chat;
 import com.dalrolor.iotplus.chat.ui.controls.BitmapBoarderTransformation;
@@ -466,10 +467,11 @@ public class MessageInfoAdapter extends BaseAdapter {
             holder.getGifArea().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(ChatActivity.sChatActivity, SendImageConfirmActivity.class);
-                    intent.putExtra("imageRes",
+                    // SendImageConfirmActivity is a dialog fragment, shown through its manager
+                    Bundle args = new Bundle();
+                    args.putInt("imageRes",
                             EmotionInfoContainer.mapGifEmotionInfoGlobal.get(msg.getMessage()));
-                    ChatActivity.sChatActivity.startActivity(intent);
+                    GChatFragmentManager.ShowSendImageConfirmActivity(ChatActivity.sChatActivity, args);
                 }
             });
 
