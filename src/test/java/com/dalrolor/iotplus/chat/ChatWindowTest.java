@@ -25,10 +25,12 @@ import com.dalrolor.iotplus.chat.ChatTestSupport.Result;
 import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
 import com.dalrolor.iotplus.chat.api.callback.OpenCallback;
 import com.dalrolor.iotplus.chat.ui.ChatActivity;
+import com.dalrolor.iotplus.chat.ui.SendImageConfirmActivity;
 import com.dalrolor.iotplus.chat.ui.api.Chat;
 import com.dalrolor.iotplus.chat.ui.entity.MessageInfo;
 import com.dalrolor.mcommon.support.image.selector.ImageSelectorFragment;
 import com.dalrolor.mcommon.util.ResourceHelper;
+import com.dalrolor.mcommon.xwidget.emotionpanel.container.EmotionInfoContainer;
 import com.dalrolor.mcommon.xwidget.spannable.SpannableEditText;
 
 import org.json.JSONObject;
@@ -208,6 +210,22 @@ public class ChatWindowTest {
         assertEquals(3, voiceInfo.getInt("length"));
         assertEquals(16, ChatMediaStub.file(voiceInfo.getString("mediaId")).length);
         assertFalse(voice.exists());
+    }
+
+    @Test
+    public void bigEmotionReceivedOpensItsPreview() throws Exception {
+        ChatActivity a = open();
+        String big = EmotionInfoContainer.getBigEmotions().get(0).getName();
+        peer.talk("1314-0-" + me, 1, big);
+        await(() -> find(a, big) >= 0, 20);
+
+        ListView lv = list(a);
+        View row = lv.getAdapter().getView(find(a, big), null, lv);
+        View gifArea = row.findViewById(ResourceHelper.getId(a, "R.id.chatting_gif_area"));
+        assertEquals(View.VISIBLE, gifArea.getVisibility());
+        gifArea.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof SendImageConfirmActivity);
     }
 
     /** Waits for the peer's next talk while the main looper runs. */
