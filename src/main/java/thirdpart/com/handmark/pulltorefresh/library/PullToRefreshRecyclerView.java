@@ -27,7 +27,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 		getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				// Only an upward scroll that reaches the top counts, once per arrival.
+				// Only an upward scroll that ends at the top counts.
 				if (dy < 0 && !recyclerView.canScrollVertically(-1) && mOnFirstItemVisibleListener != null) {
 					mOnFirstItemVisibleListener.onItemVisible();
 				}
