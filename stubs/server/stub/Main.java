@@ -11,6 +11,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         int port = HttpStub.start();
         stub.signin.SignInStub.install();
+        stub.app.AppServer.install();
         System.out.println("stand-ins on port " + port);
     }
 }
