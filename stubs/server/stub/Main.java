@@ -13,6 +13,7 @@ public final class Main {
         stub.chat.ChatSessionStub.install();
         stub.chat.ChatMediaStub.install();
         stub.signin.SignInStub.install();
+        stub.app.AppServer.install();
         System.out.println("stand-ins on port " + port);
     }
 }
