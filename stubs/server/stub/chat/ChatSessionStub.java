@@ -115,6 +115,14 @@ public final class ChatSessionStub {
         ticketValidator = validator;
     }
 
+    /** Closes the connection of userName, as a network loss would. */
+    public static void dropConnection(String userName) {
+        Conn c = online.get(userName);
+        if (c != null) {
+            c.close();
+        }
+    }
+
     public static boolean isOnline(String userName) {
         return online.containsKey(userName);
     }

@@ -180,6 +180,21 @@ public class ChatSessionTest {
     }
 
     @Test
+    public void reconnectsAfterTheConnectionDropsAndGetsWhatCameMeanwhile() throws Exception {
+        login();
+        String other = "r" + System.nanoTime();
+        try (ChatPeer peer = peer(other)) {
+            ChatSessionStub.dropConnection("1314-0-" + me);
+            await(() -> !ChatSessionStub.isOnline("1314-0-" + me), 10);
+            peer.talk("1314-0-" + me, 1, "sent while you were cut off");
+            // the SDK checks its connection once a second on its own thread
+            ChatTestSupport.awaitTicking(() -> ChatSessionStub.isOnline("1314-0-" + me), 30);
+            Bundle got = nextReceived();
+            assertEquals("sent while you were cut off", got.getString("message"));
+        }
+    }
+
+    @Test
     public void systemEventReachesTheListener() throws Exception {
         login();
         ChatSessionStub.pushSystemEvent("1314-0-" + me, "你已在其他设备登录",

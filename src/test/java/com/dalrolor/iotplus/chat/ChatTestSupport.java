@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Waiting for the chat SDK's threads, and what its callbacks hand back. */
 public final class ChatTestSupport {
@@ -47,6 +50,17 @@ public final class ChatTestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("not reached within " + seconds + " s");
         }
+    }
+
+    /**
+     * Like await, and lets the emulated clock run on meanwhile, so that the SDK's timed work on
+     * its own threads (the connection check) comes due.
+     */
+    public static void awaitTicking(BooleanSupplier condition, int seconds) {
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        }, seconds);
     }
 
     public static Result await(Result r) {
