@@ -105,6 +105,17 @@ public final class ChatSessionStub {
         return server.getLocalPort();
     }
 
+    /** A new RSA key pair, as after a server update: clients holding the old key are refused. */
+    public static synchronized void newKeys() throws IOException {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            rsa = g.generateKeyPair();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
     /** A ticket the sign-in side has issued for userId; login accepts it. */
     public static void acceptTicket(String userId, String ticket) {
         tickets.add(userId + "\t" + ticket);

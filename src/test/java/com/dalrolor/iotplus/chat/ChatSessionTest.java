@@ -13,6 +13,7 @@ import com.dalrolor.iotplus.chat.api.BaseChatSdk;
 import com.dalrolor.iotplus.chat.api.callback.ClearUnreadFlagCallback;
 import com.dalrolor.iotplus.chat.api.callback.DeleteTalkCallback;
 import com.dalrolor.iotplus.chat.api.callback.GetUnreadCountCallback;
+import com.dalrolor.iotplus.chat.api.callback.InitializeCallback;
 import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
 import com.dalrolor.iotplus.chat.api.callback.SearchAllChatListCallback;
 import com.dalrolor.iotplus.chat.api.callback.SearchPrivateChatDetailCallback;
@@ -191,6 +192,24 @@ public class ChatSessionTest {
             ChatTestSupport.awaitTicking(() -> ChatSessionStub.isOnline("1314-0-" + me), 30);
             Bundle got = nextReceived();
             assertEquals("sent while you were cut off", got.getString("message"));
+        }
+    }
+
+    @Test
+    public void keepsTheSessionWhenTheServerChangesItsKey() throws Exception {
+        // Chat's own initialize logs out when the server reports the session gone
+        Result init = new Result();
+        Chat.initialize(ctx, (InitializeCallback) init::set, "1314", "chat-key", new Bundle());
+        login();
+        String other = "k" + System.nanoTime();
+        ChatSessionStub.newKeys();
+        try (ChatPeer peer = peer(other)) {
+            ChatSessionStub.dropConnection("1314-0-" + me);
+            await(() -> !ChatSessionStub.isOnline("1314-0-" + me), 10);
+            peer.talk("1314-0-" + me, 1, "after the update");
+            ChatTestSupport.awaitTicking(() -> ChatSessionStub.isOnline("1314-0-" + me), 40);
+            assertEquals("after the update", nextReceived().getString("message"));
+            assertEquals(me, Chat.getCurrentUser().userId);
         }
     }
 
