@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalrolor.iotaccountkey.activity.gask.GaskInvitedListActivity;
+import com.dalrolor.iotaccountkey.activity.gask.GaskInvitedListActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity;
 import com.dalrolor.iotaccountkey.activity.gask.UIHelper;
 import com.dalrolor.iotaccountkey.business.PreferenceUtil;
@@ -101,7 +101,7 @@ public class Gask {
 
     public static void goInvitedList(Context context) {
         // No FLAG_ACTIVITY_NEW_TASK is added, so callers should pass an Activity context.
-        Intent i = new Intent(context, GaskInvitedListActivity.class);
+        Intent i = new Intent(context, GaskInvitedListActivity_.class);
         context.startActivity(i);
     }
 

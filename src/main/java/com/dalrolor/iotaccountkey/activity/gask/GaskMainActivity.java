@@ -231,9 +231,10 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
             UIHelper.ToastMessage(this, getString(R.string.gask_msg_login_process));
             return;
         }
-        // Position 0 is the list's header row, so adapter index = position - 1. Taps on the header
-        // or past the last item fall outside 0..count-1 and are ignored.
-        position = position - 1;
+        // The list's header rows (pull-refresh, search box) come first, so adapter index =
+        // position - header count. Taps on a header or past the last item fall outside
+        // 0..count-1 and are ignored.
+        position = position - lvQuestion.getHeaderViewsCount();
         if (position < 0 || position >= lvQuestionAdapter.getCount())
             return;
         final Post ask = (Post) lvQuestionAdapter.getItem(position);
@@ -423,6 +424,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
                 }
             }
         });
+        lvQuestion.addHeaderView(homeSearchLayout);
         lvQuestion.setAdapter(lvQuestionAdapter);
         lvQuestion.setOnItemClickListener(this);
         // Load-more starts off. The first successful page enables it unless more than 20 items

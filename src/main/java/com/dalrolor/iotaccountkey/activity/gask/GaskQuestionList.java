@@ -108,7 +108,7 @@ public class GaskQuestionList extends BaseActivity {
                 }
             }
             lvQuestionAdapter.notifyDataSetChanged();
-            ApiClient.setNewQues(false);
+            ApiClient.setNewAdopted(false);
         }
     }
 

@@ -92,6 +92,7 @@ public class GaskRankList extends BaseActivity {
 		lvQuestion_foot_progress = (ProgressBar) lvQuestion_footer
 				.findViewById(R.id.listview_foot_progress);
 		lvQuestion = (ListView) findViewById(R.id.gask_frame_listview_question);
+		lvQuestion.addFooterView(lvQuestion_footer);
 		lvQuestion.setAdapter(lvQuestionAdapter);
 	}
 	
