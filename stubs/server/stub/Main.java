@@ -10,6 +10,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         int port = HttpStub.start();
+        stub.gask.GaskStub.install();
         System.out.println("stand-ins on port " + port);
     }
 }
