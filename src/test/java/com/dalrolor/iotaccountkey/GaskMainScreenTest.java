@@ -1,0 +1,89 @@
+package com.dalrolor.iotaccountkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity_;
+import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
+import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.whq.android.view.xlistview.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.gask.GaskStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class GaskMainScreenTest extends GaskTestBase {
+
+    private GaskMainActivity_ openMain() throws Exception {
+        Gask.setUserInfo(ME);
+        Gask.goGaskMain(host, GAME, "龙之谷");
+        return startedScreen(host, GaskMainActivity_.class);
+    }
+
+    @Test
+    public void listsTheGamesQuestionsWithLoadMorePullRefreshAndTheNewQuestionHint() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            GaskStub.ask(OTHER, GAME, "问题" + i);
+        }
+        GaskStub.ask(OTHER, GAME + 1, "别的游戏的问题");
+        GaskMainActivity_ main = openMain();
+        final XListView list = main.findViewById(R.id.gask_frame_listview_question);
+        waitFor("first page", () -> data(list).getCount() == 20);
+        assertEquals("问题25", ((Post) data(list).getItem(0)).getTitle());
+        assertEquals(GaskStub.userId(ME), loginUid());
+
+        GaskStub.ask(OTHER, GAME, "新问题A");
+        GaskStub.ask(OTHER, GAME, "新问题B");
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        waitFor("second page", () -> data(list).getCount() == 25);
+        final View hint = main.findViewById(R.id.layout_new_article_hint);
+        waitFor("new-question hint", () -> hint.getVisibility() == View.VISIBLE);
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_new_article_count)).getText().toString());
+
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+        waitFor("refreshed first page", () -> data(list).getCount() == 20
+                && "新问题B".equals(((Post) data(list).getItem(0)).getTitle()));
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void searchNeedsTwoCharactersAndListsTheMatches() throws Exception {
+        GaskStub.ask(OTHER, GAME, "装备怎么强化");
+        GaskStub.ask(OTHER, GAME, "副本怎么过");
+        GaskMainActivity_ main = openMain();
+        final XListView list = main.findViewById(R.id.gask_frame_listview_question);
+        waitFor("list", () -> data(list).getCount() == 2);
+        EditText search = list.findViewById(R.id.gask_search_input);
+
+        search.setText("装");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(main.getString(R.string.gask_search_puc_info), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        search.setText("强化");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GaskQuestionList_ results = startedScreen(main, GaskQuestionList_.class);
+        final XListView found = results.findViewById(R.id.gask_frame_listview_question);
+        waitFor("search results", () -> data(found).getCount() == 1);
+        View row = data(found).getView(0, null, found);
+        assertEquals("装备怎么强化", ((Post) row.findViewById(R.id.question_listitem_title).getTag()).getTitle());
+        assertTrue(search.getText().toString().isEmpty());
+    }
+}

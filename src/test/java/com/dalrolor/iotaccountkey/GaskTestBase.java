@@ -1,0 +1,101 @@
+package com.dalrolor.iotaccountkey;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dalrolor.iotaccountkey.business.gask.ApiClient;
+import com.dalrolor.iotaccountkey.business.http.gask.BaseGaskHttpQuery;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stub.HttpStub;
+import stub.gask.GaskStub;
+
+/**
+ * What every Gask job test starts from: the stand-in running and empty, Gask initialised as the
+ * app does it, and an Activity to start Gask screens from.
+ */
+public abstract class GaskTestBase {
+    protected static final int GAME = 89;
+    protected static final String ME = "mid-me";
+    protected static final String OTHER = "mid-other";
+    protected Activity host;
+
+    @Before
+    public void startGask() throws Exception {
+        HttpStub.start();
+        GaskStub.install();
+        GaskStub.reset();
+        // AkApplication keeps its database helpers in statics; each test has its own application
+        for (String name : new String[]{"logSQLiteOpenHelper", "gaskSQLiteOpenHelper"}) {
+            Field f = AkApplication.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Gask.initialize(RuntimeEnvironment.getApplication());
+        Gask.clearLoginInfo();
+        ApiClient.setNewQues(false);
+        ApiClient.setNewAdopted(false);
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next screen the code started, built and shown. */
+    protected <T extends Activity> T startedScreen(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    protected static ListAdapter data(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static int loginUid() {
+        return BaseGaskHttpQuery.mLoginedUserId;
+    }
+}
