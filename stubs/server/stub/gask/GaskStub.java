@@ -695,8 +695,19 @@ public final class GaskStub {
         synchronized (LOCK) {
             while (true) {
                 Question q = QUESTIONS.get(i(p, "ArticleId"));
-                if (q == null) {
+                long left = deadline - System.currentTimeMillis();
+                if (q == null && left <= 0) {
                     return envelope(-1, "问题不存在", null).toString();
+                }
+                if (q == null) {
+                    // delayed like a held poll, so a client polling a wrong id does not spin
+                    try {
+                        LOCK.wait(left);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return envelope(-1, "问题不存在", null).toString();
+                    }
+                    continue;
                 }
                 if (q.adoptionUserId > 0 && maxTime > 0 && q.adoptedAt / 1000 > maxTime / 1000) {
                     JSONObject m = new JSONObject();
@@ -713,7 +724,6 @@ public final class GaskStub {
                 if (fresh.size() > 0) {
                     return envelope(0, "", fresh).toString();
                 }
-                long left = deadline - System.currentTimeMillis();
                 if (left <= 0) {
                     return envelope(0, "", new JSONArray()).toString();
                 }

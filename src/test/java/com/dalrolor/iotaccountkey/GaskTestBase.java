@@ -15,11 +15,15 @@ import android.widget.ListView;
 import com.dalrolor.iotaccountkey.business.gask.ApiClient;
 import com.dalrolor.iotaccountkey.business.http.gask.BaseGaskHttpQuery;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.HttpStub;
@@ -34,6 +38,7 @@ public abstract class GaskTestBase {
     protected static final String ME = "mid-me";
     protected static final String OTHER = "mid-other";
     protected Activity host;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startGask() throws Exception {
@@ -72,7 +77,18 @@ public abstract class GaskTestBase {
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to be started, got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Leaves the screens the test opened, as the user would (their polls stop). */
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     protected static ListAdapter data(ListView list) {

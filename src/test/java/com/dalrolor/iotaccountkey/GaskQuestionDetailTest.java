@@ -1,0 +1,106 @@
+package com.dalrolor.iotaccountkey;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalrolor.iotaccountkey.activity.gask.MessageDetail_;
+import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.mcommon.xwidget.emotionpanel.EmotionPanelView;
+import com.dalrolor.mcommon.xwidget.spannable.SpannableEditText;
+import com.dalrolor.whq.android.view.xlistview.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.gask.GaskStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class GaskQuestionDetailTest extends GaskTestBase {
+    private static final String THIRD = "mid-third";
+
+    /** The game's questions as the app's ask list reads them (Gask.getArticleList). */
+    private List<Post> articles() throws Exception {
+        final List<Post> got = new ArrayList<>();
+        final boolean[] done = {false};
+        Gask.getArticleList(host, GAME, -999, 0, (code, msg, list) -> {
+            got.addAll(list);
+            done[0] = true;
+        });
+        waitFor("article list", () -> done[0]);
+        return got;
+    }
+
+    private MessageDetail_ openDetail(int questionId) throws Exception {
+        for (Post post : articles()) {
+            if (post.getId() == questionId) {
+                Gask.goPostDetail(host, post);
+                return startedScreen(host, MessageDetail_.class);
+            }
+        }
+        throw new AssertionError("question " + questionId + " not listed");
+    }
+
+    private static String rowText(XListView list, int position) {
+        View row = data(list).getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.messagedetail_listitem_content)).getText().toString();
+    }
+
+    @Test
+    public void answersWithTextAndAnEmotionAndSeesNewAnswersThroughThePoll() throws Exception {
+        int question = GaskStub.ask(OTHER, GAME, "这个任务怎么做");
+        GaskStub.answer(THIRD, question, "先去找村长");
+        Gask.setUserInfo(ME);
+        MessageDetail_ detail = openDetail(question);
+        final XListView list = detail.findViewById(R.id.gask_message_detail_listview);
+        waitFor("question and its answer", () -> data(list).getCount() == 2);
+        assertEquals("先去找村长", rowText(list, 1));
+
+        SpannableEditText editor = detail.findViewById(R.id.message_detail_foot_editer);
+        editor.setText("谢谢");
+        editor.setSelection(2);
+        detail.findViewById(R.id.message_detail_footbar_emo).performClick();
+        EmotionPanelView panel = detail.findViewById(R.id.emotion_panel_vew);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        waitFor("emotion grid", () -> find(panel, GridView.class) != null);
+        GridView grid = find(panel, GridView.class);
+        grid.performItemClick(null, 10, 10);
+        assertEquals("谢谢[爱心]", editor.getText().toString());
+        detail.findViewById(R.id.message_detail_foot_pubcomment).performClick();
+        final View send = detail.findViewById(R.id.message_detail_foot_pubcomment);
+        waitFor("answer sent", () -> send.isEnabled() && data(list).getCount() == 3);
+        assertEquals("谢谢[爱心]", rowText(list, 2));
+        assertEquals("谢谢[爱心]", articles().get(0).getLastReviewContent());
+
+        GaskStub.answer(THIRD, question, "村长在桥边");
+        waitFor("new answer through the poll", () -> data(list).getCount() == 4);
+        assertEquals("村长在桥边", rowText(list, 3));
+    }
+
+    @Test
+    public void askerAdoptsAnAnswer() throws Exception {
+        int question = GaskStub.ask(ME, GAME, "哪个职业好");
+        GaskStub.answer(OTHER, question, "法师");
+        Gask.setUserInfo(ME);
+        MessageDetail_ detail = openDetail(question);
+        final XListView list = detail.findViewById(R.id.gask_message_detail_listview);
+        waitFor("answer", () -> data(list).getCount() == 2);
+        View row = data(list).getView(1, null, list);
+        TextView adopt = row.findViewById(R.id.gask_message_adopted_btn);
+        assertEquals(View.VISIBLE, adopt.getVisibility());
+
+        adopt.performClick();
+        waitFor("adopted", () -> "采纳成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, data(list).getView(1, null, list).findViewById(R.id.gask_message_adopted_btn).getVisibility());
+        Post post = articles().get(0);
+        assertEquals(1, post.getStatus());
+        assertEquals(GaskStub.userId(OTHER), post.getAdoptionUserId());
+    }
+}
