@@ -165,6 +165,20 @@ public final class GaskStub {
         }
     }
 
+    /** The asker adopts an answer through another client: what AdoptionArticle.ashx does. */
+    public static void adopt(String askerMid, int questionId, int reviewId) {
+        synchronized (LOCK) {
+            Question q = QUESTIONS.get(questionId);
+            Review r = REVIEWS.get(reviewId);
+            if (q.userId == userByMid(askerMid).id && q.adoptionUserId == 0 && r.questionId == q.id) {
+                q.adoptionUserId = r.userId;
+                q.adoptionReviewId = r.id;
+                q.adoptedAt = System.currentTimeMillis();
+                LOCK.notifyAll();
+            }
+        }
+    }
+
     /** The user id the server gave the mid. */
     public static int userId(String mid) {
         synchronized (LOCK) {
@@ -198,14 +212,26 @@ public final class GaskStub {
             }
             return;
         }
+        String cookieSession = session(ex);
+        User me;
+        synchronized (LOCK) {
+            me = cookieSession == null ? null : USERS.get(SESSIONS.get(cookieSession));
+        }
+        if (me != null) {
+            // a user id the client did not know yet (0) is the session's user
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                String key = e.getKey().toLowerCase(Locale.ROOT);
+                if ((key.equals("userid") || key.equals("uid")) && i(p, e.getKey()) == 0) {
+                    e.setValue(String.valueOf(me.id));
+                }
+            }
+        }
         if (path.equals("/comethandler.ashx")) {
             json(ex, poll(p));
             return;
         }
-        String cookieSession = session(ex);
         String reply;
         synchronized (LOCK) {
-            User me = cookieSession == null ? null : USERS.get(SESSIONS.get(cookieSession));
             switch (path) {
                 case "/logincallbackmymobile.ashx":
                     login(ex, p);
