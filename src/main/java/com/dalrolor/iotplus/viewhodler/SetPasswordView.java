@@ -15,7 +15,7 @@ import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.DESUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
 import com.dalrolor.iotplus.util.ResourceUtil;
-import com.dalrolor.iotplus.util.SharedPreferencesUtil;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.util.StringUtils;
 import com.dalrolor.iotplus.util.ToastUtil;
 
@@ -120,6 +120,7 @@ public class SetPasswordView extends ViewHodler implements
                             String act = JsonUtils.getValue(deData, "activation");
                             if ("1".equals(act)) {
                                 //若为1 则需要激活
+                                ActivateView.mloginInfo = loginedModel;
                                 switchViews("VIEW_TAG_ACTIVE");
                             } else {
                                 GamePlus.setLoginInfo(myact, loginedModel);
