@@ -2,11 +2,15 @@ package com.dalrolor.iotaccountkey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity_;
 import com.dalrolor.iotaccountkey.business.db.TblLogHandler;
 import com.dalrolor.iotaccountkey.business.log.CollectLogUtil;
 import com.dalrolor.iotaccountkey.business.log.SaveLogTask;
-import com.dalrolor.iotaccountkey.business.log.UploadLogTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import stub.gask.GaskStub;
 public class GaskLogTest extends GaskTestBase {
 
     @Test
-    public void logsAreKeptLocallyUntilUploaded() throws Exception {
+    public void logsAreKeptLocallyAndUploadedHourly() throws Exception {
         for (int i = 0; i < 25; i++) {
             new SaveLogTask("802", CollectLogUtil.generateClientTokenErrorLogContent("登录失败 " + i + " a|b$c")).execute();
         }
@@ -28,13 +32,16 @@ public class GaskLogTest extends GaskTestBase {
         waitFor("logs stored", () -> TblLogHandler.getRecordsByTag("802", 0, 100).size() == 25
                 && TblLogHandler.getDistinctTags().size() == 2);
 
-        final UploadLogTask upload = new UploadLogTask(host);
-        upload.execute();
-        waitFor("upload finished", () -> upload.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        // any Gask screen arms the hourly upload; the hour passes
+        Gask.setUserInfo(ME);
+        Gask.goGaskMain(host, GAME, "龙之谷");
+        startedScreen(host, GaskMainActivity_.class);
+        AlarmManager alarms = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        waitFor("logs uploaded", () -> TblLogHandler.getDistinctTags().isEmpty());
         List<String> sent = GaskStub.uploadedLogs("802");
         assertEquals(25, sent.size());
         assertTrue(sent.get(0), sent.get(0).endsWith("|登录失败 0 a b c"));
         assertEquals(1, GaskStub.uploadedLogs("900").size());
-        assertTrue(TblLogHandler.getDistinctTags().isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.dalrolor.iotaccountkey.business.gask.ApiClient;
 import com.dalrolor.iotaccountkey.business.http.gask.BaseGaskHttpQuery;
+import com.dalrolor.iotaccountkey.service.SendLogServiceManageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,8 @@ public abstract class GaskTestBase {
         HttpStub.start();
         GaskStub.install();
         GaskStub.reset();
-        // AkApplication keeps its database helpers in statics; each test has its own application
+        // AkApplication keeps its database helpers, and the log upload its alarm, in statics; each
+        // test has its own application
         for (String name : new String[]{"logSQLiteOpenHelper", "gaskSQLiteOpenHelper"}) {
             Field f = AkApplication.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -68,6 +70,9 @@ public abstract class GaskTestBase {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
                 NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        Field logService = SendLogServiceManageUtil.class.getDeclaredField("mSendLogServiceRunning");
+        logService.setAccessible(true);
+        logService.set(null, false);
         Gask.initialize(RuntimeEnvironment.getApplication());
         Gask.clearLoginInfo();
         ApiClient.setNewQues(false);

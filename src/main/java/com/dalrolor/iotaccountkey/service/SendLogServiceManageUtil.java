@@ -1,6 +1,16 @@
 package com.dalrolor.iotaccountkey.service;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.dalrolor.iotaccountkey.AkApplication;
+import com.dalrolor.iotaccountkey.business.log.UploadLogTask;
 
 public class SendLogServiceManageUtil {
 	
@@ -21,6 +31,33 @@ public class SendLogServiceManageUtil {
 		regiterAlarmNotification();
 	}
 
+	/**
+	 * Every hour, while the process lives, the alarm wakes a receiver that uploads the stored
+	 * logs (UploadLogTask).
+	 */
 	private static void regiterAlarmNotification() {
+		final Context context = AkApplication.getApplication();
+		if (context == null) {
+			mSendLogServiceRunning = false;
+			return;
+		}
+		String action = context.getPackageName() + ".iotaccountkey.SEND_LOG";
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context ctx, Intent intent) {
+				new UploadLogTask(context).execute();
+			}
+		};
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, new IntentFilter(action));
+		}
+		pendingopertion = PendingIntent.getBroadcast(context, 0,
+				new Intent(action).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		long interval = PENDINGINTENT_INTERVAL_SECOND * 1000L;
+		alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+				SystemClock.elapsedRealtime() + interval, interval, pendingopertion);
 	}
 }
