@@ -97,7 +97,7 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         assertEquals(View.VISIBLE, adopt.getVisibility());
 
         adopt.performClick();
-        waitFor("adopted", () -> "采纳成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("adopted", () -> ShadowToast.showedToast("采纳成功"));
         assertEquals(View.GONE, data(list).getView(1, null, list).findViewById(R.id.gask_message_adopted_btn).getVisibility());
         Post post = articles().get(0);
         assertEquals(1, post.getStatus());
