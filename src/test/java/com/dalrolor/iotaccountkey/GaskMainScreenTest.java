@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
+import com.dalrolor.iotaccountkey.activity.gask.MessageDetail_;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
 import com.dalrolor.whq.android.view.xlistview.XListView;
 
@@ -61,6 +63,12 @@ public class GaskMainScreenTest extends GaskTestBase {
         waitFor("refreshed first page", () -> data(list).getCount() == 20
                 && "新问题B".equals(((Post) data(list).getItem(0)).getTitle()));
         assertEquals(View.GONE, hint.getVisibility());
+
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageDetail_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("新问题B", ((Post) detail.getSerializableExtra("post")).getTitle());
     }
 
     @Test
@@ -85,5 +93,23 @@ public class GaskMainScreenTest extends GaskTestBase {
         View row = data(found).getView(0, null, found);
         assertEquals("装备怎么强化", ((Post) row.findViewById(R.id.question_listitem_title).getTag()).getTitle());
         assertTrue(search.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void withoutAnAppUserTheListShowsButSearchAndDetailWaitForLogin() throws Exception {
+        GaskStub.ask(OTHER, GAME, "装备怎么强化");
+        Gask.goGaskMain(host, GAME, "龙之谷");
+        GaskMainActivity_ main = startedScreen(host, GaskMainActivity_.class);
+        final XListView list = main.findViewById(R.id.gask_frame_listview_question);
+        waitFor("list", () -> data(list).getCount() == 1);
+        assertEquals(0, loginUid());
+
+        EditText search = list.findViewById(R.id.gask_search_input);
+        search.setText("强化");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String login = main.getString(R.string.gask_msg_login_process);
+        assertEquals(login, ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 }
