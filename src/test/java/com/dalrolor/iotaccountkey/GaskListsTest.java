@@ -166,4 +166,16 @@ public class GaskListsTest extends GaskTestBase {
         waitFor("answers read", () -> data(answers).getCount() == 3);
         assertEquals(0, noticeFor(ME).getMyaskCount());
     }
+
+    @Test
+    public void anotherAppUserIsLoggedIntoGaskAtTheNextRequest() throws Exception {
+        noticeFor(ME);
+        assertEquals(GaskStub.userId(ME), loginUid());
+        Gask.setUserInfo(OTHER);
+        final boolean[] listed = {false};
+        Gask.getArticleList(host, GAME, -999, 0, (code, msg, list) -> listed[0] = true);
+        waitFor("list", () -> listed[0]);
+        assertEquals(GaskStub.userId(OTHER), loginUid());
+        assertEquals(GaskStub.userId(OTHER), Gask.getLoginInfo().getUid());
+    }
 }
