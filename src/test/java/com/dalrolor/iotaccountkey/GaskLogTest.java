@@ -1,0 +1,47 @@
+package com.dalrolor.iotaccountkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity_;
+import com.dalrolor.iotaccountkey.business.db.TblLogHandler;
+import com.dalrolor.iotaccountkey.business.log.CollectLogUtil;
+import com.dalrolor.iotaccountkey.business.log.SaveLogTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stub.gask.GaskStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class GaskLogTest extends GaskTestBase {
+
+    @Test
+    public void logsAreKeptLocallyAndUploadedHourly() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            new SaveLogTask("802", CollectLogUtil.generateClientTokenErrorLogContent("登录失败 " + i + " a|b$c")).execute();
+        }
+        new SaveLogTask("900", "crash").execute();
+        waitFor("logs stored", () -> TblLogHandler.getRecordsByTag("802", 0, 100).size() == 25
+                && TblLogHandler.getDistinctTags().size() == 2);
+
+        // any Gask screen arms the hourly upload; the hour passes
+        Gask.setUserInfo(ME);
+        Gask.goGaskMain(host, GAME, "龙之谷");
+        startedScreen(host, GaskMainActivity_.class);
+        AlarmManager alarms = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        waitFor("logs uploaded", () -> TblLogHandler.getDistinctTags().isEmpty());
+        List<String> sent = GaskStub.uploadedLogs("802");
+        assertEquals(25, sent.size());
+        assertTrue(sent.get(0), sent.get(0).endsWith("|登录失败 0 a b c"));
+        assertEquals(1, GaskStub.uploadedLogs("900").size());
+    }
+}
