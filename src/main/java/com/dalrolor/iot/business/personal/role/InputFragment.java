@@ -40,7 +40,7 @@ public class InputFragment extends BaseFragment {
     }
 
     @ViewById(R.id.value) EditText value;
-    @ViewById(R.id.title_bar) TitleBar titleBar;
+    @ViewById(R.id.titleBar) TitleBar titleBar;
     private TemplateField templateField;
 
     @AfterViews

@@ -83,7 +83,7 @@ public class PraiseListFragment extends BaseFragment implements PageManager.Page
             }
         });
 
-        pageManager = new PageManager<GetBrowserListResponse.Browser, ItemBrowseView>(
+        pageManager = new PageManager<GetBrowserListResponse.Browser>(
                 list, new SimpleArrayAdapter<GetBrowserListResponse.Browser, ItemBrowseView>(getActivity()) {
             @Override
             protected ItemBrowseView build(Context context) {

@@ -1,0 +1,101 @@
+package com.dalrolor.iot.business.personal.role;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.common.widget.TitleBar;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of MyRolesFragment that binds its views and clicks, then calls initView().
+ */
+public final class MyRolesFragment_
+    extends MyRolesFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    /**
+     * A view returned by the parent class wins; otherwise fragment_my_roles is inflated.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_my_roles, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        titleBar = null;
+        no_role_layout = null;
+        list = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    public static MyRolesFragment_.FragmentBuilder_ builder() {
+        return new MyRolesFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleBar = ((TitleBar) hasViews.internalFindViewById(R.id.title_bar));
+        no_role_layout = ((LinearLayout) hasViews.internalFindViewById(R.id.no_role_layout));
+        list = ((ListView) hasViews.internalFindViewById(R.id.list));
+        initView();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<MyRolesFragment_.FragmentBuilder_, MyRolesFragment>
+    {
+
+        @Override
+        public MyRolesFragment build() {
+            MyRolesFragment_ fragment_ = new MyRolesFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}
