@@ -12,6 +12,7 @@ public final class Main {
         int port = HttpStub.start();
         stub.signin.SignInStub.install();
         stub.app.AppServer.install();
+        stub.app.PersonalActions.install();
         System.out.println("stand-ins on port " + port);
     }
 }
