@@ -1,7 +1,8 @@
 /*
  * Stand-in, not the project's code: the app server's actions behind the "me" screens (profile and
  * card, roles and their templates, badges, rankings, settings, feedback, version check, uploads)
- * and the post details they open (fresh news, friend-finding and feud posts, comments, praises).
+ * and the post details they open (fresh news, friend-finding and feud posts, comments, praises,
+ * votes, talks), over the posts, friends and requests the social actions keep.
  * It keeps in memory what the app sends and answers from it; it starts empty. Games, their areas,
  * servers and form templates, and the published app version, come from a run's seed (load).
  * Uploaded pictures are served back from http://files.service.example/pic/<picId>.
@@ -23,9 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiConsumer;
 
 import stub.HttpStub;
 import stub.app.AppServer.AppError;
@@ -49,12 +50,34 @@ public final class PersonalActions {
     public static final Map<String, JsonObject> TEMPLATES = new ConcurrentHashMap<>();
     /** userId -> the user's badges (GetUserBedgeListResponse.Bedge fields). */
     public static final Map<String, List<JsonObject>> BADGES = new ConcurrentHashMap<>();
-    /** Posts by postId: each has postId, userId, kind ("fresh", "friend" or "feud") and its fields. */
-    public static final Map<String, JsonObject> POSTS = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** Pairs "a|b" (a < b) of users who are friends. */
-    public static final Set<String> FRIENDS = ConcurrentHashMap.newKeySet();
-    /** Friend requests: {reqId, userId (from), toUserId, postId, roleId, handleResult}. */
-    public static final List<JsonObject> FRIEND_REQUESTS = Collections.synchronizedList(new ArrayList<>());
+    /** Post types as the app routes them: 0 find-friend post, 2 fresh news, 3 feud post. */
+    static final int FRIEND_POST = 0;
+    static final int FRESH_POST = 2;
+    static final int FEUD_POST = 3;
+    /*
+     * The posts, friends and friend requests are the social actions' (they publish and list posts
+     * and handle requests); these stores take their form, and a run that installs both points
+     * them at the social actions' ones.
+     */
+    /** Posts, newest last: postId -> post (postType, userId, praisers, browsers, remarks count, pictures ...). */
+    public static Map<String, JsonObject> posts = new LinkedHashMap<>();
+    /** userId -> (friendId -> memo). */
+    public static Map<String, Map<String, String>> friends = new ConcurrentHashMap<>();
+    /** Friend requests to a user: userId -> {reqId, userId (sender), roleId, postId, handleResult}. */
+    public static Map<String, List<JsonObject>> requests = new ConcurrentHashMap<>();
+    /** Told of each stored upload: picId and its {small, middle, large, square}. */
+    public static BiConsumer<String, JsonObject> uploaded = (picId, file) -> { };
+    /** Told of each comment; by itself it counts the comment on its post. */
+    public static RemarkListener remarked = (postId, fromUserId, content, replyTo, replyToName) -> {
+        synchronized (posts) {
+            JsonObject post = posts.get(postId);
+            if (post != null) {
+                post.addProperty("remarks", intOf(post, "remarks") + 1);
+            }
+        }
+    };
+    /** The comments of each post, oldest first. */
+    static final Map<String, List<JsonObject>> REMARKS = new ConcurrentHashMap<>();
     public static final List<JsonObject> FEEDBACK = Collections.synchronizedList(new ArrayList<>());
     public static final List<JsonObject> GET_BACK_REQUESTS = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<>();
@@ -119,15 +142,16 @@ public final class PersonalActions {
             if (to == null || !USERS.containsKey(to)) {
                 throw new AppError(-1, "用户不存在");
             }
-            if (to.equals(me) || FRIENDS.contains(pair(me, to))) {
+            if (to.equals(me) || isFriend(me, to)) {
                 throw new AppError(-1, "已是好友");
             }
-            JsonObject req = new JsonObject();
+            JsonObject req = briefUser(me);
             req.addProperty("reqId", nextId());
             req.addProperty("userId", me);
-            req.addProperty("toUserId", to);
+            req.add("roleId", null);
+            req.add("postId", null);
             req.addProperty("handleResult", 0);
-            FRIEND_REQUESTS.add(req);
+            requests.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(req);
             return null;
         });
         AppServer.register("sendUserFeedback", call -> {
@@ -313,77 +337,62 @@ public final class PersonalActions {
         AppServer.register("getLevelList", call -> ranking(call, "experience", "level"));
         AppServer.register("getWealthList", call -> ranking(call, "soap", "soap"));
 
-        // fresh-news posts
+        // post details (the posts themselves are published and listed by the social actions)
         AppServer.register("getFreshPostDetail", call -> {
             String me = call.user();
-            JsonObject post = post(call.str("postId"), "fresh");
-            JsonObject detail = post.deepCopy();
-            JsonArray praisers = post.getAsJsonArray("praiseUserId");
+            JsonObject post = post(call.str("postId"), FRESH_POST, FEUD_POST);
+            JsonObject detail;
+            synchronized (posts) {
+                detail = post.deepCopy();
+            }
+            JsonArray praisers = praisers(detail);
             JsonArray names = new JsonArray();
             for (JsonElement id : praisers) {
                 names.add(nickName(id.getAsString()));
             }
+            detail.add("praiseUserId", praisers);
             detail.add("praiseUserNickName", names);
             detail.addProperty("praises", praisers.size());
             detail.addProperty("praiseStatus", praisers.contains(new JsonPrimitive(me)) ? 1 : -1);
-            detail.addProperty("remarks", post.getAsJsonArray("remarkList").size());
-            detail.addProperty("browses", post.getAsJsonArray("browseList").size());
-            detail.remove("remarkList");
-            detail.remove("browseList");
+            detail.addProperty("browses", browsers(detail).size());
+            detail.remove("praisers");
+            detail.remove("browsers");
             JsonArray author = new JsonArray();
-            author.add(briefUser(post.get("userId").getAsString()));
+            author.add(briefUser(detail.get("userId").getAsString()));
             detail.add("freshuserInfo", author);
+            if (detail.has("pictures")) {
+                detail.add("freshpictures", detail.get("pictures"));
+            }
             return detail;
-        });
-        AppServer.register("browsePost", call -> {
-            String me = call.user();
-            JsonObject post = POSTS.get(call.str("postId"));
-            if (post != null) {
-                JsonArray browsers = post.getAsJsonArray("browseList");
-                JsonObject browse = new JsonObject();
-                browse.addProperty("userId", me);
-                browse.addProperty("browseTime", now());
-                browsers.add(browse);
-            }
-            return null;
-        });
-        AppServer.register("praisePost", call -> {
-            String me = call.user();
-            JsonArray praisers = post(call.str("postId"), null).getAsJsonArray("praiseUserId");
-            JsonPrimitive id = new JsonPrimitive(me);
-            if (!praisers.remove(id)) {
-                praisers.add(id);
-            }
-            return null;
         });
         AppServer.register("getPraiseList", call -> {
             call.user();
-            JsonArray praisers = post(call.str("postId"), null).getAsJsonArray("praiseUserId");
+            JsonObject post = post(call.str("postId"));
             List<JsonObject> rows = new ArrayList<>();
-            for (int i = praisers.size() - 1; i >= 0; i--) {
-                String userId = praisers.get(i).getAsString();
-                JsonObject row = briefUser(userId);
-                JsonObject user = USERS.get(userId);
-                if (user != null && user.has("signature")) {
-                    row.add("signature", user.get("signature"));
+            synchronized (posts) {
+                JsonArray praisers = praisers(post);
+                for (int i = praisers.size() - 1; i >= 0; i--) {
+                    String userId = praisers.get(i).getAsString();
+                    JsonObject row = briefUser(userId);
+                    JsonObject user = USERS.get(userId);
+                    if (user != null && user.has("signature")) {
+                        row.add("signature", user.get("signature"));
+                    }
+                    rows.add(row);
                 }
-                rows.add(row);
             }
             JsonObject reply = page(rows, call.str("pageContext"), "praises");
-            reply.addProperty("praiseCount", praisers.size());
+            reply.addProperty("praiseCount", rows.size());
             return reply;
         });
         AppServer.register("getRemarks", call -> {
-            JsonArray remarks = post(call.str("postId"), null).getAsJsonArray("remarkList");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement remark : remarks) {
-                rows.add(remark.getAsJsonObject());
-            }
-            return page(rows, call.str("pageContext"), "remarks");
+            post(call.str("postId"));
+            return page(new ArrayList<>(remarksOf(call.str("postId"))), call.str("pageContext"), "remarks");
         });
         AppServer.register("remarkOn", call -> {
             String me = call.user();
-            JsonObject post = post(call.str("postId"), null);
+            String postId = call.str("postId");
+            post(postId);
             String content = call.str("content");
             if (content == null || content.trim().isEmpty()) {
                 throw new AppError(-1, "内容不能为空");
@@ -393,11 +402,14 @@ public final class PersonalActions {
             remark.addProperty("content", content);
             remark.addProperty("time", now());
             String replyTo = call.str("replyTo");
+            String replyToName = null;
             if (replyTo != null && !"-1".equals(replyTo)) {
+                replyToName = nickName(replyTo);
                 remark.addProperty("replyTo", replyTo);
-                remark.addProperty("replyToName", nickName(replyTo));
+                remark.addProperty("replyToName", replyToName);
             }
-            post.getAsJsonArray("remarkList").add(remark);
+            remarksOf(postId).add(remark);
+            remarked.remarked(postId, me, content, replyTo, replyToName);
             JsonObject reply = new JsonObject();
             reply.addProperty("experience", 0);
             reply.addProperty("soap", 0);
@@ -406,94 +418,100 @@ public final class PersonalActions {
         AppServer.register("deleteRemarkPostOwner", call -> {
             String me = call.user();
             String remarkId = call.str("remarkId");
-            for (JsonObject post : snapshot(POSTS.values())) {
-                JsonArray remarks = post.getAsJsonArray("remarkList");
-                for (int i = 0; i < remarks.size(); i++) {
-                    if (remarks.get(i).getAsJsonObject().get("remarkId").getAsString().equals(remarkId)) {
+            for (Map.Entry<String, List<JsonObject>> entry : REMARKS.entrySet()) {
+                for (JsonObject remark : snapshot(entry.getValue())) {
+                    if (remark.get("remarkId").getAsString().equals(remarkId)) {
+                        JsonObject post = post(entry.getKey());
                         if (!me.equals(post.get("userId").getAsString())) {
                             throw new AppError(-1, "只有楼主可以删除评论");
                         }
-                        remarks.remove(i);
+                        entry.getValue().remove(remark);
+                        synchronized (posts) {
+                            post.addProperty("remarks", Math.max(0, intOf(post, "remarks") - 1));
+                        }
                         return null;
                     }
                 }
             }
             throw new AppError(-1, "评论不存在");
         });
-        AppServer.register("closePost", call -> closeOwnPost(call, null));
 
         // friend-finding posts
         AppServer.register("getFriendPostDetail", call -> {
             call.user();
-            JsonObject post = post(call.str("postId"), "friend");
-            JsonObject detail = post.deepCopy();
-            detail.remove("remarkList");
-            detail.remove("praiseUserId");
-            detail.remove("browseList");
-            detail.addProperty("browses", post.getAsJsonArray("browseList").size());
+            JsonObject post = post(call.str("postId"), FRIEND_POST);
+            JsonObject detail;
+            synchronized (posts) {
+                detail = post.deepCopy();
+            }
+            detail.addProperty("browses", browsers(detail).size());
+            detail.remove("praisers");
+            detail.remove("browsers");
             int applicants = 0;
             int accepts = 0;
             int processed = 0;
-            for (JsonObject req : requestsOf(post.get("postId").getAsString())) {
+            for (JsonObject req : requestsFor(detail)) {
                 applicants++;
                 int result = req.get("handleResult").getAsInt();
-                if (result == 1) {
-                    accepts++;
-                }
-                if (result != 0) {
-                    processed++;
-                }
+                accepts += result == 1 ? 1 : 0;
+                processed += result != 0 ? 1 : 0;
             }
             detail.addProperty("applicants", applicants);
             detail.addProperty("accepts", accepts);
             detail.addProperty("processed", processed);
             JsonArray author = new JsonArray();
-            author.add(briefUser(post.get("userId").getAsString()));
+            author.add(briefUser(detail.get("userId").getAsString()));
             detail.add("userInfo", author);
             return detail;
         });
         AppServer.register("getFriendRequestList", call -> {
             call.user();
+            JsonObject post = post(call.str("postId"), FRIEND_POST);
             int status = parseInt(call.str("requestStatus"), -1);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject req : requestsOf(call.str("postId"))) {
+            for (JsonObject req : requestsFor(post)) {
                 int result = req.get("handleResult").getAsInt();
                 if (status == -1 || status == result) {
                     JsonObject row = briefUser(req.get("userId").getAsString());
                     row.add("reqId", req.get("reqId"));
                     row.add("roleId", req.get("roleId"));
+                    JsonObject role = req.has("roleId") && !req.get("roleId").isJsonNull() ? ROLES.get(req.get("roleId").getAsString()) : null;
+                    if (role != null) {
+                        row.add("gameId", role.get("gameId"));
+                        row.add("areaId", role.get("areaId"));
+                        row.add("serverId", role.get("serverId"));
+                    }
                     row.addProperty("handleResult", result);
                     rows.add(row);
                 }
             }
             return page(rows, call.str("pageContext"), "requests");
         });
-        AppServer.register("closeFriendPost", call -> closeOwnPost(call, "friend"));
 
-        // feud posts
+        // feud posts: votes and talks are kept on the post
         AppServer.register("getForumPostDetails", call -> {
             String me = call.user();
-            JsonObject post = post(call.str("postId"), "feud");
-            JsonObject detail = post.deepCopy();
-            detail.remove("remarkList");
-            detail.remove("praiseUserId");
-            detail.remove("browseList");
-            detail.remove("votes");
-            detail.addProperty("browses", post.getAsJsonArray("browseList").size());
-            detail.addProperty("remarks", post.getAsJsonArray("remarkList").size());
-            JsonObject votes = post.getAsJsonObject("votes");
-            int supports = 0;
-            for (Map.Entry<String, JsonElement> vote : votes.entrySet()) {
-                supports += vote.getValue().getAsInt();
+            JsonObject post = post(call.str("postId"), FEUD_POST);
+            JsonObject detail;
+            synchronized (posts) {
+                detail = post.deepCopy();
             }
+            detail.addProperty("browses", browsers(detail).size());
+            detail.remove("praisers");
+            detail.remove("browsers");
+            JsonObject votes = detail.has("votes") ? (JsonObject) detail.remove("votes") : new JsonObject();
+            int supports = supports(votes);
             detail.addProperty("supports", supports);
             detail.addProperty("nonsupports", votes.size() - supports);
             detail.addProperty("supportStatus", votes.has(me) ? (votes.get(me).getAsInt() == 1 ? 1 : 2) : 0);
+            if (!detail.has("talks")) {
+                detail.add("talks", new JsonArray());
+            }
             return detail;
         });
         AppServer.register("publishTalk", call -> {
             String me = call.user();
-            JsonObject post = post(call.str("postId"), "feud");
+            JsonObject post = post(call.str("postId"), FEUD_POST);
             JsonArray content = new JsonArray();
             if (call.params.has("content")) {
                 for (JsonElement e : call.params.getAsJsonArray("content")) {
@@ -511,62 +529,54 @@ public final class PersonalActions {
             talk.addProperty("userId", me);
             talk.addProperty("time", now());
             talk.add("content", content);
-            post.getAsJsonArray("talks").add(talk);
+            synchronized (posts) {
+                if (!post.has("talks")) {
+                    post.add("talks", new JsonArray());
+                }
+                post.getAsJsonArray("talks").add(talk);
+            }
             return null;
         });
         AppServer.register("poll", call -> {
             String me = call.user();
-            JsonObject post = post(call.str("postId"), "feud");
-            JsonObject votes = post.getAsJsonObject("votes");
-            if (votes.has(me)) {
-                throw new AppError(-1, "已经投过票了");
-            }
-            votes.addProperty(me, parseInt(call.str("pollStatus"), 0) == 1 ? 1 : 0);
-            int supports = 0;
-            for (Map.Entry<String, JsonElement> vote : votes.entrySet()) {
-                supports += vote.getValue().getAsInt();
-            }
+            JsonObject post = post(call.str("postId"), FEUD_POST);
             JsonObject reply = new JsonObject();
-            reply.addProperty("supports", supports);
-            reply.addProperty("nonsupports", votes.size() - supports);
+            synchronized (posts) {
+                if (!post.has("votes")) {
+                    post.add("votes", new JsonObject());
+                }
+                JsonObject votes = post.getAsJsonObject("votes");
+                if (votes.has(me)) {
+                    throw new AppError(-1, "已经投过票了");
+                }
+                votes.addProperty(me, parseInt(call.str("pollStatus"), 0) == 1 ? 1 : 0);
+                int supports = supports(votes);
+                reply.addProperty("supports", supports);
+                reply.addProperty("nonsupports", votes.size() - supports);
+            }
             return reply;
         });
-        AppServer.register("closeForumPost", call -> closeOwnPost(call, "feud"));
+        AppServer.register("closeForumPost", call -> {
+            String me = call.user();
+            JsonObject post = post(call.str("postId"), FEUD_POST);
+            if (!me.equals(post.get("userId").getAsString())) {
+                throw new AppError(-1, "只能关闭自己的帖子");
+            }
+            synchronized (posts) {
+                post.addProperty("postStatus", 1);
+            }
+            return null;
+        });
 
         // post lists of one user
         AppServer.register("getMyPosts", call -> postList(call, true));
         AppServer.register("getRelatedPosts", call -> postList(call, false));
     }
 
-    /**
-     * Adds a post to the store, e.g. from the actions that publish posts. kind is "fresh",
-     * "friend" or "feud"; fields are those the post's detail shows. Returns the new postId.
-     */
-    public static String addPost(String userId, String kind, JsonObject fields) {
-        JsonObject post = fields.deepCopy();
-        String postId = nextId();
-        post.addProperty("postId", postId);
-        post.addProperty("userId", userId);
-        post.addProperty("kind", kind);
-        if (!post.has("time")) {
-            post.addProperty("time", now());
-        }
-        if (!post.has("postStatus")) {
-            post.addProperty("postStatus", kind.equals("fresh") ? 0 : 1);
-        }
-        post.add("remarkList", new JsonArray());
-        post.add("praiseUserId", new JsonArray());
-        post.add("browseList", new JsonArray());
-        if (kind.equals("feud")) {
-            post.add("votes", new JsonObject());
-            if (!post.has("talks")) {
-                post.add("talks", new JsonArray());
-            }
-        }
-        POSTS.put(postId, post);
-        return postId;
+    /** Told of each comment on a post. */
+    public interface RemarkListener {
+        void remarked(String postId, String fromUserId, String content, String replyTo, String replyToName);
     }
-
     /** The shared profile record of a user, made on first use. */
     static JsonObject userRecord(String userId) {
         return USERS.computeIfAbsent(userId, id -> {
@@ -620,22 +630,28 @@ public final class PersonalActions {
         }
         // the user's latest fresh-news post
         JsonObject latest = null;
-        for (JsonObject post : snapshot(POSTS.values())) {
-            if (userId.equals(post.get("userId").getAsString()) && "fresh".equals(post.get("kind").getAsString())) {
-                latest = post;
+        synchronized (posts) {
+            for (JsonObject post : posts.values()) {
+                if (userId.equals(post.get("userId").getAsString()) && intOf(post, "postType") != FRIEND_POST) {
+                    latest = post.deepCopy();
+                }
             }
         }
         if (latest != null) {
             info.add("postId", latest.get("postId"));
             info.add("postContent", latest.get("content"));
-            JsonArray pictures = latest.has("freshpictures") ? latest.getAsJsonArray("freshpictures") : new JsonArray();
+            JsonArray pictures = latest.has("pictures") && latest.get("pictures").isJsonArray() ? latest.getAsJsonArray("pictures") : new JsonArray();
             if (pictures.size() > 0) {
                 info.add("postUrl", pictures.get(0).getAsJsonObject().get("small"));
             }
         }
         JsonObject reply = new JsonObject();
         reply.add("userInfo", info);
-        reply.addProperty("isFriend", FRIENDS.contains(pair(me, userId)) ? 1 : 0);
+        reply.addProperty("isFriend", isFriend(me, userId) ? 1 : 0);
+        String memo = friends.getOrDefault(me, Collections.emptyMap()).get(userId);
+        if (memo != null && !memo.isEmpty()) {
+            info.addProperty("noteName", memo);
+        }
         JsonArray roles = new JsonArray();
         for (JsonObject role : snapshot(ROLES.values())) {
             if (userId.equals(role.get("userId").getAsString())) {
@@ -663,6 +679,7 @@ public final class PersonalActions {
         JsonObject reply = new JsonObject();
         reply.addProperty("picId", picId);
         reply.add("file", file);
+        uploaded.accept(picId, file);
         return reply;
     }
 
@@ -849,20 +866,32 @@ public final class PersonalActions {
         return reply;
     }
 
-    private static Object closeOwnPost(Call call, String kind) throws AppError {
-        String me = call.user();
-        JsonObject post = post(call.str("postId"), kind);
-        if (!me.equals(post.get("userId").getAsString())) {
-            throw new AppError(-1, "只有楼主可以关闭");
-        }
-        post.addProperty("postStatus", "fresh".equals(post.get("kind").getAsString()) ? 1 : 0);
-        return null;
+    private static List<JsonObject> remarksOf(String postId) {
+        return REMARKS.computeIfAbsent(postId, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 
-    private static List<JsonObject> requestsOf(String postId) {
+    private static JsonArray praisers(JsonObject post) {
+        return post.has("praisers") ? post.getAsJsonArray("praisers") : new JsonArray();
+    }
+
+    private static JsonArray browsers(JsonObject post) {
+        return post.has("browsers") ? post.getAsJsonArray("browsers") : new JsonArray();
+    }
+
+    private static int supports(JsonObject votes) {
+        int supports = 0;
+        for (Map.Entry<String, JsonElement> vote : votes.entrySet()) {
+            supports += vote.getValue().getAsInt();
+        }
+        return supports;
+    }
+
+    /** The friend requests sent to the post's author through this post. */
+    private static List<JsonObject> requestsFor(JsonObject post) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject req : snapshot(FRIEND_REQUESTS)) {
-            if (postId != null && req.has("postId") && postId.equals(req.get("postId").getAsString())) {
+        String postId = post.get("postId").getAsString();
+        for (JsonObject req : snapshot(requests.getOrDefault(post.get("userId").getAsString(), Collections.emptyList()))) {
+            if (req.has("postId") && !req.get("postId").isJsonNull() && postId.equals(req.get("postId").getAsString())) {
                 list.add(req);
             }
         }
@@ -876,39 +905,48 @@ public final class PersonalActions {
      */
     private static Object postList(Call call, boolean mine) throws AppError {
         String me = call.user();
-        String kind = new String[]{"friend", "feud", "fresh"}[Math.max(0, Math.min(2, parseInt(call.str("postType"), 0)))];
+        int asked = parseInt(call.str("postType"), 0);
+        int postType = asked == 1 ? FEUD_POST : asked == 2 ? FRESH_POST : FRIEND_POST;
         int postStatus = parseInt(call.str("postStatus"), -1);
         int feedbackStatus = parseInt(call.str("FeedbackStatus"), -1);
         String roleId = call.str("roleId");
+        List<JsonObject> all;
+        synchronized (posts) {
+            all = new ArrayList<>();
+            for (JsonObject post : posts.values()) {
+                all.add(0, post.deepCopy());
+            }
+        }
         List<JsonObject> rows = new ArrayList<>();
-        List<JsonObject> posts = snapshot(POSTS.values());
-        Collections.reverse(posts);
-        for (JsonObject post : posts) {
-            if (!kind.equals(post.get("kind").getAsString())) {
+        for (JsonObject post : all) {
+            if (post.get("postType").getAsInt() != postType) {
                 continue;
             }
             boolean own = me.equals(post.get("userId").getAsString());
             if (mine ? !own : own || !relatedTo(post, me, feedbackStatus)) {
                 continue;
             }
-            if (mine && postStatus != -1 && post.get("postStatus").getAsInt() != postStatus) {
+            if (mine && postStatus != -1 && intOf(post, "postStatus") != postStatus) {
                 continue;
             }
             if (roleId != null && !roleId.isEmpty() && !"-1".equals(roleId)
                     && !(post.has("roleId") && roleId.equals(post.get("roleId").getAsString()))) {
                 continue;
             }
+            post.addProperty("browses", browsers(post).size());
+            post.remove("praisers");
+            post.remove("browsers");
+            post.remove("votes");
+            JsonArray author = new JsonArray();
+            author.add(briefUser(post.get("userId").getAsString()));
+            post.add(postType == FRIEND_POST ? "userInfo" : "freshuserInfo", author);
             JsonObject row = new JsonObject();
             row.add("postId", post.get("postId"));
-            row.addProperty("postType", kind.equals("friend") ? 0 : kind.equals("feud") ? 1 : 2);
-            JsonObject body = post.deepCopy();
-            body.remove("remarkList");
-            body.remove("praiseUserId");
-            body.remove("browseList");
-            body.remove("votes");
+            row.addProperty("postType", asked);
+            row.addProperty("isTop", intOf(post, "isTop"));
             JsonArray one = new JsonArray();
-            one.add(body);
-            row.add(kind.equals("friend") ? "friendPost" : kind.equals("feud") ? "forumPost" : "freshPost", one);
+            one.add(post);
+            row.add(postType == FRIEND_POST ? "friendPost" : postType == FEUD_POST ? "forumPost" : "freshPost", one);
             rows.add(row);
         }
         return page(rows, call.str("pageContext"), "posts");
@@ -919,7 +957,7 @@ public final class PersonalActions {
      * refused; -1 any) or, for feedback -1 or 3, is named in it through one of their roles.
      */
     private static boolean relatedTo(JsonObject post, String userId, int feedbackStatus) {
-        for (JsonObject req : requestsOf(post.get("postId").getAsString())) {
+        for (JsonObject req : requestsFor(post)) {
             if (userId.equals(req.get("userId").getAsString())
                     && (feedbackStatus == -1 || feedbackStatus == req.get("handleResult").getAsInt())) {
                 return true;
@@ -931,7 +969,8 @@ public final class PersonalActions {
         JsonElement to = post.get("toRoleInfo");
         if (to != null && to.isJsonArray()) {
             for (JsonElement r : to.getAsJsonArray()) {
-                JsonObject role = ROLES.get(r.getAsJsonObject().has("roleId") ? r.getAsJsonObject().get("roleId").getAsString() : "");
+                JsonObject named = r.getAsJsonObject();
+                JsonObject role = named.has("roleId") ? ROLES.get(named.get("roleId").getAsString()) : null;
                 if (role != null && userId.equals(role.get("userId").getAsString())) {
                     return true;
                 }
@@ -954,15 +993,24 @@ public final class PersonalActions {
         return reply;
     }
 
-    private static JsonObject post(String postId, String kind) throws AppError {
-        JsonObject post = postId == null ? null : POSTS.get(postId);
-        if (post == null || (kind != null && !kind.equals(post.get("kind").getAsString()))) {
+    /** The post, which must be of one of the given types (any when none is given). */
+    private static JsonObject post(String postId, int... types) throws AppError {
+        JsonObject post;
+        synchronized (posts) {
+            post = postId == null ? null : posts.get(postId);
+        }
+        boolean typed = types.length == 0;
+        for (int type : types) {
+            typed |= post != null && intOf(post, "postType") == type;
+        }
+        if (post == null || !typed) {
             throw new AppError(-1, "帖子不存在");
         }
         return post;
     }
 
-    private static JsonObject briefUser(String userId) {
+    /** A user's brief info for rows and authors {userId, nickName, thumbnail, portrait, bedgeUrl, level, userType}. */
+    public static JsonObject briefUser(String userId) {
         JsonObject brief = new JsonObject();
         brief.addProperty("userId", userId);
         JsonObject user = USERS.get(userId);
@@ -1037,8 +1085,8 @@ public final class PersonalActions {
         return "http://" + FILES_HOST + "/pic/" + picId;
     }
 
-    static String pair(String a, String b) {
-        return a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a;
+    private static boolean isFriend(String a, String b) {
+        return friends.getOrDefault(a, Collections.emptyMap()).containsKey(b);
     }
 
     private static String nextId() {
