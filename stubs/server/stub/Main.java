@@ -15,6 +15,7 @@ public final class Main {
         stub.gask.GaskStub.install();
         stub.signin.SignInStub.install();
         stub.app.AppServer.install();
+        stub.app.PersonalActions.install();
         System.out.println("stand-ins on port " + port);
     }
 }
