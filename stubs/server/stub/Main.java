@@ -10,6 +10,8 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         int port = HttpStub.start();
+        stub.chat.ChatSessionStub.install();
+        stub.chat.ChatMediaStub.install();
         stub.signin.SignInStub.install();
         stub.app.AppServer.install();
         stub.gask.GaskStub.install();
