@@ -70,7 +70,7 @@ public class FriendSettingsFragment extends BaseFragment
                 if (modified) {
                     Intent intent = new Intent();
                     intent.putExtra(OPERATION, OPERATION_MODIFY);
-                    intent.putExtra(NOTE_NAME, note_name.getValue());
+                    intent.putExtra(NOTE_NAME, note_name.getValue().toString());
                     getActivity().setResult(Activity.RESULT_OK, intent);
                 }
                 getActivity().finish();

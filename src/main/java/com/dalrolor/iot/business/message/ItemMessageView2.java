@@ -72,9 +72,9 @@ public class ItemMessageView2 extends FrameLayout
                 break;
         }
         tvTitle.setText(item.subject);
-        // When IsChinese() returns 0 or 2, the four known subjects get English titles. Any other
-        // subject keeps its original text.
-        if (App.IsChinese() == 0 || App.IsChinese() == 2) {
+        // Unless IsChinese() returns 0 or 2 (Chinese), the four known subjects get English titles.
+        // Any other subject keeps its original text.
+        if (App.IsChinese() != 0 && App.IsChinese() != 2) {
             if ("系统消息".equals(item.subject)){ tvTitle.setText("System Message"); }
             if ("好友请求".equals(item.subject)) { tvTitle.setText("Friend request"); }
             if ("闪优通知".equals(item.subject)) { tvTitle.setText("Symoo assistant"); }

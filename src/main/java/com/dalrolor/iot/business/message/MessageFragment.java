@@ -28,6 +28,8 @@ import com.dalrolor.iotaccountkey.business.http.BaseHttpQuery;
 import com.dalrolor.iotaccountkey.business.model.gask.Notice;
 import com.dalrolor.mcommon.xwidget.OptionDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -110,6 +112,7 @@ public class MessageFragment extends BaseFragment {
         gAskInvitedMessage = new ChatMessage(6, getString(R.string.app_inviting_post));
         gAskMyMessage = new ChatMessage(7, getString(R.string.my_posts));
         gAskRelatedMessage = new ChatMessage(8, getString(R.string.related_posts));
+        addMessageList(new ArrayList<ChatMessage>());
 
         iv_addfreind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,9 +193,11 @@ public class MessageFragment extends BaseFragment {
     };
 
     private void addMessageList(List<ChatMessage> messages) {
-        // Replaces the whole list, so a refresh never duplicates rows.
+        // Replaces the whole list, so a refresh never duplicates rows. The three Q&A rows follow
+        // the conversations.
         adapter.clear();
         adapter.addAll(messages);
+        adapter.addAll(Arrays.asList(gAskInvitedMessage, gAskMyMessage, gAskRelatedMessage));
     }
 
     private void goSystemMessageDetail(final String userId) {

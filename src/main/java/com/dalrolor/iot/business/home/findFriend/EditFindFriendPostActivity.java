@@ -33,6 +33,7 @@ import com.dalrolor.iot.common.widget.SelectRoleDialog;
 import com.dalrolor.iot.common.widget.TitleBar;
 import com.dalrolor.iot.model.FindFriendPostTemplate;
 import com.dalrolor.iot.model.RoleInfo;
+import com.dalrolor.iot.model.KeyValue;
 import com.dalrolor.iot.model.TemplateField;
 import com.dalrolor.iot.model.request.SendFindFriendPostRequest;
 import com.dalrolor.iot.model.response.CreatePostResponse;
@@ -168,6 +169,7 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
             }
         });
         setDefaultValue();
+        initData();
     }
 
     private void setDefaultValue() {
@@ -285,7 +287,7 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
 
     void gotoFriendRequest() {
         // This cast works only when filter is null or an ArrayList.
-        EditPostTemplateFragment.go(this, gameId, (ArrayList<TemplateField>) sendFindFriendPostRequest.filter);
+        EditPostTemplateFragment.go(this, gameId, (ArrayList<KeyValue>) sendFindFriendPostRequest.filter);
     }
 
     void clickExpression() {
@@ -365,7 +367,7 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
             // result of the friend request template editor
             case 1017:
                 // The filter is replaced as a whole by the editor's result.
-                List<TemplateField> fields = (List<TemplateField>) intent.getSerializableExtra("RESULT");
+                List<KeyValue> fields = (List<KeyValue>) intent.getSerializableExtra("RESULT");
                 sendFindFriendPostRequest.filter = fields;
                 String msg = intent.getStringExtra("RESULT_MSG");
                 if (!TextUtils.isEmpty(msg)) {

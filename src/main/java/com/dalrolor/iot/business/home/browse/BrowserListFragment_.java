@@ -1,0 +1,107 @@
+package com.dalrolor.iot.business.home.browse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.common.widget.TitleBar;
+import com.dalrolor.mcommon.xwidget.GoTopButton;
+import com.dalrolor.mcommon.xwidget.LoadingLayout;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/**
+ * Subclass of BrowserListFragment that inflates fragment_title_post_list and binds its views.
+ */
+public final class BrowserListFragment_
+    extends BrowserListFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This notifier is current only while init_ runs; the previous one is put back afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    /**
+     * A view returned by the parent class wins; fragment_title_post_list is inflated only when it returns null.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_title_post_list, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        titleBar = null;
+        goTopButton = null;
+        list = null;
+        viewLoading = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    public static BrowserListFragment_.FragmentBuilder_ builder() {
+        return new BrowserListFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleBar = ((TitleBar) hasViews.internalFindViewById(R.id.titleBar));
+        goTopButton = ((GoTopButton) hasViews.internalFindViewById(R.id.goTopButton));
+        list = ((PullToRefreshListView) hasViews.internalFindViewById(R.id.list));
+        viewLoading = ((LoadingLayout) hasViews.internalFindViewById(R.id.viewLoading));
+        // Runs last, so initView sees every field assigned and every listener in place.
+        initView();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<BrowserListFragment_.FragmentBuilder_, BrowserListFragment>
+    {
+
+        @Override
+        public BrowserListFragment build() {
+            BrowserListFragment_ fragment_ = new BrowserListFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

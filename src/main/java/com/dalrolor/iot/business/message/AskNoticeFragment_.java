@@ -1,0 +1,100 @@
+package com.dalrolor.iot.business.message;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.common.widget.TitleBar;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of AskNoticeFragment that inflates fragment_ask_notice and binds its views.
+ */
+public final class AskNoticeFragment_
+    extends AskNoticeFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This notifier is current only while init_ runs; the previous one is put back afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    /**
+     * A view returned by the parent class wins; fragment_ask_notice is inflated only when it returns null.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_ask_notice, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        titleBar = null;
+        list = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    public static AskNoticeFragment_.FragmentBuilder_ builder() {
+        return new AskNoticeFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleBar = ((TitleBar) hasViews.internalFindViewById(R.id.titleBar));
+        list = ((ListView) hasViews.internalFindViewById(R.id.list));
+        // Runs last, so initView sees every field assigned and every listener in place.
+        initView();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<AskNoticeFragment_.FragmentBuilder_, AskNoticeFragment>
+    {
+
+        @Override
+        public AskNoticeFragment build() {
+            AskNoticeFragment_ fragment_ = new AskNoticeFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}
