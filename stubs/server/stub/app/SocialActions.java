@@ -57,6 +57,8 @@ public final class SocialActions {
     public static final List<JsonObject> HEADLINES = new ArrayList<>();
     /** userId -> day of the last sign-in (yyyyMMdd). */
     static final Map<String, String> SIGNED = new ConcurrentHashMap<>();
+    /** The fields every app request carries; not part of what a post keeps. */
+    static final String[] COMMON_FIELDS = {"BpeSessionId", "appId", "clientVersion", "endpointOS", "context", "deviceId", "locale"};
     private static int nextId = 1;
 
     private SocialActions() {
@@ -98,6 +100,7 @@ public final class SocialActions {
         AppServer.register("setUserMemo", SocialActions::setMemo);
         AppServer.register("sendFriendRequest", SocialActions::sendFriendRequest);
         AppServer.register("getPushBuddyRequests", SocialActions::pushedRequests);
+        AppServer.register("getFriendRequestList", SocialActions::postRequests);
         AppServer.register("processFriendRequest", call -> processRequest(call, "reqId", call.str("reqId")));
         AppServer.register("processFriendRequestDirectly", call -> processRequest(call, "userId", call.str("userId")));
     }
@@ -157,7 +160,9 @@ public final class SocialActions {
     private static Object createPost(Call call, int postType) throws AppError {
         String userId = call.user();
         JsonObject post = call.params.deepCopy();
-        post.remove("BpeSessionId");
+        for (String f : COMMON_FIELDS) {
+            post.remove(f);
+        }
         String postId = "p" + newId();
         post.addProperty("postId", postId);
         post.addProperty("postType", postType);
@@ -475,6 +480,9 @@ public final class SocialActions {
         r.addProperty("userId", from);
         r.addProperty("roleId", call.str("roleId"));
         r.addProperty("postId", call.str("postId"));
+        r.addProperty("gameId", intParam(call, "gameId", 0));
+        r.addProperty("areaId", intParam(call, "areaId", 0));
+        r.addProperty("serverId", intParam(call, "serverId", 0));
         r.addProperty("handleResult", 0);
         listOf(REQUESTS, to).add(r);
         if (post != null) {
@@ -493,6 +501,22 @@ public final class SocialActions {
         return data;
     }
 
+    /** The requests to the user on one of their posts whose handleResult is requestStatus, newest first. */
+    private static Object postRequests(Call call) throws AppError {
+        String postId = call.str("postId");
+        int status = intParam(call, "requestStatus", 0);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject r : new ArrayList<>(listOf(REQUESTS, call.user()))) {
+            if (postId != null && postId.equals(AppServer.GSON.fromJson(r.get("postId"), String.class))
+                    && r.get("handleResult").getAsInt() == status) {
+                all.add(0, r);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("requests", AppServer.GSON.toJsonTree(page(all, call, data)));
+        return data;
+    }
+
     /** Agrees (1) to or refuses (2) the pending request whose field has the value; agreeing makes both friends. */
     private static Object processRequest(Call call, String field, String value) throws AppError {
         String userId = call.user();
@@ -500,7 +524,7 @@ public final class SocialActions {
         if (result != 1 && result != 2) {
             throw new AppError(-1, "handleResult must be 1 or 2");
         }
-        for (JsonObject r : listOf(REQUESTS, userId)) {
+        for (JsonObject r : new ArrayList<>(listOf(REQUESTS, userId))) {
             if (value != null && value.equals(r.get(field).getAsString()) && r.get("handleResult").getAsInt() == 0) {
                 r.addProperty("handleResult", result);
                 if (result == 1) {
