@@ -50,7 +50,7 @@ public class EditMenuFragment extends BaseFragment {
      * @param fragment
      */
     public static void go(Fragment fragment) {
-        GenericFragmentActivity.start(fragment, EditMenuFragment.class, new Bundle());
+        GenericFragmentActivity.start(fragment, EditMenuFragment_.class, new Bundle());
     }
 
     @AfterViews
