@@ -1,8 +1,9 @@
 /*
  * Stand-in, not the project's code: the app server's social actions (friends, friend requests,
  * posts and their browsers, praises and reports, the user's received comments and praises, head
- * lines, the daily sign-in). It keeps in memory what the app sends and answers from it; it
- * starts empty. Registered on AppServer by install().
+ * lines, the daily sign-in), and the ask editor's picture upload on ask.service.example. It keeps
+ * in memory what the app sends and answers from it; it starts empty. Registered on AppServer and
+ * HttpStub by install().
  */
 package stub.app;
 
@@ -10,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import stub.HttpStub;
 import stub.app.AppServer.AppError;
 import stub.app.AppServer.Call;
 
@@ -33,6 +38,10 @@ public final class SocialActions {
     static final int POST_SOAP = 1;
     static final int SIGN_EXPERIENCE = 5;
     static final int SIGN_SOAP = 1;
+    /** The host of the ask editor's picture upload; the pictures are served back from it. */
+    public static final String ASK_UPLOAD_HOST = "ask.service.example";
+    /** Pictures uploaded for questions, file name -> bytes. */
+    static final Map<String, byte[]> ASK_IMAGES = new ConcurrentHashMap<>();
 
     /** A user's brief info {userId, nickName, thumbnail, ...}; other areas' user records can take its place. */
     public static volatile Function<String, JsonObject> userInfo = userId -> {
@@ -65,6 +74,7 @@ public final class SocialActions {
     }
 
     public static void install() {
+        HttpStub.register(ASK_UPLOAD_HOST, SocialActions::askUpload);
         AppServer.register("sendFreshPost", call -> createPost(call, FRESH_POST));
         AppServer.register("sendFreshForumPost", call -> createPost(call, FEUD_POST));
         AppServer.register("sendFriendPost", call -> createPost(call, FRIEND_POST));
@@ -103,6 +113,42 @@ public final class SocialActions {
         AppServer.register("getFriendRequestList", SocialActions::postRequests);
         AppServer.register("processFriendRequest", call -> processRequest(call, "reqId", call.str("reqId")));
         AppServer.register("processFriendRequestDirectly", call -> processRequest(call, "userId", call.str("userId")));
+    }
+
+    /**
+     * POST /uploadpicture.ashx with the picture as the body: replies {Code, Message, Data:{imagePath}}
+     * wrapped in one character at each end, which the client drops. GET /upload/<name> serves it.
+     */
+    private static void askUpload(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/upload/")) {
+            byte[] image = ASK_IMAGES.get(path.substring("/upload/".length()));
+            if (image == null) {
+                HttpStub.reply(ex, 404, "not found");
+            } else {
+                HttpStub.reply(ex, 200, "image/jpeg", image);
+            }
+            return;
+        }
+        if (!"/uploadpicture.ashx".equalsIgnoreCase(path)) {
+            HttpStub.reply(ex, 404, "not found");
+            return;
+        }
+        byte[] image = HttpStub.body(ex);
+        JsonObject reply = new JsonObject();
+        if (image.length == 0) {
+            reply.addProperty("Code", -1);
+            reply.addProperty("Message", "没有收到图片");
+        } else {
+            String name = newId() + ".jpg";
+            ASK_IMAGES.put(name, image);
+            JsonObject data = new JsonObject();
+            data.addProperty("imagePath", "http://" + ASK_UPLOAD_HOST + "/upload/" + name);
+            reply.addProperty("Code", 0);
+            reply.addProperty("Message", "");
+            reply.add("Data", data);
+        }
+        HttpStub.reply(ex, 200, "text/html; charset=utf-8", ("(" + reply + ")").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Adds a comment on a post to its owner's received comments (for the post-detail actions). */
