@@ -110,7 +110,6 @@ public final class SocialActions {
         AppServer.register("setUserMemo", SocialActions::setMemo);
         AppServer.register("sendFriendRequest", SocialActions::sendFriendRequest);
         AppServer.register("getPushBuddyRequests", SocialActions::pushedRequests);
-        AppServer.register("getFriendRequestList", SocialActions::postRequests);
         AppServer.register("processFriendRequest", call -> processRequest(call, "reqId", call.str("reqId")));
         AppServer.register("processFriendRequestDirectly", call -> processRequest(call, "userId", call.str("userId")));
     }
@@ -542,22 +541,6 @@ public final class SocialActions {
     private static Object pushedRequests(Call call) throws AppError {
         List<JsonObject> all = new ArrayList<>(listOf(REQUESTS, call.user()));
         java.util.Collections.reverse(all);
-        JsonObject data = new JsonObject();
-        data.add("requests", AppServer.GSON.toJsonTree(page(all, call, data)));
-        return data;
-    }
-
-    /** The requests to the user on one of their posts whose handleResult is requestStatus, newest first. */
-    private static Object postRequests(Call call) throws AppError {
-        String postId = call.str("postId");
-        int status = intParam(call, "requestStatus", 0);
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonObject r : new ArrayList<>(listOf(REQUESTS, call.user()))) {
-            if (postId != null && postId.equals(AppServer.GSON.fromJson(r.get("postId"), String.class))
-                    && r.get("handleResult").getAsInt() == status) {
-                all.add(0, r);
-            }
-        }
         JsonObject data = new JsonObject();
         data.add("requests", AppServer.GSON.toJsonTree(page(all, call, data)));
         return data;
