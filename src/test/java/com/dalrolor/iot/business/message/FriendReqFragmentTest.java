@@ -1,0 +1,63 @@
+package com.dalrolor.iot.business.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.business.SocialTestBase;
+import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import stub.app.SocialActions;
+import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendReqFragmentTest extends SocialTestBase {
+
+    private JsonObject requestFrom(String userId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("reqId", "7");
+        r.addProperty("userId", userId);
+        r.addProperty("nickName", "nick-" + userId);
+        r.addProperty("handleResult", 0);
+        return r;
+    }
+
+    @Test
+    public void agreeingToAPushedRequestMakesUsFriends() throws Exception {
+        SocialActions.REQUESTS.put(ME, new ArrayList<>(java.util.Collections.singletonList(requestFrom(OTHER))));
+        FriendReqFragment.go(host, () -> { });
+        GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the request row", () -> rows(list).size() == 1);
+        View row = rows(list).get(0);
+        assertEquals("nick-" + OTHER, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+
+        row.findViewById(R.id.tv_agree).performClick();
+        waitFor("the friendship", () -> SocialActions.FRIENDS.containsKey(OTHER)
+                && SocialActions.FRIENDS.get(OTHER).containsKey(ME));
+        waitFor("the agreed state", () -> rows(list).get(0).findViewById(R.id.tv_already_agree).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.process_layout).getVisibility());
+    }
+
+    @Test
+    public void noRequestsShowsTheNoDataView() throws Exception {
+        FriendReqFragment.go(host, () -> { });
+        GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the request list answered", () -> SocialActions.REQUESTS.containsKey(ME));
+        waitFor("the loading view gone", () -> rows(list).isEmpty()
+                && ((com.dalrolor.mcommon.xwidget.LoadingLayout) screen.findViewById(R.id.viewLoading)).getVisibility() == View.VISIBLE);
+        assertTrue(rows(list).isEmpty());
+    }
+}

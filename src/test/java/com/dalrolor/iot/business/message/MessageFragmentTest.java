@@ -1,0 +1,40 @@
+package com.dalrolor.iot.business.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.business.SocialTestBase;
+import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iotaccountkey.activity.gask.GaskInvitedListActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest extends SocialTestBase {
+
+    @Test
+    public void theQuestionRowsFollowTheConversationsAndOpenTheirLists() throws Exception {
+        MessageFragment.goAlone(host);
+        GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
+        final ListView list = (ListView) screen.findViewById(R.id.list);
+        waitFor("the question rows", () -> rows(list).size() == 3);
+        List<String> titles = new ArrayList<>();
+        for (android.view.View row : rows(list)) {
+            titles.add(((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("邀请我回答的问题", "我的帖子", "与我相关"), titles);
+
+        list.performItemClick(rows(list).get(0), 0, 0);
+        assertEquals(GaskInvitedListActivity_.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
