@@ -16,6 +16,8 @@ public final class Main {
         stub.signin.SignInStub.install();
         stub.app.AppServer.install();
         stub.app.PersonalActions.install();
+        stub.app.SocialActions.install();
+        stub.gask.GaskStub.install();
         System.out.println("stand-ins on port " + port);
     }
 }
