@@ -24,7 +24,7 @@ import com.dalrolor.iotplus.chat.ui.controls.MessageBox;
 import com.dalrolor.iotplus.chat.ui.util.CallbackHelper;
 import com.dalrolor.iotplus.chat.ui.util.FileOperate;
 import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
-import com.dalrolor.iotplus.chat.ui.util.ResourceHelper;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.dalrolor.iotplus.chat.ui.util.StringUtil;
 import com.dalrolor.iotplus.util.ToastUtil;
 
@@ -175,7 +175,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 		if (v.getId() == ResourceHelper.getId(this, "R.id.btn_modify_icon")) {
 			iconUploadOpt = new IconUploadUtil(ModifyInfoActivity.this, iconImage);
 			iconUploadOpt.showAtLocation(
-					findViewById(ResourceHelper.getId(this, "R.id.main")),
+					(View) findViewById(ResourceHelper.getId(this, "R.id.main")),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (v.getId() == ResourceHelper.getId(this, "R.id.btn_title_left")) {
 			ModifyInfoActivity.this.finish();
