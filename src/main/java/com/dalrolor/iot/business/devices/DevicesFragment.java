@@ -81,7 +81,7 @@ public class DevicesFragment extends BaseFragment {
     private static final double HEIGHT_RATIO_BIG = 0.625;
     private static final String KEY_LAST_GROUPID = "KEY_LAST_GROUPID";
     private static final String KEY_LAST_GROUPNAME = "KEY_LAST_GROUPNAME";
-    private static final String KEY_LAST_LOAD_VERSION = "KEY_LAST_LOAD_VERSION";
+    private static final String KEY_LAST_LOAD_VERSION = "KEY_LAST_NOTICE_VERSION";
     private static final String KEY_PERMISSION_HEAD_VERSION = "KEY_PERMISSION_HEAD_VERSION";
 
     @DestroyView

@@ -40,6 +40,8 @@ public class WelcomeActivity extends FragmentActivity {
         viewPager = (ViewPager)findViewById(R.id.viewPager);
         WelcomeAdapter adapter = new WelcomeAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
+        circlePageIndicator = (CirclePageIndicator)findViewById(R.id.circlePageIndicator);
+        circlePageIndicator.setViewPager(viewPager);
     }
 
     public void NextPage(){
