@@ -14,6 +14,7 @@ public final class Main {
         stub.chat.ChatMediaStub.install();
         stub.signin.SignInStub.install();
         stub.app.AppServer.install();
+        stub.app.CoreActions.install();
         stub.gask.GaskStub.install();
         System.out.println("stand-ins on port " + port);
     }

@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity
 
     public static void goPersonal(Activity activity)
     {
-        go(activity, 3);
+        go(activity, App.mallDisplay == 1 ? 3 : 2);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity
                         if (mTabHost != null && mTabHost.getCurrentTabTag().equals("devices")) {
                             DevicesFragment fragment = (DevicesFragment) getSupportFragmentManager().findFragmentByTag("devices");
                             if (fragment != null && fragment.isVisible() && fragment.isResumed())
-                                fragment.refresh();
+                                if (fragment != null) fragment.refresh();
                         }
                         WXPageActivity.WeexMcuNotify();
                     }

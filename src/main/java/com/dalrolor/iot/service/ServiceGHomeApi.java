@@ -130,16 +130,18 @@ public class ServiceGHomeApi {
     }
 
     /**
-     * Local and chat state are cleared before the GHome logout starts. logoutCallback runs once in
-     * every branch, whether or not the server logout succeeds.
+     * Local and chat state are cleared before the GHome logout starts; the session is kept aside so
+     * the server logout still goes out. logoutCallback runs once in every branch, whether or not
+     * the server logout succeeds.
      */
     public static void logout(final Activity activity, final LogoutCallback logoutCallback) {
+        final LoginStatus loginStatus = Session.loginStatus;
         clearLoginStatus();
         GHome.getInstance().logout(activity, new IGHomeApi.Callback() {
             @Override
             public void callback(int errorNo, String errorMessage, Map<String, String> data) {
-                if (Session.loginStatus != null) {
-                    NetworkServiceApi.logout(activity, Session.loginStatus.BpeSessionId, new GReqCallback<Void>(activity) {
+                if (loginStatus != null) {
+                    NetworkServiceApi.logout(activity, loginStatus.BpeSessionId, new GReqCallback<Void>(activity) {
                         @Override
                         protected void onSuccess(Void aVoid) {
                             logoutCallback.callback();

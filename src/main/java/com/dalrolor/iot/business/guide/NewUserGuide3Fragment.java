@@ -72,7 +72,7 @@ public class NewUserGuide3Fragment extends BaseFragment{
 					SelectedGameInfo info = new SelectedGameInfo();
 					info.gameId = item.gameId;
 					info.gameName = item.gameName;
-					if (item.logos != null && item.logos.size() > 0) {
+					if (item.icons != null && item.icons.size() > 0) {
 						info.logoUrl = item.icons.get(0).large;
 					}
 					Session.saveSelectedGameInfo(info);
@@ -112,7 +112,7 @@ public class NewUserGuide3Fragment extends BaseFragment{
 				SelectedGameInfo info = new SelectedGameInfo();
 				info.gameId = item.gameId;
 				info.gameName = item.gameName;
-				if (item.logos != null && item.logos.size() > 0) {
+				if (item.icons != null && item.icons.size() > 0) {
 					info.logoUrl = item.icons.get(0).large;
 				}
 				Session.saveSelectedGameInfo(info);

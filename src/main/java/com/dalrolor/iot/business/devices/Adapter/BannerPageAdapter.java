@@ -87,7 +87,7 @@ public class BannerPageAdapter extends PagerAdapter {
         display.getMetrics(dm);
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
-        double ratio = widthPixels / heightPixels;
+        double ratio = (double) widthPixels / heightPixels;
         // Ratios above 9/16 use the taller 10/16 height; all others use 9/16.
         if (ratio > HEIGHT_RATIO) {
             layoutParams.height = (int) (App.getScreenWidth() * HEIGHT_RATIO_BIG);

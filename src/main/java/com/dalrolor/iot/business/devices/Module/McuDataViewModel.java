@@ -45,6 +45,7 @@ public class McuDataViewModel extends BaseObservable {
         setDatatype(data.datatype);
         setDatapoint(data.datapoint);
         setNote(data.note);
+        setIsshare(data.isshare);
         setStatus(data.datapoint);
     }
 
