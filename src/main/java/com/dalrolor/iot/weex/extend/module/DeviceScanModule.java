@@ -25,6 +25,7 @@ import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.util.WifiUtil;
 import com.dalrolor.iot.mcu.esptouch.EsptouchUtil;
 import com.dalrolor.iot.mcu.udp.IOTAddress;
+import com.dalrolor.iot.service.NetworkServiceApi;
 import com.dalrolor.iot.mcu.udp.UdpBroadcastUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
 import com.dalrolor.mcommon.util.L;
@@ -240,7 +241,8 @@ public class DeviceScanModule extends WXModule
 			_status = REGISTED_CHECKED_FINISH;
 			doCallback(REGISTED_CHECKED_FINISH, -10242603, "");
 		}
-		// Waits 1 s per discovered address and checks for a cancel before each wait.
+		// Asks the server whether each discovered device has registered, waiting 1 s per address,
+		// and checks for a cancel before each wait.
 		for(IOTAddress addr : _iotAddrList){
 			mcubssid = addr.getBSSID();
 
@@ -248,6 +250,10 @@ public class DeviceScanModule extends WXModule
 				_status = CANCEL_FINISH;
 				doCallback(CANCEL_FINISH, 0, "");
 				return;
+			}
+			if (!ischecking) {
+				ischecking = true;
+				NetworkServiceApi.getdevicedata(mWXSDKInstance.getContext(), mcubssid, _registerCallback);
 			}
 			try {
 				Thread.sleep(1000);
