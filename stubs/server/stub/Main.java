@@ -17,7 +17,7 @@ public final class Main {
         stub.app.AppServer.install();
         stub.app.PersonalActions.install();
         stub.app.SocialActions.install();
-        stub.gask.GaskStub.install();
+        stub.app.CoreActions.install();
         System.out.println("stand-ins on port " + port);
     }
 }
