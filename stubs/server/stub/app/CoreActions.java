@@ -8,7 +8,7 @@
  *
  * Seed file (JSON; every part optional):
  * {"config":{"showmsg":"","shownotice":0,"irdisplay":1,"malldisplay":0},
- *  "users":[{"userId":"...","isNew":0,"userInfo":{"nickName":"...","portrait":"..."}}],
+ *  "users":[{"userId":"...","userInfo":{"nickName":"...","portrait":"..."}}],
  *  "devices":[{"owner":"<userId>","mcuid":"...","mcuname":"...","gourl":"...","isonline":1,
  *              "roomid":"...","routerid":"...","datatype":1,"datapoint":"{\"status\":0}",...}],
  *  "rooms":[{"owner":"...","roomid":"...","roomname":"..."}],
@@ -16,8 +16,8 @@
  *  "scenes":[{"owner":"...","sceneid":"...","scenename":"...","pictureurl":"...",
  *             "actions":[{"mcuid":"...","datatype":1,"datapoint":"{\"status\":1}"}]}],
  *  "banners":[{"ad_image":"...","ad_name":"...","ad_url":{"android":"..."},"ad_url_open_type":0,"gourl":"..."}],
- *  "games":[{"gameId":1,"gameName":"...","icons":[{"small":"...","middle":"...","large":"...","square":"..."}]}],
- *  "clientVersion":{"versionCode":42,"newVersion":"1.1","changeText":"...","downloadUrl":"..."}}
+ *  and the parts PersonalActions.load reads ("games", "appVersion")}
+ * A user's profile (userInfo) is kept by PersonalActions, which answers the profile actions.
  */
 package stub.app;
 
@@ -41,7 +41,7 @@ import stub.app.AppServer.Call;
 import stub.signin.SignInStub;
 
 public final class CoreActions {
-    /** The users the server knows: userId -> {userId, isNew, userFrom, gameId, ..., userInfo{...}}. */
+    /** The users the server knows: userId -> {userId, userFrom, gameId, ...}; profiles are PersonalActions.USERS. */
     public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** Devices by mcuid; each carries "owner" (userId). */
     public static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
@@ -49,9 +49,7 @@ public final class CoreActions {
     static final Map<String, JsonObject> ROUTERS = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> SCENES = new ConcurrentHashMap<>();
     static final List<JsonObject> BANNERS = new ArrayList<>();
-    static final List<JsonObject> GAMES = new ArrayList<>();
     static final JsonObject CONFIG = new JsonObject();
-    static JsonObject clientVersion = new JsonObject();
     /** Per user: when its devices / scenes last changed. */
     static final Map<String, String> DEVICE_TIME = new ConcurrentHashMap<>();
     static final Map<String, String> SCENE_TIME = new ConcurrentHashMap<>();
@@ -66,15 +64,6 @@ public final class CoreActions {
             AppServer.closeSession(call.str("BpeSessionId"));
             return null;
         });
-        AppServer.register("createUserInfo", CoreActions::updateUserInfo);
-        AppServer.register("updateUserInfo", CoreActions::updateUserInfo);
-        AppServer.register("getGameList", call -> {
-            call.user();
-            JsonObject data = new JsonObject();
-            data.add("gameList", array(GAMES));
-            return data;
-        });
-        AppServer.register("checkClientVersion", CoreActions::checkClientVersion);
         AppServer.register("qrcodeidtouserid", call -> {
             call.user();
             String userId = call.str("qrcodeid");
@@ -165,11 +154,10 @@ public final class CoreActions {
         synchronized (BANNERS) {
             BANNERS.clear();
         }
-        GAMES.clear();
+        PersonalActions.USERS.clear();
         for (String key : new ArrayList<>(CONFIG.keySet())) {
             CONFIG.remove(key);
         }
-        clientVersion = new JsonObject();
         DEVICE_TIME.clear();
         SCENE_TIME.clear();
     }
@@ -184,8 +172,10 @@ public final class CoreActions {
         }
         for (JsonObject user : objects(seed, "users")) {
             JsonObject record = user.deepCopy();
-            if (!record.has("isNew")) {
-                record.addProperty("isNew", record.has("userInfo") ? 0 : 1);
+            if (record.has("userInfo")) {
+                JsonObject info = record.remove("userInfo").getAsJsonObject();
+                info.addProperty("userId", str(record, "userId"));
+                PersonalActions.USERS.put(str(record, "userId"), info);
             }
             USERS.put(str(record, "userId"), record);
         }
@@ -204,10 +194,7 @@ public final class CoreActions {
         synchronized (BANNERS) {
             BANNERS.addAll(objects(seed, "banners"));
         }
-        GAMES.addAll(objects(seed, "games"));
-        if (seed.has("clientVersion")) {
-            clientVersion = seed.getAsJsonObject("clientVersion").deepCopy();
-        }
+        PersonalActions.load(seed);
         DEVICE_TIME.clear();
         SCENE_TIME.clear();
     }
@@ -222,61 +209,28 @@ public final class CoreActions {
         JsonObject user = USERS.computeIfAbsent(userId, id -> {
             JsonObject u = new JsonObject();
             u.addProperty("userId", id);
-            u.addProperty("isNew", 1);
             return u;
         });
         String sessionId = AppServer.openSession(userId);
         stub.chat.ChatSessionStub.acceptTicket(userId, sessionId);
         JsonObject status = new JsonObject();
         for (String key : new String[]{"gameId", "gameName", "areaId", "areaName", "serverId", "serverName",
-                "isTodaySign", "todaySignTime", "gameIcon", "userFrom", "expertGameIds", "userInfo"}) {
+                "isTodaySign", "todaySignTime", "gameIcon", "userFrom", "expertGameIds"}) {
             if (user.has(key)) {
                 status.add(key, user.get(key).deepCopy());
             }
         }
         status.addProperty("BpeSessionId", sessionId);
         status.addProperty("userId", userId);
-        status.addProperty("isNew", user.get("isNew").getAsInt());
+        // a user is new until the guide has made a profile (createUserInfo)
+        JsonObject info = PersonalActions.USERS.get(userId);
+        if (info != null) {
+            status.add("userInfo", info.deepCopy());
+        }
+        status.addProperty("isNew", info == null || !info.has("nickName") ? 1 : 0);
         return status;
     }
 
-    /** Keeps the profile fields sent; a user with a profile is no longer new. */
-    private static Object updateUserInfo(Call call) throws AppError {
-        String userId = call.user();
-        JsonObject user = USERS.computeIfAbsent(userId, id -> {
-            JsonObject u = new JsonObject();
-            u.addProperty("userId", id);
-            return u;
-        });
-        JsonObject info = user.has("userInfo") ? user.getAsJsonObject("userInfo") : new JsonObject();
-        for (Map.Entry<String, JsonElement> e : call.params.entrySet()) {
-            if (!COMMON_PARAMS.contains(e.getKey())) {
-                info.add(e.getKey(), e.getValue());
-            }
-        }
-        user.add("userInfo", info);
-        user.addProperty("isNew", 0);
-        return null;
-    }
-
-    private static final List<String> COMMON_PARAMS = java.util.Arrays.asList(
-            "appId", "clientVersion", "endpointOS", "context", "deviceId", "locale", "BpeSessionId");
-
-    private static Object checkClientVersion(Call call) {
-        JsonObject data = new JsonObject();
-        int latest = clientVersion.has("versionCode") ? clientVersion.get("versionCode").getAsInt() : 0;
-        int current;
-        try {
-            current = Integer.parseInt(call.str("versionCode"));
-        } catch (RuntimeException e) {
-            current = 0;
-        }
-        data.addProperty("needUpgrade", latest > current ? 1 : 0);
-        data.addProperty("newVersion", str(clientVersion, "newVersion"));
-        data.addProperty("changeText", str(clientVersion, "changeText"));
-        data.addProperty("downloadUrl", str(clientVersion, "downloadUrl"));
-        return data;
-    }
 
     // ---- devices ----
 

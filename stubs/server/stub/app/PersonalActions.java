@@ -56,8 +56,7 @@ public final class PersonalActions {
     static final int FEUD_POST = 3;
     /*
      * The posts, friends and friend requests are the social actions' (they publish and list posts
-     * and handle requests); these stores take their form, and a run that installs both points
-     * them at the social actions' ones.
+     * and handle requests); install() points these at the social actions' stores.
      */
     /** Posts, newest last: postId -> post (postType, userId, praisers, browsers, remarks count, pictures ...). */
     public static Map<String, JsonObject> posts = new LinkedHashMap<>();
@@ -114,6 +113,12 @@ public final class PersonalActions {
     }
 
     public static void install() {
+        posts = SocialActions.POSTS;
+        friends = SocialActions.FRIENDS;
+        requests = SocialActions.REQUESTS;
+        uploaded = SocialActions.PICTURES::put;
+        remarked = SocialActions::addRemark;
+        SocialActions.userInfo = PersonalActions::briefUser;
         HttpStub.register(FILES_HOST, ex -> {
             String path = ex.getRequestURI().getPath();
             byte[] data = path.startsWith("/pic/") ? PICTURES.get(path.substring(5)) : null;
