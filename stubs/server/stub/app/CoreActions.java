@@ -1,5 +1,7 @@
 /*
- * Stand-in, not the project's code: the app server's account and device actions (app-core).
+ * Stand-in, not the project's code: the app server's account and device actions (app-core). The
+ * profile actions (createUserInfo, updateUserInfo, getGameList, checkClientVersion) are the
+ * personal area's (PersonalActions), over the same user records.
  * loginMobile accepts a ticket the sign-in stand-in gave out (SignInStub.userForTicket) and opens
  * an app session, which is also the user's chat ticket. The server keeps users, devices, rooms,
  * routers, scenes, banners and the feature flags in memory; it starts empty, and a run may load a
@@ -8,16 +10,14 @@
  *
  * Seed file (JSON; every part optional):
  * {"config":{"showmsg":"","shownotice":0,"irdisplay":1,"malldisplay":0},
- *  "users":[{"userId":"...","isNew":0,"userInfo":{"nickName":"...","portrait":"..."}}],
+ *  "users":[{"userId":"...","nickName":"...","portrait":"...","gender":0,...}],
  *  "devices":[{"owner":"<userId>","mcuid":"...","mcuname":"...","gourl":"...","isonline":1,
  *              "roomid":"...","routerid":"...","datatype":1,"datapoint":"{\"status\":0}",...}],
  *  "rooms":[{"owner":"...","roomid":"...","roomname":"..."}],
  *  "routers":[{"owner":"...","routerid":"...","routername":"..."}],
  *  "scenes":[{"owner":"...","sceneid":"...","scenename":"...","pictureurl":"...",
  *             "actions":[{"mcuid":"...","datatype":1,"datapoint":"{\"status\":1}"}]}],
- *  "banners":[{"ad_image":"...","ad_name":"...","ad_url":{"android":"..."},"ad_url_open_type":0,"gourl":"..."}],
- *  "games":[{"gameId":1,"gameName":"...","icons":[{"small":"...","middle":"...","large":"...","square":"..."}]}],
- *  "clientVersion":{"versionCode":42,"newVersion":"1.1","changeText":"...","downloadUrl":"..."}}
+ *  "banners":[{"ad_image":"...","ad_name":"...","ad_url":{"android":"..."},"ad_url_open_type":0,"gourl":"..."}]}
  */
 package stub.app;
 
@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +42,10 @@ import stub.app.AppServer.Call;
 import stub.signin.SignInStub;
 
 public final class CoreActions {
-    /** The users the server knows: userId -> {userId, isNew, userFrom, gameId, ..., userInfo{...}}. */
+    /**
+     * The users the server knows: userId -> the user's profile as the app sent it (UserInfo
+     * fields, flat) with "userId". A user without a nickName is new.
+     */
     public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** Devices by mcuid; each carries "owner" (userId). */
     public static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
@@ -49,9 +53,7 @@ public final class CoreActions {
     static final Map<String, JsonObject> ROUTERS = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> SCENES = new ConcurrentHashMap<>();
     static final List<JsonObject> BANNERS = new ArrayList<>();
-    static final List<JsonObject> GAMES = new ArrayList<>();
     static final JsonObject CONFIG = new JsonObject();
-    static JsonObject clientVersion = new JsonObject();
     /** Per user: when its devices / scenes last changed. */
     static final Map<String, String> DEVICE_TIME = new ConcurrentHashMap<>();
     static final Map<String, String> SCENE_TIME = new ConcurrentHashMap<>();
@@ -66,15 +68,6 @@ public final class CoreActions {
             AppServer.closeSession(call.str("BpeSessionId"));
             return null;
         });
-        AppServer.register("createUserInfo", CoreActions::updateUserInfo);
-        AppServer.register("updateUserInfo", CoreActions::updateUserInfo);
-        AppServer.register("getGameList", call -> {
-            call.user();
-            JsonObject data = new JsonObject();
-            data.add("gameList", array(GAMES));
-            return data;
-        });
-        AppServer.register("checkClientVersion", CoreActions::checkClientVersion);
         AppServer.register("qrcodeidtouserid", call -> {
             call.user();
             String userId = call.str("qrcodeid");
@@ -165,16 +158,14 @@ public final class CoreActions {
         synchronized (BANNERS) {
             BANNERS.clear();
         }
-        GAMES.clear();
         for (String key : new ArrayList<>(CONFIG.keySet())) {
             CONFIG.remove(key);
         }
-        clientVersion = new JsonObject();
         DEVICE_TIME.clear();
         SCENE_TIME.clear();
     }
 
-    /** Adds the seed's users, devices, rooms, routers, scenes, banners, games and flags. */
+    /** Adds the seed's users, devices, rooms, routers, scenes, banners and flags. */
     public static synchronized void loadSeed(String json) {
         JsonObject seed = JsonParser.parseString(json).getAsJsonObject();
         if (seed.has("config")) {
@@ -183,11 +174,7 @@ public final class CoreActions {
             }
         }
         for (JsonObject user : objects(seed, "users")) {
-            JsonObject record = user.deepCopy();
-            if (!record.has("isNew")) {
-                record.addProperty("isNew", record.has("userInfo") ? 0 : 1);
-            }
-            USERS.put(str(record, "userId"), record);
+            USERS.put(str(user, "userId"), user.deepCopy());
         }
         for (JsonObject device : objects(seed, "devices")) {
             DEVICES.put(str(device, "mcuid"), device.deepCopy());
@@ -204,15 +191,15 @@ public final class CoreActions {
         synchronized (BANNERS) {
             BANNERS.addAll(objects(seed, "banners"));
         }
-        GAMES.addAll(objects(seed, "games"));
-        if (seed.has("clientVersion")) {
-            clientVersion = seed.getAsJsonObject("clientVersion").deepCopy();
-        }
         DEVICE_TIME.clear();
         SCENE_TIME.clear();
     }
 
     // ---- account ----
+
+    /** The login status fields kept in a user's record besides its profile. */
+    private static final List<String> STATUS_FIELDS = Arrays.asList("gameId", "gameName", "areaId", "areaName",
+            "serverId", "serverName", "isTodaySign", "todaySignTime", "gameIcon", "userFrom", "expertGameIds");
 
     private static Object loginMobile(Call call) throws AppError {
         String userId = SignInStub.userForTicket(call.str("ticket"));
@@ -222,60 +209,27 @@ public final class CoreActions {
         JsonObject user = USERS.computeIfAbsent(userId, id -> {
             JsonObject u = new JsonObject();
             u.addProperty("userId", id);
-            u.addProperty("isNew", 1);
             return u;
         });
         String sessionId = AppServer.openSession(userId);
         stub.chat.ChatSessionStub.acceptTicket(userId, sessionId);
         JsonObject status = new JsonObject();
-        for (String key : new String[]{"gameId", "gameName", "areaId", "areaName", "serverId", "serverName",
-                "isTodaySign", "todaySignTime", "gameIcon", "userFrom", "expertGameIds", "userInfo"}) {
-            if (user.has(key)) {
-                status.add(key, user.get(key).deepCopy());
+        JsonObject userInfo = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            if (STATUS_FIELDS.contains(e.getKey())) {
+                status.add(e.getKey(), e.getValue().deepCopy());
+            } else if (!e.getKey().equals("userId")) {
+                userInfo.add(e.getKey(), e.getValue().deepCopy());
             }
+        }
+        boolean isNew = str(user, "nickName").isEmpty();
+        if (!isNew) {
+            status.add("userInfo", userInfo);
         }
         status.addProperty("BpeSessionId", sessionId);
         status.addProperty("userId", userId);
-        status.addProperty("isNew", user.get("isNew").getAsInt());
+        status.addProperty("isNew", isNew ? 1 : 0);
         return status;
-    }
-
-    /** Keeps the profile fields sent; a user with a profile is no longer new. */
-    private static Object updateUserInfo(Call call) throws AppError {
-        String userId = call.user();
-        JsonObject user = USERS.computeIfAbsent(userId, id -> {
-            JsonObject u = new JsonObject();
-            u.addProperty("userId", id);
-            return u;
-        });
-        JsonObject info = user.has("userInfo") ? user.getAsJsonObject("userInfo") : new JsonObject();
-        for (Map.Entry<String, JsonElement> e : call.params.entrySet()) {
-            if (!COMMON_PARAMS.contains(e.getKey())) {
-                info.add(e.getKey(), e.getValue());
-            }
-        }
-        user.add("userInfo", info);
-        user.addProperty("isNew", 0);
-        return null;
-    }
-
-    private static final List<String> COMMON_PARAMS = java.util.Arrays.asList(
-            "appId", "clientVersion", "endpointOS", "context", "deviceId", "locale", "BpeSessionId");
-
-    private static Object checkClientVersion(Call call) {
-        JsonObject data = new JsonObject();
-        int latest = clientVersion.has("versionCode") ? clientVersion.get("versionCode").getAsInt() : 0;
-        int current;
-        try {
-            current = Integer.parseInt(call.str("versionCode"));
-        } catch (RuntimeException e) {
-            current = 0;
-        }
-        data.addProperty("needUpgrade", latest > current ? 1 : 0);
-        data.addProperty("newVersion", str(clientVersion, "newVersion"));
-        data.addProperty("changeText", str(clientVersion, "changeText"));
-        data.addProperty("downloadUrl", str(clientVersion, "downloadUrl"));
-        return data;
     }
 
     // ---- devices ----

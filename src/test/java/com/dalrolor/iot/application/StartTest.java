@@ -128,7 +128,7 @@ public class StartTest {
 
     @Test
     public void aKnownUserLogsInAndSeesItsDevicesAndSwitchesOne() {
-        seedUser(",\"isNew\":0,\"userInfo\":{\"nickName\":\"小明\"}");
+        seedUser(",\"nickName\":\"小明\"");
         Intent next = logIn("secret1");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.get().isFinishing());
