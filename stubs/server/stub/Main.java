@@ -12,6 +12,7 @@ public final class Main {
         int port = HttpStub.start();
         stub.chat.ChatSessionStub.install();
         stub.chat.ChatMediaStub.install();
+        stub.gask.GaskStub.install();
         stub.signin.SignInStub.install();
         stub.app.AppServer.install();
         stub.app.CoreActions.install();

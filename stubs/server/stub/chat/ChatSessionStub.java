@@ -1,8 +1,9 @@
 /*
  * Stand-in, not the project's code: the chat SDK's session server. A TCP server speaking the
  * SDK's frames and TLV bodies (ChatWire): handshake with an RSA key of its own and a session key,
- * login with a ticket, user infos, talk between users relayed as pushes (kept until the
- * addressee acknowledges them, and handed over in one batch at its next login), the list of
+ * login with a ticket (one the sign-in stand-in gave out for that user), user infos, talk between
+ * users relayed as pushes (kept until the addressee acknowledges them, and handed over in one
+ * batch at its next login), the list of
  * users one has talked with, media kept by id, ping, logout, and system events pushed as talks
  * from a system user. Also answers the SDK's directory request for the server's address on
  * chat-config.example (HttpStub). It keeps everything in memory and relays what users send.
@@ -68,8 +69,10 @@ public final class ChatSessionStub {
     private static final Map<String, Set<String>> partners = new ConcurrentHashMap<>();
     private static final Map<String, byte[][]> media = new ConcurrentHashMap<>();
     private static final Set<String> tickets = ConcurrentHashMap.newKeySet();
+    /** A ticket the sign-in stand-in gave out for this user, or one recorded with acceptTicket. */
     private static volatile BiPredicate<String, String> ticketValidator =
-            (userId, ticket) -> tickets.contains(userId + "\t" + ticket);
+            (userId, ticket) -> tickets.contains(userId + "\t" + ticket)
+                    || userId.equals(stub.signin.SignInStub.userForTicket(ticket));
 
     private ChatSessionStub() {
     }
@@ -102,6 +105,17 @@ public final class ChatSessionStub {
         return server.getLocalPort();
     }
 
+    /** A new RSA key pair, as after a server update: clients holding the old key are refused. */
+    public static synchronized void newKeys() throws IOException {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            rsa = g.generateKeyPair();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
     /** A ticket the sign-in side has issued for userId; login accepts it. */
     public static void acceptTicket(String userId, String ticket) {
         tickets.add(userId + "\t" + ticket);
@@ -110,6 +124,14 @@ public final class ChatSessionStub {
     /** Replaces the rule that decides whether (userId, ticket) may log in. */
     public static void setTicketValidator(BiPredicate<String, String> validator) {
         ticketValidator = validator;
+    }
+
+    /** Closes the connection of userName, as a network loss would. */
+    public static void dropConnection(String userName) {
+        Conn c = online.get(userName);
+        if (c != null) {
+            c.close();
+        }
     }
 
     public static boolean isOnline(String userName) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +17,14 @@ import android.widget.ListView;
 
 import com.dalrolor.iotaccountkey.business.gask.ApiClient;
 import com.dalrolor.iotaccountkey.business.http.gask.BaseGaskHttpQuery;
+import com.dalrolor.iotaccountkey.service.SendLogServiceManageUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,12 +50,29 @@ public abstract class GaskTestBase {
         HttpStub.start();
         GaskStub.install();
         GaskStub.reset();
-        // AkApplication keeps its database helpers in statics; each test has its own application
+        // AkApplication keeps its database helpers, and the log upload its alarm, in statics; each
+        // test has its own application
         for (String name : new String[]{"logSQLiteOpenHelper", "gaskSQLiteOpenHelper"}) {
             Field f = AkApplication.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the phone is on Wi-Fi (a network with a type name, which AkCommonUtils reports)
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+        typeName.setAccessible(true);
+        typeName.set(wifi, "WIFI");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
+                NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Field logService = SendLogServiceManageUtil.class.getDeclaredField("mSendLogServiceRunning");
+        logService.setAccessible(true);
+        logService.set(null, false);
         Gask.initialize(RuntimeEnvironment.getApplication());
         Gask.clearLoginInfo();
         ApiClient.setNewQues(false);

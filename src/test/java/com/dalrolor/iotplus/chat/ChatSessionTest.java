@@ -13,10 +13,12 @@ import com.dalrolor.iotplus.chat.api.BaseChatSdk;
 import com.dalrolor.iotplus.chat.api.callback.ClearUnreadFlagCallback;
 import com.dalrolor.iotplus.chat.api.callback.DeleteTalkCallback;
 import com.dalrolor.iotplus.chat.api.callback.GetUnreadCountCallback;
+import com.dalrolor.iotplus.chat.api.callback.InitializeCallback;
 import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
 import com.dalrolor.iotplus.chat.api.callback.SearchAllChatListCallback;
 import com.dalrolor.iotplus.chat.api.callback.SearchPrivateChatDetailCallback;
 import com.dalrolor.iotplus.chat.api.callback.TalkCallback;
+import com.dalrolor.iotplus.chat.ui.api.Chat;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -49,7 +51,8 @@ public class ChatSessionTest {
         ChatSessionStub.install();
         ctx = RuntimeEnvironment.getApplication();
         BaseChatSdk.initialize(ctx, null, "1314", "chat-key", new Bundle());
-        BaseChatSdk.setTalkReceiver((msgId, from, to, type, message, time, data) -> {
+        // the app's receiver, as the app sets it; Chat keeps its own receiver for the chat window
+        Chat.setTalkReceiver((msgId, from, to, type, message, time, data) -> {
             Bundle b = new Bundle(data);
             b.putString("talkId", msgId);
             b.putString("from", from);
@@ -62,7 +65,7 @@ public class ChatSessionTest {
 
     @After
     public void tearDown() {
-        BaseChatSdk.setTalkReceiver(null);
+        Chat.setTalkReceiver(null);
         BaseChatSdk.destroy();
     }
 
@@ -174,6 +177,39 @@ public class ChatSessionTest {
             assertEquals(0, await(clear).code);
             assertEquals(0, unreadCount());
             assertTrue(chatList().data.getString("roomList").matches(".*\\^\\$\\^0\\^\\$\\^[^\\t]*$"));
+        }
+    }
+
+    @Test
+    public void reconnectsAfterTheConnectionDropsAndGetsWhatCameMeanwhile() throws Exception {
+        login();
+        String other = "r" + System.nanoTime();
+        try (ChatPeer peer = peer(other)) {
+            ChatSessionStub.dropConnection("1314-0-" + me);
+            await(() -> !ChatSessionStub.isOnline("1314-0-" + me), 10);
+            peer.talk("1314-0-" + me, 1, "sent while you were cut off");
+            // the SDK checks its connection once a second on its own thread
+            ChatTestSupport.awaitTicking(() -> ChatSessionStub.isOnline("1314-0-" + me), 30);
+            Bundle got = nextReceived();
+            assertEquals("sent while you were cut off", got.getString("message"));
+        }
+    }
+
+    @Test
+    public void keepsTheSessionWhenTheServerChangesItsKey() throws Exception {
+        // Chat's own initialize logs out when the server reports the session gone
+        Result init = new Result();
+        Chat.initialize(ctx, (InitializeCallback) init::set, "1314", "chat-key", new Bundle());
+        login();
+        String other = "k" + System.nanoTime();
+        ChatSessionStub.newKeys();
+        try (ChatPeer peer = peer(other)) {
+            ChatSessionStub.dropConnection("1314-0-" + me);
+            await(() -> !ChatSessionStub.isOnline("1314-0-" + me), 10);
+            peer.talk("1314-0-" + me, 1, "after the update");
+            ChatTestSupport.awaitTicking(() -> ChatSessionStub.isOnline("1314-0-" + me), 40);
+            assertEquals("after the update", nextReceived().getString("message"));
+            assertEquals(me, Chat.getCurrentUser().userId);
         }
     }
 
