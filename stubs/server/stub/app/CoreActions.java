@@ -1,5 +1,7 @@
 /*
- * Stand-in, not the project's code: the app server's account and device actions (app-core).
+ * Stand-in, not the project's code: the app server's account and device actions (app-core). The
+ * profile actions (createUserInfo, updateUserInfo, getGameList, checkClientVersion) are the
+ * personal area's (PersonalActions), over the same user records.
  * loginMobile accepts a ticket the sign-in stand-in gave out (SignInStub.userForTicket) and opens
  * an app session, which is also the user's chat ticket. The server keeps users, devices, rooms,
  * routers, scenes, banners and the feature flags in memory; it starts empty, and a run may load a
@@ -8,7 +10,7 @@
  *
  * Seed file (JSON; every part optional):
  * {"config":{"showmsg":"","shownotice":0,"irdisplay":1,"malldisplay":0},
- *  "users":[{"userId":"...","userInfo":{"nickName":"...","portrait":"..."}}],
+ *  "users":[{"userId":"...","nickName":"...","portrait":"...","gender":0,...}],
  *  "devices":[{"owner":"<userId>","mcuid":"...","mcuname":"...","gourl":"...","isonline":1,
  *              "roomid":"...","routerid":"...","datatype":1,"datapoint":"{\"status\":0}",...}],
  *  "rooms":[{"owner":"...","roomid":"...","roomname":"..."}],
@@ -16,8 +18,7 @@
  *  "scenes":[{"owner":"...","sceneid":"...","scenename":"...","pictureurl":"...",
  *             "actions":[{"mcuid":"...","datatype":1,"datapoint":"{\"status\":1}"}]}],
  *  "banners":[{"ad_image":"...","ad_name":"...","ad_url":{"android":"..."},"ad_url_open_type":0,"gourl":"..."}],
- *  and the parts PersonalActions.load reads ("games", "appVersion")}
- * A user's profile (userInfo) is kept by PersonalActions, which answers the profile actions.
+ *  and what PersonalActions.load reads: "games", "appVersion"}
  */
 package stub.app;
 
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +43,10 @@ import stub.app.AppServer.Call;
 import stub.signin.SignInStub;
 
 public final class CoreActions {
-    /** The users the server knows: userId -> {userId, userFrom, gameId, ...}; profiles are PersonalActions.USERS. */
+    /**
+     * The users the server knows: userId -> the user's profile as the app sent it (UserInfo
+     * fields, flat) with "userId". A user without a nickName is new.
+     */
     public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** Devices by mcuid; each carries "owner" (userId). */
     public static final Map<String, JsonObject> DEVICES = new ConcurrentHashMap<>();
@@ -154,7 +159,6 @@ public final class CoreActions {
         synchronized (BANNERS) {
             BANNERS.clear();
         }
-        PersonalActions.USERS.clear();
         for (String key : new ArrayList<>(CONFIG.keySet())) {
             CONFIG.remove(key);
         }
@@ -162,7 +166,7 @@ public final class CoreActions {
         SCENE_TIME.clear();
     }
 
-    /** Adds the seed's users, devices, rooms, routers, scenes, banners, games and flags. */
+    /** Adds the seed's users, devices, rooms, routers, scenes, banners and flags (games and app version: PersonalActions.load). */
     public static synchronized void loadSeed(String json) {
         JsonObject seed = JsonParser.parseString(json).getAsJsonObject();
         if (seed.has("config")) {
@@ -171,13 +175,7 @@ public final class CoreActions {
             }
         }
         for (JsonObject user : objects(seed, "users")) {
-            JsonObject record = user.deepCopy();
-            if (record.has("userInfo")) {
-                JsonObject info = record.remove("userInfo").getAsJsonObject();
-                info.addProperty("userId", str(record, "userId"));
-                PersonalActions.USERS.put(str(record, "userId"), info);
-            }
-            USERS.put(str(record, "userId"), record);
+            USERS.put(str(user, "userId"), user.deepCopy());
         }
         for (JsonObject device : objects(seed, "devices")) {
             DEVICES.put(str(device, "mcuid"), device.deepCopy());
@@ -201,6 +199,10 @@ public final class CoreActions {
 
     // ---- account ----
 
+    /** The login status fields kept in a user's record besides its profile. */
+    private static final List<String> STATUS_FIELDS = Arrays.asList("gameId", "gameName", "areaId", "areaName",
+            "serverId", "serverName", "isTodaySign", "todaySignTime", "gameIcon", "userFrom", "expertGameIds");
+
     private static Object loginMobile(Call call) throws AppError {
         String userId = SignInStub.userForTicket(call.str("ticket"));
         if (userId == null) {
@@ -214,23 +216,23 @@ public final class CoreActions {
         String sessionId = AppServer.openSession(userId);
         stub.chat.ChatSessionStub.acceptTicket(userId, sessionId);
         JsonObject status = new JsonObject();
-        for (String key : new String[]{"gameId", "gameName", "areaId", "areaName", "serverId", "serverName",
-                "isTodaySign", "todaySignTime", "gameIcon", "userFrom", "expertGameIds"}) {
-            if (user.has(key)) {
-                status.add(key, user.get(key).deepCopy());
+        JsonObject userInfo = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            if (STATUS_FIELDS.contains(e.getKey())) {
+                status.add(e.getKey(), e.getValue().deepCopy());
+            } else if (!e.getKey().equals("userId")) {
+                userInfo.add(e.getKey(), e.getValue().deepCopy());
             }
+        }
+        boolean isNew = str(user, "nickName").isEmpty();
+        if (!isNew) {
+            status.add("userInfo", userInfo);
         }
         status.addProperty("BpeSessionId", sessionId);
         status.addProperty("userId", userId);
-        // a user is new until the guide has made a profile (createUserInfo)
-        JsonObject info = PersonalActions.USERS.get(userId);
-        if (info != null) {
-            status.add("userInfo", info.deepCopy());
-        }
-        status.addProperty("isNew", info == null || !info.has("nickName") ? 1 : 0);
+        status.addProperty("isNew", isNew ? 1 : 0);
         return status;
     }
-
 
     // ---- devices ----
 

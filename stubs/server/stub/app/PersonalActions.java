@@ -41,7 +41,7 @@ public final class PersonalActions {
     private static final String[] COMMON = {"appId", "clientVersion", "endpointOS", "context", "deviceId", "locale", "BpeSessionId"};
 
     /** userId -> the user's profile, as the app sent it (UserInfo fields). */
-    public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    public static final Map<String, JsonObject> USERS = CoreActions.USERS;
     /** roleId -> role (RoleInfo fields plus its owner's userId). */
     public static final Map<String, JsonObject> ROLES = Collections.synchronizedMap(new LinkedHashMap<>());
     /** gameId -> game with its areaList (from the seed). */
