@@ -29,6 +29,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -71,10 +73,22 @@ import stub.app.CoreActions;
 import stub.signin.SignInStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.PlainTabHost.class, Start.PlainTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final long WAIT_MILLIS = 30000;
+
+    /**
+     * In place of Robolectric's TabHost shadows, which lay the tab indicators over the tab host
+     * instead of in its tab bar: TabHost and its TabSpec run as the platform has them.
+     */
+    @Implements(TabHost.class)
+    public static class PlainTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PlainTabSpec {
+    }
 
     private String phone = System.getProperty("start.phone", "");
     private String password = System.getProperty("start.password", "");
