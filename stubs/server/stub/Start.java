@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,9 +147,11 @@ public class Start {
             System.out.println("(the start stopped here: " + stopped + ")");
         }
         View screen = current.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && !dialog.isShowing()) {
-            dialog = null;
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                dialog = d;
+            }
         }
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
@@ -158,6 +161,9 @@ public class Start {
         }
         for (String t : texts) {
             System.out.println("  " + t);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         }
         File png = new File(System.getProperty("start.png", "target/start.png"));
         screenshot(screen, dialog == null ? null : dialog.getWindow().getDecorView(), png);
@@ -276,6 +282,15 @@ public class Start {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence text = t.getText();
+            if (text != null && t.getTransformationMethod() != null) {
+                // As drawn: a password field shows dots.
+                CharSequence shown = t.getTransformationMethod().getTransformation(text, t);
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; i < shown.length(); i++) {
+                    b.append(shown.charAt(i));
+                }
+                text = b;
+            }
             if (text != null && text.length() > 0) {
                 out.add(t instanceof EditText ? "[" + text + "]" : text.toString().replace('\n', ' '));
             } else if (t instanceof EditText && t.getHint() != null && t.getHint().length() > 0) {
