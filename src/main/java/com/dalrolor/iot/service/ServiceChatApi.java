@@ -117,9 +117,19 @@ public class ServiceChatApi {
     }
 
     /**
-     * Logs the current user into the chat server; the app session id serves as the ticket.
+     * Logs the current user into the chat server; the app session id serves as the ticket. The
+     * callers call this just before they store the login status, so it runs once they are done.
      */
     public static void login(final Context context) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                loginNow(context);
+            }
+        });
+    }
+
+    private static void loginNow(final Context context) {
         if (Session.loginStatus == null || TextUtils.isEmpty(Session.loginStatus.userId)) {
             return;
         }

@@ -1,17 +1,24 @@
 package com.dalrolor.iot.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.HomeActivity;
 import com.dalrolor.iot.business.ctrlui.SwitchButton;
+import com.dalrolor.iot.business.devices.DevicesFragment;
+import com.dalrolor.iot.business.mall.WXMallActivity;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.weex.WXPageActivity;
+import com.dalrolor.iot.weex.extend.module.WXEventModule;
 import com.dalrolor.iotplus.GamePlus;
 import com.dalrolor.iotplus.viewhodler.GLoginDialog;
 import com.dalrolor.ghome.sdk.GHome;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taobao.weex.WXSDKInstance;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.HttpStub;
@@ -45,10 +65,22 @@ import stub.signin.SignInStub;
 
 /**
  * The start of the app against the stand-ins: login through the account SDK and loginMobile,
- * routing by new or known user, the device list and a device's on/off switch.
+ * routing by new or known user, the device list and a device's on/off switch; then the core jobs
+ * reached from the home screen: a device's page, scenes, the tabs, an expired session, a kick-out
+ * and the Weex bridge's fetchData.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
 public class StartTest {
+    /** Robolectric's own TabHost keeps tabs apart from the tab bar; the home screen reads the bar. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     private static final String PHONE = "13900000000";
 
     private ActivityController<LoginActivity> login;
@@ -82,6 +114,8 @@ public class StartTest {
             }
         }
         GLoginDialog.hasShowDialog = false;
+        CoreActions.reset();
+        App.mallDisplay = 0;
         if (login != null) {
             GHome.getInstance().destroy(login.get());
         }
@@ -159,7 +193,152 @@ public class StartTest {
         assertEquals(GenericFragmentActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void aDeviceRowOpensTheDevicePageAndComingBackReloadsTheList() {
+        HomeActivity home = homeWithDevices(seedUser(",\"nickName\":\"小明\""));
+        RecyclerView list = findRecycler(home.getSupportFragmentManager().findFragmentByTag("devices").getView());
+
+        rowNamed(list, "客厅灯").findViewById(R.id.one_pic_layout).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WXPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://smart.example/vue/devices/light.js", page.getStringExtra(WXPageActivity.KEY_URL));
+        JsonObject extra = JsonParser.parseString(page.getStringExtra(WXPageActivity.KEY_EXTRA)).getAsJsonObject();
+        assertEquals("客厅灯", extra.get("title").getAsString());
+        assertEquals("m1", extra.get("mcuid").getAsString());
+
+        // The page added a device; returning from it reloads the list.
+        CoreActions.loadSeed("{\"devices\":[{\"owner\":\"" + Session.loginStatus.userId
+                + "\",\"mcuid\":\"m2\",\"mcuname\":\"卧室灯\",\"datatype\":1,\"datapoint\":\"{\\\"status\\\":0}\"}]}");
+        shadowOf(home).receiveResult(page, Activity.RESULT_OK, null);
+        waitFor("new device row", () -> {
+            layout(list);
+            return rowNamed(list, "卧室灯") != null;
+        });
+    }
+
+    @Test
+    public void theSceneMenuRunsAScene() {
+        String userId = seedUser(",\"nickName\":\"小明\"");
+        CoreActions.loadSeed("{\"scenes\":[{\"owner\":\"" + userId + "\",\"sceneid\":\"s1\",\"scenename\":\"回家\","
+                + "\"actions\":[{\"mcuid\":\"m1\",\"datatype\":1,\"datapoint\":\"{\\\"status\\\":1}\"}]}]}");
+        HomeActivity home = homeWithDevices(userId);
+        RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("devices").getView().findViewById(R.id.menu_view);
+        waitFor("scene in the menu", () -> {
+            layout(menu);
+            return menuItemNamed(menu, "回家") != null;
+        });
+
+        menuItemNamed(menu, "回家").performClick();
+        waitFor("scene done", () -> home.getString(R.string.app_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CoreActions.DEVICES.get("m1").get("datapoint").getAsString().contains("\"status\":1"));
+        RecyclerView list = findRecycler(home.getSupportFragmentManager().findFragmentByTag("devices").getView());
+        waitFor("list shows the device on", () -> {
+            layout(list);
+            return ((SwitchButton) rowNamed(list, "客厅灯").findViewById(R.id.sb_ios)).isChecked();
+        });
+    }
+
+    @Test
+    public void theMallTabShowsOnlyWhenTheServerSaysAndOpensTheMall() {
+        HomeActivity home = homeWithDevices(seedUser(",\"nickName\":\"小明\""));
+        String devices = home.getString(R.string.app_bar_my_devices);
+        String message = home.getString(R.string.app_bar_message);
+        String me = home.getString(R.string.app_bar_person);
+        assertEquals(devices + "," + message + "," + me, tabs(home));
+
+        CoreActions.loadSeed("{\"config\":{\"malldisplay\":1}}");
+        App.loadConfig();
+        waitFor("mall flag", () -> App.mallDisplay == 1);
+        HomeActivity withMall = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(devices + "," + message + "," + home.getString(R.string.app_bar_mall) + "," + me, tabs(withMall));
+
+        View news = withMall.<TabHost>findViewById(R.id.tabhost).getTabWidget().getChildTabViewAt(2);
+        long now = SystemClock.uptimeMillis();
+        news.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent mall = shadowOf(withMall).getNextStartedActivity();
+        assertEquals(WXMallActivity.class.getName(), mall.getComponent().getClassName());
+        assertTrue(withMall.isFinishing());
+    }
+
+    @Test
+    public void anExpiredSessionClearsTheLogin() {
+        HomeActivity home = homeWithDevices(seedUser(",\"nickName\":\"小明\""));
+        AppServer.closeSession(Session.loginStatus.BpeSessionId);
+        ((DevicesFragment) home.getSupportFragmentManager().findFragmentByTag("devices")).refresh();
+        waitFor("login cleared", () -> Session.loginStatus == null);
+        assertFalse(com.dalrolor.iot.service.ServiceGHomeApi.isLogin());
+    }
+
+    @Test
+    public void aKickOutShowsTheDialogAndLoggingOutReturnsToLogin() {
+        String userId = seedUser(",\"nickName\":\"小明\"");
+        HomeActivity home = homeWithDevices(userId);
+        waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
+
+        ChatSessionStub.pushSystemEvent("1314-0-" + userId, "你已在其他设备登录",
+                "{\"type\":\"4\",\"title\":\"下线通知\",\"text\":\"你已在其他设备登录\"}");
+        waitFor("kick dialog", () -> HomeActivity.showingKickDialog);
+        Dialog kick = ShadowDialog.getLatestDialog();
+        assertTrue(kick.isShowing());
+        assertEquals("你已在其他设备登录", ((TextView) kick.findViewById(R.id.tv_content)).getText().toString());
+
+        kick.findViewById(R.id.btn_confirm).performClick();
+        waitFor("login page", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertNull(Session.loginStatus);
+    }
+
+    @Test
+    public void theWeexBridgePostsToTheAppServerAndHandsBackTheReply() {
+        HomeActivity home = homeWithDevices(seedUser(",\"nickName\":\"小明\""));
+        WXEventModule module = new WXEventModule();
+        module.mWXSDKInstance = new WXSDKInstance(home);
+        AtomicReference<Object> reply = new AtomicReference<>();
+        module.fetchData("setdevicedata", "{\"mcuid\":\"m1\",\"datatype\":1,\"datapoint\":\"{\\\"status\\\":1}\"}", reply::set);
+        waitFor("reply", () -> reply.get() != null);
+        assertEquals("0", String.valueOf(((Map<?, ?>) reply.get()).get("resultCode")));
+        assertTrue(CoreActions.DEVICES.get("m1").get("datapoint").getAsString().contains("\"status\":1"));
+
+        reply.set(null);
+        module.fetchData("querydevices", "{}", reply::set);
+        waitFor("reply", () -> reply.get() != null);
+        assertTrue(String.valueOf(((Map<?, ?>) reply.get()).get("data")).contains("客厅灯"));
+    }
+
     // ---- helpers ----
+
+    /** Logs the seeded user in and opens its home screen, once the device list shows its device. */
+    private HomeActivity homeWithDevices(String userId) {
+        Intent next = logIn("secret1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        RecyclerView list = findRecycler(home.getSupportFragmentManager().findFragmentByTag("devices").getView());
+        waitFor("device row", () -> {
+            layout(list);
+            return rowNamed(list, "客厅灯") != null;
+        });
+        return home;
+    }
+
+    /** The tab labels in order. */
+    private static String tabs(HomeActivity home) {
+        TabWidget tabs = home.<TabHost>findViewById(R.id.tabhost).getTabWidget();
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            labels.append(i == 0 ? "" : ",").append(((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tvTab)).getText());
+        }
+        return labels.toString();
+    }
+
+    private static View menuItemNamed(RecyclerView menu, String name) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.menu_item_txt);
+            if (title != null && name.contentEquals(title.getText())) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /** The account SDK's login screen, once its dialog shows it. */
     private static View loginDialog() {
