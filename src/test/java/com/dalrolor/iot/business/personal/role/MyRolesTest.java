@@ -1,0 +1,139 @@
+package com.dalrolor.iot.business.personal.role;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.business.personal.MeFragment_;
+import com.dalrolor.iot.business.personal.PersonalTestBase;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
+import com.dalrolor.iot.business.personal.info.UpdateRoleInfoActivity_;
+import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.widget.CustomEditText;
+import com.dalrolor.iot.model.TemplateField;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stub.app.PersonalActions;
+
+/** The role pages the "me" tab opens: the list, creating a role, editing and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRolesTest extends PersonalTestBase {
+
+    @Before
+    public void seedTemplate() {
+        PersonalActions.TEMPLATES.put("7:1", json("{fields:[{id:'areaId',type:'selector',text:'大区'},"
+                + "{id:'serverId',type:'selector',text:'服务器'},{id:'roleName',type:'input',text:'角色名'},"
+                + "{id:'level',type:'input',inputType:'numberic',text:'等级',allowEmpty:1,allowModify:1,maxValue:200}]}"));
+    }
+
+    private GenericFragmentActivity openRoles() {
+        FragmentActivity tab = show(new MeFragment_());
+        click(tab.getWindow().getDecorView(), R.id.my_roles);
+        return startedScreen(tab, GenericFragmentActivity.class);
+    }
+
+    private static List<View> shownRoles(GenericFragmentActivity roles) {
+        ListView list = roles.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<View> rows = rows(list);
+        rows.removeIf(row -> row.findViewById(R.id.role_name) == null);
+        return rows;
+    }
+
+    @Test
+    public void aRoleCreatedFromTheListIsStoredAndListed() throws Exception {
+        GenericFragmentActivity roles = openRoles();
+        waitFor("the empty list", () -> roles.findViewById(R.id.no_role_layout).getVisibility() == View.VISIBLE);
+        click(roles.getWindow().getDecorView(), R.id.add_role_layout);
+        pick(roles, "剑侠");
+        Intent create = shadowOf(roles).peekNextStartedActivity();
+        EditRoleInfoActivity_ edit = startedScreen(roles, EditRoleInfoActivity_.class);
+        waitFor("the template", () -> edit.findViewById(R.id.select_area).getVisibility() == View.VISIBLE);
+        click(edit.getWindow().getDecorView(), R.id.select_area);
+        pick(edit, "一区");
+        click(edit.getWindow().getDecorView(), R.id.select_server);
+        pick(edit, "龙门");
+        ((CustomEditText) edit.findViewById(R.id.et_role_name)).setValue(" 侠客 ");
+        click(edit.getWindow().getDecorView(), R.id.mc_title_right);
+        waitFor("the create screen closed", edit::isFinishing);
+
+        assertEquals(1, PersonalActions.ROLES.size());
+        JsonObject role = PersonalActions.ROLES.values().iterator().next();
+        assertEquals("侠客", role.get("roleName").getAsString());
+        assertEquals(ME, role.get("userId").getAsString());
+        assertEquals(1, role.get("areaId").getAsInt());
+        assertEquals(11, role.get("serverId").getAsInt());
+
+        shadowOf(roles).receiveResult(create, Activity.RESULT_OK, null);
+        waitFor("the new row", () -> shownRoles(roles).size() == 1);
+        assertEquals("侠客", ((TextView) shownRoles(roles).get(0).findViewById(R.id.role_name)).getText().toString());
+    }
+
+    private UpdateRoleInfoActivity_ openTheRole() throws Exception {
+        PersonalActions.ROLES.put("r1", json("{roleId:'r1',userId:'me',gameId:7,gameName:'剑侠',areaId:1,areaName:'一区',"
+                + "serverId:11,serverName:'龙门',roleName:'侠客',roleExtInfo:[{key:'level',value:'10'}],screenshotURLs:[]}"));
+        GenericFragmentActivity roles = openRoles();
+        waitFor("the role row", () -> shownRoles(roles).size() == 1);
+        ListView list = roles.findViewById(R.id.list);
+        View row = shownRoles(roles).get(0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        UpdateRoleInfoActivity_ update = startedScreen(roles, UpdateRoleInfoActivity_.class);
+        waitFor("the role's fields", () -> ((LinearLayout) update.findViewById(R.id.dynamic_layout)).getChildCount() == 2);
+        return update;
+    }
+
+    @Test
+    public void anEditedRoleFieldIsSaved() throws Exception {
+        UpdateRoleInfoActivity_ update = openTheRole();
+        LinearLayout fields = update.findViewById(R.id.dynamic_layout);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if ("level".equals(((TemplateField) fields.getChildAt(i).getTag()).id)) {
+                fields.getChildAt(i).performClick();
+            }
+        }
+        Intent asked = shadowOf(update).peekNextStartedActivity();
+        GenericFragmentActivity input = startedScreen(update, GenericFragmentActivity.class);
+        TextView value = input.findViewById(R.id.value);
+        assertEquals("10", value.getText().toString());
+        value.setText("20");
+        click(input.getWindow().getDecorView(), R.id.mc_title_right);
+        assertTrue(input.isFinishing());
+        shadowOf(update).receiveResult(asked, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+
+        click(update.getWindow().getDecorView(), R.id.mc_title_left);
+        waitFor("the role saved", update::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        JsonObject level = PersonalActions.ROLES.get("r1").getAsJsonArray("roleExtInfo").get(0).getAsJsonObject();
+        assertEquals("level", level.get("key").getAsString());
+        assertEquals("20", level.get("value").getAsString());
+    }
+
+    @Test
+    public void aRoleIsDeletedFromItsPage() throws Exception {
+        UpdateRoleInfoActivity_ update = openTheRole();
+        click(update.getWindow().getDecorView(), R.id.btn_delete_role);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        waitFor("the role deleted", update::isFinishing);
+        assertTrue(PersonalActions.ROLES.isEmpty());
+    }
+}
