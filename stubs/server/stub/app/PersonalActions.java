@@ -911,7 +911,8 @@ public final class PersonalActions {
     private static Object postList(Call call, boolean mine) throws AppError {
         String me = call.user();
         int asked = parseInt(call.str("postType"), 0);
-        int postType = asked == 1 ? FEUD_POST : asked == 2 ? FRESH_POST : FRIEND_POST;
+        // -1 (the app's "all types") lists every type
+        int postType = asked == -1 ? -1 : asked == 1 ? FEUD_POST : asked == 2 ? FRESH_POST : FRIEND_POST;
         int postStatus = parseInt(call.str("postStatus"), -1);
         int feedbackStatus = parseInt(call.str("FeedbackStatus"), -1);
         String roleId = call.str("roleId");
@@ -924,7 +925,8 @@ public final class PersonalActions {
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject post : all) {
-            if (post.get("postType").getAsInt() != postType) {
+            int type = post.get("postType").getAsInt();
+            if (postType != -1 && type != postType) {
                 continue;
             }
             boolean own = me.equals(post.get("userId").getAsString());
@@ -944,14 +946,14 @@ public final class PersonalActions {
             post.remove("votes");
             JsonArray author = new JsonArray();
             author.add(briefUser(post.get("userId").getAsString()));
-            post.add(postType == FRIEND_POST ? "userInfo" : "freshuserInfo", author);
+            post.add(type == FRIEND_POST ? "userInfo" : "freshuserInfo", author);
             JsonObject row = new JsonObject();
             row.add("postId", post.get("postId"));
-            row.addProperty("postType", asked);
+            row.addProperty("postType", type == FEUD_POST ? 1 : type == FRESH_POST ? 2 : 0);
             row.addProperty("isTop", intOf(post, "isTop"));
             JsonArray one = new JsonArray();
             one.add(post);
-            row.add(postType == FRIEND_POST ? "friendPost" : postType == FEUD_POST ? "forumPost" : "freshPost", one);
+            row.add(type == FRIEND_POST ? "friendPost" : type == FEUD_POST ? "forumPost" : "freshPost", one);
             rows.add(row);
         }
         return page(rows, call.str("pageContext"), "posts");

@@ -20,6 +20,8 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import stub.app.PersonalActions;
 
 /**
@@ -59,9 +61,7 @@ public abstract class PersonalTestBase extends SocialTestBase {
     protected static void pick(FragmentActivity screen, String text) throws Exception {
         waitFor("a list dialog", () -> listDialog(screen) != null && listDialog(screen).getView() != null);
         ListView list = listDialog(screen).getView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        shownRows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(R.id.text);
             if (t != null && text.contentEquals(t.getText())) {
@@ -80,6 +80,14 @@ public abstract class PersonalTestBase extends SocialTestBase {
             }
         }
         return found;
+    }
+
+    /** The list's rows below its headers, laid out as a screen would show them. */
+    protected static List<View> shownRows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return rows(list);
     }
 
     protected static void click(View root, int id) {

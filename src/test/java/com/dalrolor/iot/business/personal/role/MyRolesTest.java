@@ -51,11 +51,7 @@ public class MyRolesTest extends PersonalTestBase {
     }
 
     private static List<View> shownRoles(GenericFragmentActivity roles) {
-        ListView list = roles.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> rows = rows(list);
+        List<View> rows = shownRows(roles.findViewById(R.id.list));
         rows.removeIf(row -> row.findViewById(R.id.role_name) == null);
         return rows;
     }
