@@ -15,11 +15,13 @@ import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.business.personal.MeFragment_;
 import com.dalrolor.iot.business.personal.PersonalTestBase;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.mcommon.notification.download.DownloadService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.app.PersonalActions;
 
@@ -37,6 +39,25 @@ public class SettingsTest extends PersonalTestBase {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Session.loginStatus);
+    }
+
+    @Test
+    public void aNewerVersionFoundFromAboutIsDownloaded() throws Exception {
+        PersonalActions.latestVersion = json("{versionCode:999999,newVersion:'9.0',downloadUrl:'http://files.service.example/app.apk',changeText:'修复'}");
+        try {
+            SettingsFragment.go(host);
+            GenericFragmentActivity settings = startedScreen(host, GenericFragmentActivity.class);
+            click(settings.getWindow().getDecorView(), R.id.btn_about_app);
+            GenericFragmentActivity about = startedScreen(settings, GenericFragmentActivity.class);
+            click(about.getWindow().getDecorView(), R.id.check_update);
+            waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+            Intent download = shadowOf(about).getNextStartedService();
+            assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+            assertEquals("http://files.service.example/app.apk", download.getStringExtra("KEY_URL"));
+        } finally {
+            PersonalActions.latestVersion = null;
+        }
     }
 
     @Test
