@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import stub.app.PersonalActions;
+import stub.app.SocialActions;
 
 /**
  * What the personal jobs' tests start from: the social base (ME logged in to the app server
@@ -39,6 +40,7 @@ public abstract class PersonalTestBase extends SocialTestBase {
         PersonalActions.TEMPLATES.clear();
         PersonalActions.BADGES.clear();
         PersonalActions.FEEDBACK.clear();
+        SocialActions.REMARKS.clear();
         PersonalActions.USERS.put(ME, json("{userId:'me',nickName:'小明',thumbnail:'http://files.service.example/pic/none',gender:0,birth:'1990-06-15',experience:120,soap:7}"));
         PersonalActions.USERS.put(OTHER, json("{userId:'other',nickName:'小红',thumbnail:'http://files.service.example/pic/none',gender:1,experience:5}"));
         PersonalActions.load(json("{games:[{gameId:7,gameName:'剑侠',areaList:[{areaId:1,areaName:'一区',"
