@@ -56,21 +56,27 @@ public class MyRolesTest extends PersonalTestBase {
         return rows;
     }
 
-    @Test
-    public void aRoleCreatedFromTheListIsStoredAndListed() throws Exception {
-        GenericFragmentActivity roles = openRoles();
-        waitFor("the empty list", () -> roles.findViewById(R.id.no_role_layout).getVisibility() == View.VISIBLE);
+    /** From the roles list: add, the game, area and server picked, the name typed, saved. */
+    private EditRoleInfoActivity_ fillInARole(GenericFragmentActivity roles, String game, String name) throws Exception {
         click(roles.getWindow().getDecorView(), R.id.add_role_layout);
-        pick(roles, "剑侠");
-        Intent create = shadowOf(roles).peekNextStartedActivity();
+        pick(roles, game);
         EditRoleInfoActivity_ edit = startedScreen(roles, EditRoleInfoActivity_.class);
         waitFor("the template", () -> edit.findViewById(R.id.select_area).getVisibility() == View.VISIBLE);
         click(edit.getWindow().getDecorView(), R.id.select_area);
         pick(edit, "一区");
         click(edit.getWindow().getDecorView(), R.id.select_server);
         pick(edit, "龙门");
-        ((CustomEditText) edit.findViewById(R.id.et_role_name)).setValue(" 侠客 ");
+        ((CustomEditText) edit.findViewById(R.id.et_role_name)).setValue(name);
         click(edit.getWindow().getDecorView(), R.id.mc_title_right);
+        return edit;
+    }
+
+    @Test
+    public void aRoleCreatedFromTheListIsStoredAndListed() throws Exception {
+        GenericFragmentActivity roles = openRoles();
+        waitFor("the empty list", () -> roles.findViewById(R.id.no_role_layout).getVisibility() == View.VISIBLE);
+        EditRoleInfoActivity_ edit = fillInARole(roles, "剑侠", " 侠客 ");
+        Intent create = shadowOf(roles).getNextStartedActivityForResult().intent;
         waitFor("the create screen closed", edit::isFinishing);
 
         assertEquals(1, PersonalActions.ROLES.size());
@@ -122,6 +128,26 @@ public class MyRolesTest extends PersonalTestBase {
         JsonObject level = PersonalActions.ROLES.get("r1").getAsJsonArray("roleExtInfo").get(0).getAsJsonObject();
         assertEquals("level", level.get("key").getAsString());
         assertEquals("20", level.get("value").getAsString());
+    }
+
+    @Test
+    public void aRoleBoundToAnotherAccountIsReclaimed() throws Exception {
+        PersonalActions.load(json("{games:[{gameId:991002506,gameName:'英雄',areaList:[{areaId:1,areaName:'一区',"
+                + "serverList:[{serverId:11,serverName:'龙门'}]}]}]}"));
+        PersonalActions.TEMPLATES.put("991002506:1", PersonalActions.TEMPLATES.get("7:1"));
+        PersonalActions.ROLES.put("r9", json("{roleId:'r9',userId:'other',gameId:991002506,gameName:'英雄',areaId:1,"
+                + "areaName:'一区',serverId:11,serverName:'龙门',roleName:'侠客',roleExtInfo:[],screenshotURLs:[]}"));
+        EditRoleInfoActivity_ edit = fillInARole(openRoles(), "英雄", "侠客");
+        waitFor("the bound-role dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        GenericFragmentActivity reclaim = startedScreen(edit, GenericFragmentActivity.class);
+        assertEquals("侠客", ((TextView) reclaim.findViewById(R.id.tv_role_name)).getText().toString());
+        click(reclaim.getWindow().getDecorView(), R.id.mc_title_right);
+        waitFor("the request sent", () -> PersonalActions.GET_BACK_REQUESTS.size() == 1);
+        JsonObject request = PersonalActions.GET_BACK_REQUESTS.get(0);
+        assertEquals("r9", request.get("roleId").getAsString());
+        assertEquals(ME, request.get("userId").getAsString());
+        assertEquals("no-pic", request.get("picId1").getAsString());
     }
 
     @Test
