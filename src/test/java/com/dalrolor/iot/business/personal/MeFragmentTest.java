@@ -1,11 +1,12 @@
 package com.dalrolor.iot.business.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.app.PersonalActions;
 
-/** The "me" tab: the user's figures, and the profile edited from the own card. */
+/** The "me" tab: the user's figures, and the profile (gender, birth, signature) edited from the own card. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends PersonalTestBase {
 
@@ -57,6 +58,12 @@ public class MeFragmentTest extends PersonalTestBase {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         SelectButton birth = edit.findViewById(R.id.birth_date);
         waitFor("the picked birth date", () -> "1995-03-04".contentEquals(String.valueOf(birth.getValue())));
+        click(edit.getWindow().getDecorView(), R.id.signature);
+        Intent asked = shadowOf(edit).peekNextStartedActivity();
+        GenericFragmentActivity signature = startedScreen(edit, GenericFragmentActivity.class);
+        ((EditText) signature.findViewById(R.id.value)).setText("爱开灯");
+        click(signature.getWindow().getDecorView(), R.id.mc_title_right);
+        shadowOf(edit).receiveResult(asked, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
         click(edit.getWindow().getDecorView(), R.id.mc_title_left);
         waitFor("the edit screen closed", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -64,6 +71,7 @@ public class MeFragmentTest extends PersonalTestBase {
         JsonObject stored = PersonalActions.USERS.get(ME);
         assertEquals(1, stored.get("gender").getAsInt());
         assertEquals("1995-03-04", stored.get("birth").getAsString());
+        assertEquals("爱开灯", stored.get("signature").getAsString());
         assertEquals("小明", stored.get("nickName").getAsString());
 
         click(card.getWindow().getDecorView(), R.id.btn_bottom_left);
@@ -71,6 +79,6 @@ public class MeFragmentTest extends PersonalTestBase {
         SelectButton shown = again.findViewById(R.id.gender);
         waitFor("the saved gender", () -> again.getString(R.string.gender_female).contentEquals(String.valueOf(shown.getValue())));
         assertEquals("1995-03-04", String.valueOf(((SelectButton) again.findViewById(R.id.birth_date)).getValue()));
-        assertFalse(again.isFinishing());
+        assertEquals("爱开灯", String.valueOf(((SelectButton) again.findViewById(R.id.signature)).getValue()));
     }
 }
