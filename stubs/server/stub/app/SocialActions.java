@@ -216,7 +216,7 @@ public final class SocialActions {
         post.addProperty("createTime", now());
         post.addProperty("isTop", 0);
         post.addProperty("ishot", 0);
-        post.addProperty("postStatus", 0);
+        post.addProperty("postStatus", 1);
         post.addProperty("browses", 0);
         post.addProperty("remarks", 0);
         post.addProperty("praises", 0);
@@ -254,7 +254,7 @@ public final class SocialActions {
         List<JsonObject> all = new ArrayList<>();
         synchronized (POSTS) {
             for (JsonObject p : POSTS.values()) {
-                if (p.get("postStatus").getAsInt() == 0 && filter.test(p)) {
+                if (p.get("postStatus").getAsInt() == 1 && filter.test(p)) {
                     all.add(0, view(p, viewer));
                 }
             }
@@ -423,7 +423,7 @@ public final class SocialActions {
             throw new AppError(-1, "只能关闭自己的帖子");
         }
         synchronized (POSTS) {
-            post.addProperty("postStatus", 1);
+            post.addProperty("postStatus", 0);
         }
         return null;
     }
