@@ -37,7 +37,8 @@ public class FreshNewsDetailFragmentTest extends PersonalTestBase {
         FreshNewsDetailFragment.go(host, "p3");
         GenericFragmentActivity detail = startedScreen(host, GenericFragmentActivity.class);
         View bar = detail.findViewById(R.id.custom_comment_view);
-        waitFor("the post", () -> bar.getVisibility() == View.VISIBLE);
+        TextView praiseCount = detail.getWindow().getDecorView().findViewById(R.id.tv_praise_count);
+        waitFor("the post", () -> praiseCount.getText().toString().startsWith("0人"));
 
         View praise = detail.findViewById(R.id.btn_praise);
         praise.performClick();
@@ -60,7 +61,8 @@ public class FreshNewsDetailFragmentTest extends PersonalTestBase {
                 + "remarks:0,praises:1,browses:0,praisers:['other'],browsers:[],pictures:[]}"));
         FreshNewsDetailFragment.go(host, "p4");
         GenericFragmentActivity detail = startedScreen(host, GenericFragmentActivity.class);
-        waitFor("the post", () -> detail.findViewById(R.id.custom_comment_view).getVisibility() == View.VISIBLE);
+        TextView praiseCount = detail.getWindow().getDecorView().findViewById(R.id.tv_praise_count);
+        waitFor("the post", () -> praiseCount.getText().toString().startsWith("1人"));
         click(detail.getWindow().getDecorView(), R.id.layout_check_praise_list);
         GenericFragmentActivity praisers = startedScreen(detail, GenericFragmentActivity.class);
         ListView list = ((PullToRefreshListView) praisers.findViewById(R.id.list)).getRefreshableView();
