@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity
                         if (mTabHost != null && mTabHost.getCurrentTabTag().equals("devices")) {
                             DevicesFragment fragment = (DevicesFragment) getSupportFragmentManager().findFragmentByTag("devices");
                             if (fragment != null && fragment.isVisible() && fragment.isResumed())
-                                if (fragment != null) fragment.refresh();
+                                fragment.refresh();
                         }
                         WXPageActivity.WeexMcuNotify();
                     }
