@@ -172,7 +172,7 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
                 }
                 // Nothing is sent while every channel is within 10 of the last sent value. For
                 // example, (100,50,20) after (105,45,25) sends nothing.
-                if (Math.abs(red - oldred) < 10
+                if (mcuid.equals(ids[0]) && Math.abs(red - oldred) < 10
                         && Math.abs(green - oldgreen) < 10
                         && Math.abs(blue - oldblue) < 10
                         ) {
@@ -208,7 +208,7 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
                 }
 
                 // A command is sent only when the state flips.
-                if (status == oldstatus) {
+                if (mcuid.equals(ids[0]) && status == oldstatus) {
                     return;
                 }
                 oldstatus = status;
@@ -231,7 +231,7 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
                 } else {
                     status = 1;
                 }
-                if (status == oldstatus) {
+                if (mcuid.equals(ids[0]) && status == oldstatus) {
                     return;
                 }
                 oldstatus = status;

@@ -176,11 +176,11 @@ public class WebViewActivity extends BaseActivity implements LoadProgress {
                     	ShareDialog.show(WebViewActivity.this, new ShareView.OnItemClickListener() {
             				@Override
             				public void onItemClick(String id) {
-                                ShareUtil.shareLink(id, 
-        						 	title, 
-        	                        text,
-        	                        imageUrl,
+                                ShareUtil.shareLink(title, 
+        						 	text, 
         	                        url,
+        	                        imageUrl,
+        	                        id,
                                       new ShareUtil.Callback() {
                                           @Override
                                           public void callback(int resultCode, String resultMessage,HashMap<String,Object> resultData) {

@@ -56,6 +56,7 @@ public class ShareView extends LinearLayout {
 
         // adapter
         final ArrayList<ItemShare> snapList = new ArrayList<>(5);
+        snapList.add(new ItemShare(android.R.drawable.ic_menu_share, context.getString(R.string.app_share_more), "system"));
         final SimpleArrayAdapter adapter = new SimpleArrayAdapter<ItemShare, ItemShareView>(context) {
             @Override
             protected ItemShareView build(Context context) {

@@ -13,6 +13,7 @@ import com.dalrolor.iot.business.devices.Interface.IPage;
 import com.dalrolor.iot.business.devices.Interface.LoginCallback;
 import com.dalrolor.iot.business.devices.Interface.PageName;
 import com.dalrolor.iot.business.devices.Interface.RequestCode;
+import com.dalrolor.iot.common.activity.WebViewActivity;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.util.VibratorUtil;
@@ -150,7 +151,7 @@ public class PageController implements IPage {
 
     @Override
     public void goUrl(String actionUrl) {
-
+        WebViewActivity.go(_activity, "", actionUrl);
     }
 
     @Override
