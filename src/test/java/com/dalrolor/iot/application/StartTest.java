@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -29,7 +30,9 @@ import com.dalrolor.iot.business.HomeActivity;
 import com.dalrolor.iot.business.ctrlui.SwitchButton;
 import com.dalrolor.iot.business.devices.DevicesFragment;
 import com.dalrolor.iot.business.mall.WXMallActivity;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.widget.CustomEditText;
 import com.dalrolor.iot.weex.WXPageActivity;
 import com.dalrolor.iot.weex.extend.module.WXEventModule;
 import com.dalrolor.iotplus.GamePlus;
@@ -60,6 +63,7 @@ import java.util.function.BooleanSupplier;
 import stub.HttpStub;
 import stub.app.AppServer;
 import stub.app.CoreActions;
+import stub.app.PersonalActions;
 import stub.chat.ChatSessionStub;
 import stub.signin.SignInStub;
 
@@ -92,6 +96,7 @@ public class StartTest {
         ChatSessionStub.install();
         AppServer.install();
         CoreActions.install();
+        PersonalActions.install();
     }
 
     @Before
@@ -187,10 +192,36 @@ public class StartTest {
     }
 
     @Test
-    public void aNewUserGoesToTheGuide() {
-        seedUser("");
+    public void aNewUserGoesThroughTheGuideAndCreatesARole() {
+        String userId = seedUser("");
+        CoreActions.loadSeed("{\"games\":[{\"gameId\":7,\"gameName\":\"剑侠\"}]}");
         Intent next = logIn("secret1");
         assertEquals(GenericFragmentActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity start = Robolectric.buildActivity(GenericFragmentActivity.class, next).setup().get();
+        start.findViewById(R.id.tv_confirm).performClick();
+        Activity nickname = startedScreen(start, GenericFragmentActivity.class);
+        CustomEditText name = nickname.findViewById(R.id.nickname);
+        assertEquals("昵称", name.getTitle().toString());
+        name.setValue("小明");
+        nickname.findViewById(R.id.btn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        // The user keeps the default avatar and goes on.
+        Activity profile = startedScreen(nickname, GenericFragmentActivity.class);
+        profile.findViewById(R.id.btn_next).performClick();
+        Activity games = startedScreen(profile, GenericFragmentActivity.class);
+        Activity role = startedScreen(games, EditRoleInfoActivity_.class);
+        assertFalse(role.isFinishing());
+        Button save = role.findViewById(R.id.btn_delete_role);
+        assertEquals("保存，并开始寻找好友", save.getText().toString());
+        waitFor("the role template", () -> role.findViewById(R.id.viewLoading).getVisibility() != View.VISIBLE);
+        ((CustomEditText) role.findViewById(R.id.et_role_name)).setValue("侠客");
+        save.performClick();
+        waitFor("home", () -> shadowOf(role).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(role).getNextStartedActivity().getComponent().getClassName());
+        JsonObject created = PersonalActions.ROLES.values().iterator().next();
+        assertEquals(userId, created.get("userId").getAsString());
+        assertEquals("侠客", created.get("roleName").getAsString());
     }
 
     @Test
@@ -318,6 +349,14 @@ public class StartTest {
             return rowNamed(list, "客厅灯") != null;
         });
         return home;
+    }
+
+    /** The next screen the code started from the given one, once it has, built and shown. */
+    private static <T extends Activity> T startedScreen(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** The tab labels in order. */

@@ -133,7 +133,6 @@ public class EditRoleInfoActivity extends AbstractSelectImageActivity {
         });
 
         if (createType == GUIDE_CREATE_ROLE) {
-            goHome();
             titleBar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
