@@ -226,7 +226,7 @@ public final class CoreActions {
         }
         boolean isNew = str(user, "nickName").isEmpty();
         if (!isNew) {
-            status.add("userInfo", userInfo);
+            status.add("userInfo", PersonalActions.withAvatar(userInfo));
         }
         status.addProperty("BpeSessionId", sessionId);
         status.addProperty("userId", userId);

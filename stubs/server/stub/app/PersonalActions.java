@@ -5,7 +5,8 @@
  * votes, talks), over the posts, friends and requests the social actions keep.
  * It keeps in memory what the app sends and answers from it; it starts empty. Games, their areas,
  * servers and form templates, and the published app version, come from a run's seed (load).
- * Uploaded pictures are served back from http://files.service.example/pic/<picId>.
+ * Uploaded pictures are served back from http://files.service.example/pic/<picId>; a user without a
+ * picture of their own is shown the default avatar, served there as well.
  */
 package stub.app;
 
@@ -14,9 +15,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -27,6 +33,8 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
+
+import javax.imageio.ImageIO;
 
 import stub.HttpStub;
 import stub.app.AppServer.AppError;
@@ -80,6 +88,8 @@ public final class PersonalActions {
     public static final List<JsonObject> FEEDBACK = Collections.synchronizedList(new ArrayList<>());
     public static final List<JsonObject> GET_BACK_REQUESTS = Collections.synchronizedList(new ArrayList<>());
     static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<>();
+    /** The picId of the default avatar. */
+    static final String DEFAULT_AVATAR = "avatar";
     static final Map<String, String> VALIDATE_TEXTS = new ConcurrentHashMap<>();
     /** The newest published app version {versionCode, newVersion, downloadUrl, changeText}, or null. */
     public static volatile JsonObject latestVersion;
@@ -119,6 +129,7 @@ public final class PersonalActions {
         uploaded = SocialActions.PICTURES::put;
         remarked = SocialActions::addRemark;
         SocialActions.userInfo = PersonalActions::briefUser;
+        PICTURES.computeIfAbsent(DEFAULT_AVATAR, id -> greySquare());
         HttpStub.register(FILES_HOST, ex -> {
             String path = ex.getRequestURI().getPath();
             byte[] data = path.startsWith("/pic/") ? PICTURES.get(path.substring(5)) : null;
@@ -136,7 +147,7 @@ public final class PersonalActions {
             if (user == null) {
                 throw new AppError(NO_DATA, "");
             }
-            return withLevel(user.deepCopy());
+            return withAvatar(withLevel(user.deepCopy()));
         });
         AppServer.register("createUserInfo", PersonalActions::saveUserInfo);
         AppServer.register("updateUserInfo", PersonalActions::saveUserInfo);
@@ -624,7 +635,7 @@ public final class PersonalActions {
         if (user == null) {
             throw new AppError(-1, "用户不存在");
         }
-        JsonObject info = withLevel(user.deepCopy());
+        JsonObject info = withAvatar(withLevel(user.deepCopy()));
         if (info.has("birth")) {
             addAgeAndSign(info, info.get("birth").getAsString());
         }
@@ -1029,7 +1040,33 @@ public final class PersonalActions {
             }
             brief.addProperty("level", levelOf(intOf(user, "experience")));
         }
-        return brief;
+        return withAvatar(brief);
+    }
+
+    /** The user's info, with the default avatar as thumbnail and portrait where the user has no picture. */
+    public static JsonObject withAvatar(JsonObject user) {
+        for (String field : new String[]{"thumbnail", "portrait"}) {
+            JsonElement picture = user.get(field);
+            if (picture == null || picture.isJsonNull() || picture.getAsString().isEmpty()) {
+                user.addProperty(field, pictureUrl(DEFAULT_AVATAR));
+            }
+        }
+        return user;
+    }
+
+    /** The default avatar: a plain grey square, as a JPEG. */
+    private static byte[] greySquare() {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int[] grey = new int[96 * 96];
+        Arrays.fill(grey, 0xC0C0C0);
+        image.setRGB(0, 0, 96, 96, grey, 0, 96);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return jpeg.toByteArray();
     }
 
     private static String nickName(String userId) {

@@ -42,8 +42,8 @@ public abstract class PersonalTestBase extends SocialTestBase {
         PersonalActions.FEEDBACK.clear();
         PersonalActions.GET_BACK_REQUESTS.clear();
         SocialActions.REMARKS.clear();
-        PersonalActions.USERS.put(ME, json("{userId:'me',nickName:'小明',thumbnail:'http://files.service.example/pic/none',gender:0,birth:'1990-06-15',experience:120,soap:7}"));
-        PersonalActions.USERS.put(OTHER, json("{userId:'other',nickName:'小红',thumbnail:'http://files.service.example/pic/none',gender:1,experience:5}"));
+        PersonalActions.USERS.put(ME, json("{userId:'me',nickName:'小明',gender:0,birth:'1990-06-15',experience:120,soap:7}"));
+        PersonalActions.USERS.put(OTHER, json("{userId:'other',nickName:'小红',gender:1,experience:5}"));
         PersonalActions.load(json("{games:[{gameId:7,gameName:'剑侠',areaList:[{areaId:1,areaName:'一区',"
                 + "serverList:[{serverId:11,serverName:'龙门'}]}]}]}"));
     }

@@ -1,8 +1,12 @@
 package com.dalrolor.iot.business.personal.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrolor.iot.R;
@@ -13,14 +17,32 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 import stub.app.SocialActions;
 
-/** Another user's card: what it shows, and a friend request sent from it. */
+/** The own card of a user without a picture; another user's card and a friend request sent from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardFragmentTest extends PersonalTestBase {
+
+    @Test
+    public void theOwnCardShowsTheDefaultAvatarAndWordedButtons() throws Exception {
+        MyCardFragment.go(host);
+        GenericFragmentActivity card = startedScreen(host, GenericFragmentActivity.class);
+        ImageView avatar = card.findViewById(R.id.user_image);
+        // Picasso hands a loaded picture over after a 200 ms batch, on Robolectric's clock.
+        waitFor("the avatar in place of the placeholder", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.man;
+        });
+        assertEquals("编辑资料", ((Button) card.findViewById(R.id.btn_bottom_left)).getText().toString());
+        assertEquals("管理角色", ((Button) card.findViewById(R.id.btn_bottom_right)).getText().toString());
+        assertEquals("0提问", ((TextView) card.findViewById(R.id.tv_ask)).getText().toString());
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.layout_ask)).getChildCount());
+    }
 
     @Test
     public void aStrangersCardSendsAFriendRequest() throws Exception {
