@@ -8,7 +8,9 @@
  * keeps the accounts it is told about or that register, records the phone codes it "sends"
  * (tests read them with lastCode), refuses wrong passwords and codes, keeps an account's
  * activation check in force (a wrong code is refused), and answers every order unpaid: there is
- * no billing behind it.
+ * no billing behind it. Upstream SMS reach it as an operator's gateway hands them over
+ * (receiveSms); loopsmsup answers with the login such an SMS gave. The package address, area list
+ * and product list are what it is told (setPackageUrl, setAreaList, setProductList).
  */
 package stub.signin;
 
@@ -27,6 +29,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -59,6 +62,7 @@ public final class SignInStub {
     static final class Session {
         final String randkey;
         volatile String userid;
+        volatile JsonObject smsLogin;   // the login an upstream SMS gave, for the next loopsmsup
 
         Session(String randkey) {
             this.randkey = randkey;
@@ -77,6 +81,9 @@ public final class SignInStub {
     private static final Map<String, String> SMS_GUIDS = new ConcurrentHashMap<>();  // phone -> guid for set password
     private static final Map<String, String> GUESTS = new ConcurrentHashMap<>();     // logId -> guestId
     private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();    // orderid -> deviceid
+    private static final Map<String, Map.Entry<String, Session>> UPCODES = new ConcurrentHashMap<>(); // upcode -> phone, session
+    private static final Map<String, String> SERVED = new ConcurrentHashMap<>();    // path[+gameVersion] -> data
+    private static final Set<String> ACTIVATED = ConcurrentHashMap.newKeySet(); // device ids
     private static volatile JsonObject config = defaultConfig();
 
     private SignInStub() {
@@ -109,6 +116,9 @@ public final class SignInStub {
         SMS_GUIDS.clear();
         GUESTS.clear();
         ORDERS.clear();
+        UPCODES.clear();
+        SERVED.clear();
+        ACTIVATED.clear();
         config = defaultConfig();
     }
 
@@ -129,6 +139,69 @@ public final class SignInStub {
     /** Sets a key of the client config the SDK fetches at initialise (e.g. guest_enable 1). */
     public static void setConfig(String key, int value) {
         config.addProperty(key, value);
+    }
+
+    /** Sets a text key of the client config (e.g. smsCenterNo {"default":"10690001"}). */
+    public static void setConfig(String key, String value) {
+        config.addProperty(key, value);
+    }
+
+    /** The download address that getPackageUrl answers for this game version. */
+    public static void setPackageUrl(String gameVersion, String url) {
+        SERVED.put("/v1/basic/getPackageUrl" + gameVersion, url);
+    }
+
+    /** The area list (JSON text) that getAreaList answers. */
+    public static void setAreaList(String json) {
+        SERVED.put("/v1/basic/getAreaList", json);
+    }
+
+    /** The product list (JSON text) that getProductList answers. */
+    public static void setProductList(String json) {
+        SERVED.put("/v1/basic/getProductList", json);
+    }
+
+    /**
+     * An upstream SMS as the operator's gateway hands it over: the sender's phone as the SDK sends
+     * phones ("+86-13800000000") and the text. "GU_token_key" (key: the first 16 hex of the MD5 of
+     * the session key) logs the sender in on that session, registering a new phone;
+     * "GUU#upcode#token" binds the session's guest to the sender; "GUA#password#upcode" sets the
+     * sender's password (the debug prefixes GT_, GTU#, GTP# alike). An upcode counts only from the
+     * phone it was asked for. The session's next loopsmsup gets the login.
+     */
+    public static void receiveSms(String from, String text) {
+        String[] p = text.split("[#_]", 3);
+        String kind = p[0].toUpperCase();
+        boolean bind = kind.length() == 3 && kind.endsWith("U");
+        Session s;
+        if (p.length < 3) {
+            return;
+        } else if (kind.length() == 2) {
+            s = SESSIONS.get(p[1]);
+            if (s == null || !md5(s.randkey).startsWith(p[2])) {
+                return;
+            }
+        } else {
+            Map.Entry<String, Session> up = UPCODES.get(bind ? p[1] : p[2]);
+            if (up == null || !up.getKey().equals(from)) {
+                return;
+            }
+            UPCODES.remove(bind ? p[1] : p[2]);
+            s = up.getValue();
+        }
+        Account a = ACCOUNTS.get(from);
+        if (a == null) {
+            addAccount(from, null);
+            a = ACCOUNTS.get(from);
+        }
+        if (bind) {
+            a.guestId = s.userid;
+        } else if (kind.length() == 3) {
+            a.password = p[1];
+        }
+        JsonObject d = loginData(s, a);
+        d.addProperty("tip", bind ? "游客已绑定到账号" + from : "");
+        s.smsLogin = d;
     }
 
     /** An account the server knows: phone as the SDK sends it, e.g. "+86-13800000000". */
@@ -266,6 +339,36 @@ public final class SignInStub {
                 return guestLogin(session(token), body, sign);
             case "/v1/account/guestUpgrade":
                 return guestUpgrade(session(token), body, sign);
+            case "/v1/basic/getsmsupcode":
+                return upcode(session(token), body, sign);
+            case "/v1/account/loopsmsup": {
+                Session s = session(token);
+                require(signed(s, body, sign), "deviceid", "loopType");
+                JsonObject d = s.smsLogin;
+                if (d == null) {
+                    throw new Refused("70", "尚未收到短信");
+                }
+                s.smsLogin = null;
+                return envelope("0", "", encrypt(d.toString(), s.randkey));
+            }
+            case "/v1/account/active": {
+                Map<String, String> f = form(body);
+                require(f, "deviceid");
+                boolean known = !ACTIVATED.add(f.get("deviceid"));
+                JsonObject d = new JsonObject();
+                d.addProperty("result", known ? 1 : 0);
+                d.addProperty("message", known ? "已激活" : "");
+                return envelope("0", "", d);
+            }
+            case "/v1/basic/getPackageUrl":
+            case "/v1/basic/getAreaList":
+            case "/v1/basic/getProductList": {
+                String d = SERVED.get(path + query.getOrDefault("gameVersion", ""));
+                if (d == null) {
+                    throw new Refused("1", "暂无数据");
+                }
+                return envelope("0", "", d);
+            }
             case "/v1/account/logout": {
                 Session s = session(token);
                 Map<String, String> f = signed(s, body, sign);
@@ -460,6 +563,20 @@ public final class SignInStub {
         d.addProperty("registered", registered ? "1" : "0");
         d.addProperty("smsGuid", guid);
         d.addProperty("tip", registered ? "游客已绑定到账号" + phone : "请为新账号设置密码");
+        return envelope("0", "", encrypt(d.toString(), s.randkey));
+    }
+
+    /** An upcode for the SMS that binds a guest (type 1) or sets a registered phone's password (2). */
+    private static JsonObject upcode(Session s, String body, String sign) {
+        Map<String, String> f = signed(s, body, sign);
+        require(f, "type", "phone");
+        if ("2".equals(f.get("type")) && !ACCOUNTS.containsKey(f.get("phone"))) {
+            throw new Refused("1004", "该手机号未注册");
+        }
+        String upcode = String.format("%06d", RANDOM.nextInt(1000000));
+        UPCODES.put(upcode, Map.entry(f.get("phone"), s));
+        JsonObject d = new JsonObject();
+        d.addProperty("upcode", upcode);
         return envelope("0", "", encrypt(d.toString(), s.randkey));
     }
 

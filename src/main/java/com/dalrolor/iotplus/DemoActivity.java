@@ -149,6 +149,7 @@ public class DemoActivity extends Activity {
 						}						
 					}					  
 				  };			  
+				GamePlus.my_activate(DemoActivity.this, callback);
 			}});
 		  
 		  btn_logout=(Button)findViewById(ResourceUtil.getId(this,"gl_btn_logout"));

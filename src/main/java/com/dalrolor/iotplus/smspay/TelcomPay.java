@@ -3,10 +3,13 @@ package com.dalrolor.iotplus.smspay;
 import android.app.Activity;
 
 import com.dalrolor.iotplus.callback.SmsPayCallback;
+import com.dalrolor.iotplus.util.ErrorCodeUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+
+import telecom.billing.TelecomBilling;
 
 /**
  * Lazily created singleton. The init flag is static, so it is shared across every caller of
@@ -58,6 +61,14 @@ public class TelcomPay {
 		}
 	}
 	private void _pay(final Activity activity, String payCode, final SmsPayCallback callback){
+		TelecomBilling.pay(activity, payCode, new TelecomBilling.PayListener() {
+			@Override
+			public void onResult(String code, boolean paid) {
+				String result = paid ? "0" : ErrorCodeUtil.ERROR_SMS_PAY_FAILED;
+				callback.callback(SmsPayCallback.SMSTYPE.TELCOM, Integer.valueOf(result),
+						ErrorCodeUtil.getMessageByErrorCode(result, paid ? "支付成功" : "短代支付失败"), new HashMap<String, String>());
+			}
+		});
 	}
 	
 	public void Destroy(Activity activity){

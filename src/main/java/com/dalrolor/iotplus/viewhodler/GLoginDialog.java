@@ -1,11 +1,15 @@
 package com.dalrolor.iotplus.viewhodler;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -20,6 +24,7 @@ import com.dalrolor.iotplus.log.LogDebugger;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.AlertAndToastUtil;
 import com.dalrolor.iotplus.util.ErrorCodeUtil;
+import com.dalrolor.iotplus.util.PhoneSendMessageUtil;
 import com.dalrolor.iotplus.util.ResourceUtil;
 import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 import com.dalrolor.iotplus.util.StringUtils;
@@ -103,6 +108,37 @@ public class GLoginDialog extends BaseDialog {
 	 * screen then closes the dialog instead of stepping back. init() resets it.
 	 */
 	public static boolean update;
+
+	/** The screen waiting for the sent report of its SMS; smsSentReceiver hands it over once. */
+	private ViewHodler smsSender;
+	private final BroadcastReceiver smsSentReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			myactivity.unregisterReceiver(this);
+			ViewHodler v = smsSender;
+			smsSender = null;
+			if (v instanceof LoginInputPasswordView) {
+				((LoginInputPasswordView) v).onstepLoginResult(context, intent, this);
+			} else if (v instanceof SetPasswordAndEnterGameView) {
+				((SetPasswordAndEnterGameView) v).onstepLoginResult(context, intent, this);
+			} else if (v instanceof GuestGetCodeView) {
+				((GuestGetCodeView) v).guestUpgradeResult(context, intent, this);
+			}
+		}
+	};
+
+	/** A screen about to send its SMS waits for the "SENT_SMS_ACTION" report. */
+	public void waitForSmsSent(ViewHodler sender) {
+		if (smsSender == null) {
+			IntentFilter filter = new IntentFilter(PhoneSendMessageUtil.SENT_SMS_ACTION);
+			if (Build.VERSION.SDK_INT >= 33) {
+				myactivity.registerReceiver(smsSentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				myactivity.registerReceiver(smsSentReceiver, filter);
+			}
+		}
+		smsSender = sender;
+	}
 
 	public GLoginDialog(Activity activty, int theme, LoginCallback callback,String viewTag) {
 		super(activty, theme);

@@ -557,6 +557,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						GuestGetCodeView.loopTime = GamePlus.LOOP_TIME_SEND_MSG_SELF;
 						String msg = GamePlus.MSG_GUESTUPDATE + upcode + "#"
 								+ Config.TOKEN;
+						mydialog.waitForSmsSent(GuestGetCodeView.this);
 						PhoneSendMessageUtil.sendSimMessage(myact, smsCenter,
 								msg);
 					} else {

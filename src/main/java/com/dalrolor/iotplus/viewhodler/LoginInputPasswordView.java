@@ -336,6 +336,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 								if (msg != null && msg.get("code") != null && "0".equals(msg.get("code"))) {	
 									// 短信内容+随机字符串
 									String smsContent = GamePlus.MSG_PROFIX + Config.TOKEN + "_"+MD5Util.md5(Config.RANDOM_KEY).toLowerCase().subSequence(0, 16);
+									mydialog.waitForSmsSent(LoginInputPasswordView.this);
 									PhoneSendMessageUtil.sendSimMessage(myact,GamePlus.getSmsCenter(), smsContent);	
 								}  else {
 									LoginInputPasswordView.this.mydialog.sendMessage(1);

@@ -126,6 +126,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                     String content = GamePlus.MSG_RESETPASS + pass + "#" + ResetPasswordView.upcode;
                     String sendNum = GamePlus.getSmsCenter() == null ? "10690000"
                             : GamePlus.getSmsCenter();
+                    mydialog.waitForSmsSent(SetPasswordAndEnterGameView.this);
                     PhoneSendMessageUtil.sendSimMessage(myact, sendNum, content);
                 } else {
                     mydialog.sendMessage(1);

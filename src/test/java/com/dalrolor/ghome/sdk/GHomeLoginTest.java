@@ -109,7 +109,7 @@ public class GHomeLoginTest {
     }
 
     /** Runs the main looper until the condition holds (background requests answer meanwhile). */
-    private static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
@@ -150,7 +150,7 @@ public class GHomeLoginTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    private static void click(Dialog d, int id) {
+    static void click(Dialog d, int id) {
         View v = d.findViewById(id);
         assertNotNull("view " + id, v);
         v.performClick();
@@ -174,7 +174,7 @@ public class GHomeLoginTest {
         return SignInStub.lastCode(phone);
     }
 
-    private static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
