@@ -6,7 +6,7 @@
  * an app session, which is also the user's chat ticket. The server keeps users, devices, rooms,
  * routers, scenes, banners and the feature flags in memory; it starts empty, and a run may load a
  * seed file (-Dstub.seed=path, or loadSeed) of them. Device commands change the stored device
- * state; there is no real device.
+ * state; there is no real device, and the device stand-ins add themselves (deviceregister).
  *
  * Seed file (JSON; every part optional):
  * {"config":{"showmsg":"","shownotice":0,"irdisplay":1,"malldisplay":0},
@@ -138,6 +138,24 @@ public final class CoreActions {
             data.addProperty("mcuname", mine ? str(device, "mcuname") : "");
             data.addProperty("note", mine ? str(device, "note") : "");
             return data;
+        });
+        // Not the app's: a device stand-in on the Wi-Fi reports itself as its user's (stub.device.DeviceCloud).
+        AppServer.register("deviceregister", call -> {
+            String userId = call.str("userid");
+            String mcuid = call.str("mcuid");
+            if (userId == null || userId.isEmpty() || mcuid == null) {
+                throw new AppError(-10297303, "userid or mcuid missing");
+            }
+            JsonObject device = new JsonObject();
+            device.addProperty("owner", userId);
+            device.addProperty("mcuid", mcuid);
+            device.addProperty("mcuname", call.str("mcuname"));
+            device.addProperty("isonline", 1);
+            device.addProperty("datatype", 1);
+            device.addProperty("datapoint", "{\"status\":0}");
+            DEVICES.put(mcuid, device);
+            DEVICE_TIME.put(userId, tick());
+            return null;
         });
         String seed = System.getProperty("stub.seed");
         if (seed != null && !seed.isEmpty()) {

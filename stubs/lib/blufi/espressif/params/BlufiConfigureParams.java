@@ -16,6 +16,10 @@ public class BlufiConfigureParams {
         this.staSSIDBytes = staSSIDBytes;
     }
 
+    public byte[] getStaSSIDBytes() {
+        return staSSIDBytes;
+    }
+
     public void setStaPassword(String staPassword) {
         this.staPassword = staPassword;
     }

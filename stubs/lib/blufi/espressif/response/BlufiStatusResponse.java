@@ -1,6 +1,6 @@
 /*
- * Stand-in for Espressif's BluFi library (not served here): a device reply type the callbacks
- * name; the stand-in client never receives one.
+ * Stand-in for Espressif's BluFi library (not served here): the device's status report; the
+ * callbacks read no field of it.
  */
 package blufi.espressif.response;
 

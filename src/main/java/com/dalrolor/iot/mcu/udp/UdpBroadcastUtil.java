@@ -33,7 +33,8 @@ public class UdpBroadcastUtil {
     }
 
     /**
-     * Blocks for the answers (about 3 s); one entry per BSSID.
+     * Blocks for the answers (about 3 s); one entry per BSSID. The broadcast address is the
+     * setting iot.udp.broadcast (255.255.255.255 by default; tests point it at 127.255.255.255).
      */
     public static List<IOTAddress> discoverIOTDevices() {
         Map<String, IOTAddress> found = new LinkedHashMap<String, IOTAddress>();
@@ -44,7 +45,7 @@ public class UdpBroadcastUtil {
             socket.setSoTimeout(RECEIVE_TIMEOUT);
             byte[] request = (REQUEST + " " + username).getBytes(StandardCharsets.UTF_8);
             socket.send(new DatagramPacket(request, request.length,
-                    InetAddress.getByName("255.255.255.255"), DEVICE_PORT));
+                    InetAddress.getByName(System.getProperty("iot.udp.broadcast", "255.255.255.255")), DEVICE_PORT));
             long end = System.currentTimeMillis() + RECEIVE_TIMEOUT;
             byte[] buffer = new byte[256];
             while (System.currentTimeMillis() < end) {

@@ -479,6 +479,11 @@ public class  WXBleModule extends WXModule  {
 
         @Override
         public void onError(BlufiClient client, int errCode) {
+            if (connectcallback != null) {
+                Map<String, Object> params = new HashMap<String,Object>();
+                params.put("resultCode", errCode);
+                connectcallback.invoke(params);
+            }
         }
 
         @Override
