@@ -15,7 +15,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -160,20 +159,7 @@ public class AddDeviceTest extends SocialTestBase {
     }
 
     private RecyclerView deviceList() {
-        return find(home.getSupportFragmentManager().findFragmentByTag("devices").getView());
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && v.getId() != R.id.menu_view) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = find(((ViewGroup) v).getChildAt(i));
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
+        return ((DevicesFragment) home.getSupportFragmentManager().findFragmentByTag("devices")).pullNewView.getRefreshableView();
     }
 
     private static RecyclerView layout(RecyclerView list) {
