@@ -61,7 +61,7 @@ public class TelcomPay {
 		}
 	}
 	private void _pay(final Activity activity, String payCode, final SmsPayCallback callback){
-		TelecomBilling.pay(activity, payCode, new TelecomBilling.PayListener() {
+		TelecomBilling.pay(payCode, new TelecomBilling.PayListener() {
 			@Override
 			public void onResult(String code, boolean paid) {
 				String result = paid ? "0" : ErrorCodeUtil.ERROR_SMS_PAY_FAILED;
@@ -78,6 +78,7 @@ public class TelcomPay {
 	private static TelcomPay _telcomPay;
 	
 	private void init(Activity activity) {
+		TelecomBilling.init(activity);
 	}
 	
 }
