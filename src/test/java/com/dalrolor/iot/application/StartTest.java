@@ -405,13 +405,16 @@ public class StartTest {
         return null;
     }
 
-    private static void layout(RecyclerView list) {
+    /** The list laid out as a screen would show it. */
+    public static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+        return list;
     }
 
-    private static View rowNamed(RecyclerView list, String name) {
+    /** The device list's row whose title is name, or null. */
+    public static View rowNamed(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.news_title_home);
             if (title != null && name.contentEquals(title.getText())) {

@@ -2,6 +2,8 @@ package com.dalrolor.iot.business.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dalrolor.iot.application.StartTest.layout;
+import static com.dalrolor.iot.application.StartTest.rowNamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,8 +16,6 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,26 +146,10 @@ public class AddDeviceTest extends SocialTestBase {
         ((Activity) page.getContext()).finish();
         shadowOf(home).receiveResult(pageIntent, Activity.RESULT_OK, null);
         RecyclerView list = deviceList();
-        waitFor("the device's row", () -> {
-            layout(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = list.getChildAt(i).findViewById(R.id.news_title_home);
-                if (title != null && name.contentEquals(title.getText())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("the device's row", () -> rowNamed(layout(list), name) != null);
     }
 
     private RecyclerView deviceList() {
         return ((DevicesFragment) home.getSupportFragmentManager().findFragmentByTag("devices")).pullNewView.getRefreshableView();
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
     }
 }
