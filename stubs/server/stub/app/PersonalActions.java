@@ -39,6 +39,7 @@ import javax.imageio.ImageIO;
 import stub.HttpStub;
 import stub.app.AppServer.AppError;
 import stub.app.AppServer.Call;
+import stub.gask.GaskStub;
 
 public final class PersonalActions {
     public static final String FILES_HOST = "files.service.example";
@@ -644,6 +645,8 @@ public final class PersonalActions {
                 info.addProperty(counter, 0);
             }
         }
+        // the user's id on the Gask server, which keeps its users by the app's user id (its mid)
+        info.addProperty("gaskUserId", GaskStub.userId(userId));
         // the user's latest fresh-news post
         JsonObject latest = null;
         synchronized (posts) {

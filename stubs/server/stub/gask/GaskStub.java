@@ -510,8 +510,8 @@ public final class GaskStub {
         o.put("LastReviewTime", date(last == null ? q.createdAt : last.createdAt));
         o.put("FirstReviewTime", q.reviews.isEmpty() ? ""
                 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(q.reviews.get(0).createdAt));
-        o.put("ImgUrl", small(q.image));
-        o.put("BigImgUrl", big(q.image));
+        o.put("ImgUrl", q.image);
+        o.put("BigImgUrl", q.image);
         o.put("Advice", q.advice);
         o.put("ImgShowStatus", 0);
         o.put("User", fullUser(author));
@@ -523,19 +523,11 @@ public final class GaskStub {
             ar.put("NickName", adopted.nickName);
             ar.put("Content", r == null ? "" : r.content);
             ar.put("ID", q.adoptionReviewId);
-            ar.put("ThumbImgUrl", r == null ? "" : small(r.image));
-            ar.put("BigThumbImgUrl", r == null ? "" : big(r.image));
+            ar.put("ThumbImgUrl", r == null ? "" : r.image);
+            ar.put("BigThumbImgUrl", r == null ? "" : r.image);
             o.put("AdoptionReview", ar);
         }
         return o;
-    }
-
-    private static String small(String image) {
-        return image.isEmpty() ? "" : image.replaceFirst("\\.jpg$", "_1.jpg");
-    }
-
-    private static String big(String image) {
-        return image.isEmpty() ? "" : image.replaceFirst("\\.jpg$", "_2.jpg");
     }
 
     private interface Filter {
@@ -580,9 +572,9 @@ public final class GaskStub {
         o.put("FormatContent", r.content);
         o.put("PhotoHead", "");
         o.put("CreateDate", date(r.createdAt));
-        o.put("ImageUrl", small(r.image));
-        o.put("ImgUrl", small(r.image));
-        o.put("BigImgUrl", big(r.image));
+        o.put("ImageUrl", r.image);
+        o.put("ImgUrl", r.image);
+        o.put("BigImgUrl", r.image);
         o.put("IsGM", u.gm);
         o.put("ExpertGameNo", u.expertGameNo);
         o.put("PublishIP", "");
@@ -772,8 +764,6 @@ public final class GaskStub {
         } else {
             String name = (++nextId) + ".jpg";
             IMAGES.put(name, picture);
-            IMAGES.put(name.replace(".jpg", "_1.jpg"), picture);
-            IMAGES.put(name.replace(".jpg", "_2.jpg"), picture);
             reply = envelope(0, "", new JSONObject().fluentPut("imagePath", IMAGE_BASE + name));
         }
         // the client drops one wrapping character at each end

@@ -57,7 +57,7 @@ public class AkApplication extends Application {
     /**
      * The order matters. The instance must be stored first, because both helper initialisers read
      * AkApplication.instance. onCreate never calls this, so every getter here returns null until
-     * it runs.
+     * it runs. The crash handler is installed once, as its init asks.
      */
     public static void initialize(Application instance) {
         AkApplication.instance = instance;
@@ -65,6 +65,9 @@ public class AkApplication extends Application {
         initGaskSQLiteOpenHelper();
         initImageLoader(AkApplication.instance.getApplicationContext());
         mContext = instance.getBaseContext();
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof AkCrashHandler)) {
+            AkCrashHandler.getInstance().init(instance);
+        }
     }
 
     private static void initLogSQLiteOpenHelper() {

@@ -44,4 +44,17 @@ public class GaskLogTest extends GaskTestBase {
         assertTrue(sent.get(0), sent.get(0).endsWith("|登录失败 0 a b c"));
         assertEquals(1, GaskStub.uploadedLogs("900").size());
     }
+
+    @Test
+    public void aCrashOnAnyThreadLeavesItsLogRecord() throws Exception {
+        // the app's start (App.onCreate) has run; then a thread dies of an uncaught exception
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("设备列表为空");
+        });
+        worker.start();
+        worker.join();
+        waitFor("the crash stored", () -> !TblLogHandler.getRecordsByTag("900", 0, 10).isEmpty());
+        String record = TblLogHandler.getRecordsByTag("900", 0, 10).get(0).getContent();
+        assertTrue(record, record.contains("IllegalStateException: 设备列表为空"));
+    }
 }

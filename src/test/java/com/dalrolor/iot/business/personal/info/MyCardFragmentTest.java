@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.personal.PersonalTestBase;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iotaccountkey.Gask;
+import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
+import com.dalrolor.iotaccountkey.business.model.gask.Post;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stub.app.SocialActions;
+import stub.gask.GaskStub;
 
 /** The own card of a user without a picture; another user's card and a friend request sent from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,29 @@ public class MyCardFragmentTest extends PersonalTestBase {
         List<JsonObject> requests = SocialActions.REQUESTS.get(OTHER);
         assertEquals(1, requests.size());
         assertEquals(ME, requests.get(0).get("userId").getAsString());
+    }
+
+    @Test
+    public void aStrangersCardListsTheirQuestions() throws Exception {
+        GaskStub.install();
+        GaskStub.reset();
+        Gask.clearLoginInfo();
+        GaskStub.ask(ME, 89, "我的问题");
+        GaskStub.ask(OTHER, 89, "小红的问题");
+        MyCardFragment.go(host, OTHER);
+        GenericFragmentActivity card = startedScreen(host, GenericFragmentActivity.class);
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        waitFor("the card", () -> "小红".contentEquals(nickname.getText()));
+
+        card.findViewById(R.id.layout_ask).performClick();
+        GaskQuestionList_ asked = startedScreen(card, GaskQuestionList_.class);
+        ListView list = asked.findViewById(com.dalrolor.iotaccountkey.R.id.gask_frame_listview_question);
+        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        waitFor("their questions", () -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, list);
+        assertEquals("小红的问题", ((Post) row.findViewById(com.dalrolor.iotaccountkey.R.id.question_listitem_title).getTag()).getTitle());
+        assertEquals("TA的提问", ((TextView) asked.findViewById(com.dalrolor.iotaccountkey.R.id.tv_titlename)).getText().toString());
     }
 }
