@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalrolor.iotaccountkey.activity.gask.GAskAnimationActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskInvitedListActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity;
 import com.dalrolor.iotaccountkey.activity.gask.UIHelper;
@@ -106,6 +107,9 @@ public class Gask {
     }
 
     public static void goAnimationAfterSubmitPost(Context context, int gameId, int postId, int page, List<User> users) {
+        // The ask editor passes its request code, then the G-friend and doctor counts of
+        // getAnimationDataAfterSubmitPost's reply and the users told.
+        GAskAnimationActivity_.intent(context).userList(users).friendCount(postId).doctorCount(page).startForResult(gameId);
     }
 
     public static void getAnimationDataAfterSubmitPost(Context context, int postId, SubmitArticleHttpQuery.SendInviteAnswerMsgHttpQueryCallback callback) {

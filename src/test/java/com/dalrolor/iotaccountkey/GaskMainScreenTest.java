@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrolor.iot.application.Session;
+import com.dalrolor.iot.business.HomeActivity;
+import com.dalrolor.iot.business.home.ask.EditAskPostActivity_;
+import com.dalrolor.iot.model.SelectedGameInfo;
+import com.dalrolor.iotaccountkey.activity.gask.GAskAnimationActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
 import com.dalrolor.iotaccountkey.activity.gask.MessageDetail_;
@@ -22,6 +29,8 @@ import com.dalrolor.whq.android.view.xlistview.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.gask.GaskStub;
@@ -111,5 +120,65 @@ public class GaskMainScreenTest extends GaskTestBase {
         assertEquals(login, ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    /** The view showing the text, under root. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTitleOffersTheGamesAndThePickedGamesQuestionsAreListed() throws Exception {
+        GaskStub.loadSeed("{games:[{id:'89',name:'龙之谷'},{id:'90',name:'剑侠'}]}");
+        GaskStub.ask(OTHER, GAME, "龙之谷的问题");
+        GaskStub.ask(OTHER, GAME + 1, "剑侠的问题");
+        Gask.setUserInfo(ME);
+        Gask.goGaskMain(host, GAME, "龙之谷");
+        ActivityController<GaskMainActivity_> page = started(host, GaskMainActivity_.class);
+        GaskMainActivity_ main = page.get();
+        final XListView list = main.findViewById(R.id.gask_frame_listview_question);
+        waitFor("the first game's list", () -> data(list).getCount() == 1);
+
+        main.findViewById(R.id.txz_frame_rl_head_title).performClick();
+        final View[] game = {null};
+        final ShadowApplication app = shadowOf(main.getApplication());
+        waitFor("the game list", () -> app.getLatestPopupWindow() != null
+                && (game[0] = withText(app.getLatestPopupWindow().getContentView(), "剑侠")) != null);
+        game[0].performClick();
+        // the page is singleTop: entering it again hands it the intent between pause and resume
+        page.pause().newIntent(shadowOf(main).getNextStartedActivity()).resume();
+        waitFor("the picked game's list", () -> data(list).getCount() == 1
+                && "剑侠的问题".equals(((Post) data(list).getItem(0)).getTitle()));
+        assertEquals("剑侠", ((TextView) main.findViewById(R.id.tv_head_title)).getText().toString());
+    }
+
+    @Test
+    public void askingOpensTheAppsEditorAndTheSentQuestionShowsWhoWasTold() throws Exception {
+        GaskStub.answer("mid-third", GaskStub.ask(OTHER, GAME, "老问题"), "老回答");
+        Session.saveSelectedGameInfo(new SelectedGameInfo(GAME, "龙之谷", -1, null, -1, null));
+        GaskMainActivity_ main = openMain();
+        main.findViewById(R.id.iv_head_pub_post).performClick();
+        final EditAskPostActivity_ edit = startedScreen(main, EditAskPostActivity_.class);
+        ((EditText) edit.findViewById(R.id.et_content)).setText("这个副本怎么打过去");
+        edit.findViewById(R.id.mc_title_right).performClick();
+        waitFor("the question sent", () -> shadowOf(edit).peekNextStartedActivity() != null);
+
+        GAskAnimationActivity_ sent = startedScreen(edit, GAskAnimationActivity_.class);
+        assertEquals("发送成功", ((TextView) sent.findViewById(R.id.tv_titlename)).getText().toString());
+        assertEquals("1", ((TextView) sent.findViewById(R.id.txtGFCount)).getText().toString());
+        assertEquals("0", ((TextView) sent.findViewById(R.id.txtProCount)).getText().toString());
+        sent.findViewById(R.id.tv_rightbtn).performClick();
+        assertTrue(sent.isFinishing());
+        shadowOf(edit).receiveResult(sent.getIntent(), shadowOf(sent).getResultCode(), null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 }

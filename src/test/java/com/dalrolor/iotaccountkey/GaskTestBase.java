@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -95,13 +97,22 @@ public abstract class GaskTestBase {
 
     /** The next screen the code started, built and shown. */
     protected <T extends Activity> T startedScreen(Activity from, Class<T> type) {
+        return started(from, type).get();
+    }
+
+    /** The same, with its controller; an intent by action goes to the activity it resolves to. */
+    protected <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            ActivityInfo a = from.getPackageManager().resolveActivity(next, 0).activityInfo;
+            next.setComponent(new ComponentName(a.packageName, a.name));
+        }
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to be started, got " + next);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         screens.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Leaves the screens the test opened, as the user would (their polls stop). */

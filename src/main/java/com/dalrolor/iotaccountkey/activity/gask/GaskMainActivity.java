@@ -27,6 +27,7 @@ import com.androidquery.util.AQUtility;
 import com.slidingmenu.lib.SlidingMenu;
 import com.dalrolor.iotaccountkey.R;
 import com.dalrolor.iotaccountkey.activity.BaseActivity;
+import com.dalrolor.iotaccountkey.activity.common.bottomMenu.BottomButtonMenu;
 import com.dalrolor.iotaccountkey.activity.gask.adapter.ArticleListViewAdapter;
 import com.dalrolor.iotaccountkey.business.PreferenceUtil;
 import com.dalrolor.iotaccountkey.business.gask.ApiClient;
@@ -639,6 +640,28 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
     private OnClickListener pickClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
+            // The games of the list the page loads on its first open, one button each. The one
+            // picked is marked changed and the page entered again, so onResume reloads its list.
+            new LoadGaskGameListApi(GaskMainActivity.this).request(new LoadGaskGameListCallback() {
+                @Override
+                public void callbackAfterLoadedGameList(boolean fromApiServer, boolean succ, List<GameInfo> data) {
+                    List<BottomButtonMenu> games = new ArrayList<BottomButtonMenu>();
+                    for (final GameInfo game : data) {
+                        BottomButtonMenu item = new BottomButtonMenu();
+                        item.setMenuTitle(game.getName());
+                        item.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                hideBottomButtonPopupMenu();
+                                ApiClient.setGameChanged(true);
+                                go(GaskMainActivity.this, Integer.parseInt(game.getId()), game.getName());
+                            }
+                        });
+                        games.add(item);
+                    }
+                    showBottomButtonPopupMenu(games);
+                }
+            }, LoadGaskGameListApi.LOAD_DATE_TYPE_FROM_SERVER_ONLY);
         }
     };
     

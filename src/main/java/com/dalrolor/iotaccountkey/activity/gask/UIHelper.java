@@ -97,6 +97,8 @@ public class UIHelper {
 	}
 	
 	public static void showQuestionPub(Context cxt, String catalog, String title) {
+		// The host app's ask editor takes this action (its manifest entry).
+		cxt.startActivity(new Intent("com.dalrolor.iotaccountkey.action.ASK").setPackage(cxt.getPackageName()));
 	}
 	
 	/**
