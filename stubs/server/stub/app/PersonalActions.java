@@ -168,6 +168,7 @@ public final class PersonalActions {
             req.add("postId", null);
             req.addProperty("handleResult", 0);
             requests.computeIfAbsent(to, k -> Collections.synchronizedList(new ArrayList<>())).add(req);
+            SocialActions.tell(stub.chat.ChatSessionStub.FRIEND_REQUEST_USER, to, me, "请求加你为好友");
             return null;
         });
         AppServer.register("sendUserFeedback", call -> {

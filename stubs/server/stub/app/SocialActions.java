@@ -2,8 +2,9 @@
  * Stand-in, not the project's code: the app server's social actions (friends, friend requests,
  * posts and their browsers, praises and reports, the user's received comments and praises, head
  * lines, the daily sign-in), and the ask editor's picture upload on ask.service.example. It keeps
- * in memory what the app sends and answers from it; it starts empty. Registered on AppServer and
- * HttpStub by install().
+ * in memory what the app sends and answers from it; it starts empty. A stored friend request,
+ * comment or praise is told to its user through the chat session stand-in, as a talk from that
+ * kind's notifier user. Registered on AppServer and HttpStub by install().
  */
 package stub.app;
 
@@ -27,6 +28,7 @@ import java.util.function.Predicate;
 import stub.HttpStub;
 import stub.app.AppServer.AppError;
 import stub.app.AppServer.Call;
+import stub.chat.ChatSessionStub;
 
 public final class SocialActions {
     /** Post types as the app routes them: 0 find-friend post, 2 fresh news, 3 feud post. */
@@ -165,6 +167,13 @@ public final class SocialActions {
             post.addProperty("remarks", post.get("remarks").getAsInt() + 1);
         }
         listOf(REMARKS, post.get("userId").getAsString()).add(r);
+        tell(ChatSessionStub.COMMENT_USER, post.get("userId").getAsString(), fromUserId, "评论了你的帖子：" + content);
+    }
+
+    /** Tells userId of what fromUserId did, through the chat session server from the notifier user. */
+    static void tell(String notifier, String userId, String fromUserId, String what) {
+        JsonObject from = userInfo.apply(fromUserId);
+        ChatSessionStub.pushNotice(notifier, userId, (from.has("nickName") ? from.get("nickName").getAsString() : fromUserId) + what);
     }
 
     private static synchronized int newId() {
@@ -412,6 +421,7 @@ public final class SocialActions {
         }
         if (praised) {
             listOf(PRAISES, post.get("userId").getAsString()).add(received(post, viewer));
+            tell(ChatSessionStub.PRAISE_USER, post.get("userId").getAsString(), viewer, "赞了你的帖子");
         }
         return null;
     }
@@ -530,6 +540,7 @@ public final class SocialActions {
         r.addProperty("serverId", intParam(call, "serverId", 0));
         r.addProperty("handleResult", 0);
         listOf(REQUESTS, to).add(r);
+        tell(ChatSessionStub.FRIEND_REQUEST_USER, to, from, "请求加你为好友");
         if (post != null) {
             synchronized (POSTS) {
                 post.addProperty("applicants", post.get("applicants").getAsInt() + 1);

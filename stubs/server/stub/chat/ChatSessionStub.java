@@ -5,7 +5,8 @@
  * users relayed as pushes (kept until the addressee acknowledges them, and handed over in one
  * batch at its next login), the list of
  * users one has talked with, media kept by id, ping, logout, and system events pushed as talks
- * from a system user. Also answers the SDK's directory request for the server's address on
+ * from a system user, as are the app server's notices of friend requests, comments and praises
+ * from a notifier user each. Also answers the SDK's directory request for the server's address on
  * chat-config.example (HttpStub). It keeps everything in memory and relays what users send.
  */
 package stub.chat;
@@ -47,6 +48,12 @@ public final class ChatSessionStub {
     public static final String SESSION_HOST = "chat-session.example";
     /** The user system events come from. */
     public static final String SYSTEM_USER = "system";
+    /** The users the app server's notices come from: a new friend request, comment or praise. */
+    public static final String FRIEND_REQUEST_USER = "friendrequest";
+    public static final String COMMENT_USER = "comment";
+    public static final String PRAISE_USER = "praise";
+    /** The chat name prefix (appId-areaId-) of a user the server has not seen yet: the app's, area 0. */
+    static final String APP_PREFIX = "1314-0-";
 
     private static final byte[] IV = "0000000000000000".getBytes(StandardCharsets.UTF_8);
     static final String RSA_VERSION = "stub-1";
@@ -144,6 +151,25 @@ public final class ChatSessionStub {
     public static String pushSystemEvent(String userName, String message, String extraInfo) {
         String prefix = userName.substring(0, userName.indexOf('-', userName.indexOf('-') + 1) + 1);
         return relay(prefix + SYSTEM_USER, userName, 1, message, "", extraInfo);
+    }
+
+    /**
+     * Pushes a notice from a notifier user (FRIEND_REQUEST_USER, ...) to the user of that user id
+     * (kept until the user logs in, if offline), as the app server does when it stores one.
+     */
+    public static String pushNotice(String notifier, String userId, String message) {
+        String userName = null;
+        for (String known : users.keySet()) {
+            if (userId.equals(known.substring(known.indexOf('-', known.indexOf('-') + 1) + 1))
+                    && (userName == null || online.containsKey(known))) {
+                userName = known;
+            }
+        }
+        if (userName == null) {
+            userName = APP_PREFIX + userId;
+        }
+        String prefix = userName.substring(0, userName.length() - userId.length());
+        return relay(prefix + notifier, userName, 1, message, "", "");
     }
 
     private static void directory(HttpExchange ex) throws IOException {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -45,6 +46,10 @@ public class ServiceChatApi {
     private static final String APP_ID = "1314";
     /** The user system messages come from. */
     public static final String SYSTEM_USER_ID = "system";
+    /** The notifier users that tell of a new friend request, comment or praise, as the system user tells of system messages. */
+    public static final String FRIEND_REQUEST_USER_ID = "friendrequest";
+    public static final String COMMENT_USER_ID = "comment";
+    public static final String PRAISE_USER_ID = "praise";
     private static final int SYS_PAGE_SIZE = 20;
 
     public interface ChatUnreadCountListener {
@@ -228,8 +233,8 @@ public class ServiceChatApi {
     }
 
     /**
-     * The conversations: one row per user talked with; the system user's row is the system
-     * message row.
+     * The conversations: one row per user talked with; the system and notifier users' rows are
+     * the system message, friend request, comment and praise rows.
      */
     public static void getMsgList(Activity activity, final GReqCallback<List<ChatMessage>> callback) {
         if (!initialized) {
@@ -267,9 +272,8 @@ public class ServiceChatApi {
             }
             ChatMessage message = new ChatMessage();
             message.userId = fields[1];
-            message.type = SYSTEM_USER_ID.equals(parseUserId(fields[1])) ? ChatMessage.TYPE_SYSTEM : ChatMessage.TYPE_USER;
-            message.subject = message.type == ChatMessage.TYPE_SYSTEM ? "系统消息"
-                    : Chat.getNickName(App.getInstance(), fields[1]);
+            message.type = typeOf(parseUserId(fields[1]));
+            message.subject = subjectOf(message.type, fields[1]);
             message.lastMsgTime = TimeHelper.convertTimestamp(fields[2]);
             try {
                 message.unreadCount = Integer.parseInt(fields[3]);
@@ -403,10 +407,40 @@ public class ServiceChatApi {
         if (messageListener != null) {
             ChatMessage message = new ChatMessage();
             message.userId = userId;
-            message.type = SYSTEM_USER_ID.equals(userId) ? ChatMessage.TYPE_SYSTEM : ChatMessage.TYPE_USER;
+            message.type = typeOf(userId);
             message.lastMsg = content;
             message.lastMsgTime = TimeHelper.getNow();
             messageListener.onMessageReceived(message);
+        }
+    }
+
+    /** The row type of a conversation with userId: its own for the system and notifier users, else a contact. */
+    private static int typeOf(String userId) {
+        if (SYSTEM_USER_ID.equals(userId)) {
+            return ChatMessage.TYPE_SYSTEM;
+        } else if (FRIEND_REQUEST_USER_ID.equals(userId)) {
+            return ChatMessage.TYPE_FRIEND_REQUEST;
+        } else if (COMMENT_USER_ID.equals(userId)) {
+            return ChatMessage.TYPE_COMMENT;
+        } else if (PRAISE_USER_ID.equals(userId)) {
+            return ChatMessage.TYPE_PRAISE;
+        }
+        return ChatMessage.TYPE_USER;
+    }
+
+    private static String subjectOf(int type, String userName) {
+        Context context = App.getInstance();
+        switch (type) {
+            case ChatMessage.TYPE_SYSTEM:
+                return "系统消息";
+            case ChatMessage.TYPE_FRIEND_REQUEST:
+                return context.getString(R.string.app_msg_friend_request);
+            case ChatMessage.TYPE_COMMENT:
+                return context.getString(R.string.app_msg_comment);
+            case ChatMessage.TYPE_PRAISE:
+                return context.getString(R.string.app_msg_praise);
+            default:
+                return Chat.getNickName(context, userName);
         }
     }
 

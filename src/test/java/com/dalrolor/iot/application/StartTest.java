@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -36,8 +37,11 @@ import com.dalrolor.iot.common.widget.CustomEditText;
 import com.dalrolor.iot.weex.WXPageActivity;
 import com.dalrolor.iot.weex.extend.module.WXEventModule;
 import com.dalrolor.iotplus.GamePlus;
+import com.dalrolor.iotplus.chat.ui.ChatActivity;
+import com.dalrolor.iotplus.chat.ui.entity.MessageInfo;
 import com.dalrolor.iotplus.viewhodler.GLoginDialog;
 import com.dalrolor.ghome.sdk.GHome;
+import com.dalrolor.mcommon.util.ResourceHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taobao.weex.WXSDKInstance;
@@ -64,14 +68,15 @@ import stub.HttpStub;
 import stub.app.AppServer;
 import stub.app.CoreActions;
 import stub.app.PersonalActions;
+import stub.chat.ChatPeer;
 import stub.chat.ChatSessionStub;
 import stub.signin.SignInStub;
 
 /**
  * The start of the app against the stand-ins: login through the account SDK and loginMobile,
  * routing by new or known user, the device list and a device's on/off switch; then the core jobs
- * reached from the home screen: a device's page, scenes, the tabs, an expired session, a kick-out
- * and the Weex bridge's fetchData.
+ * reached from the home screen: a device's page, scenes, the tabs, an expired session, a kick-out,
+ * the voice bar's service desk chat and the Weex bridge's fetchData.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTest.RealTabHost.class, StartTest.RealTabSpec.class})
@@ -318,6 +323,22 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertNull(Session.loginStatus);
+    }
+
+    @Test
+    public void theVoiceBarsServiceDeskChatShowsTheDesksReplyWhileOpen() throws Exception {
+        String userId = seedUser(",\"nickName\":\"小明\"");
+        HomeActivity home = homeWithDevices(userId);
+        waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
+        home.getSupportFragmentManager().findFragmentByTag("devices").getView().findViewById(R.id.voiceBar).performClick();
+        ChatActivity chat = startedScreen(home, ChatActivity.class);
+        ListView talks = chat.findViewById(ResourceHelper.getId(chat, "R.id.lv_room_list"));
+        ChatSessionStub.acceptTicket("servicedesk", "ticket-desk");
+        try (ChatPeer desk = new ChatPeer("1314-0-servicedesk", "ticket-desk")) {
+            desk.talk("1314-0-" + userId, 1, "您好，请讲");
+            waitFor("the reply", () -> talks.getAdapter().getCount() > 0 && "您好，请讲".equals(
+                    ((MessageInfo) talks.getAdapter().getItem(talks.getAdapter().getCount() - 1)).getMessage()));
+        }
     }
 
     @Test

@@ -9,16 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dalrolor.iot.R;
+import com.dalrolor.iot.application.Session;
+import com.dalrolor.iot.business.message.MessageFragment;
+import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.model.LoginStatus;
+import com.dalrolor.iot.service.ServiceChatApi;
 import com.dalrolor.iot.service.ServiceGHomeApi;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +36,7 @@ import java.util.concurrent.Callable;
 import stub.HttpStub;
 import stub.app.AppServer;
 import stub.app.SocialActions;
+import stub.chat.ChatSessionStub;
 
 /**
  * What the social jobs' tests start from: the app server stand-in with the social actions, empty;
@@ -65,11 +76,16 @@ public abstract class SocialTestBase {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> c : screens) {
             c.get().finish();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (ChatSessionStub.isOnline("1314-0-" + ME)) {
+            // the chat login outlives the test in the process, as the app's logout ends it
+            ServiceChatApi.logout(host);
+            waitFor("the chat logout", () -> !ChatSessionStub.isOnline("1314-0-" + ME));
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -95,6 +111,52 @@ public abstract class SocialTestBase {
         ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
         screens.add(c);
         return c.get();
+    }
+
+    /** ME's chat login, as the app's login starts it: the app session is the chat ticket. */
+    protected void logInToChat() throws Exception {
+        ChatSessionStub.install();
+        ChatSessionStub.acceptTicket(ME, Session.loginStatus.BpeSessionId);
+        ServiceChatApi.login(host);
+        waitFor("the chat login", () -> ChatSessionStub.isOnline("1314-0-" + ME));
+    }
+
+    /** OTHER's app calls an app server action with the given fields. */
+    protected static void asOther(String action, String fields) throws Exception {
+        JsonObject body = JsonParser.parseString(fields).getAsJsonObject();
+        body.addProperty("BpeSessionId", AppServer.openSession(OTHER));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppServer.HOST + AppServer.PREFIX + action).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(reply, 0, JsonParser.parseString(reply).getAsJsonObject().get("resultCode").getAsInt());
+    }
+
+    /** Opens ME's message tab; returns it once it shows the row titled title, with an unread count or without. */
+    protected GenericFragmentActivity messageTabWith(String title, boolean unread) throws Exception {
+        MessageFragment.goAlone(host);
+        GenericFragmentActivity tab = startedScreen(host, GenericFragmentActivity.class);
+        waitFor("the row " + title, () -> messageRow(tab, title, unread) != null);
+        return tab;
+    }
+
+    /** Taps the message tab's row titled title, shown with its unread count; returns the screen it opens. */
+    protected <T extends Activity> T tapMessageRow(GenericFragmentActivity tab, String title, Class<T> type) {
+        View row = messageRow(tab, title, true);
+        ListView list = tab.findViewById(R.id.list);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return startedScreen(tab, type);
+    }
+
+    /** The message tab's row titled title, with an unread count shown or not; null if none. */
+    protected static View messageRow(Activity tab, String title, boolean unread) {
+        for (View row : rows(tab.findViewById(R.id.list))) {
+            if (title.contentEquals(((TextView) row.findViewById(R.id.tvTitle)).getText())
+                    && (row.findViewById(R.id.tvUnreadCount).getVisibility() == View.VISIBLE) == unread) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The list's rows below its headers, as shown. */

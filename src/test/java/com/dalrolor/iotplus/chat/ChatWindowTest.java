@@ -161,6 +161,9 @@ public class ChatWindowTest {
         String emotionText = (String) emotion.get("message");
         assertTrue(emotionText, emotionText.matches("\\[[^\\]]+\\]"));
 
+        send(a, "one\ttwo");
+        assertEquals("one[TAB]two", peer.nextTalk(15).get("message"));
+
         peer.talk("1314-0-" + me, 1, "hi there");
         await(() -> find(a, "hi there") >= 0, 20);
 
@@ -174,7 +177,7 @@ public class ChatWindowTest {
 
         window.pause().stop().destroy();
         ChatActivity again = open();
-        await(() -> find(again, "hi there") >= 0 && find(again, emotionText) >= 0, 20);
+        await(() -> find(again, "hi there") >= 0 && find(again, emotionText) >= 0 && find(again, "one\ttwo") >= 0, 20);
         assertEquals(-1, find(again, "hello"));
     }
 

@@ -954,7 +954,8 @@ public class ChatRoomApiImpl {
 			return;
 		}
 
-		// Tabs in the text are replaced with the literal "[TAB]" before sending or saving. login
+		// Tabs in the text are replaced with the literal "[TAB]" for the wire; TsHandler stores a
+		// sent talk with its tabs back. login
 		// rejects tabs in userId for the same reason of keeping tabs out of the payload.
 		final String t_message = message.replace("\t", "[TAB]");
 

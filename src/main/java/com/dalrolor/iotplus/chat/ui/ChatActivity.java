@@ -3599,7 +3599,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			Log.e("ChatActivity", "talkReceived ");
 			return;
 		}
-		if ((userInfo.length() == 0) || (!userInfo.equals(from))) {
+		if ((userInfo.length() == 0) || (!UserUtils.parseUserId(userInfo).equals(UserUtils.parseUserId(from)))) {
 			Log.e("ChatActivity", "talkReceived 01");
 			return;
 		}

@@ -51,6 +51,18 @@ public class FriendReqFragmentTest extends SocialTestBase {
     }
 
     @Test
+    public void aFriendRequestReachesItsMessageRowWhichOpensTheRequests() throws Exception {
+        logInToChat();
+        asOther("sendFriendRequest", "{userId:'me'}");
+        // the row's title in the test's English locale
+        GenericFragmentActivity screen = tapMessageRow(messageTabWith("Friend request", true), "Friend request", GenericFragmentActivity.class);
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the request row", () -> rows(list).size() == 1);
+        assertEquals("nick-" + OTHER, ((TextView) rows(list).get(0).findViewById(R.id.tv_nickname)).getText().toString());
+        messageTabWith("Friend request", false);
+    }
+
+    @Test
     public void noRequestsShowsTheNoDataView() throws Exception {
         FriendReqFragment.go(host, () -> { });
         GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);

@@ -1,6 +1,7 @@
 package com.dalrolor.iot.business.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.chat.ChatSessionStub;
+import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest extends SocialTestBase {
@@ -36,5 +40,19 @@ public class MessageFragmentTest extends SocialTestBase {
         list.performItemClick(rows(list).get(0), 0, 0);
         assertEquals(GaskInvitedListActivity_.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlainSystemNoticeShowsItsText() throws Exception {
+        logInToChat();
+        ChatSessionStub.pushSystemEvent("1314-0-" + ME, "今晚十点停机维护",
+                "{\"type\":\"3\",\"title\":\"维护通知\",\"text\":\"今晚十点停机维护\"}");
+        // the row's title in the test's English locale
+        SystemMsgActivity_ notices = tapMessageRow(messageTabWith("System Message", true), "System Message", SystemMsgActivity_.class);
+        final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the notice", () -> !rows(list).isEmpty() && rows(list).get(0).findViewById(R.id.tvContent) != null);
+        TextView content = rows(list).get(0).findViewById(R.id.tvContent);
+        assertEquals("今晚十点停机维护", content.getText().toString());
+        assertTrue(content.isShown());
     }
 }

@@ -46,7 +46,7 @@ public class TsHandler {
 	public boolean handleTalk(Context context, TlvMessage reqMsg, TlvMessage responseMsg, InternalCurrentUser user, Bundle bundle) {
 		String to = reqMsg.getString("to");
 		int messageType = reqMsg.getInt("messageType");
-		String message = reqMsg.getString("message");
+		String message = reqMsg.getString("message").replace("[TAB]", "\t");
 		String topicUrl = reqMsg.getString("topicUrl");
 		String extraInfo = reqMsg.getString("extraInfo");
 		String talkId = responseMsg.getString("talkId");

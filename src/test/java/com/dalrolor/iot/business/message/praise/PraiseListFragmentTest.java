@@ -1,8 +1,11 @@
 package com.dalrolor.iot.business.message.praise;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.dalrolor.iot.business.SocialTestBase;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,23 @@ public class PraiseListFragmentTest extends SocialTestBase {
         assertEquals("nick-" + OTHER, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("nick-" + ME, ((TextView) row.findViewById(R.id.tv_post_author_nickname)).getText().toString());
         assertEquals("#晒图 今天开黑", ((TextView) row.findViewById(R.id.tv_post_content)).getText().toString());
+    }
+
+    @Test
+    public void aPraiseReachesItsMessageRowWhichOpensThePraises() throws Exception {
+        SocialActions.POSTS.put("p2", JsonParser.parseString("{postId:'p2',postType:2,userId:'me',content:'新车',"
+                + "praises:0,praisers:[],pictures:[]}").getAsJsonObject());
+        logInToChat();
+        asOther("praisePost", "{postId:'p2'}");
+        GenericFragmentActivity tab = messageTabWith("赞", true);
+        GenericFragmentActivity screen = tapMessageRow(tab, "赞", GenericFragmentActivity.class);
+        Intent asked = shadowOf(tab).getNextStartedActivityForResult().intent;
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the praise row", () -> rows(list).size() == 1);
+        assertEquals("nick-" + OTHER, ((TextView) rows(list).get(0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(tab).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+        messageTabWith("赞", false);
     }
 }
