@@ -149,8 +149,7 @@ public final class ChatSessionStub {
      * Pushes a system event to userName: a talk from the system user carrying extraInfo (JSON).
      */
     public static String pushSystemEvent(String userName, String message, String extraInfo) {
-        String prefix = userName.substring(0, userName.indexOf('-', userName.indexOf('-') + 1) + 1);
-        return relay(prefix + SYSTEM_USER, userName, 1, message, "", extraInfo);
+        return relay(userName.substring(0, idStart(userName)) + SYSTEM_USER, userName, 1, message, "", extraInfo);
     }
 
     /**
@@ -160,7 +159,7 @@ public final class ChatSessionStub {
     public static String pushNotice(String notifier, String userId, String message) {
         String userName = null;
         for (String known : users.keySet()) {
-            if (userId.equals(known.substring(known.indexOf('-', known.indexOf('-') + 1) + 1))
+            if (userId.equals(known.substring(idStart(known)))
                     && (userName == null || online.containsKey(known))) {
                 userName = known;
             }
@@ -168,8 +167,7 @@ public final class ChatSessionStub {
         if (userName == null) {
             userName = APP_PREFIX + userId;
         }
-        String prefix = userName.substring(0, userName.length() - userId.length());
-        return relay(prefix + notifier, userName, 1, message, "", "");
+        return relay(userName.substring(0, idStart(userName)) + notifier, userName, 1, message, "", "");
     }
 
     private static void directory(HttpExchange ex) throws IOException {
@@ -231,11 +229,16 @@ public final class ChatSessionStub {
         return talkId;
     }
 
+    /** Where the user id starts in a chat name "appId-areaId-userId". */
+    static int idStart(String userName) {
+        return userName.indexOf('-', userName.indexOf('-') + 1) + 1;
+    }
+
     static User user(String userName) {
         return users.computeIfAbsent(userName, k -> {
             User u = new User();
             u.userName = k;
-            u.nickName = k.substring(k.indexOf('-', k.indexOf('-') + 1) + 1);
+            u.nickName = k.substring(idStart(k));
             return u;
         });
     }
@@ -454,7 +457,7 @@ public final class ChatSessionStub {
 
         void login(ChatWire.Frame f, Map<String, Object> req) throws Exception {
             String name = str(req, "userName");
-            String userId = name.substring(name.indexOf('-', name.indexOf('-') + 1) + 1);
+            String userId = name.substring(idStart(name));
             if (!ticketValidator.test(userId, str(req, "ticket"))) {
                 fail(f, -10215001, "ticket is not valid");
                 return;

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,20 +120,6 @@ public class GaskMainScreenTest extends GaskTestBase {
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
-    /** The view showing the text, under root. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = withText(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theTitleOffersTheGamesAndThePickedGamesQuestionsAreListed() throws Exception {
         GaskStub.loadSeed("{games:[{id:'89',name:'龙之谷'},{id:'90',name:'剑侠'}]}");
@@ -152,7 +136,8 @@ public class GaskMainScreenTest extends GaskTestBase {
         final View[] game = {null};
         final ShadowApplication app = shadowOf(main.getApplication());
         waitFor("the game list", () -> app.getLatestPopupWindow() != null
-                && (game[0] = withText(app.getLatestPopupWindow().getContentView(), "剑侠")) != null);
+                && (game[0] = find(app.getLatestPopupWindow().getContentView(),
+                        v -> v instanceof TextView && "剑侠".contentEquals(((TextView) v).getText()))) != null);
         game[0].performClick();
         // the page is singleTop: entering it again hands it the intent between pause and resume
         page.pause().newIntent(shadowOf(main).getNextStartedActivity()).resume();
