@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -309,7 +310,7 @@ public class StartTest {
     public void aKickOutShowsTheDialogAndLoggingOutReturnsToLogin() {
         String userId = seedUser(",\"nickName\":\"小明\"");
         HomeActivity home = homeWithDevices(userId);
-        waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
+        chatOnline(userId);
 
         ChatSessionStub.pushSystemEvent("1314-0-" + userId, "你已在其他设备登录",
                 "{\"type\":\"4\",\"title\":\"下线通知\",\"text\":\"你已在其他设备登录\"}");
@@ -329,7 +330,7 @@ public class StartTest {
     public void theVoiceBarsServiceDeskChatShowsTheDesksReplyWhileOpen() throws Exception {
         String userId = seedUser(",\"nickName\":\"小明\"");
         HomeActivity home = homeWithDevices(userId);
-        waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
+        chatOnline(userId);
         home.getSupportFragmentManager().findFragmentByTag("devices").getView().findViewById(R.id.voiceBar).performClick();
         ChatActivity chat = startedScreen(home, ChatActivity.class);
         ListView talks = chat.findViewById(ResourceHelper.getId(chat, "R.id.lv_room_list"));
@@ -359,6 +360,21 @@ public class StartTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * Waits until the chat server has the user online and the chat SDK's thread has done what it
+     * was given: a login that an earlier test left running may take the new user's name first,
+     * and the SDK's own login then reconnects, so a push before that would reach the old line.
+     */
+    private static void chatOnline(String userId) {
+        waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "remoteservicethread".equals(t.getName())) {
+                shadowOf(((HandlerThread) t).getLooper()).idle();
+            }
+        }
+        waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
+    }
 
     /** Logs the seeded user in and opens its home screen, once the device list shows its device. */
     private HomeActivity homeWithDevices(String userId) {
