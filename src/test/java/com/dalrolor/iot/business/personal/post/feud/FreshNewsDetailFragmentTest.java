@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +49,8 @@ public class FreshNewsDetailFragmentTest extends PersonalTestBase {
         ((EditText) bar.findViewById(R.id.et_content)).setText(" 真好看 ");
         View send = bar.findViewById(R.id.btn_send);
         send.performClick();
-        waitFor("the comment sent", () -> SocialActions.REMARKS.containsKey(OTHER));
+        ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the comment shown", () -> ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter().getCount() == 1);
         List<JsonObject> remarks = SocialActions.REMARKS.get(OTHER);
         assertEquals("真好看", remarks.get(0).get("content").getAsString());
         assertEquals("-1", remarks.get(0).get("replyTo").getAsString());
