@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,6 +37,7 @@ import com.dalrolor.iot.common.widget.CustomEditText;
 import com.dalrolor.iot.weex.WXPageActivity;
 import com.dalrolor.iot.weex.extend.module.WXEventModule;
 import com.dalrolor.iotplus.GamePlus;
+import com.dalrolor.iotplus.chat.ChatTestSupport;
 import com.dalrolor.iotplus.chat.ui.ChatActivity;
 import com.dalrolor.iotplus.chat.ui.entity.MessageInfo;
 import com.dalrolor.iotplus.viewhodler.GLoginDialog;
@@ -361,18 +361,10 @@ public class StartTest {
 
     // ---- helpers ----
 
-    /**
-     * Waits until the chat server has the user online and the chat SDK's thread has done what it
-     * was given: a login that an earlier test left running may take the new user's name first,
-     * and the SDK's own login then reconnects, so a push before that would reach the old line.
-     */
+    /** Waits until the chat server has the user online and the chat SDK's thread is done with the login. */
     private static void chatOnline(String userId) {
         waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof HandlerThread && "remoteservicethread".equals(t.getName())) {
-                shadowOf(((HandlerThread) t).getLooper()).idle();
-            }
-        }
+        ChatTestSupport.idleChatThread();
         waitFor("chat online", () -> ChatSessionStub.isOnline("1314-0-" + userId));
     }
 

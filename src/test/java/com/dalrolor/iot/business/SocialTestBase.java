@@ -18,6 +18,7 @@ import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.model.LoginStatus;
 import com.dalrolor.iot.service.ServiceChatApi;
 import com.dalrolor.iot.service.ServiceGHomeApi;
+import com.dalrolor.iotplus.chat.ChatTestSupport;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -118,6 +119,8 @@ public abstract class SocialTestBase {
         ChatSessionStub.install();
         ChatSessionStub.acceptTicket(ME, Session.loginStatus.BpeSessionId);
         ServiceChatApi.login(host);
+        waitFor("the chat login", () -> ChatSessionStub.isOnline("1314-0-" + ME));
+        ChatTestSupport.idleChatThread();
         waitFor("the chat login", () -> ChatSessionStub.isOnline("1314-0-" + ME));
     }
 

@@ -3,6 +3,7 @@ package com.dalrolor.iotplus.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -61,6 +62,19 @@ public final class ChatTestSupport {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));
             return condition.getAsBoolean();
         }, seconds);
+    }
+
+    /**
+     * Lets the chat SDK's own thread finish what it was given. A login that an earlier test left
+     * running may take the next user's name first, and that user's own login then reconnects, so
+     * a push before that reaches the line the SDK drops.
+     */
+    public static void idleChatThread() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "remoteservicethread".equals(t.getName())) {
+                shadowOf(((HandlerThread) t).getLooper()).idle();
+            }
+        }
     }
 
     public static Result await(Result r) {
