@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.Fragment;
 
 import com.dalrolor.iotaccountkey.R;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
@@ -78,10 +77,6 @@ public final class GAskAnimationActivity_
         return new GAskAnimationActivity_.IntentBuilder_(context);
     }
 
-    public static GAskAnimationActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragmentSupport) {
-        return new GAskAnimationActivity_.IntentBuilder_(fragmentSupport);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         txtProCount = ((TextView) hasViews.internalFindViewById(R.id.txtProCount));
@@ -114,27 +109,16 @@ public final class GAskAnimationActivity_
     public static class IntentBuilder_
             extends ActivityIntentBuilder<GAskAnimationActivity_.IntentBuilder_> {
 
-        private Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, GAskAnimationActivity_.class);
         }
 
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), GAskAnimationActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                if (context instanceof Activity) {
-                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-                } else {
-                    context.startActivity(intent);
-                }
+                context.startActivity(intent);
             }
             return new PostActivityStarter(context);
         }
