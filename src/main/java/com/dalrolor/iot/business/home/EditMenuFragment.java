@@ -8,6 +8,11 @@ import androidx.fragment.app.Fragment;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
+import com.dalrolor.iot.business.home.ask.EditAskPostActivity_;
+import com.dalrolor.iot.business.home.feud.EditFeudPostActivity_;
+import com.dalrolor.iot.business.home.findFriend.EditFindFriendPostActivity_;
+import com.dalrolor.iot.business.home.fresh.EditFreshNewsActivity_;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.callback.Callback;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -66,14 +71,17 @@ public class EditMenuFragment extends BaseFragment {
     @Click
     void editFreshNewsPost() {
         // response stays null until a query finds at least one role. After that, taps skip the
-        // check entirely.
+        // check and open the editor with the kept response.
         if (response == null) {
             check("您在【" + selectedGameInfo.gameName + "】中还未绑定角色，请添加角色后再发帖。", new Callback() {
                 @Override
                 public void callback() {
-
+                    editFreshNewsPost();
                 }
             });
+        } else {
+            EditFreshNewsActivity_.intent(getActivity()).queryRoleInfoResponse(response).start();
+            close();
         }
     }
 
@@ -82,6 +90,8 @@ public class EditMenuFragment extends BaseFragment {
      */
     @Click
     void editQuestionPost() {
+        EditAskPostActivity_.intent(getActivity()).start();
+        close();
     }
 
     /**
@@ -93,9 +103,12 @@ public class EditMenuFragment extends BaseFragment {
             check("您在【" + selectedGameInfo.gameName + "】中还未绑定角色，请添加角色后再发帖。", new Callback() {
                 @Override
                 public void callback() {
-
+                    editFeudPost();
                 }
             });
+        } else {
+            EditFeudPostActivity_.intent(getActivity()).queryRoleInfoResponse(response).gameId(selectedGameInfo.gameId).start();
+            close();
         }
     }
 
@@ -108,9 +121,12 @@ public class EditMenuFragment extends BaseFragment {
             check("您在【" + selectedGameInfo.gameName + "】中还未绑定角色，请添加角色后再发帖。", new Callback() {
                 @Override
                 public void callback() {
-
+                    editFriendPost();
                 }
             });
+        } else {
+            EditFindFriendPostActivity_.intent(getActivity()).queryRoleInfoResponse(response).gameId(selectedGameInfo.gameId).start();
+            close();
         }
     }
 
@@ -155,6 +171,7 @@ public class EditMenuFragment extends BaseFragment {
                                     // server again.
                                     EditMenuFragment.this.response = null;
                                     RoleInfo roleInfo = new RoleInfo(selectedGameInfo.gameId, selectedGameInfo.gameName);
+                                    EditRoleInfoActivity_.intent(EditMenuFragment.this.getActivity()).createType(0).roleInfo(roleInfo).start();
                                 }
                             })
                             .onClickListener(R.id.btn_cancel, null)

@@ -1,5 +1,6 @@
 package com.dalrolor.iot.business.home.ask;
 
+import android.content.Context;
 import android.view.View;
 
 import com.dalrolor.iot.R;
@@ -13,7 +14,9 @@ import com.dalrolor.iot.common.constant.EditPostType;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.widget.TitleBar;
+import com.dalrolor.iot.common.widget.TopListDialog;
 import com.dalrolor.iot.model.RoleInfo;
+import com.dalrolor.iot.model.SelectedGameInfo;
 import com.dalrolor.iot.model.request.QueryRoleInfoRequest;
 import com.dalrolor.iot.model.response.QueryRoleInfoResponse;
 import com.dalrolor.iot.service.NetworkServiceApi;
@@ -43,9 +46,9 @@ public abstract class AbstractEditPostActivity extends AbstractSelectImageActivi
     }
 
     /**
-     * Exactly one entry ends up selected: the one whose native int equals the current type.
-     * Matching is by number, not by object. The flags are set on the shared static values, so they
-     * outlast this call.
+     * Lists the post types to switch to. Exactly one entry ends up selected: the one whose native
+     * int equals the current type. Matching is by number, not by object. The flags are set on the
+     * shared static values, so they outlast this call.
      */
     private void showEditPostTypeDialog(TitleBar titleBar, EditPostType currentEditPostType) {
         List<EditPostType> editPostTypes = new ArrayList<>(4);
@@ -57,6 +60,46 @@ public abstract class AbstractEditPostActivity extends AbstractSelectImageActivi
                 editPostType.setSelected(true);
             } else {
                 editPostType.setSelected(false);
+            }
+        }
+        EditPostTypeDialog dialog = new EditPostTypeDialog();
+        dialog.editPostTypes = editPostTypes;
+        dialog.fixedShow(this);
+    }
+
+    /**
+     * The list under the title. Picking another type than the selected (current) one opens that
+     * type's editor for the selected game. Named, as a fragment must be a public static class.
+     */
+    public static class EditPostTypeDialog extends TopListDialog<EditPostType, ItemEditPostTypeView> {
+        private List<EditPostType> editPostTypes;
+
+        @Override
+        public ItemEditPostTypeView buildItemView(Context context) {
+            return ItemEditPostTypeView_.build(context);
+        }
+
+        @Override
+        public List<EditPostType> buildList() {
+            return editPostTypes;
+        }
+
+        @Override
+        public void onItemClick(EditPostType data) {
+            AbstractEditPostActivity editor = (AbstractEditPostActivity) getActivity();
+            SelectedGameInfo game = Session.getSelectedGameInfo();
+            if (data.isSelected()) {
+                return;
+            }
+            if (data == EditPostType.Ask) {
+                EditAskPostActivity_.intent(editor).start();
+                editor.finish();
+            } else if (data == EditPostType.FreshNews) {
+                editor.editFreshNewsPost(game.gameId, game.gameName);
+            } else if (data == EditPostType.Feud) {
+                editor.editFeudPost(game.gameId, game.gameName);
+            } else {
+                editor.editFriendPost(game.gameId, game.gameName);
             }
         }
     }

@@ -1,28 +1,49 @@
 package com.dalrolor.iot.business.home.feud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrolor.iot.R;
+import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.business.HomeActivity;
+import com.dalrolor.iot.business.home.HomeFragment;
+import com.dalrolor.iot.business.home.HomeTabAdapter;
+import com.dalrolor.iot.business.home.ask.EditAskPostActivity_;
 import com.dalrolor.iot.business.personal.PersonalTestBase;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
+import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.widget.CustomEditText;
+import com.dalrolor.iot.common.widget.SelectButton;
+import com.dalrolor.iot.common.widget.TopListDialog;
 import com.dalrolor.iot.model.RoleInfo;
+import com.dalrolor.iot.model.SelectedGameInfo;
 import com.dalrolor.iot.model.response.QueryRoleInfoResponse;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import stub.app.PersonalActions;
 import stub.app.SocialActions;
 
-/** The feud-post editor, with a template that names no area or server. */
+/**
+ * The feud-post editor, with a template that names no area or server, and the ways to it from
+ * HomeFragment's post button: the post menu, and the ask editor's post-type list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditFeudPostActivityTest extends PersonalTestBase {
 
@@ -48,5 +69,71 @@ public class EditFeudPostActivityTest extends PersonalTestBase {
         JsonObject post = SocialActions.POSTS.values().iterator().next();
         assertEquals("路人甲", post.get("toRoleName").getAsString());
         assertEquals("他抢了我的怪", post.get("content").getAsString());
+    }
+
+    /** HomeFragment on its 热门 page, for game 7, its post button tapped: the post menu. */
+    private GenericFragmentActivity openPostMenu() {
+        Session.saveSelectedGameInfo(new SelectedGameInfo(7, "剑侠", -1, null, -1, null));
+        FragmentActivity home = show(new HomeFragment());
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(HomeTabAdapter.HOT_POST);
+        click(home.getWindow().getDecorView(), R.id.iv_post);
+        return startedScreen(home, GenericFragmentActivity.class);
+    }
+
+    private static void addRole() {
+        PersonalActions.ROLES.put("r1", json("{roleId:'r1',userId:'me',gameId:7,gameName:'剑侠',areaId:1,areaName:'一区',"
+                + "serverId:11,serverName:'龙门',roleName:'侠客',roleExtInfo:[],screenshotURLs:[]}"));
+    }
+
+    @Test
+    public void thePostMenuOpensThisEditorWithTheUsersRole() throws Exception {
+        addRole();
+        GenericFragmentActivity menu = openPostMenu();
+        click(menu.getWindow().getDecorView(), R.id.editFeudPost);
+        waitFor("the editor", () -> shadowOf(menu).peekNextStartedActivity() != null);
+        EditFeudPostActivity_ edit = startedScreen(menu, EditFeudPostActivity_.class);
+        assertEquals("侠客", edit.getRoleList().roleList.get(0).roleName);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void withoutARoleThePostMenuOpensTheRoleEditorForTheGame() throws Exception {
+        GenericFragmentActivity menu = openPostMenu();
+        click(menu.getWindow().getDecorView(), R.id.editFeudPost);
+        waitFor("the add-role prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        EditRoleInfoActivity_ role = startedScreen(menu, EditRoleInfoActivity_.class);
+        assertEquals("剑侠", ((SelectButton) role.findViewById(R.id.select_game)).getValue().toString());
+    }
+
+    @Test
+    public void theAskEditorsTitleSwitchesToThisEditor() throws Exception {
+        addRole();
+        GenericFragmentActivity menu = openPostMenu();
+        click(menu.getWindow().getDecorView(), R.id.editQuestionPost);
+        EditAskPostActivity_ ask = startedScreen(menu, EditAskPostActivity_.class);
+        click(ask.getWindow().getDecorView(), R.id.mc_title_layout);
+        waitFor("the type list", () -> typeRow(ask, "发帖子 - 帮Ta出名") != null);
+        View row = typeRow(ask, "发帖子 - 帮Ta出名");
+        ListView types = (ListView) row.getParent();
+        types.performItemClick(row, types.getPositionForView(row), 0);
+        waitFor("the editor", () -> shadowOf(ask).peekNextStartedActivity() != null);
+        EditFeudPostActivity_ edit = startedScreen(ask, EditFeudPostActivity_.class);
+        assertEquals("侠客", edit.getRoleList().roleList.get(0).roleName);
+        assertTrue(ask.isFinishing());
+    }
+
+    /** The row of the editor's post-type list that shows text; null while none does. */
+    private static View typeRow(FragmentActivity editor, String text) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TopListDialog && f.getView() != null) {
+                for (View row : shownRows(f.getView().findViewById(R.id.list))) {
+                    if (text.contentEquals(((TextView) row.findViewById(R.id.tv_value)).getText())) {
+                        return row;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }
