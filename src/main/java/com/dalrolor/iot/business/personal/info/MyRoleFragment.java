@@ -295,6 +295,7 @@ public class MyRoleFragment extends BaseFragment {
     }
 
     void edit_role() {
+        UpdateRoleInfoActivity_.intent(this).roleInfo(roleInfo).startForResult(1009);
     }
 
     /**

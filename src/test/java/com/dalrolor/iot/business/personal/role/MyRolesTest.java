@@ -33,7 +33,7 @@ import java.util.List;
 
 import stub.app.PersonalActions;
 
-/** The role pages the "me" tab opens: the list, creating a role, editing and deleting one. */
+/** The role pages the "me" tab opens: the list, creating a role, editing (from the list or the role's own page) and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRolesTest extends PersonalTestBase {
 
@@ -91,9 +91,13 @@ public class MyRolesTest extends PersonalTestBase {
         assertEquals("侠客", ((TextView) shownRoles(roles).get(0).findViewById(R.id.role_name)).getText().toString());
     }
 
-    private UpdateRoleInfoActivity_ openTheRole() throws Exception {
+    private static void storeTheRole() {
         PersonalActions.ROLES.put("r1", json("{roleId:'r1',userId:'me',gameId:7,gameName:'剑侠',areaId:1,areaName:'一区',"
                 + "serverId:11,serverName:'龙门',roleName:'侠客',roleExtInfo:[{key:'level',value:'10'}],screenshotURLs:[]}"));
+    }
+
+    private UpdateRoleInfoActivity_ openTheRole() throws Exception {
+        storeTheRole();
         GenericFragmentActivity roles = openRoles();
         waitFor("the role row", () -> shownRoles(roles).size() == 1);
         ListView list = roles.findViewById(R.id.list);
@@ -104,9 +108,9 @@ public class MyRolesTest extends PersonalTestBase {
         return update;
     }
 
-    @Test
-    public void anEditedRoleFieldIsSaved() throws Exception {
-        UpdateRoleInfoActivity_ update = openTheRole();
+    /** On the role's edit screen: the level tapped, the new value typed and confirmed, the screen left. */
+    private void changeLevel(UpdateRoleInfoActivity_ update, String newLevel) throws Exception {
+        waitFor("the role's fields", () -> ((LinearLayout) update.findViewById(R.id.dynamic_layout)).getChildCount() == 2);
         LinearLayout fields = update.findViewById(R.id.dynamic_layout);
         for (int i = 0; i < fields.getChildCount(); i++) {
             if ("level".equals(((TemplateField) fields.getChildAt(i).getTag()).id)) {
@@ -117,7 +121,7 @@ public class MyRolesTest extends PersonalTestBase {
         GenericFragmentActivity input = startedScreen(update, GenericFragmentActivity.class);
         TextView value = input.findViewById(R.id.value);
         assertEquals("10", value.getText().toString());
-        value.setText("20");
+        value.setText(newLevel);
         click(input.getWindow().getDecorView(), R.id.mc_title_right);
         assertTrue(input.isFinishing());
         shadowOf(update).receiveResult(asked, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
@@ -125,9 +129,36 @@ public class MyRolesTest extends PersonalTestBase {
         click(update.getWindow().getDecorView(), R.id.mc_title_left);
         waitFor("the role saved", update::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+    }
+
+    @Test
+    public void anEditedRoleFieldIsSaved() throws Exception {
+        changeLevel(openTheRole(), "20");
         JsonObject level = PersonalActions.ROLES.get("r1").getAsJsonArray("roleExtInfo").get(0).getAsJsonObject();
         assertEquals("level", level.get("key").getAsString());
         assertEquals("20", level.get("value").getAsString());
+    }
+
+    @Test
+    public void aRoleEditedFromItsPageIsShownAgain() throws Exception {
+        storeTheRole();
+        FragmentActivity tab = show(new MeFragment_());
+        click(tab.getWindow().getDecorView(), R.id.user_info);
+        GenericFragmentActivity card = startedScreen(tab, GenericFragmentActivity.class);
+        ListView roles = card.findViewById(R.id.role_list);
+        waitFor("the role row", () -> shownRows(roles).size() == 1);
+        View row = shownRows(roles).get(0);
+        roles.performItemClick(row, roles.getPositionForView(row), 0);
+        GenericFragmentActivity page = startedScreen(card, GenericFragmentActivity.class);
+        LinearLayout fields = page.findViewById(R.id.dynamic_layout);
+        waitFor("the role's fields", () -> fields.getChildCount() == 2);
+
+        click(page.getWindow().getDecorView(), R.id.edit_role_info);
+        Intent asked = shadowOf(page).peekNextStartedActivity();
+        changeLevel(startedScreen(page, UpdateRoleInfoActivity_.class), "20");
+        shadowOf(page).receiveResult(asked, Activity.RESULT_OK, null);
+        waitFor("the page reloaded", () -> fields.getChildCount() == 2
+                && "20".contentEquals(((TextView) fields.getChildAt(1).findViewById(R.id.value)).getText()));
     }
 
     @Test
