@@ -57,6 +57,8 @@ public final class GaskStub {
         int soap;
         String image = "";
         String advice = "";
+        /** The show and filter pictures the asker named (ImageShow01..03, ImageFilter01..03). */
+        final Map<String, String> shows = new HashMap<>();
         long createdAt;
         int viewCount;
         int adoptionUserId;
@@ -513,7 +515,8 @@ public final class GaskStub {
         o.put("ImgUrl", q.image);
         o.put("BigImgUrl", q.image);
         o.put("Advice", q.advice);
-        o.put("ImgShowStatus", 0);
+        o.putAll(q.shows);
+        o.put("ImgShowStatus", q.shows.containsKey("ImageShow01") ? 1 : 0);
         o.put("User", fullUser(author));
         if (q.adoptionUserId > 0) {
             User adopted = USERS.get(q.adoptionUserId);
@@ -647,6 +650,11 @@ public final class GaskStub {
         }
         Question q = addQuestion(me, i(p, "gameNo"), content, i(p, "gold"), i(p, "Soap"),
                 p.getOrDefault("Image", ""), p.getOrDefault("Advice", ""));
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (e.getKey().startsWith("ImageShow0") || e.getKey().startsWith("ImageFilter0")) {
+                q.shows.put(e.getKey(), e.getValue());
+            }
+        }
         return envelope(0, "", q.id).toString();
     }
 

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.dalrolor.iotaccountkey.activity.gask.MessageDetail_;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.mcommon.support.image.Image;
+import com.dalrolor.mcommon.support.image.ShowImageActivity;
 import com.dalrolor.mcommon.xwidget.emotionpanel.EmotionPanelView;
 import com.dalrolor.mcommon.xwidget.spannable.SpannableEditText;
 import com.dalrolor.whq.android.view.xlistview.XListView;
@@ -102,5 +104,27 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         Post post = articles().get(0);
         assertEquals(1, post.getStatus());
         assertEquals(GaskStub.userId(OTHER), post.getAdoptionUserId());
+    }
+
+    @Test
+    public void anAdoptedQuestionsPictureOpensTheViewer() throws Exception {
+        Gask.setUserInfo(ME);
+        Post asked = new Post();
+        asked.setGameNo(GAME);
+        asked.setTitle("猜猜这是哪里");
+        asked.setImgShowUrl01("http://gask.example/upload/show-big.jpg");
+        asked.setImgShowUrl02("http://gask.example/upload/show.jpg");
+        final int[] code = {1};
+        Gask.submitPost(host, asked, null, (c, m) -> code[0] = c);
+        waitFor("question posted", () -> code[0] == 0);
+        GaskStub.adopt(ME, asked.getId(), GaskStub.answer(OTHER, asked.getId(), "长城"));
+        MessageDetail_ detail = openDetail(asked.getId());
+        View picture = detail.findViewById(R.id.title_content_img);
+        waitFor("the question's picture", () -> picture.getVisibility() == View.VISIBLE);
+
+        picture.performClick();
+        ShowImageActivity viewer = startedScreen(detail, ShowImageActivity.class);
+        List<Image> shown = (List<Image>) viewer.getIntent().getSerializableExtra("images");
+        assertEquals("http://gask.example/upload/show-big.jpg", shown.get(0).url);
     }
 }

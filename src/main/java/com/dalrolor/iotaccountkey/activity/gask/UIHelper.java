@@ -15,7 +15,10 @@ import com.dalrolor.iotaccountkey.business.PreferenceUtil;
 import com.dalrolor.iotaccountkey.business.gask.StringUtils;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
+import com.dalrolor.mcommon.support.image.Image;
+import com.dalrolor.mcommon.support.image.ShowImageActivity;
 
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -227,6 +230,9 @@ public class UIHelper {
 		if (StringUtils.isEmpty(imgUrl)) {
 			return;
 		}
+		ArrayList<Image> imageList = new ArrayList<Image>(1);
+		imageList.add(new Image(imgUrl, imgUrl));
+		ShowImageActivity.go((Activity) cxt, 0, imageList);
 	}
 	
 	public static void showLocalImageZoomDialog(Context cxt, String imgPath) {
