@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalrolor.iot.business.home.report.ReportPostFragment;
+import com.dalrolor.iot.business.personal.info.MyCardFragment;
 import com.dalrolor.iot.business.devices.Module.NotifyResponse;
 import com.dalrolor.iot.common.network.ReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -75,6 +76,12 @@ public class App extends Application implements GaskCallback {
         Session.load();
         FrescoUtil.initialize(this);
         Gask.initialize(this);
+        Gask.setUserCardListener(new Gask.UserCardListener() {
+            @Override
+            public void showUserCard(Context context, String userId) {
+                MyCardFragment.go(context, userId);
+            }
+        });
 
         WXSDKEngine.initialize(this);
         WXSDKEngine.registerModule("event", WXEventModule.class);

@@ -31,7 +31,7 @@ import java.util.List;
 import stub.app.SocialActions;
 import stub.gask.GaskStub;
 
-/** The own card of a user without a picture; another user's card and a friend request sent from it. */
+/** The own card of a user without a picture; another user's card, a friend request sent from it, their Gask questions and the card their avatar there opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardFragmentTest extends PersonalTestBase {
 
@@ -67,8 +67,8 @@ public class MyCardFragmentTest extends PersonalTestBase {
         assertEquals(ME, requests.get(0).get("userId").getAsString());
     }
 
-    @Test
-    public void aStrangersCardListsTheirQuestions() throws Exception {
+    /** OTHER's card (once it shows their name), then the Gask list of their questions that its 提问 opens. */
+    private GaskQuestionList_ theirQuestions() throws Exception {
         GaskStub.install();
         GaskStub.reset();
         Gask.clearLoginInfo();
@@ -80,14 +80,33 @@ public class MyCardFragmentTest extends PersonalTestBase {
         waitFor("the card", () -> "小红".contentEquals(nickname.getText()));
 
         card.findViewById(R.id.layout_ask).performClick();
-        GaskQuestionList_ asked = startedScreen(card, GaskQuestionList_.class);
+        return startedScreen(card, GaskQuestionList_.class);
+    }
+
+    /** The list's one row, once loaded. */
+    private static View onlyRow(GaskQuestionList_ asked) throws Exception {
         ListView list = asked.findViewById(com.dalrolor.iotaccountkey.R.id.gask_frame_listview_question);
         ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
         waitFor("their questions", () -> rows.getCount() > 0);
         assertEquals(1, rows.getCount());
-        View row = rows.getView(0, null, list);
+        return rows.getView(0, null, list);
+    }
+
+    @Test
+    public void aStrangersCardListsTheirQuestions() throws Exception {
+        GaskQuestionList_ asked = theirQuestions();
+        View row = onlyRow(asked);
         assertEquals("小红的问题", ((Post) row.findViewById(com.dalrolor.iotaccountkey.R.id.question_listitem_title).getTag()).getTitle());
         assertEquals("TA的提问", ((TextView) asked.findViewById(com.dalrolor.iotaccountkey.R.id.tv_titlename)).getText().toString());
+    }
+
+    @Test
+    public void anAvatarInAGaskListOpensThatUsersCard() throws Exception {
+        GaskQuestionList_ asked = theirQuestions();
+        onlyRow(asked).findViewById(com.dalrolor.iotaccountkey.R.id.question_listitem_userface_m).performClick();
+        GenericFragmentActivity card = startedScreen(asked, GenericFragmentActivity.class);
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        waitFor("their card", () -> "小红".contentEquals(nickname.getText()));
     }
 }
