@@ -47,9 +47,12 @@ public class EsptouchUtil implements IEsptouchUtil {
       return null;
     }
     IS_ACTION_RUNNING.set(true);
+    // A cancel ends the add it was called for: a new add starts uncancelled.
+    mIsCancelled = false;
     synchronized (mLock) {
-      // Once cancel has set this flag, every later start returns null.
+      // Set only by a cancel that came while this add was starting: it ends this add alone.
       if (mIsCancelled) {
+        IS_ACTION_RUNNING.set(false);
         return null;
       }
       try {

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,10 +75,7 @@ public class AddDeviceTest extends SocialTestBase {
 
     @Test
     public void addingThroughDevicescanEndsWithTheDeviceInTheList() throws Exception {
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("home");
-        shadowOf(wifi).setBSSID("c0:ff:ee:00:00:01");
-        shadowOf(home.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        onWifi();
         DeviceScanModule scan = module("devicescan");
         AtomicReference<Object> info = new AtomicReference<>();
         scan.getWifiInfo(info::set);
@@ -87,6 +85,22 @@ public class AddDeviceTest extends SocialTestBase {
         waitFor("the registration event", () -> page.getGlobalEvents().stream().anyMatch(e -> e.contains("action=3")));
         String done = page.getGlobalEvents().stream().filter(e -> e.contains("action=3")).findFirst().get();
         assertTrue(done, done.contains("resultCode=0") && done.contains("\"mcuid\":\"18fe34a1b2c3\""));
+        closePageAndSeeRow("IOT Smart Device");
+    }
+
+    @Test
+    public void anAddAfterACancelledOneEndsWithTheDeviceInTheList() throws Exception {
+        // Off Wi-Fi the device never joins; the user cancels the waiting add, joins Wi-Fi, adds again.
+        DeviceScanModule scan = module("devicescan");
+        scan.getWifiInfo(info -> { });
+        scan.start("{\"passwd\":\"\",\"isssidhide\":\"0\",\"savewifi\":\"0\"}");
+        waitFor("the smart config's end", () -> ShadowLog.getLogsForTag("EsptouchUtil").stream()
+                .anyMatch(l -> l.msg.startsWith("smart config result")));
+        scan.cancel();
+        onWifi();
+        scan.getWifiInfo(info -> { });
+        scan.start("{\"passwd\":\"secret123\",\"isssidhide\":\"0\",\"savewifi\":\"1\"}");
+        waitFor("the registration event", () -> page.getGlobalEvents().stream().anyMatch(e -> e.contains("action=3")));
         closePageAndSeeRow("IOT Smart Device");
     }
 
@@ -105,6 +119,14 @@ public class AddDeviceTest extends SocialTestBase {
                 shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY));
         assertEquals(BlufiClient.CODE_WRITE_DATA_FAILED, connect(foundBy(device)).get("resultCode"));
         assertTrue(CoreActions.DEVICES.isEmpty());
+    }
+
+    /** The phone on the Wi-Fi "home". */
+    private void onWifi() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("home");
+        shadowOf(wifi).setBSSID("c0:ff:ee:00:00:01");
+        shadowOf(home.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
     }
 
     /** A BluFi device advertising nearby; the user has switched Bluetooth on and allowed it. */
