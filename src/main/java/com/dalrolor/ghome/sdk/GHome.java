@@ -107,6 +107,9 @@ public final class GHome extends GHomeApiBase {
 									Assembly.accountAppPackageName = key_accountAppPackageName;
 									Assembly.accountAppDownloadUrl = key_accountAppDownloadUrl;
 									Assembly.agreementVersion = key_agreementVersion;
+									if(response.has("smsCenterNo")){
+										GamePlus.setSmsCenter(activity, response.optString("smsCenterNo", ""));
+									}
 
 									// The value is read through its string form, so both "30" and
 									// 30 parse. An unparsable value is only printed, and the wait

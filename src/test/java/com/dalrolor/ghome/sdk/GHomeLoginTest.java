@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,6 +101,7 @@ public class GHomeLoginTest {
         }
         GLoginDialog.hasShowDialog = false;
         GHome.getInstance().destroy(activity);
+        GamePlus.setSmsCenter((String) null);
         idle();
     }
 
@@ -172,6 +175,19 @@ public class GHomeLoginTest {
     private static String codeSentTo(String phone) {
         waitFor("code sent to " + phone, () -> SignInStub.lastCode(phone) != null);
         return SignInStub.lastCode(phone);
+    }
+
+    /**
+     * The SMS the SIM sent, as the platform has it: its sent report is broadcast, and the gateway
+     * hands its text to the sign-in stand-in as from this phone.
+     */
+    public static ShadowSmsManager.TextSmsParams smsSentFrom(Activity activity, String phone) throws Exception {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor("SMS sent", () -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        sent.getSentIntent().send(activity, Activity.RESULT_OK, null);
+        SignInStub.receiveSms(phone, sent.getText());
+        return sent;
     }
 
     public static String toast() {
@@ -395,6 +411,29 @@ public class GHomeLoginTest {
         assertEquals(SignInStub.userid(FULL_PHONE), GamePlus.getLoginInfo(activity).getUserid());
         assertFalse(GamePlus.getLoginInfo(activity).isGuest());
         click(d, R.id.gl_btn_account_upgrade_confirm);
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void bindAGuestByAnSmsFromThisPhone() throws Exception {
+        SignInStub.setConfig("guest_enable", 1);
+        SignInStub.setConfig("smsCenterNo", "{\"default\":\"10690001\"}");
+        GLoginDialog d = openLogin();
+        click(d, R.id.gl_btn_login_guest);
+        click(showBox(), R.id.boxnegative);
+        screen(d, R.id.gl_btn_login_next);
+        type(d, R.id.gl_edit_login_phone, PHONE);
+        click(d, R.id.gl_btn_login_next);
+        click(showBox(), R.id.boxnegative);
+        screen(d, R.id.gl_btn_cannot_getmsg);
+        assertTrue(d.findViewById(R.id.gl_btn_cannot_getmsg).isShown());
+        click(d, R.id.gl_btn_cannot_getmsg);
+        click(showBox(), R.id.boxnegative);
+        assertEquals("10690001", smsSentFrom(activity, FULL_PHONE).getDestinationAddress());
+        ShowBox bound = showBox();
+        assertNotNull(SignInStub.guestOf(FULL_PHONE));
+        assertEquals(SignInStub.userid(FULL_PHONE), GamePlus.getLoginInfo(activity).getUserid());
+        click(bound, R.id.boxnegative);
         assertFalse(d.isShowing());
     }
 

@@ -1,12 +1,11 @@
 package com.dalrolor.ghome.sdk;
 
 import static com.dalrolor.ghome.sdk.GHomeLoginTest.click;
+import static com.dalrolor.ghome.sdk.GHomeLoginTest.smsSentFrom;
 import static com.dalrolor.ghome.sdk.GHomeLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.telephony.SmsManager;
 
 import com.dalrolor.iot.R;
 import com.dalrolor.iotplus.GamePlus;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +68,7 @@ public class GHomeOfflineTest {
         GamePlus.my_loginView(activity, (code, msg, data) -> logins.add(data));
         waitFor("login dialog", () -> ShadowDialog.getLatestDialog() instanceof GLoginDialog);
         click(ShadowDialog.getLatestDialog(), R.id.gl_btn_onestep_register);
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        waitFor("SMS sent", () -> sms.getLastSentTextMessageParams() != null);
-        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-        assertEquals("10690001", sent.getDestinationAddress());
-        sent.getSentIntent().send(activity, Activity.RESULT_OK, null);
-        SignInStub.receiveSms(PHONE, sent.getText());
+        assertEquals("10690001", smsSentFrom(activity, PHONE).getDestinationAddress());
         waitFor("login", () -> !logins.isEmpty());
         assertEquals(SignInStub.userid(PHONE), logins.get(0).get("userid"));
         assertEquals(SignInStub.userid(PHONE), SignInStub.userForTicket(logins.get(0).get("ticket")));

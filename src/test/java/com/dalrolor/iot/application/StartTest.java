@@ -1,5 +1,6 @@
 package com.dalrolor.iot.application;
 
+import static com.dalrolor.ghome.sdk.GHomeLoginTest.smsSentFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,6 +131,7 @@ public class StartTest {
         if (login != null) {
             GHome.getInstance().destroy(login.get());
         }
+        GamePlus.setSmsCenter((String) null);
         com.dalrolor.iot.service.ServiceGHomeApi.onlyClearGFriendLoginStatus();
         idle();
     }
@@ -163,6 +165,10 @@ public class StartTest {
         ((EditText) d.findViewById(R.id.gl_edit_login_phone)).setText(PHONE);
         ((EditText) d.findViewById(R.id.gl_edit_login_pw)).setText(password);
         d.findViewById(R.id.gl_btn_login_submit).performClick();
+        return nextPage();
+    }
+
+    private Intent nextPage() {
         waitFor("next page", () -> shadowOf(login.get()).peekNextStartedActivity() != null);
         return shadowOf(login.get()).getNextStartedActivity();
     }
@@ -195,6 +201,20 @@ public class StartTest {
         sb.performClick();
         waitFor("device switched on", () -> CoreActions.DEVICES.get("m1").get("datapoint").getAsString().contains("\"status\":1"));
         assertTrue(sb.isChecked());
+    }
+
+    @Test
+    public void aKnownPhoneLogsInWithOneSmsFromTheLoginDialog() throws Exception {
+        String userId = seedUser(",\"nickName\":\"小明\"");
+        SignInStub.setConfig("smsLogin_enable", 1);
+        SignInStub.setConfig("smsCenterNo", "{\"default\":\"10690001\"}");
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        View oneStep = loginDialog().findViewById(R.id.gl_btn_onestep_register);
+        assertTrue(oneStep.isShown());
+        oneStep.performClick();
+        assertEquals("10690001", smsSentFrom(login.get(), "+86-" + PHONE).getDestinationAddress());
+        assertEquals(HomeActivity.class.getName(), nextPage().getComponent().getClassName());
+        assertEquals(userId, Session.loginStatus.userId);
     }
 
     @Test
