@@ -170,7 +170,8 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
                     if (green == ww) green = ww;
                     if (blue == ww) blue = ww;
                 }
-                // Nothing is sent while every channel is within 10 of the last sent value. For
+                // The first id decides for all: while every channel is within 10 of the last sent
+                // value, nothing is sent to any device; otherwise every id gets the colour. For
                 // example, (100,50,20) after (105,45,25) sends nothing.
                 if (mcuid.equals(ids[0]) && Math.abs(red - oldred) < 10
                         && Math.abs(green - oldgreen) < 10
@@ -207,7 +208,8 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
                     status = 0;
                 }
 
-                // A command is sent only when the state flips.
+                // The first id decides for all: a command is sent, to every id, only when the
+                // state flips.
                 if (mcuid.equals(ids[0]) && status == oldstatus) {
                     return;
                 }

@@ -284,12 +284,14 @@ public class WXEventModule extends WXModule {
         Map<String, Object> myData = new HashMap<String, Object>();
         if (data == null || data.length() <= 0) {
             myData.put("resultCode", -10242605);
-        } else try {
-            myData.put("resultCode", 0);
-            myData.put("encryptdata",
-                    SecurityHelper.encryptAesBase64(Seckey, "0000000000000000", data));
-        } catch (Exception e) {
-            myData.put("resultCode", -10242605);
+        } else {
+            try {
+                myData.put("resultCode", 0);
+                myData.put("encryptdata",
+                        SecurityHelper.encryptAesBase64(Seckey, "0000000000000000", data));
+            } catch (Exception e) {
+                myData.put("resultCode", -10242605);
+            }
         }
         try {
             callback.invoke(myData);
