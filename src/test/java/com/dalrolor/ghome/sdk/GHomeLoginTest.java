@@ -389,9 +389,8 @@ public class GHomeLoginTest {
         assertTrue(GamePlus.getLoginInfo(activity).isGuest());
     }
 
-    @Test
-    public void bindAGuestToANewPhoneNumber() {
-        SignInStub.setConfig("guest_enable", 1);
+    /** The login dialog once the guest login has gone on to binding PHONE (each prompt on the way answered with its negative button). */
+    private GLoginDialog guestBindingThisPhone() {
         GLoginDialog d = openLogin();
         click(d, R.id.gl_btn_login_guest);
         click(showBox(), R.id.boxnegative);
@@ -399,6 +398,13 @@ public class GHomeLoginTest {
         type(d, R.id.gl_edit_login_phone, PHONE);
         click(d, R.id.gl_btn_login_next);
         click(showBox(), R.id.boxnegative);
+        return d;
+    }
+
+    @Test
+    public void bindAGuestToANewPhoneNumber() {
+        SignInStub.setConfig("guest_enable", 1);
+        GLoginDialog d = guestBindingThisPhone();
         screen(d, R.id.gl_btn_account_sms_verity);
         type(d, R.id.gl_edit_login_code, codeSentTo(FULL_PHONE));
         click(d, R.id.gl_btn_account_sms_verity);
@@ -418,13 +424,7 @@ public class GHomeLoginTest {
     public void bindAGuestByAnSmsFromThisPhone() throws Exception {
         SignInStub.setConfig("guest_enable", 1);
         SignInStub.setConfig("smsCenterNo", "{\"default\":\"10690001\"}");
-        GLoginDialog d = openLogin();
-        click(d, R.id.gl_btn_login_guest);
-        click(showBox(), R.id.boxnegative);
-        screen(d, R.id.gl_btn_login_next);
-        type(d, R.id.gl_edit_login_phone, PHONE);
-        click(d, R.id.gl_btn_login_next);
-        click(showBox(), R.id.boxnegative);
+        GLoginDialog d = guestBindingThisPhone();
         screen(d, R.id.gl_btn_cannot_getmsg);
         assertTrue(d.findViewById(R.id.gl_btn_cannot_getmsg).isShown());
         click(d, R.id.gl_btn_cannot_getmsg);
