@@ -278,6 +278,8 @@ public class GHomeLoginTest {
         click(d, R.id.gl_btn_login_next);
         screen(d, R.id.gl_btn_login_reset_password);
         String code = codeSentTo(FULL_PHONE);
+        // As a user types once the app says the code is sent: the app's toasts share one text.
+        waitFor("code sent shown", () -> activity.getString(R.string.gl_sms_sent).equals(toast()));
         type(d, R.id.gl_edit_login_code, "000000".equals(code) ? "111111" : "000000");
         type(d, R.id.gl_edit_login_pw, "newpass2");
         click(d, R.id.gl_btn_login_reset_password);
