@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,11 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stub.HttpStub;
 import stub.app.AppServer;
 import stub.app.SocialActions;
 import stub.chat.ChatSessionStub;
+import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * What the social jobs' tests start from: the app server stand-in with the social actions, empty;
@@ -149,6 +152,23 @@ public abstract class SocialTestBase {
         ListView list = tab.findViewById(R.id.list);
         list.performItemClick(row, list.getPositionForView(row), 0);
         return startedScreen(tab, type);
+    }
+
+    /**
+     * Taps the message tab's unread row titled title; once the list it opens shows one row, checks
+     * that row and goes back, and the tab then shows the row read.
+     */
+    protected void readTheOneRowUnder(String title, Consumer<View> check) throws Exception {
+        GenericFragmentActivity tab = messageTabWith(title, true);
+        GenericFragmentActivity screen = tapMessageRow(tab, title, GenericFragmentActivity.class);
+        Intent asked = shadowOf(tab).getNextStartedActivityForResult().intent;
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
+        waitFor("the row under " + title, () -> rows(list).size() == 1);
+        check.accept(rows(list).get(0));
+
+        screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(tab).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+        messageTabWith(title, false);
     }
 
     /** The message tab's row titled title, with an unread count shown or not; null if none. */

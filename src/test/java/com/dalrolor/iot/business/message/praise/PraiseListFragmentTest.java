@@ -1,11 +1,8 @@
 package com.dalrolor.iot.business.message.praise;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,15 +60,7 @@ public class PraiseListFragmentTest extends SocialTestBase {
                 + "praises:0,praisers:[],pictures:[]}").getAsJsonObject());
         logInToChat();
         asOther("praisePost", "{postId:'p2'}");
-        GenericFragmentActivity tab = messageTabWith("赞", true);
-        GenericFragmentActivity screen = tapMessageRow(tab, "赞", GenericFragmentActivity.class);
-        Intent asked = shadowOf(tab).getNextStartedActivityForResult().intent;
-        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
-        waitFor("the praise row", () -> rows(list).size() == 1);
-        assertEquals("nick-" + OTHER, ((TextView) rows(list).get(0).findViewById(R.id.tv_nickname)).getText().toString());
-
-        screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(tab).receiveResult(asked, shadowOf(screen).getResultCode(), null);
-        messageTabWith("赞", false);
+        readTheOneRowUnder("赞", row ->
+                assertEquals("nick-" + OTHER, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString()));
     }
 }
