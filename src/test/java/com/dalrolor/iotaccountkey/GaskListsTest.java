@@ -1,7 +1,9 @@
 package com.dalrolor.iotaccountkey;
 
+import static com.dalrolor.iot.business.SocialTestBase.onScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -142,9 +144,13 @@ public class GaskListsTest extends GaskTestBase {
         GaskRankList_.intent(host).curCatalog(9).start();
         GaskRankList_ screen = startedScreen(host, GaskRankList_.class);
         final ListView list = screen.findViewById(R.id.gask_frame_listview_question);
+        final TextView title = screen.findViewById(R.id.gask_top_user_info);
         waitFor("adopted ranking", () -> data(list).getCount() == 1);
+        assertTrue(onScreen(title));
+        assertEquals(screen.getString(R.string.gask_rank_title_1), title.getText().toString());
         screen.findViewById(R.id.type_2_imageview).performClick();
         waitFor("answer ranking", () -> data(list).getCount() == 2);
+        assertEquals(screen.getString(R.string.gask_rank_title_2), title.getText().toString());
     }
 
     @Test

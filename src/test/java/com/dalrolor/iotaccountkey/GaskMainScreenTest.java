@@ -1,5 +1,6 @@
 package com.dalrolor.iotaccountkey;
 
+import static com.dalrolor.iot.business.SocialTestBase.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dalrolor.iot.application.Session;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.gask.GaskStub;
@@ -154,6 +157,12 @@ public class GaskMainScreenTest extends GaskTestBase {
         main.findViewById(R.id.iv_head_pub_post).performClick();
         final EditAskPostActivity_ edit = startedScreen(main, EditAskPostActivity_.class);
         ((EditText) edit.findViewById(R.id.et_content)).setText("这个副本怎么打过去");
+        edit.findViewById(R.id.layout_reward).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_reward_15).performClick();
+        waitFor("the reward", () -> "15".contentEquals(((TextView) edit.findViewById(R.id.tv_wealth_count)).getText()));
+        RatingBar stars = edit.findViewById(R.id.rb_ask_rating_bar);
+        assertTrue(onScreen(edit.findViewById(R.id.tv_wealth_count)) && onScreen(stars));
+        assertEquals(3f, stars.getRating(), 0f);
         edit.findViewById(R.id.mc_title_right).performClick();
         waitFor("the question sent", () -> shadowOf(edit).peekNextStartedActivity() != null);
 

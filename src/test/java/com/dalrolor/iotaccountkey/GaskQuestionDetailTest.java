@@ -1,5 +1,6 @@
 package com.dalrolor.iotaccountkey;
 
+import static com.dalrolor.iot.business.SocialTestBase.onScreen;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -120,7 +121,10 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         GaskStub.adopt(ME, asked.getId(), GaskStub.answer(OTHER, asked.getId(), "长城"));
         MessageDetail_ detail = openDetail(asked.getId());
         View picture = detail.findViewById(R.id.title_content_img);
-        waitFor("the question's picture", () -> picture.getVisibility() == View.VISIBLE);
+        View header = detail.findViewById(R.id.title_content);
+        View panel = detail.findViewById(R.id.gask_float_layout);
+        // shown, and the sliding panel moved down off it
+        waitFor("the question's picture", () -> onScreen(picture) && panel.getTop() >= header.getBottom());
 
         picture.performClick();
         ShowImageActivity viewer = startedScreen(detail, ShowImageActivity.class);

@@ -182,6 +182,15 @@ public abstract class SocialTestBase {
         return null;
     }
 
+    /** Whether the view shows whole within its window, where a user can see and tap it. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+    }
+
     /** The list's rows below its headers, as shown. */
     protected static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();

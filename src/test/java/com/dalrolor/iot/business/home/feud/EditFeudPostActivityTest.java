@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -69,6 +72,19 @@ public class EditFeudPostActivityTest extends PersonalTestBase {
         JsonObject post = SocialActions.POSTS.values().iterator().next();
         assertEquals("路人甲", post.get("toRoleName").getAsString());
         assertEquals("他抢了我的怪", post.get("content").getAsString());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("发帖成功！", ((TextView) toast.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("经验 +10", rowText(toast.findViewById(R.id.layout_experience)));
+        assertEquals("智豆 +1", rowText(toast.findViewById(R.id.layout_wealth)));
+    }
+
+    /** The texts of a shown row of the reward toast, as it reads; empty while the row is hidden. */
+    private static String rowText(View row) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; row.getVisibility() == View.VISIBLE && i < ((ViewGroup) row).getChildCount(); i++) {
+            text.append(((TextView) ((ViewGroup) row).getChildAt(i)).getText());
+        }
+        return text.toString();
     }
 
     /** HomeFragment on its 热门 page, for game 7, its post button tapped: the post menu. */
@@ -76,6 +92,8 @@ public class EditFeudPostActivityTest extends PersonalTestBase {
         Session.saveSelectedGameInfo(new SelectedGameInfo(7, "剑侠", -1, null, -1, null));
         FragmentActivity home = show(new HomeFragment());
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(HomeTabAdapter.HOT_POST);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the post button on the screen", onScreen(home.findViewById(R.id.iv_post)));
         click(home.getWindow().getDecorView(), R.id.iv_post);
         return startedScreen(home, GenericFragmentActivity.class);
     }
