@@ -641,10 +641,11 @@ public final class PersonalActions {
         if (info.has("birth")) {
             addAgeAndSign(info, info.get("birth").getAsString());
         }
-        for (String counter : new String[]{"ask", "accept", "answer", "beaccept"}) {
-            if (!info.has(counter)) {
-                info.addProperty(counter, 0);
-            }
+        // the card's Q&A counts, from what the Gask server holds for the user
+        String[] counters = {"ask", "accept", "answer", "beaccept"};
+        int[] counts = GaskStub.questionCounts(userId);
+        for (int k = 0; k < counters.length; k++) {
+            info.addProperty(counters[k], counts[k]);
         }
         // the user's id on the Gask server, which keeps its users by the app's user id (its mid)
         info.addProperty("gaskUserId", GaskStub.userId(userId));

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.zip.InflaterOutputStream;
 
+import javax.imageio.ImageIO;
+
 import stub.HttpStub;
 
 public final class GaskStub {
@@ -39,6 +42,8 @@ public final class GaskStub {
             "null.ask.example", "null.ask.vendor.example", "gask.example", "yaoshi.example"};
     static final long HOLD_MILLIS = 20000;
     private static final String IMAGE_BASE = "http://gask.example/upload/";
+    /** The cover of a question's show type, sent with its show pictures: one plain picture for every type. */
+    private static final String TYPE_COVER = "showtype.jpg";
 
     static final class User {
         int id;
@@ -188,6 +193,23 @@ public final class GaskStub {
         }
     }
 
+    /** In this order: the mid's questions, those of them with an adopted answer, the answers they wrote, those adopted. */
+    public static int[] questionCounts(String mid) {
+        synchronized (LOCK) {
+            int me = userByMid(mid).id;
+            int[] n = new int[4];
+            for (Question q : QUESTIONS.values()) {
+                n[0] += q.userId == me ? 1 : 0;
+                n[1] += q.userId == me && q.adoptionUserId > 0 ? 1 : 0;
+                n[3] += q.adoptionUserId == me ? 1 : 0;
+            }
+            for (Review r : REVIEWS.values()) {
+                n[2] += r.userId == me ? 1 : 0;
+            }
+            return n;
+        }
+    }
+
     // ------------------------------------------------------------------ routing
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -205,7 +227,7 @@ public final class GaskStub {
         if (path.startsWith("/upload/")) {
             byte[] img;
             synchronized (LOCK) {
-                img = IMAGES.get(path.substring("/upload/".length()));
+                img = path.equals("/upload/" + TYPE_COVER) ? typeCover() : IMAGES.get(path.substring("/upload/".length()));
             }
             if (img == null) {
                 HttpStub.reply(ex, 404, "no such picture");
@@ -517,6 +539,7 @@ public final class GaskStub {
         o.put("Advice", q.advice);
         o.putAll(q.shows);
         o.put("ImgShowStatus", q.shows.containsKey("ImageShow01") ? 1 : 0);
+        o.put("ImageShowTypeUrl", q.shows.containsKey("ImageShow01") ? IMAGE_BASE + TYPE_COVER : "");
         o.put("User", fullUser(author));
         if (q.adoptionUserId > 0) {
             User adopted = USERS.get(q.adoptionUserId);
@@ -771,11 +794,21 @@ public final class GaskStub {
             reply = envelope(-2, "没有收到图片", null);
         } else {
             String name = (++nextId) + ".jpg";
-            IMAGES.put(name, picture);
+            // the client shows the sized copies <n>_1.jpg and <n>_2.jpg: the same picture here
+            for (String copy : new String[]{name, nextId + "_1.jpg", nextId + "_2.jpg"}) {
+                IMAGES.put(copy, picture);
+            }
             reply = envelope(0, "", new JSONObject().fluentPut("imagePath", IMAGE_BASE + name));
         }
         // the client drops one wrapping character at each end
         return "(" + reply + ")";
+    }
+
+    /** A small black square: the stand-in has no art for the show types. */
+    private static byte[] typeCover() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     // ------------------------------------------------------------------ invitations and counts

@@ -1,9 +1,16 @@
 package com.dalrolor.iotaccountkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrolor.iotaccountkey.activity.gask.MessageDetail_;
@@ -17,8 +24,12 @@ import com.dalrolor.whq.android.view.xlistview.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,5 +137,37 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         ShowImageActivity viewer = startedScreen(detail, ShowImageActivity.class);
         List<Image> shown = (List<Image>) viewer.getIntent().getSerializableExtra("images");
         assertEquals("http://gask.example/upload/show-big.jpg", shown.get(0).url);
+    }
+
+    @Test
+    public void aPictureAnswerJustSentShowsItsPicture() throws Exception {
+        int question = GaskStub.ask(OTHER, GAME, "这是什么怪");
+        GaskStub.answer(THIRD, question, "发张图看看");
+        Gask.setUserInfo(ME);
+        MessageDetail_ detail = openDetail(question);
+        final XListView list = detail.findViewById(R.id.gask_message_detail_listview);
+        waitFor("question and its answer", () -> data(list).getCount() == 2);
+        File photo = new File(detail.getCacheDir(), "photo.jpg");
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        detail.findViewById(R.id.message_detail_footbar_photo).performClick();
+        View album = find(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof TextView && "相册选择".contentEquals(((TextView) v).getText()));
+        album.performClick();
+        Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        final View send = detail.findViewById(R.id.message_detail_foot_pubcomment);
+        waitFor("picture sent", () -> send.isEnabled() && data(list).getCount() == 3);
+        ImageView picture = data(list).getView(2, null, list).findViewById(R.id.messagedetail_listitem_useruploadimg);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        // Picasso hands a loaded picture over after a 200 ms batch, on Robolectric's clock.
+        waitFor("the picture loaded", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return picture.getDrawable() != null;
+        });
     }
 }

@@ -20,6 +20,7 @@ import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +32,17 @@ import java.util.List;
 import stub.app.SocialActions;
 import stub.gask.GaskStub;
 
-/** The own card of a user without a picture; another user's card, a friend request sent from it, their Gask questions and the card their avatar there opens. */
+/** The own card of a user without a picture; another user's card, a friend request sent from it, their Gask questions and the card their avatar there opens; a card's Gask counts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardFragmentTest extends PersonalTestBase {
+
+    /** The cards count what the Gask stand-in holds, so each test starts it empty. */
+    @Before
+    public void emptyGask() throws Exception {
+        GaskStub.install();
+        GaskStub.reset();
+        Gask.clearLoginInfo();
+    }
 
     @Test
     public void theOwnCardShowsTheDefaultAvatarAndWordedButtons() throws Exception {
@@ -69,9 +78,6 @@ public class MyCardFragmentTest extends PersonalTestBase {
 
     /** OTHER's card (once it shows their name), then the Gask list of their questions that its 提问 opens. */
     private GaskQuestionList_ theirQuestions() throws Exception {
-        GaskStub.install();
-        GaskStub.reset();
-        Gask.clearLoginInfo();
         GaskStub.ask(ME, 89, "我的问题");
         GaskStub.ask(OTHER, 89, "小红的问题");
         MyCardFragment.go(host, OTHER);
@@ -108,5 +114,23 @@ public class MyCardFragmentTest extends PersonalTestBase {
         GenericFragmentActivity card = startedScreen(asked, GenericFragmentActivity.class);
         TextView nickname = card.findViewById(R.id.tv_nickname);
         waitFor("their card", () -> "小红".contentEquals(nickname.getText()));
+    }
+
+    @Test
+    public void aCardCountsTheUsersQuestionsAndAnswers() throws Exception {
+        int[] theirs = {GaskStub.ask(OTHER, 89, "一"), GaskStub.ask(OTHER, 89, "二"), GaskStub.ask(OTHER, 89, "三")};
+        GaskStub.adopt(OTHER, theirs[0], GaskStub.answer(ME, theirs[0], "我答"));
+        for (int mine : new int[]{GaskStub.ask(ME, 89, "四"), GaskStub.ask(ME, 89, "五")}) {
+            GaskStub.adopt(ME, mine, GaskStub.answer(OTHER, mine, "她答"));
+            GaskStub.answer(OTHER, mine, "她又答");
+        }
+        MyCardFragment.go(host, OTHER);
+        GenericFragmentActivity card = startedScreen(host, GenericFragmentActivity.class);
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        waitFor("the card", () -> "小红".contentEquals(nickname.getText()));
+        assertEquals("3提问", ((TextView) card.findViewById(R.id.tv_ask)).getText().toString());
+        assertEquals("1采纳", ((TextView) card.findViewById(R.id.tv_accept)).getText().toString());
+        assertEquals("4回答", ((TextView) card.findViewById(R.id.tv_answer)).getText().toString());
+        assertEquals("2被采纳", ((TextView) card.findViewById(R.id.tv_accepted)).getText().toString());
     }
 }
