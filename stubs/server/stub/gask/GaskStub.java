@@ -193,20 +193,15 @@ public final class GaskStub {
         }
     }
 
-    /** In this order: the mid's questions, those of them with an adopted answer, the answers they wrote, those adopted. */
+    /**
+     * The mid's counts as its Gask user gives them, in this order: questions asked, those with an
+     * adopted answer, questions answered, those where its answer was adopted.
+     */
     public static int[] questionCounts(String mid) {
         synchronized (LOCK) {
-            int me = userByMid(mid).id;
-            int[] n = new int[4];
-            for (Question q : QUESTIONS.values()) {
-                n[0] += q.userId == me ? 1 : 0;
-                n[1] += q.userId == me && q.adoptionUserId > 0 ? 1 : 0;
-                n[3] += q.adoptionUserId == me ? 1 : 0;
-            }
-            for (Review r : REVIEWS.values()) {
-                n[2] += r.userId == me ? 1 : 0;
-            }
-            return n;
+            JSONObject u = fullUser(userByMid(mid));
+            return new int[]{u.getIntValue("CountAsk"), u.getIntValue("CountAccept"),
+                    u.getIntValue("CountAnswer"), u.getIntValue("CountAccepted")};
         }
     }
 

@@ -120,10 +120,15 @@ public class MyCardFragmentTest extends PersonalTestBase {
     public void aCardCountsTheUsersQuestionsAndAnswers() throws Exception {
         int[] theirs = {GaskStub.ask(OTHER, 89, "一"), GaskStub.ask(OTHER, 89, "二"), GaskStub.ask(OTHER, 89, "三")};
         GaskStub.adopt(OTHER, theirs[0], GaskStub.answer(ME, theirs[0], "我答"));
-        for (int mine : new int[]{GaskStub.ask(ME, 89, "四"), GaskStub.ask(ME, 89, "五")}) {
-            GaskStub.adopt(ME, mine, GaskStub.answer(OTHER, mine, "她答"));
-            GaskStub.answer(OTHER, mine, "她又答");
+        int[] mine = {GaskStub.ask(ME, 89, "四"), GaskStub.ask(ME, 89, "五"), GaskStub.ask(ME, 89, "六"), GaskStub.ask(ME, 89, "七")};
+        for (int k = 0; k < mine.length; k++) {
+            int answer = GaskStub.answer(OTHER, mine[k], "她答");
+            if (k < 2) {
+                GaskStub.adopt(ME, mine[k], answer);
+            }
         }
+        // 回答 counts the questions answered, as the list it opens shows them
+        GaskStub.answer(OTHER, mine[0], "她又答");
         MyCardFragment.go(host, OTHER);
         GenericFragmentActivity card = startedScreen(host, GenericFragmentActivity.class);
         TextView nickname = card.findViewById(R.id.tv_nickname);
