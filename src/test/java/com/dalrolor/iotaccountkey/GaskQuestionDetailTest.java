@@ -62,6 +62,17 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         throw new AssertionError("question " + questionId + " not listed");
     }
 
+    /** OTHER's question with THIRD's answer, opened by ME once both show. */
+    private MessageDetail_ openWithItsAnswer(String title, String answer) throws Exception {
+        int question = GaskStub.ask(OTHER, GAME, title);
+        GaskStub.answer(THIRD, question, answer);
+        Gask.setUserInfo(ME);
+        MessageDetail_ detail = openDetail(question);
+        XListView list = detail.findViewById(R.id.gask_message_detail_listview);
+        waitFor("question and its answer", () -> data(list).getCount() == 2);
+        return detail;
+    }
+
     private static String rowText(XListView list, int position) {
         View row = data(list).getView(position, null, list);
         return ((TextView) row.findViewById(R.id.messagedetail_listitem_content)).getText().toString();
@@ -69,12 +80,8 @@ public class GaskQuestionDetailTest extends GaskTestBase {
 
     @Test
     public void answersWithTextAndAnEmotionAndSeesNewAnswersThroughThePoll() throws Exception {
-        int question = GaskStub.ask(OTHER, GAME, "这个任务怎么做");
-        GaskStub.answer(THIRD, question, "先去找村长");
-        Gask.setUserInfo(ME);
-        MessageDetail_ detail = openDetail(question);
+        MessageDetail_ detail = openWithItsAnswer("这个任务怎么做", "先去找村长");
         final XListView list = detail.findViewById(R.id.gask_message_detail_listview);
-        waitFor("question and its answer", () -> data(list).getCount() == 2);
         assertEquals("先去找村长", rowText(list, 1));
 
         SpannableEditText editor = detail.findViewById(R.id.message_detail_foot_editer);
@@ -93,7 +100,7 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         assertEquals("谢谢[爱心]", rowText(list, 2));
         assertEquals("谢谢[爱心]", articles().get(0).getLastReviewContent());
 
-        GaskStub.answer(THIRD, question, "村长在桥边");
+        GaskStub.answer(THIRD, articles().get(0).getId(), "村长在桥边");
         waitFor("new answer through the poll", () -> data(list).getCount() == 4);
         assertEquals("村长在桥边", rowText(list, 3));
     }
@@ -145,12 +152,8 @@ public class GaskQuestionDetailTest extends GaskTestBase {
 
     @Test
     public void aPictureAnswerJustSentShowsItsPicture() throws Exception {
-        int question = GaskStub.ask(OTHER, GAME, "这是什么怪");
-        GaskStub.answer(THIRD, question, "发张图看看");
-        Gask.setUserInfo(ME);
-        MessageDetail_ detail = openDetail(question);
+        MessageDetail_ detail = openWithItsAnswer("这是什么怪", "发张图看看");
         final XListView list = detail.findViewById(R.id.gask_message_detail_listview);
-        waitFor("question and its answer", () -> data(list).getCount() == 2);
         File photo = new File(detail.getCacheDir(), "photo.jpg");
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.GREEN);
