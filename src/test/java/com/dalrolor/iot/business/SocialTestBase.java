@@ -20,6 +20,7 @@ import com.dalrolor.iot.model.LoginStatus;
 import com.dalrolor.iot.service.ServiceChatApi;
 import com.dalrolor.iot.service.ServiceGHomeApi;
 import com.dalrolor.iotplus.chat.ChatTestSupport;
+import com.dalrolor.iotplus.chat.api.BaseChatSdk;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -86,9 +87,12 @@ public abstract class SocialTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (ChatSessionStub.isOnline("1314-0-" + ME)) {
-            // the chat login outlives the test in the process, as the app's logout ends it
-            ServiceChatApi.logout(host);
-            waitFor("the chat logout", () -> !ChatSessionStub.isOnline("1314-0-" + ME));
+            // the chat login outlives the test in the process, as the app's logout ends it; the
+            // next test starts once the SDK has taken the answer and closed its connection, so
+            // that answer cannot close the next test's login
+            ChatTestSupport.Result out = new ChatTestSupport.Result();
+            BaseChatSdk.logout(host.getApplicationContext(), out::set);
+            waitFor("the chat logout", () -> out.done);
         }
     }
 
