@@ -142,7 +142,7 @@ public class GaskQuestionDetailTest extends GaskTestBase {
         View header = detail.findViewById(R.id.title_content);
         View panel = detail.findViewById(R.id.gask_float_layout);
         // shown, and the sliding panel moved down off it
-        waitFor("the question's picture", () -> onScreen(picture) && panel.getTop() >= header.getBottom());
+        waitFor("the question's picture", () -> onScreen(picture) && panel.getTop() >= header.getTop() + picture.getBottom());
 
         picture.performClick();
         ShowImageActivity viewer = startedScreen(detail, ShowImageActivity.class);

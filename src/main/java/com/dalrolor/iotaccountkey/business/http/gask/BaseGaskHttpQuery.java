@@ -89,8 +89,9 @@ public class BaseGaskHttpQuery extends BaseHttpQuery {
             request.run();
             return;
         }
-        mWaitingForLogin = new ArrayList<Runnable>();
-        mWaitingForLogin.add(request);
+        final List<Runnable> waiting = new ArrayList<Runnable>();
+        waiting.add(request);
+        mWaitingForLogin = waiting;
         final String mid = PreferenceUtil.getStringValue(PreferenceUtil.TXZ_USER_MID, "", mCtx);
         Map<String, Object> params = new HashMap<String, Object>(0);
         params.put("mid", mid);
@@ -102,8 +103,10 @@ public class BaseGaskHttpQuery extends BaseHttpQuery {
                         if (code == 0) {
                             saveLogin(mid, response, ajxStatus);
                         }
-                        List<Runnable> waiting = mWaitingForLogin;
-                        mWaitingForLogin = null;
+                        // after clearLoginInfo, later requests wait for a login of their own
+                        if (mWaitingForLogin == waiting) {
+                            mWaitingForLogin = null;
+                        }
                         for (Runnable r : waiting) {
                             r.run();
                         }
@@ -143,6 +146,8 @@ public class BaseGaskHttpQuery extends BaseHttpQuery {
         mLoginedUserId = 0;
         mLoginedUserInfo = null;
         mLoginedMid = "";
+        // a login under way is forgotten too: it belonged to the login info cleared here
+        mWaitingForLogin = null;
         PreferenceUtil.removeData(PreferenceUtil.COOKIE);
     }
 }
