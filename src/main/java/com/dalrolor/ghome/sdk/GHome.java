@@ -232,7 +232,7 @@ public final class GHome extends GHomeApiBase {
 		LogDebugger.println("GHome.onNewIntent()");
 		// When the intent carries thirdLogin=true, the last login() call is replayed.
 		isThirdLogin = intent.getBooleanExtra("thirdLogin", false);
-		if (isThirdLogin) {
+		if (isThirdLogin && act != null) {
 			// 跳回了之前的Activity继续登陆操作
 			login(act, loginCallback);
 		}

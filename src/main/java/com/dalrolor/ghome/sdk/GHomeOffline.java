@@ -230,10 +230,10 @@ public final class GHomeOffline extends GHomeApiBase {
 	@Override
 	public void onNewIntent(Intent intent) {
 		LogDebugger.println("GHome.onNewIntent()");
-		// This requires an earlier login() call, because it replays login with the stored activity
-		// and callback.
+		// This replays an earlier login() call with the stored activity and callback; without one
+		// there is nothing to replay.
 		isThirdLogin = intent.getBooleanExtra("thirdLogin", false);
-		if(isThirdLogin){
+		if(isThirdLogin && act != null){
 			login(act, loginCallback);
 		}
 	}
