@@ -216,7 +216,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 			// This removes the key from the caller's own map, so the caller sees it gone after the
 			// call.
 			String ucAction = params.remove("ucAction");
-			String json = params.get("data");
+			String json = params.get("data") == null ? "" : params.get("data");
 			JSONObject jsonObj = null;
 			try {
 				// If "data" is not valid JSON, areaId, level and roleName stay empty and the
@@ -243,7 +243,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				return;
 			}
 			String ucAction1 = params.remove("ucAction");
-			String json1 = params.get("data");
+			String json1 = params.get("data") == null ? "" : params.get("data");
 			JSONObject jsonObj1 = null;
 			try {
 				jsonObj1 = new JSONObject(json1);
@@ -300,11 +300,12 @@ public abstract class GHomeApiBase implements IGHomeApi {
 			}
 			);
 			reportString=false;
+			return;
 		}
 	
 		//回调操作不支持
 		userinfo.put("doExtendRequestCommand", String.valueOf(extendRequestCommand));
-		// With no callback, nothing more happens once any report has been started.
+		// With no callback, nothing more happens.
 		if(callback==null)return;
 		doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED, Constants.getErrorMsg(Constants.ERROR_OPERATION_NOT_SUPPORTED), userinfo);	
 	}
