@@ -60,7 +60,10 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
         setContentView(R.layout.activity_simple_aiscanner);
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
         // This stores the json that handleResult parses on every sample.
-        _datajson = getIntent().getExtras().getString(KEY_FRAGMENT_DATAJSON);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            _datajson = extras.getString(KEY_FRAGMENT_DATAJSON);
+        }
         // The picked photo comes back through onActivityResult, which samples it only for request
         // code 2.
         ImageSelecter.imageFromPhoto(this);
@@ -83,6 +86,7 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
             try {
                 Bitmap bitmap = BitmapUtil.getSmallImage(ImageSelecter.getPhotoImagePath());
                 if (bitmap == null) {
+                    finish();
                     return;
                 }
                 // sample the color at the center of the photo
