@@ -127,7 +127,17 @@ public class ScannerActivity extends BaseScannerActivity implements ZBarScannerV
                 e.printStackTrace();
             }
         } else if (opttype == null || !opttype.equals("sharewifi")) {
+            if (Session.loginStatus == null || StringUtil.isEmpty(Session.loginStatus.userId)) {
+                if(App.IsChinese() == 0)
+                    App.showToast("登录已失效，请重新登录.");
+                else if(App.IsChinese() == 2)
+                    App.showToast("登錄已失效，請重新登錄.");
+                else
+                    App.showToast("Invalid login! Please log in again!");
+                return;
+            }
             try {
+                UdpBroadcastUtil.setUsername(Session.loginStatus.userId);
                 WXPageActivity.go(this, "https://iot-host.example/vue/devices/adddevice.js", "", 0x00CD);
             }catch (Exception ex)
             {ex.printStackTrace();}
