@@ -59,7 +59,7 @@ public class Session {
 			activity.finish();
 			return false;
 		}
-		return true;
+		return loginStatus != null;
 	}
 
 	/**
