@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity implements LoadProgress {
 		// The dialog is built once and reused on every later call.
 		if(this.delayLoading == null) {
 			ProgressDialog progressDialog = new ProgressDialog(this, R.style.CustomProgressBarStyle);
-			progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.delayLoading = new DelayLoading(progressDialog);
 		}
 		// A dialog shown on a finishing activity can fail to attach to its window.

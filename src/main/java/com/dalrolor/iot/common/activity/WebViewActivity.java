@@ -317,7 +317,7 @@ public class WebViewActivity extends BaseActivity implements LoadProgress {
             _loadingProgressDialog = new ProgressDialog(this,
                     R.style.CustomProgressBarStyle);
             _loadingProgressDialog
-                    .setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+                    .setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
 
         if (!this.isFinishing() && !_loadingProgressDialog.isShowing()) {
