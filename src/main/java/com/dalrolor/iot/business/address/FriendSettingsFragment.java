@@ -119,6 +119,7 @@ public class FriendSettingsFragment extends BaseFragment
             // Empty names and names equal to the current one are ignored, so modified stays false.
             if (!TextUtils.isEmpty(modifiedName) && !modifiedName.equals(note_name.getValue())) {
                 modified = true;
+                noteName = modifiedName;
                 note_name.setValue(modifiedName);
             }
         }
