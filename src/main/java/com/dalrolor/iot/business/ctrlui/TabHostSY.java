@@ -29,13 +29,13 @@ public class TabHostSY extends FragmentTabHost {
 
 	@Override
 	protected void onAttachedToWindow() {
-		// Read before the base class attaches. It is dereferenced below, so a tab must already be
-		// current.
+		// Read before the base class attaches. It may be null when no tab is
+		// current yet.
 		String currentTab = getCurrentTabTag();
 
 		L.d(TAG, "onAttachedToWindow currentTab=" + currentTab);
 		super.onAttachedToWindow();
-		currentTab.equals("address");
+		"address".equals(currentTab);
 	}
 
 	@Override
