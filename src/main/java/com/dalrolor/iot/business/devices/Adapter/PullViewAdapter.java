@@ -43,8 +43,8 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
     private Activity context;
     public int layoutId;
     /**
-     * Number of rows placed before the data rows: 1 once a non-null header is set, else 0. A later
-     * setHeaderView(null) does not reset it to 0.
+     * Number of rows placed before the data rows: 1 while a non-null header is set, else 0. A later
+     * setHeaderView(null) resets it to 0.
      */
     private int extendCount = 0;
     private View headerView;
@@ -67,6 +67,8 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
         headerView = view;
         if (view != null) {
             extendCount = 1;
+        } else {
+            extendCount = 0;
         }
     }
 
@@ -236,7 +238,7 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
         if (headerView != null && position == 0) {
             return VIEW_TYPE_HEADER;
         }
-        else if (dataList.size() == 0 && position == 1) {
+        else if (dataList.size() == 0 && position == extendCount) {
             /*没有设备时的特殊处理*/
             return VIEW_TYPE_NODEVICE;
         }
@@ -258,7 +260,7 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
             // id.
             return 0x01;
         }
-        else if (dataList != null  && dataList.size() == 0 && position == 1) {
+        else if (dataList != null  && dataList.size() == 0 && position == extendCount) {
             /*没有设备时的特殊处理*/
             return 0x02;
         }
