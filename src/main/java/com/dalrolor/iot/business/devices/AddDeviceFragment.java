@@ -84,6 +84,7 @@ public class AddDeviceFragment extends BaseFragment {
             public void onClick(View v) {
                 if(ssid == null || ssid.length() == 0 || password == null || password.length() == 0) {
                     Toast.makeText(getContext(), "SSID和密码不能为空", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Message message = new Message();
                 message.what = START_SMART_CONFIG;
@@ -149,7 +150,7 @@ public class AddDeviceFragment extends BaseFragment {
     private void doStartMcuRegister() {
         // timer is nulled once a RequestTimerTask has cancelled it.
         if(timer != null) {
-            timer.schedule(new RequestTimerTask(), INTERVAL_TIME);
+            timer.schedule(new RequestTimerTask(), INTERVAL_TIME, INTERVAL_TIME);
         }
     }
 
@@ -164,11 +165,11 @@ public class AddDeviceFragment extends BaseFragment {
             _curTimer++;
             if(_curTimer > MAX_TIME_NUM && !isregisted) {
                 _curTimer = 0;
+                timer.cancel();
+                timer = null;
                 Message message = new Message();
                 message.what = START_REGISTED_CHECKED;
                 myHandler.sendMessage(message);
-                timer.cancel();
-                timer = null;
             } else if(isregisted) {
                 _curTimer = 0;
                 Message message = new Message();
@@ -182,7 +183,7 @@ public class AddDeviceFragment extends BaseFragment {
     }
 
     private void StartMcuRegister() {
-        // Each call schedules one task, run once after INTERVAL_TIME (3000 ms).
+        // Each call schedules one task, run every INTERVAL_TIME (3000 ms) until cancelled.
         timer = new Timer();
         doStartMcuRegister();
     }
@@ -293,6 +294,11 @@ public class AddDeviceFragment extends BaseFragment {
         super.onDestroy();
         // Stops the worker threads once the fragment is destroyed.
         Cancel();
+        Timer t = timer;
+        if(t != null) {
+            t.cancel();
+        }
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
