@@ -5,7 +5,7 @@ package com.dalrolor.iot.business.devices.Interface;
  */
 public class PageName {
 
-    public final static String OPEN_WEEX_URL = "OPEN_DEVICE_SETTING";
+    public final static String OPEN_WEEX_URL = "OPEN_WEEX_URL";
     public final static String OPEN_ADD_DEVICE = "OPEN_ADD_DEVICE";
     public final static String OPEN_DEVICE_SETTING = "OPEN_DEVICE_SETTING";
     public final static String OPEN_GROUP_MANAGER = "OPEN_GROUP_MANAGER";
