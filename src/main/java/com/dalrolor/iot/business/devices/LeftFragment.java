@@ -103,8 +103,10 @@ public class LeftFragment extends McDialog implements View.OnClickListener {
         groupbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                _page.go("OPEN_GROUP_MANAGER");
-                dismiss();
+                if (_page != null) {
+                    _page.go("OPEN_GROUP_MANAGER");
+                    dismiss();
+                }
             }
         });
         right.setOnClickListener(new View.OnClickListener() {
