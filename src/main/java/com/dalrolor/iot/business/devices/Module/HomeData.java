@@ -20,6 +20,7 @@ public class HomeData extends BaseObservable {
 
     public void setMessageList(List<String> messageList) {
         this.messageList.clear();
+        this.messageList.addAll(messageList);
     }
 
     @Bindable
@@ -29,6 +30,7 @@ public class HomeData extends BaseObservable {
 
     public void setBannerList(List<String> bannerList) {
         this.bannerList.clear();
+        this.bannerList.addAll(bannerList);
     }
 
     @Bindable
