@@ -72,7 +72,8 @@ public class NewUserGuide1Fragment extends BaseFragment {
                         // fits 8.
                         if (strNickname.getBytes("UTF-8").length > 24) {
                             // Each pass that goes over the limit drops only the last character.
-                            nickname.setValue(strNickname.substring(0, strNickname.length() - 1));
+                            nickname.setValue(strNickname.substring(0,
+                                    strNickname.offsetByCodePoints(strNickname.length(), -1)));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
