@@ -76,7 +76,7 @@ public class ItemAskView extends LinearLayout implements Bindable<Post> {
      * Opens the author's card. Does nothing until a post has been bound.
      */
     void checkUserCard() {
-        if (mPost == null) {
+        if (mPost == null || mPost.getPostAuther() == null) {
             return;
         }
 
