@@ -122,6 +122,9 @@ public class EditFeudPostActivity extends AbstractEditPostActivity {
             public void onClick(View v) {
                 // collectResult must run before checkParams, which reads content and pictures from
                 // createRequest rather than from the views.
+                if (template == null) {
+                    return;
+                }
                 collectResult();
                 if (!checkParams()) {
                     return;
@@ -234,7 +237,8 @@ public class EditFeudPostActivity extends AbstractEditPostActivity {
 
 
         String tag = tags_view_group.getSelectedTag();
-        // An empty selection, the no-tag entry or the bare "##" leaves posttag unset.
+        // An empty selection, the no-tag entry or the bare "##" sends no posttag.
+        createRequest.posttag = null;
         if (!TextUtils.isEmpty(tag) && !"不加主题".equals(tag) && !"##".equals(tag)) {
             createRequest.posttag = tag;
         }

@@ -1,10 +1,12 @@
 package com.dalrolor.iot.business.home.feud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -76,6 +78,35 @@ public class EditFeudPostActivityTest extends PersonalTestBase {
         assertEquals("发帖成功！", ((TextView) toast.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("经验 +10", rowText(toast.findViewById(R.id.layout_experience)));
         assertEquals("智豆 +1", rowText(toast.findViewById(R.id.layout_wealth)));
+    }
+
+    @Test
+    public void theNoTagEntryChosenAfterARefusedSubmitSendsNoTag() throws Exception {
+        PersonalActions.TEMPLATES.put("7:2", json("{fields:[{id:'roleName',type:'input',text:'当事人昵称'}]}"));
+        QueryRoleInfoResponse roles = new QueryRoleInfoResponse();
+        roles.roleList = new ArrayList<>();
+        roles.roleList.add(new RoleInfo(7, "剑侠", 1, "一区", 11, "龙门"));
+        EditFeudPostActivity_.intent(host).queryRoleInfoResponse(roles).gameId(7).start();
+        EditFeudPostActivity_ edit = startedScreen(host, EditFeudPostActivity_.class);
+        CustomEditText participant = edit.findViewById(R.id.participant_role_name);
+        waitFor("the template", () -> "当事人昵称".contentEquals(participant.getTitle()));
+        participant.setValue("路人甲");
+
+        // A tag, then a submit without a description: refused.
+        touchTag(edit, "#好人卡#");
+        click(edit.getWindow().getDecorView(), R.id.mc_title_right);
+        assertEquals("请输入详细描述或者添加图片！", ShadowToast.getTextOfLatestToast());
+        touchTag(edit, "不加主题");
+        ((EditText) edit.findViewById(R.id.et_content)).setText("他抢了我的怪");
+        click(edit.getWindow().getDecorView(), R.id.mc_title_right);
+        waitFor("the post sent", () -> !SocialActions.POSTS.isEmpty());
+        assertFalse(SocialActions.POSTS.values().iterator().next().has("posttag"));
+    }
+
+    private static void touchTag(EditFeudPostActivity_ edit, String tag) {
+        ArrayList<View> found = new ArrayList<>();
+        edit.findViewById(R.id.tags_view_group).findViewsWithText(found, tag, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** The texts of a shown row of the reward toast, as it reads; empty while the row is hidden. */
