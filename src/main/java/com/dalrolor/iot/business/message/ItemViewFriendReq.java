@@ -136,10 +136,11 @@ public class ItemViewFriendReq extends LinearLayout implements Bindable<GetPushB
         // Action code 1 is the same value stored in handleResult on success, so bind() then shows
         // the agreed state.
         processFriendRequestDirectly friendRequestDirectly = new processFriendRequestDirectly(friendRequest.userId, 1);
+        final FriendRequest item = friendRequest;
         NetworkServiceApi.processFriendRequestDirectly(getContext(), friendRequestDirectly, new GReqCallback<Void>((Activity) getContext()) {
             @Override
             protected void onSuccess(Void data) {
-                friendRequest.handleResult = 1;
+                item.handleResult = 1;
                 // Without the hosting fragment the data still changes, but the row is not redrawn
                 // until it is bound again.
                 if (getCurrentFragment() != null) {
@@ -156,10 +157,11 @@ public class ItemViewFriendReq extends LinearLayout implements Bindable<GetPushB
         // Action code 2 matches the refused handleResult value, so the row shows the refused state
         // after success.
         processFriendRequestDirectly friendRequestDirectly = new processFriendRequestDirectly(friendRequest.userId, 2);
+        final FriendRequest item = friendRequest;
         NetworkServiceApi.processFriendRequestDirectly(getContext(), friendRequestDirectly, new GReqCallback<Void>((Activity) getContext()) {
             @Override
             protected void onSuccess(Void data) {
-                friendRequest.handleResult = 2;
+                item.handleResult = 2;
                 if (getCurrentFragment() != null) {
                     getCurrentFragment().refreshAfterFriendRequest();
                 }

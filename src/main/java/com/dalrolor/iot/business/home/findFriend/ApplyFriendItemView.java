@@ -127,6 +127,7 @@ public class ApplyFriendItemView extends LinearLayout implements Bindable<GetFri
         );
         // Both buttons stay disabled until the server answers, so a row sends only one request and
         // never mixes agree with refuse.
+        final GetFriendRequestListResponse.FriendRequest item = friendRequest;
         tv_agree.setClickable(false);
         tv_refuse.setClickable(false);
         NetworkServiceApi.processFriendRequest(getContext(), request, new GReqCallback<Void>((Activity) getContext()) {
@@ -136,7 +137,7 @@ public class ApplyFriendItemView extends LinearLayout implements Bindable<GetFri
                 tv_refuse.setClickable(true);
 
                 // The model is updated so that the next bind shows the agreed state.
-                friendRequest.handleResult = 1;
+                item.handleResult = 1;
                 // A refresh happens only when the host is a GenericFragmentActivity whose current
                 // fragment is a FriendPostDetailFragment.
                 if (getCurrentFragment() != null) {
@@ -166,6 +167,7 @@ public class ApplyFriendItemView extends LinearLayout implements Bindable<GetFri
                 friendRequest.userId,
                 2
         );
+        final GetFriendRequestListResponse.FriendRequest item = friendRequest;
         tv_agree.setClickable(false);
         tv_refuse.setClickable(false);
         NetworkServiceApi.processFriendRequest(getContext(), request, new GReqCallback<Void>((Activity) getContext()) {
@@ -175,7 +177,7 @@ public class ApplyFriendItemView extends LinearLayout implements Bindable<GetFri
                 tv_refuse.setClickable(true);
 
                 // The model is updated so that the next bind shows the refused state.
-                friendRequest.handleResult = 2;
+                item.handleResult = 2;
                 if (getCurrentFragment() != null) {
                     getCurrentFragment().refreshAfterRefuseFriendRequest();
                 }
