@@ -72,6 +72,10 @@ public class EditPostTemplateFragment extends BaseFragment {
         titleBar.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (template == null) {
+                    getActivity().finish();
+                    return;
+                }
                 Intent intent = new Intent();
                 // Returns RESULT_OK even though the user only pressed the left button, so whatever
                 // is currently picked is always sent back.
