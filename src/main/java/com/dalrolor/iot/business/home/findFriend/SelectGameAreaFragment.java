@@ -290,6 +290,8 @@ public class SelectGameAreaFragment extends BaseFragment {
 						selectedGameInfo.serverName = null;
 						serverList = null;
 						areaServer = null;
+						select_area.setValue(selectedGameInfo.areaName);
+						select_server.setValue(selectedGameInfo.serverName);
 
 						// The filter template is fetched again only when the game id actually
 						// changes.
