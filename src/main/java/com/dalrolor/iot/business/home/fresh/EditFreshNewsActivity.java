@@ -195,10 +195,12 @@ public class EditFreshNewsActivity extends AbstractEditPostActivity {
         createRequest.content = et_content.getText().toString().trim();
         createRequest.pictures = getSelectedPicIds();
         String tag = tags_view_group.getSelectedTag();
-        // posttag is only ever set here, never cleared. createRequest is reused across taps, so
-        // choosing "no topic" after another tag keeps the earlier tag.
+        // posttag is set or cleared here. createRequest is reused across taps, so choosing
+        // "no topic" after another tag clears the earlier tag.
         if (!TextUtils.isEmpty(tag) && !"不加主题".equals(tag) && !"##".equals(tag))
             createRequest.posttag = tag;
+        else
+            createRequest.posttag = null;
     }
 
     private boolean checkParams() {
