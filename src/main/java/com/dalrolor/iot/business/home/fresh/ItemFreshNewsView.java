@@ -157,6 +157,7 @@ public class ItemFreshNewsView extends LinearLayout implements Bindable<FreshNew
     private void clickPraise() {
         btn_praise.setClickable(false);
         if (post == null) return;
+        final FreshNews tapped = post;
 
         NetworkServiceApi.browsePost(getContext(), post.postId);
 
@@ -164,18 +165,19 @@ public class ItemFreshNewsView extends LinearLayout implements Bindable<FreshNew
             @Override
             protected void onSuccess(Void response) {
                 btn_praise.setClickable(true);
-                // Icon, count and status flip from the state held before the call. For example, 5
-                // praises with status 1 become 4 with status 0.
-                if (post.praiseStatus == 1) {
-                    iv_praise.setImageResource(R.drawable.button_fav_nor);
-                    post.praises = post.praises - 1;
-                    tv_praise_count.setText(String.valueOf(post.praises));
-                    post.praiseStatus = 0;
+                // Count and status of the tapped post flip from the state held before the call. For
+                // example, 5 praises with status 1 become 4 with status 0. The views change only if
+                // the row still shows that post.
+                if (tapped.praiseStatus == 1) {
+                    tapped.praises = tapped.praises - 1;
+                    tapped.praiseStatus = 0;
                 } else {
-                    iv_praise.setImageResource(R.drawable.button_fav_sel);
-                    post.praises = post.praises + 1;
-                    tv_praise_count.setText(String.valueOf(post.praises));
-                    post.praiseStatus = 1;
+                    tapped.praises = tapped.praises + 1;
+                    tapped.praiseStatus = 1;
+                }
+                if (post == tapped) {
+                    iv_praise.setImageResource(tapped.praiseStatus == 1 ? R.drawable.button_fav_sel : R.drawable.button_fav_nor);
+                    tv_praise_count.setText(String.valueOf(tapped.praises));
                 }
             }
 
