@@ -57,7 +57,9 @@ public class FriendReqFragment extends BaseFragment implements PageManager.PageL
     @Override
     public void onDestroyView() {
         // Runs before super so the caller is told before the view goes away.
-        callback.callback();
+        if (callback != null) {
+            callback.callback();
+        }
         super.onDestroyView();
     }
 
