@@ -31,7 +31,7 @@ public class GFriendNotify {
         NotificationCompat.Builder ncpb = new NotificationCompat.Builder(context)
                 .setSmallIcon(icon)
                 .setContentIntent(contentIntent).setContentTitle(sender)
-                .setContentText(receiver).setAutoCancel(true)
+                .setContentText(message).setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL);
        // A fixed id means each new notification replaces the one still showing, instead of
        // stacking.
