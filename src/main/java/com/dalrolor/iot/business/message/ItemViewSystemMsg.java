@@ -32,9 +32,15 @@ public class ItemViewSystemMsg extends FrameLayout implements Bindable<ChatMessa
     @Override
     public void bind(final ChatMessageSys item) {
         final ChatMessageSys.ExtraInfo extraInfo = item.getExtraInfo();
-        // A null extra info returns before any view is touched, so the row keeps whatever a
-        // recycled view last showed.
+        // A null extra info clears the row before returning, so a recycled view shows nothing
+        // from its last message.
         if(extraInfo==null){
+            tvTitle.setText("");
+            tvContent.setText("");
+            tvMsgTime.setText("");
+            ivImage.setVisibility(View.GONE);
+            layout_detail.setVisibility(View.GONE);
+            layout_message.setOnClickListener(null);
             return;
         }
         String img = "";
