@@ -56,7 +56,8 @@ public class ItemCommentView extends LinearLayout implements Bindable<GetUserRem
         if(item.postUserInfo != null &&  item.postUserInfo.size() > 0){
             postUser = item.postUserInfo.get(0);
         }
-        // The nickname, comment text and author name are written only when a post author is known.
+        // The nickname, comment text and author name are written on every bind; the 楼主 labels
+        // need a known post author.
         if(postUser != null){
             String nickname = item.nickName;
             // A commenter who wrote the post gets a label; for example, nickname "A" becomes
@@ -77,6 +78,11 @@ public class ItemCommentView extends LinearLayout implements Bindable<GetUserRem
             }
 
             tv_post_author_nickname.setText(postUser.nickName);
+        }
+        else{
+            tv_nickname.setText(item.nickName);
+            tv_comment.setText(TextUtils.isEmpty(item.replyTo) ? item.content : "回复【" + item.replyToName + "】：" + item.content);
+            tv_post_author_nickname.setText("");
         }
 
         if(TextUtils.isEmpty(item.postPicUrl)){
