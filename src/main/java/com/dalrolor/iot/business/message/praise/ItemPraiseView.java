@@ -55,8 +55,11 @@ public class ItemPraiseView extends LinearLayout implements Bindable<GetUserPrai
         tv_time.setText(TimeHelper.toMessageTimeString(item.time, 7));
 
 
-        // Only the first postUserInfo entry is used. With a null or empty list, the nickname,
-        // comment and author views are left as they were.
+        // Only the first postUserInfo entry is used. With a null or empty list, the nickname shows
+        // the plain nickname, the comment is still set and the author view is cleared.
+        tv_nickname.setText(item.nickName);
+        tv_comment.setText("赞了这个帖子");
+        tv_post_author_nickname.setText("");
         if (item.postUserInfo != null && item.postUserInfo.size() > 0) {
 
             BriefUserInfo user = item.postUserInfo.get(0);
