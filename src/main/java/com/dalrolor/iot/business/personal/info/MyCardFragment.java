@@ -476,6 +476,7 @@ public class MyCardFragment extends BaseFragment {
 
         // For a friend, only the left button is shown, and it opens a chat.
         btn_bottom_left.setText(SEND_MSG_TEXT);
+        btn_bottom_left.setVisibility(View.VISIBLE);
         btn_bottom_right.setVisibility(View.GONE);
         btn_bottom_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -504,6 +505,7 @@ public class MyCardFragment extends BaseFragment {
 
         // For a non-friend, only the right button is shown, and it sends a friend request.
         btn_bottom_left.setVisibility(View.GONE);
+        btn_bottom_right.setVisibility(View.VISIBLE);
         btn_bottom_right.setText(APPLY_FRIEND_TEXT);
         // NoFastClickListener guards against repeated taps. After success the button is greyed out
         // and no longer clickable. On failure it stays usable.

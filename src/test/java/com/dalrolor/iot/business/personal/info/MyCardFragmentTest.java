@@ -3,6 +3,7 @@ package com.dalrolor.iot.business.personal.info;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stub.app.SocialActions;
 import stub.gask.GaskStub;
@@ -74,6 +76,23 @@ public class MyCardFragmentTest extends PersonalTestBase {
         List<JsonObject> requests = SocialActions.REQUESTS.get(OTHER);
         assertEquals(1, requests.size());
         assertEquals(ME, requests.get(0).get("userId").getAsString());
+    }
+
+    @Test
+    public void aCardReloadedOnceTheyAreFriendsOffersAChat() throws Exception {
+        MyCardFragment.go(host, OTHER);
+        GenericFragmentActivity card = startedScreen(host, GenericFragmentActivity.class);
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        waitFor("the card", () -> "小红".contentEquals(nickname.getText()));
+        View chat = card.findViewById(R.id.btn_bottom_left);
+        assertEquals(View.GONE, chat.getVisibility());
+        SocialActions.FRIENDS.computeIfAbsent(ME, k -> new ConcurrentHashMap<>()).put(OTHER, "");
+
+        // a role page opened from the card (1014) answers and the card loads again
+        card.getCurrentFragment().onActivityResult(1014, Activity.RESULT_OK, null);
+        waitFor("the chat button", () -> chat.getVisibility() == View.VISIBLE);
+        assertEquals("发消息", ((Button) chat).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_bottom_right).getVisibility());
     }
 
     /** OTHER's card (once it shows their name), then the Gask list of their questions that its 提问 opens. */
