@@ -69,7 +69,7 @@ public class RoleIdentificationFragment extends BaseFragment {
     private ArrayList<Image> exampleImageList;
     /**
      * Records which image slot the current pick belongs to. It is set before the picker opens and
-     * read when the upload returns, so only one pending pick is tracked at a time.
+     * read when the upload starts, so each upload keeps its own slot.
      */
     private int clickPointId;
 
@@ -207,17 +207,18 @@ public class RoleIdentificationFragment extends BaseFragment {
             return;
         }
 
+        final int slotId = clickPointId;
         NetworkServiceApi.uploadImage(getActivity(), BitmapUtil.getJpegBytes(bitmap),
                 new GReqCallback<UploadImageResponse>(this) {
                     @Override
                     protected void onSuccess(UploadImageResponse result) {
 
-                        // The slot is decided by clickPointId at response time. Re-picking a slot
+                        // The slot is the one picked when this upload started. Re-picking a slot
                         // overwrites its earlier picture id.
-                        if (clickPointId == R.id.iv_role_image1) {
+                        if (slotId == R.id.iv_role_image1) {
                             picId1 = result.picId;
                             iv_role_image1.setImageBitmap(bitmap);
-                        } else if (clickPointId == R.id.iv_role_image2) {
+                        } else if (slotId == R.id.iv_role_image2) {
                             picId2 = result.picId;
                             iv_role_image2.setImageBitmap(bitmap);
                         }
