@@ -89,6 +89,7 @@ public class UpdateRoleInfoActivity extends AbstractSelectImageActivity {
                     if (checkModified(roleInfo.roleExtInfo, oldPicIdMap, pictureMap)) {
                         // Runs after checkModified, which still needs the old ext info. areaId,
                         // serverId and roleName are left out of the collected list.
+                        final List<KeyValue> oldExtInfo = roleInfo.roleExtInfo;
                         roleInfo.roleExtInfo = TemplateUtil
                                 .collectResult(roleTemplate.fields, new String[]{"areaId", "serverId", "roleName"});
 
@@ -128,6 +129,13 @@ public class UpdateRoleInfoActivity extends AbstractSelectImageActivity {
 
                                         setResult(Activity.RESULT_OK);
                                         finish();
+                                    }
+
+                                    @Override
+                                    public void onFailure(ServiceException error) {
+                                        // Keeps the old ext info as the baseline for the next save.
+                                        roleInfo.roleExtInfo = oldExtInfo;
+                                        super.onFailure(error);
                                     }
                                 });
                     } else {
