@@ -9,6 +9,7 @@ import com.dalrolor.iot.business.HomeActivity;
 import com.dalrolor.iot.model.ChatMessageSys;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -49,9 +50,9 @@ public class getBedgeCache {
     {
         Drawable drawable = null;
         // An IOException is only logged, and the method then returns null instead of throwing.
-        try {
+        try (InputStream in = new URL(dir).openStream()) {
             drawable = Drawable.createFromStream(
-                    new URL(dir).openStream(), "image.jpg");
+                    in, "image.jpg");
         } catch (IOException e) {
             Log.d("test", e.getMessage());
         }
