@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * starts when the previous one ends.
  */
 public class playAnimation {
-    private boolean AnimationEnd;
+    private volatile boolean AnimationEnd;
     private List<View> ListView = new ArrayList<>();
     private List<Animation> ListAnim = new ArrayList<>();
     public playAnimation(List<View> list_view,List<Animation> list_anim){
@@ -48,12 +48,13 @@ public class playAnimation {
         }else{
             // After the last animation ends, a 500 ms wait passes before the sequence counts as
             // finished.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
                     AnimationEnd = true;
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(task, 500);
         }
     }
