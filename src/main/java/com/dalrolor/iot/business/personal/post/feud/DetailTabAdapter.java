@@ -28,13 +28,14 @@ public class DetailTabAdapter implements TabPageManager.TabAdapter {
         WeakReference<ArrayAdapterCompat> ref = mAdapterArray.get(page);
         // Covers both a page never requested and an adapter already collected; the new adapter is
         // returned directly, so the caller holds a strong reference before the weak one can clear.
-        if (ref == null || ref.get() == null) {
-            ArrayAdapterCompat adapter = createAdapter(page, context);
+        ArrayAdapterCompat adapter = ref == null ? null : ref.get();
+        if (adapter == null) {
+            adapter = createAdapter(page, context);
             ref = new WeakReference<>(adapter);
             mAdapterArray.put(page, ref);
             return adapter;
         } else {
-            return ref.get();
+            return adapter;
         }
     }
 

@@ -30,8 +30,9 @@ public class FriendRequestTabAdapter implements TabPageManager.TabAdapter {
     @Override
     public ArrayAdapterCompat getAdapter(int index, Context context) {
         WeakReference<ArrayAdapterCompat> adapter = mAdapterArray.get(index);
-        if (adapter != null && adapter.get() != null) {
-            return adapter.get();
+        ArrayAdapterCompat cached = adapter != null ? adapter.get() : null;
+        if (cached != null) {
+            return cached;
         }
         ArrayAdapterCompat adapterCompat = getAdapter(context);
         mAdapterArray.put(index, new WeakReference<>(adapterCompat));
