@@ -190,6 +190,8 @@ public class FeudPostDetailActivity extends AbstractSelectImageActivity implemen
                             });
                         }
 
+                    } else {
+                        layout_reply.setVisibility(View.GONE);
                     }
                 }
 
