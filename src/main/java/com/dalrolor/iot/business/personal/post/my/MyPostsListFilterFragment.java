@@ -86,10 +86,12 @@ public class MyPostsListFilterFragment extends BaseFragment {
     }
 
     private void initData() {
-        // postType 1 has no category entry, so its label is set directly. Other types take their
-        // label from postCategory.
+        // postTypes 1 and 2 have no category entry, so their labels are set directly. Other types
+        // take their label from postCategory.
         if (filter.postType == 1) {//恩仇录
             select_post_type.setValue("恩仇录");
+        } else if (filter.postType == 2) {//智控网
+            select_post_type.setValue("智控网");
         } else {
             select_post_type.setValue(GetMyPostsRequest.PostCategory.getPostTypeMsg(filter.postCategory));
         }
