@@ -82,6 +82,8 @@ public class RelatedPostsFilterFragment extends BaseFragment {
         // that value.
         if (filter.postType == 1) {
             select_post_type.setValue("恩仇录");
+        } else if (filter.postType == 2) {
+            select_post_type.setValue("闪优物联");
         } else {
             select_post_type.setValue(GetMyPostsRequest.PostCategory.getPostTypeMsg(filter.postCategory));
         }
