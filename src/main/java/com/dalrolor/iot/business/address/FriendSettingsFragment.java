@@ -121,6 +121,11 @@ public class FriendSettingsFragment extends BaseFragment
                 modified = true;
                 noteName = modifiedName;
                 note_name.setValue(modifiedName);
+                // Reported at once too, so leaving with the back key also tells the caller.
+                Intent intent = new Intent();
+                intent.putExtra(OPERATION, OPERATION_MODIFY);
+                intent.putExtra(NOTE_NAME, modifiedName);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
         }
     }

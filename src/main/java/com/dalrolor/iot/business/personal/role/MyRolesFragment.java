@@ -63,8 +63,8 @@ public class MyRolesFragment extends BaseFragment {
 
         titleBar.setLeftButtonClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // Only this title bar button reports changes; leaving any other way returns no
-                // RESULT_OK.
+                // RESULT_OK is also set when a change is made, so other ways of leaving report it
+                // too.
                 if (modified) {
                     getActivity().setResult(Activity.RESULT_OK);
                 }
@@ -165,6 +165,7 @@ public class MyRolesFragment extends BaseFragment {
             case 1009:
                 //刷新页面
                 modified = true;
+                getActivity().setResult(Activity.RESULT_OK);
                 initData();
                 break;
         }
