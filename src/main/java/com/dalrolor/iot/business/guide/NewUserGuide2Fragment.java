@@ -281,6 +281,7 @@ public class NewUserGuide2Fragment extends BaseFragment {
         ServiceGHomeApi.logout(getActivity(), new ServiceGHomeApi.LogoutCallback() {
             @Override
             public void callback() {
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();

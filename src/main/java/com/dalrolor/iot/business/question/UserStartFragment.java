@@ -58,6 +58,7 @@ public class UserStartFragment extends BaseFragment {
         ServiceGHomeApi.logout(getActivity(), new ServiceGHomeApi.LogoutCallback() {
             @Override
             public void callback() {
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(),LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();
