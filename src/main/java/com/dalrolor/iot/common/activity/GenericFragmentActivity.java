@@ -32,6 +32,13 @@ public class GenericFragmentActivity extends BaseActivity {
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		setContentView(content, params);
 
+		if (savedInstanceState != null) {
+			this.currentFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+			if (this.currentFragment != null) {
+				return;
+			}
+		}
+
 		Bundle data = this.getIntent().getExtras();
 
 		String fragmentClassName = data.getString(KEY_FRAGMENT_CLASS);

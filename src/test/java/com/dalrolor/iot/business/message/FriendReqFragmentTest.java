@@ -1,11 +1,15 @@
 package com.dalrolor.iot.business.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.SocialTestBase;
@@ -14,9 +18,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stub.app.SocialActions;
 import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -60,6 +67,22 @@ public class FriendReqFragmentTest extends SocialTestBase {
         waitFor("the request row", () -> rows(list).size() == 1);
         assertEquals("nick-" + OTHER, ((TextView) rows(list).get(0).findViewById(R.id.tv_nickname)).getText().toString());
         messageTabWith("Friend request", false);
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheRequestsOnce() throws Exception {
+        FriendReqFragment.go(host, () -> { });
+        ActivityController<GenericFragmentActivity> turned = Robolectric.buildActivity(
+                GenericFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        // The first load's (empty) answer lands before the turn, not on the turned-away view.
+        GenericFragmentActivity first = turned.get();
+        waitFor("the first load answered", () -> first.findViewById(R.id.mc_loading_button1) != null);
+        GenericFragmentActivity screen = turned.recreate().get();
+        waitFor("the turned screen's load answered", () -> screen.findViewById(R.id.mc_loading_button1) != null);
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertSame(shown.get(0), screen.getCurrentFragment());
+        screen.finish();
     }
 
     @Test
