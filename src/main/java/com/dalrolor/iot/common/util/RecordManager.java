@@ -16,7 +16,7 @@ public class RecordManager {
         void callback(int db);
     }
 
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
     private volatile boolean recording;
 
     /**
@@ -48,7 +48,7 @@ public class RecordManager {
             @Override
             public void run() {
                 short[] buffer = new short[bufferSize];
-                while (recording) {
+                while (recording && audioRecord == record) {
                     int read = record.read(buffer, 0, bufferSize);
                     if (read > 0) {
                         long sum = 0;
