@@ -154,6 +154,7 @@ public class TabPageManager {
 	}
 	
 	public void loadFirstPage() {
+		mSavedLastVisibleIndex = -1;
 		mNoDataView.setVisibility(View.GONE);
 		mRefreshLoadingView.setVisibility(View.VISIBLE);
 		// This count comes from the list's own adapter, which also counts the footer. A load is
@@ -168,6 +169,7 @@ public class TabPageManager {
 	}
 	
 	public void forceLoadFirstPage() {
+		mSavedLastVisibleIndex = -1;
 		mNoDataView.setVisibility(View.GONE);
 		mRefreshLoadingView.setVisibility(View.VISIBLE);
 		mTabView.pageLoad(mCurrentIndex, true);
