@@ -148,7 +148,7 @@ public class CommonFeudPostDetailView extends LinearLayout {
 	@Click
 	void support_participant() {
 		
-		if(supportStatus != 2) {
+		if(supportStatus == 0 || supportStatus == 1) {
 			NetworkServiceApi.feudPostPoll(getContext(), postId, 0, new GReqCallback<GetFeudPostSupportsCountResponse>((Activity)getContext()) {
 				@Override
 				protected void onSuccess(GetFeudPostSupportsCountResponse vo) {
