@@ -114,6 +114,8 @@ public class CommonFeudPostView extends LinearLayout {
 
             left_talk.setBriefShow(1);
             right_talk.setBriefShow(1);
+            left_talk.setVisibility(GONE);
+            right_talk.setVisibility(GONE);
 
             // At most the first two talks are shown. A talk by the poster goes left and carries
             // the post time; any other talk goes right.
@@ -125,8 +127,10 @@ public class CommonFeudPostView extends LinearLayout {
                         if (talk.isLeft) {// 时间只设置给发起方
                             talk.time = post.time;
                             left_talk.bind(talk);
+                            left_talk.setVisibility(VISIBLE);
                         } else {
                             right_talk.bind(talk);
+                            right_talk.setVisibility(VISIBLE);
                         }
                     }
                 }
@@ -137,6 +141,7 @@ public class CommonFeudPostView extends LinearLayout {
                     Talk talk = new Talk(post.postId);
                     talk.content = "当事人还未做出回复";
                     right_talk.bind(talk);
+                    right_talk.setVisibility(VISIBLE);
                 }
             }
         }
