@@ -104,7 +104,7 @@ public class CommonFreshNewsView extends LinearLayout {
             title.append(item.roleName);
             tv_title.setText(title.toString());
         } else if (item.postType == 3) {
-            if (item.toRoleInfo != null) {
+            if (item.toRoleInfo != null && item.toRoleInfo.size() > 0) {
                 RoleInfo toRoleInfo = item.toRoleInfo.get(0);
                 StringBuilder title = new StringBuilder();
                 if (!TextUtils.isEmpty(toRoleInfo.areaName)) {
@@ -169,7 +169,7 @@ public class CommonFreshNewsView extends LinearLayout {
 
     /**
      * Click handler for the avatar and nickname. The browse is recorded even for anonymous posts,
-     * which then stop without opening a card. Assumes freshuserInfo holds at least one entry.
+     * which then stop without opening a card. Without a user entry it also stops without opening a card.
      */
     void checkUserCard() {
 
@@ -178,6 +178,10 @@ public class CommonFreshNewsView extends LinearLayout {
         NetworkServiceApi.browsePost(getContext(), post.postId);
 
         if (post.postType == 3 && post.IsRoleAnonymous == 1) {
+            return;
+        }
+
+        if (post.freshuserInfo == null || post.freshuserInfo.size() == 0) {
             return;
         }
 
