@@ -136,6 +136,11 @@ public class CommonFriendPostView extends LinearLayout {
             NetworkServiceApi.getFindFriendPostTemplate(getContext(), item.gameId, new GReqCallback<FindFriendPostTemplate>() {
                 @Override
                 protected void onSuccess(FindFriendPostTemplate response) {
+                    // A response for an item that is no longer bound is ignored.
+                    if (CommonFriendPostView.this.post != item) {
+                        return;
+                    }
+
                     // A null or empty template leaves the limit row exactly as it was.
                     if (response == null || response.fields.size() < 1) {
                         return;
