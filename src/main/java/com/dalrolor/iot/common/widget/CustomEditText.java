@@ -110,6 +110,7 @@ public class CustomEditText extends LinearLayout {
 
     public void setModified(boolean modified) {
         mValueView.setFocusable(modified);
+        mValueView.setFocusableInTouchMode(modified);
     }
 
     public void setInputType(int inputType) {
