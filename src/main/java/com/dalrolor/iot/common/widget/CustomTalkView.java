@@ -125,9 +125,9 @@ public class CustomTalkView extends LinearLayout {
      * 设置输入框的值，同时将光标移至最后面
      */
     public void setInputValue(CharSequence input) {
-        // input must be non-null; its length places the cursor at the end.
+        // input must be non-null; the cursor goes to the end of the text the filter keeps.
         et_content.setText(input);
-        et_content.setSelection(input.length());
+        et_content.setSelection(et_content.getText().length());
     }
 
     public void setInputValue2(CharSequence input) {
