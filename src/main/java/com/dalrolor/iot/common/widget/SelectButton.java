@@ -53,7 +53,7 @@ public class SelectButton extends LinearLayout {
 
         mTitleView.setText(title);
         mValueView.setText(value);
-        mValueView.setText(description);
+        if (value == null) mValueView.setText(description);
     }
 
     public void setTitle(CharSequence title) {
