@@ -183,6 +183,8 @@ public class TagsViewGroup extends LinearLayout implements View.OnTouchListener,
                 else
                     tagItem.setSelected(false);
             }
+            if (listener != null && event.getAction() == MotionEvent.ACTION_UP)
+                listener.onTagSelected(getSelectedTag());
         }
         // Returning false lets the touch continue, so the edit field still gains focus and a
         // cursor.
