@@ -42,30 +42,33 @@ public class EsptouchUtil implements IEsptouchUtil {
   @Override
   public List<IEsptouchResult> start(Context context, String ssid, String apbssid, String password, IEsptouchListener onEsptouchListener) {
     L.d(TAG, "start apbssid=" + ssid + ", apbssid=" + apbssid);
-    if (IS_ACTION_RUNNING.get()) {
+    if (!IS_ACTION_RUNNING.compareAndSet(false, true)) {
       // TODO 提示网络正忙，请稍后操作
       return null;
     }
-    IS_ACTION_RUNNING.set(true);
     // A cancel ends the add it was called for: a new add starts uncancelled.
     mIsCancelled = false;
-    synchronized (mLock) {
-      // Set only by a cancel that came while this add was starting: it ends this add alone.
-      if (mIsCancelled) {
-        IS_ACTION_RUNNING.set(false);
-        return null;
-      }
-      try {
+    result = null;
+    try {
+      IEsptouchTask task;
+      synchronized (mLock) {
+        // Set only by a cancel that came while this add was starting: it ends this add alone.
+        if (mIsCancelled) {
+          IS_ACTION_RUNNING.set(false);
+          return null;
+        }
         mEsptouchTask = new EsptouchTask(ssid, apbssid, password, context);
         mEsptouchTask.setEsptouchListener(onEsptouchListener);
-        // 最多搜索1个设备
-        result = mEsptouchTask.executeForResults(1);
-        IS_ACTION_RUNNING.set(false);
-      } catch (Throwable t) {
-        t.printStackTrace();
+        task = mEsptouchTask;
       }
+      // 最多搜索1个设备
+      result = task.executeForResults(1);
+    } catch (Throwable t) {
+      t.printStackTrace();
+    } finally {
+      IS_ACTION_RUNNING.set(false);
     }
-    L.d(TAG, "smart config result size=" + result.size());
+    L.d(TAG, "smart config result size=" + (result == null ? 0 : result.size()));
     return result;
   }
 
