@@ -102,6 +102,14 @@ public class ChatMessageSys {
         } else if (temp.type.equals(MSG_TYPE_AD)) {
             content = Html.fromHtml(((ExtraInfoAd) temp).html).toString();
             pre = "［图片］\n";
+        } else if (temp.type.equals(MSG_TYPE_LEVEL_UP)) {
+            content = ((ExtraInfoLevelUp) temp).text;
+        } else if (temp.type.equals(MSG_TYPE_GET_BEDGE)) {
+            content = ((ExtraInfoGetBedge) temp).text;
+        } else if (temp.type.equals(MSG_TYPE_MCU_NOTIFY)) {
+            content = ((ExtraInfoMcuNotify) temp).text;
+        } else {
+            content = ((ExtraInfoCommon) temp).text;
         }
         // Example: title "T" with text "x" gives "T\nx"; an ad gives "T\n［图片］\n" followed by the
         // stripped text.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.dalrolor.iotaccountkey.activity.gask.GaskInvitedListActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +47,32 @@ public class MessageFragmentTest extends SocialTestBase {
 
     @Test
     public void aPlainSystemNoticeShowsItsText() throws Exception {
-        logInToChat();
-        ChatSessionStub.pushSystemEvent("1314-0-" + ME, "今晚十点停机维护",
+        ListView list = noticesAfter("今晚十点停机维护",
                 "{\"type\":\"3\",\"title\":\"维护通知\",\"text\":\"今晚十点停机维护\"}");
+        TextView content = rows(list).get(0).findViewById(R.id.tvContent);
+        assertEquals("今晚十点停机维护", content.getText().toString());
+        assertTrue(content.isShown());
+    }
+
+    @Test
+    public void aLevelUpNoticeIsCopiedWithItsText() throws Exception {
+        ListView list = noticesAfter("恭喜升到5级",
+                "{\"type\":\"6\",\"title\":\"等级提升\",\"text\":\"恭喜升到5级\"}");
+        View row = rows(list).get(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = list.getContext().getSystemService(ClipboardManager.class);
+        assertEquals("等级提升\n恭喜升到5级", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Pushes ME a system notice and opens the notices from its message row, once the row shows. */
+    private ListView noticesAfter(String text, String event) throws Exception {
+        logInToChat();
+        ChatSessionStub.pushSystemEvent("1314-0-" + ME, text, event);
         // the row's title in the test's English locale
         SystemMsgActivity_ notices = tapMessageRow(messageTabWith("System Message", true), "System Message", SystemMsgActivity_.class);
         final ListView list = ((PullToRefreshListView) notices.findViewById(R.id.list)).getRefreshableView();
         waitFor("the notice", () -> !rows(list).isEmpty() && rows(list).get(0).findViewById(R.id.tvContent) != null);
-        TextView content = rows(list).get(0).findViewById(R.id.tvContent);
-        assertEquals("今晚十点停机维护", content.getText().toString());
-        assertTrue(content.isShown());
+        return list;
     }
 }
