@@ -49,6 +49,7 @@ public class FindFriendPostTemplate {
             }
             // The separator goes before every entry after the first. Example: two INPUT conditions
             // give "A:x | B:y".
+            int entryStart = sb.length();
             if (isNotFirst) {
                 sb.append(" | ");
             }
@@ -67,7 +68,12 @@ public class FindFriendPostTemplate {
                     if (selectValue != null) {
                         sb.append(selectValue.text);
                         isNotFirst = true;
+                    } else {
+                        sb.setLength(entryStart);
                     }
+                    break;
+                default:
+                    sb.setLength(entryStart);
                     break;
             }
         }
