@@ -2,7 +2,6 @@ package com.dalrolor.iot.model;
 
 import android.text.TextUtils;
 
-import com.dalrolor.iot.application.Session;
 import com.dalrolor.mcommon.util.TimeHelper;
 
 import java.io.Serializable;
@@ -48,7 +47,7 @@ public class LoginStatus implements Serializable {
         if (isTodaySign != 1 || TextUtils.isEmpty(todaySignTime)) {
             return false;
         }
-        Date signDate = TimeHelper.convertDate(Session.loginStatus.todaySignTime);
+        Date signDate = TimeHelper.convertDate(todaySignTime);
         Date nowDate = TimeHelper.getNow();
         boolean isToday = TimeHelper.isSameDay(signDate, nowDate);
         return isToday;
