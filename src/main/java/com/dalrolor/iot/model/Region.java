@@ -21,10 +21,9 @@ public class Region {
      * any failure list stays null.
      */
     public Region(Context context) {
-        try {
-            InputStream in = context.getResources().getAssets().open(FILE);
-            InputStreamReader streamReader = new InputStreamReader(in, "utf-8");
-            BufferedReader reader = new BufferedReader(streamReader);
+        try (InputStream in = context.getResources().getAssets().open(FILE);
+             InputStreamReader streamReader = new InputStreamReader(in, "utf-8");
+             BufferedReader reader = new BufferedReader(streamReader)) {
             String json = "";
             String data = "";
             while ((data = reader.readLine()) != null) {
