@@ -108,4 +108,12 @@ public class SelectedGameInfo extends ListDialogItem.AbstractItem implements Ser
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = gameId;
+        result = 31 * result + areaId;
+        result = 31 * result + serverId;
+        return result;
+    }
 }
