@@ -33,6 +33,6 @@ public class JiZhiYunApi {
         // startActivityForResult throws.
         PackageManager manager = activity.getPackageManager();
         Intent intent = manager.getLaunchIntentForPackage(PackageName);
-        activity.startActivityForResult(intent, 305);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
