@@ -392,7 +392,7 @@ public class NetworkServiceApi {
                                         GReqCallback<userIdResponse> callback) {
         ApiParams params = new ApiParams();
         params.add("qrcodeid", qrcode);
-        GAuthHttp.post(tag, formatedUrl("qrcodeidtouserid "), params, callback);
+        GAuthHttp.post(tag, formatedUrl("qrcodeidtouserid"), params, callback);
     }
 
     public static void queryCardInfo(Object tag, String userId, String postId, ReqCallback<QueryCardInfoResponse> callback) {
@@ -637,9 +637,9 @@ public class NetworkServiceApi {
                 }
                 // 去掉控制字符和 HTML 标签，再去掉首尾各一个字符得到 JSON
                 result = result.replaceAll("\\p{Cntrl}", "");
-                String resultHtml = result.replaceAll("<(.|\n)*?>", "");
-                String json = resultHtml.substring(1, resultHtml.length()-1);
                 try {
+                    String resultHtml = result.replaceAll("<(.|\n)*?>", "");
+                    String json = resultHtml.substring(1, resultHtml.length()-1);
                     Type type = new TypeToken<UploadGaskImageResponse>(){}.getType();
                     UploadGaskImageResponse response =  App.gson.fromJson(json, type);
                     if (response == null) {
