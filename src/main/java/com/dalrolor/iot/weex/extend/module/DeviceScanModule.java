@@ -63,12 +63,12 @@ public class DeviceScanModule extends WXModule
 	
 	private final String TAG = "DeviceScanModule";
 	private static final int DALROLOR_READ_PHONE_STATE = 100;
-	private boolean ischecking = false;
+	private volatile boolean ischecking = false;
 	/**
 	 * Starts as true. start() clears it only after every setup step has succeeded, so a failed
 	 * setup is reported as a cancel.
 	 */
-	private boolean isCancel = true;
+	private volatile boolean isCancel = true;
 	
 	private String ssid = "";
 	private String bssid = "";
@@ -206,6 +206,7 @@ public class DeviceScanModule extends WXModule
 		@Override
 		protected void onSuccess(McuRegistedResponse response) {
 			L.d(TAG, "IsMcuRegisted->onSuccess result=" +response.isregisted + ", isCancel=" +isCancel);
+			ischecking = false;
 			// Drops responses that arrive after the scan has been cancelled or has finished.
 			if(isCancel)
 				return;
@@ -221,7 +222,6 @@ public class DeviceScanModule extends WXModule
 				_status = REGISTED_CHECKED_FINISH;
 				doCallback(REGISTED_CHECKED_FINISH, 0, data);
 			}
-			ischecking = false;
 		}
 
 		@Override
@@ -289,6 +289,7 @@ public class DeviceScanModule extends WXModule
 			L.d(TAG, "requestTimerTask begin");
 			// Set before the event so the worker threads stop at their next check.
 			isCancel = true;
+			EsptouchUtil.getInstance().cancel();
 			if(_timer != null)
 				_timer.cancel();
 			_status = TIMEOUT_FINISH;
