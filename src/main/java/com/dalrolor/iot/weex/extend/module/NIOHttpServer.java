@@ -29,9 +29,10 @@ public class NIOHttpServer implements Runnable {
         if (thread != null) {
             return;
         }
+        ServerSocketChannel server = null;
         try {
             selector = Selector.open();
-            ServerSocketChannel server = ServerSocketChannel.open();
+            server = ServerSocketChannel.open();
             server.configureBlocking(false);
             server.socket().setReuseAddress(true);
             server.socket().bind(new InetSocketAddress(PORT));
@@ -41,6 +42,9 @@ public class NIOHttpServer implements Runnable {
             thread.start();
         } catch (IOException e) {
             L.e(TAG, "start failed", e);
+            closeQuietly(server);
+            closeQuietly(selector);
+            selector = null;
         }
     }
 
@@ -62,18 +66,40 @@ public class NIOHttpServer implements Runnable {
                         }
                     } else if (key.isReadable()) {
                         SocketChannel client = (SocketChannel) key.channel();
-                        buffer.clear();
-                        int read = client.read(buffer);
-                        if (read > 0) {
-                            client.write(ByteBuffer.wrap(RESPONSE));
+                        try {
+                            buffer.clear();
+                            int read = client.read(buffer);
+                            if (read > 0) {
+                                client.write(ByteBuffer.wrap(RESPONSE));
+                            }
+                        } catch (IOException e) {
+                            L.e(TAG, "client failed", e);
+                        } finally {
+                            closeQuietly(client);
                         }
-                        client.close();
                     }
                 }
             } catch (IOException e) {
                 L.e(TAG, "serve failed", e);
+                for (SelectionKey key : selector.keys()) {
+                    closeQuietly(key.channel());
+                }
+                closeQuietly(selector);
+                synchronized (this) {
+                    thread = null;
+                }
                 return;
             }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
