@@ -58,6 +58,7 @@ public class PhoneBookModule extends WXModule {
 
                     String contactId = cursor.getString(cursor.getColumnIndex("_id"));
                     Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                    try {
 
                     stringBuffer = "";
                     _name = "";
@@ -73,6 +74,9 @@ public class PhoneBookModule extends WXModule {
                         stringBuffer = stringBuffer.replace("——", "");
                         _name = phone.getString(phone.getColumnIndex("display_name"));
 
+                    }
+                    } finally {
+                        phone.close();
                     }
 
                     // Empty when the contact has no phone number, so no event is sent.
