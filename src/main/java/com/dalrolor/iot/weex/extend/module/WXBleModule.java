@@ -82,7 +82,7 @@ public class  WXBleModule extends WXModule  {
         }
         isinit = true;
         if(mBleList == null){
-            mBleList = new LinkedList<>();
+            mBleList = Collections.synchronizedList(new LinkedList<>());
         }
         mBleList.clear();
         if (mScanCallback == null) {
@@ -92,7 +92,7 @@ public class  WXBleModule extends WXModule  {
             mThreadPool = Executors.newSingleThreadExecutor();
         }
         if (mDeviceMap == null) {
-            mDeviceMap = new HashMap<String, ScanResult>();
+            mDeviceMap = Collections.synchronizedMap(new HashMap<String, ScanResult>());
         }
     }
 
@@ -130,8 +130,10 @@ public class  WXBleModule extends WXModule  {
         // Sorting runs on the executor thread, but mBleList is only cleared and refilled on the UI
         // thread.
         mWXSDKInstance.runOnUiThread(() -> {
-            mBleList.clear();
-            mBleList.addAll(devices);
+            synchronized (mBleList) {
+                mBleList.clear();
+                mBleList.addAll(devices);
+            }
             if (scanFinish) {
                 L.d(TAG, "scan 015 true");
                 if (listcallback != null) {
@@ -271,7 +273,13 @@ public class  WXBleModule extends WXModule  {
             // position indexes mBleList in its current RSSI order, which is the same order as the
             // "list" array last sent to JS. Any scan update after that reorders or replaces
             // mBleList, so the same index can then point to a different device.
-            ScanResult scanResult = mBleList.get(position);
+            init();
+            ScanResult scanResult = null;
+            synchronized (mBleList) {
+                if (position >= 0 && position < mBleList.size()) {
+                    scanResult = mBleList.get(position);
+                }
+            }
             if(scanResult ==null){
                 return;
             }
@@ -351,24 +359,23 @@ public class  WXBleModule extends WXModule  {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            // Only a successful MTU change posts the user id and configures station mode. On
-            // failure the packet limit is lowered and nothing is sent.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                String str2 = "SYN-_-" + Session.loginStatus.userId;
-                mBlufiClient.postCustomData(str2.getBytes());
-                // Station mode is configured with the SSID and password captured by the last
-                // connect call. The password may be empty.
-                if(ssid.length()>0){
-                    BlufiConfigureParams staParam = new BlufiConfigureParams();
-                    staParam.setOpMode(BlufiParameter.OP_MODE_STA);
-                    staParam.setStaSSIDBytes(ssid.getBytes());
-                    staParam.setStaPassword(passwd);
-                    mBlufiClient.configure(staParam);
-
-                }
-            } else {
+            // The user id is posted and station mode configured whatever the MTU result. On
+            // failure the packet limit is lowered first.
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 // MTU request failed: fall back to the default BLE packet size
                 mBlufiClient.setPostPackageLengthLimit(20);
+            }
+            String str2 = "SYN-_-" + Session.loginStatus.userId;
+            mBlufiClient.postCustomData(str2.getBytes());
+            // Station mode is configured with the SSID and password captured by the last
+            // connect call. The password may be empty.
+            if(ssid.length()>0){
+                BlufiConfigureParams staParam = new BlufiConfigureParams();
+                staParam.setOpMode(BlufiParameter.OP_MODE_STA);
+                staParam.setStaSSIDBytes(ssid.getBytes());
+                staParam.setStaPassword(passwd);
+                mBlufiClient.configure(staParam);
+
             }
 
         }
@@ -456,7 +463,12 @@ public class  WXBleModule extends WXModule  {
                 Map<String, Object> params = new HashMap<String,Object>();
                 params.put("resultCode", 0);
                 if (mBleList != null) {
-                    ScanResult scanResult = mBleList.get(position);
+                    ScanResult scanResult = null;
+                    synchronized (mBleList) {
+                        if (position >= 0 && position < mBleList.size()) {
+                            scanResult = mBleList.get(position);
+                        }
+                    }
                     if (scanResult != null) {
                         params.put("mac", scanResult.getDevice().getAddress().toLowerCase());
                     }
