@@ -112,6 +112,8 @@ public class WXEventModule extends WXModule {
 
     private boolean isBleEnable() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null)
+            return false;
         BluetoothLeScanner mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
 
         if (mBluetoothAdapter.isEnabled() == true && mBluetoothLeScanner != null)
