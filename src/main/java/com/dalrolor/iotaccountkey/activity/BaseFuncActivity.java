@@ -123,6 +123,15 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
         } catch (Exception e) {
             Log.e(TAG, "unregister receiver mFinishActivityReciever exception: ", e);
         }
+        if (this.mDialogPopWindow != null) {
+            this.mDialogPopWindow.dismiss();
+        }
+        if (this.mDialogProgressPopWindow != null) {
+            this.mDialogProgressPopWindow.dismiss();
+        }
+        if (this.mBottomPopupMenu != null) {
+            this.mBottomPopupMenu.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -140,7 +149,11 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
         intentFilter.addAction("com.dalrolor.iotaccountkey.receiver.handleHttpCommonError");
         intentFilter.addAction("com.dalrolor.iotaccountkey.receiver.loginInvalid");
         try {
-            this.registerReceiver(this.mReciever, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.registerReceiver(this.mReciever, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(this.mReciever, intentFilter);
+            }
         } catch (Exception e) {
             Log.e(TAG, "register receiver mFinishActivityReciever exception: ", e);
         }
