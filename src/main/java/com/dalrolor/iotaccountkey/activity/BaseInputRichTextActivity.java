@@ -330,6 +330,14 @@ public abstract class BaseInputRichTextActivity extends BaseActivity
         mGetImageTools.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (messageDetailFooter != null && messageDetailFooter == findViewById(R.id.message_detail_footer)) {
+            messageDetailFooter = null;
+        }
+        super.onDestroy();
+    }
+
     //显示或隐藏贴纸面板
     private void showEmotion(View view) {
         Log.d(TAG, "showEmotion");
