@@ -63,13 +63,15 @@ public class GetImageTools {
         // Codes 1, 2 and 3 are handled first. Codes 1 and 2 then fall through to the switch below,
         // which matches none of them.
         if (requestCode == 2) {// 拍照相机
-            // The camera image goes to ImageSelecter's crop step. Its result comes back as request
-            // 3, and only then is the callback called.
-            ImageSelecter.cropImage(mActivity, ImageSelecter.getPhotoImagePath(), false);
+            // When a crop is wanted, the camera image goes to ImageSelecter's crop step. Its result
+            // comes back as request 3, and only then is the callback called.
+            if (mNeedCrop) ImageSelecter.cropImage(mActivity, ImageSelecter.getPhotoImagePath(), mCropSquare);
+            else compressImage(new File(ImageSelecter.getPhotoImagePath()));
         } else if (requestCode == 1) {// 图片库
             String path = ImageSelecter.getFilePath4Local(mActivity, data);
             File file = new File(path);
-            compressImage(file);
+            if (mNeedCrop) ImageSelecter.cropImage(mActivity, path, mCropSquare);
+            else compressImage(file);
         } else if (requestCode == 3) {// 裁剪图片
             // The cropped file is passed on as is, with no compression or rotation. The return
             // keeps the switch below from running.
@@ -171,7 +173,7 @@ public class GetImageTools {
      * @param needCrop 是否需要裁剪图片
      */
     public void doCamera(GetImageCallback callback, boolean needCrop) {
-        doCamera(callback, true, false);
+        doCamera(callback, needCrop, false);
     }
 
     /**
@@ -231,7 +233,7 @@ public class GetImageTools {
      * @param crop     是否需要裁剪图片
      */
     public void doSelectPic(GetImageCallback callback, boolean crop) {
-        doSelectPic(callback, true, false);
+        doSelectPic(callback, crop, false);
     }
 
     /**
