@@ -66,7 +66,7 @@ public class GaskAnimationView extends SurfaceView {
      * 动画绘制线程
      */
     private class DrawThread extends Thread {
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
         Paint paint;
 
         private SurfaceHolder sh;
