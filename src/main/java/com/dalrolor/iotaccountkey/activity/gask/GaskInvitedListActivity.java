@@ -188,6 +188,7 @@ public class GaskInvitedListActivity extends BaseActivity implements AdapterView
 
     private void refreshData() {
         if (!chkNetworkValid()) {
+            hideProgressDialog();
             return;
         }
         loadLvQuestionData(curQuestionOrder, 0);
