@@ -428,7 +428,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
         lvQuestion.addHeaderView(homeSearchLayout);
         lvQuestion.setAdapter(lvQuestionAdapter);
         lvQuestion.setOnItemClickListener(this);
-        // Load-more starts off. The first successful page enables it unless more than 20 items
+        // Load-more starts off. The first successful page enables it unless fewer than 20 items
         // come back.
         lvQuestion.setPullLoadEnable(false);
         lvQuestion.setPullRefreshEnable(true);
@@ -504,7 +504,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
                 
                 lvQuestionAdapter.notifyDataSetChanged();
                 
-                if (20 < result.size()) {
+                if (20 > result.size()) {
                     lvQuestion.setPullLoadEnable(false);
                 } else {
                     lvQuestion.setPullLoadEnable(true);
