@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalrolor.iotaccountkey.activity.gask.GaskInvitedListActivity_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
 import com.dalrolor.iotaccountkey.activity.gask.GaskRankList_;
+import com.dalrolor.iotaccountkey.business.gask.ApiClient;
 import com.dalrolor.iotaccountkey.business.model.gask.Notice;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
 import com.dalrolor.iotaccountkey.business.model.gask.RankInfo;
@@ -20,6 +21,7 @@ import com.dalrolor.iotaccountkey.business.model.gask.RankInfoList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +119,22 @@ public class GaskListsTest extends GaskTestBase {
         assertEquals("[我的问题]", titles(accepted).toString());
         assertEquals(acceptedScreen.getString(R.string.gask_menu_taaccepted),
                 ((TextView) acceptedScreen.findViewById(R.id.tv_titlename)).getText().toString());
+    }
+
+    @Test
+    public void myEmptyQuestionListDropsItsPlaceholderOnceIAsk() throws Exception {
+        noticeFor(ME);
+        Gask.goMyArticleList(host);
+        ActivityController<GaskQuestionList_> page = started(host, GaskQuestionList_.class);
+        ListView asked = page.get().findViewById(R.id.gask_frame_listview_question);
+        View placeholder = page.get().findViewById(R.id.llnofollow);
+        waitFor("the empty list's placeholder", () -> placeholder.getVisibility() == View.VISIBLE);
+
+        GaskStub.ask(ME, GAME, "我的问题");
+        ApiClient.setNewQues(true);
+        page.pause().resume();
+        waitFor("my question", () -> data(asked).getCount() == 1);
+        assertEquals(View.GONE, placeholder.getVisibility());
     }
 
     @Test

@@ -383,10 +383,14 @@ public class GaskQuestionList extends BaseActivity {
                     noInfoLayout.setVisibility(View.VISIBLE);
                     noInfoTextView.setText(R.string.gask_list_no_3);
                 }
+            } else {
+                noInfoLayout.setVisibility(View.GONE);
             }
         } else {
             // On failure the shown data is kept, and tag 1 allows another attempt.
             lvQuestion.setTag(1);
+            lvQuestion.stopRefresh();
+            lvQuestion.stopLoadMore();
         }
 
         // 如果等于刷新返回顶展示的状态
