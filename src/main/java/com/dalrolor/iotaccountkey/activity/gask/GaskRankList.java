@@ -102,8 +102,9 @@ public class GaskRankList extends BaseActivity {
 		new RankListHttpQuery(this).requestRankList(new BaseHttpQuery.BaseListHttpQueryCallback<RankInfo>() {
 			@Override
 			public void handleBaseListHttpQueryResult(final int retCode,final String message,List<RankInfo> list) {
-				// A non-zero retCode or a null list counts as failure. The current rows stay and
-				// the footer shows the error text.
+				// A non-zero retCode or a null list counts as failure. A failed type change clears
+				// the old rows and lets the type be picked again; otherwise the current rows stay.
+				// The footer shows the error text.
 				if (retCode == 0 && list != null) {
 					switch (action) {
 						case UIHelper.LISTVIEW_ACTION_INIT:
@@ -136,6 +137,11 @@ public class GaskRankList extends BaseActivity {
 						lvQuestion_foot_more.setText(R.string.gask_load_more);
 					}
 				} else {// 加载失败
+					if (action == UIHelper.LISTVIEW_ACTION_CHANGE_CATALOG) {
+						lvQuestionData.clear();
+						lvQuestionAdapter.notifyDataSetChanged();
+						curType = 0;
+					}
 					lvQuestion.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					lvQuestion_foot_more.setText(R.string.gask_load_error);
 				}
