@@ -509,7 +509,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 				// flag stops a second chain from starting while one request is in flight.
 				if (isNewThreadStart == false && ApiClient.getLoginUid() > 0 &&  isLoadLast && !isOnlyAdopted) {
 					int lastCommentId = 0;
-					if (lvCommentData.size() > 0) {
+					if (lvCommentData.size() > 1) {
 						lastCommentId = lvCommentData.get(lvCommentData.size() - 1).getId();
 					}
 					loadNewCommentData(curPostId, lastCommentId, ApiClient.getLoginUid(), 7);
@@ -1064,6 +1064,9 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		if (progressTimer == null) {
 			progressTimer = new Timer();
 		}
+		if (progressTask != null) {
+			progressTask.cancel();
+		}
 		progressTask = new ProgressTask();
 		// The first tick runs at once, then one tick every 1000 ms.
 		progressTimer.schedule(progressTask, 0, 1000);
@@ -1255,6 +1258,11 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		super.onDestroy();
 		// Cancels the pending new-comment request when the screen is destroyed.
 		articleNewHttpQuery.cancelRequest();
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+		handler.removeMessages(COUNTDOWN_PROGRESS);
 	}
 
 	private Handler updateTopHandler = new Handler();
