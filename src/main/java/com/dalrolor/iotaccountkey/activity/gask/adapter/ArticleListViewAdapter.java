@@ -167,9 +167,14 @@ public class ArticleListViewAdapter extends BaseAdapter {
         String replacePostTitle = EmotionInfoContainer.convertEmotionToText(post.getTitle());
         Spanned mLabelText = Html.fromHtml(replacePostTitle,ApiClient.imageGetter,null);
         if(!StringUtils.isEmpty(post.getKeyword())){
-            // When a keyword is present, the title is highlighted from the emotion-converted
-            // string itself rather than from mLabelText.
-            listItemView.question_listitem_title.setText(highlight(replacePostTitle , post.getKeyword()));
+            // When a keyword is present, the highlight spans are copied onto the rendered
+            // mLabelText.
+            SpannableString titleText = new SpannableString(mLabelText);
+            SpannableString marked = highlight(mLabelText.toString(), post.getKeyword());
+            for (ForegroundColorSpan span : marked.getSpans(0, marked.length(), ForegroundColorSpan.class)) {
+                titleText.setSpan(span, marked.getSpanStart(span), marked.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            listItemView.question_listitem_title.setText(titleText);
         } else {
             listItemView.question_listitem_title.setText(mLabelText);
         }
@@ -325,7 +330,8 @@ public class ArticleListViewAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                            post.setLoadingFilterImgComplete(true);
+                            chkLoadingImageComplete(post, finalListItemView.layout_answer_image_loading, finalListItemView.layout_answer_image_content, finalListItemView.layout_answer_image_cover);
                         }
 
                         @Override
@@ -339,6 +345,8 @@ public class ArticleListViewAdapter extends BaseAdapter {
 
                         }
                     });
+                } else {
+                    post.setLoadingFilterImgComplete(true);
                 }
                 if(StringUtil.isNotBlank(post.getImageShowTypeUrl())){
                     imageLoader.displayImage(post.getImageShowTypeUrl(), listItemView.iv_answer_image_cover, ConfigConstants.DISPLAY_IMAGE_OPTIONS, new ImageLoadingListener() {
@@ -349,7 +357,8 @@ public class ArticleListViewAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                            post.setLoadingTypeImgComplete(true);
+                            chkLoadingImageComplete(post, finalListItemView.layout_answer_image_loading, finalListItemView.layout_answer_image_content, finalListItemView.layout_answer_image_cover);
                         }
 
                         @Override
@@ -364,7 +373,10 @@ public class ArticleListViewAdapter extends BaseAdapter {
 
                         }
                     });
+                } else {
+                    post.setLoadingTypeImgComplete(true);
                 }
+                chkLoadingImageComplete(post, listItemView.layout_answer_image_loading, listItemView.layout_answer_image_content, listItemView.layout_answer_image_cover);
             }
 
         }else{
@@ -421,10 +433,9 @@ public class ArticleListViewAdapter extends BaseAdapter {
 
     private SpannableString highlight(String text, String target) {
         SpannableString spanableInfo = new SpannableString(text);
-        // The keyword is compiled as a regular expression and matched case-insensitively. Any
-        // regex metacharacters in it therefore act as pattern syntax. Callers pass only non-empty
-        // keywords.
-        Pattern word = Pattern.compile(target, Pattern.CASE_INSENSITIVE);
+        // The keyword is matched literally and case-insensitively. Any regex metacharacters in it
+        // are treated as plain characters. Callers pass only non-empty keywords.
+        Pattern word = Pattern.compile(Pattern.quote(target), Pattern.CASE_INSENSITIVE);
         Matcher match = word.matcher(text);
         while (match.find()) {
             // 每个匹配使用单独的span，同一span重复设置只会保留最后一处
