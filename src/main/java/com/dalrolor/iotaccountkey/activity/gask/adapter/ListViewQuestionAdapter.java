@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -186,6 +187,8 @@ public class ListViewQuestionAdapter extends BaseAdapter {
                 }
             }else {
                 listItemView.faceIconRightBottom.setVisibility(View.GONE);
+                listItemView.face.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                listItemView.face.setImageResource(R.drawable.txz_de_ava);
             }
         }
         listItemView.quesListitemLine1.setVisibility(View.VISIBLE);
@@ -210,9 +213,11 @@ public class ListViewQuestionAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(post.getKeyword())) {
             listItemView.title.setText(title);
         } else {
-            // highlight is given the converted string, not the Spanned from Html.fromHtml, so this
-            // branch skips HTML parsing.
-            listItemView.title.setText(highlight(titleText, post.getKeyword()));
+            // highlight is given the plain text of the parsed title, and its colour spans are copied
+            // onto the formatted title.
+            SpannableString highlighted = new SpannableString(title);
+            TextUtils.copySpansFrom(highlight(title.toString(), post.getKeyword()), 0, title.length(), ForegroundColorSpan.class, highlighted, 0);
+            listItemView.title.setText(highlighted);
         }
         listItemView.title.setTag(post);
         if (StringUtils.isEmpty(post.getLastReviewContent())) {
@@ -234,6 +239,9 @@ public class ListViewQuestionAdapter extends BaseAdapter {
             listItemView.quesListitemCommentNo.setVisibility(View.VISIBLE);
         }
 
+        listItemView.questionIcon.setVisibility(View.GONE);
+        listItemView.questionIconPos1.setVisibility(View.GONE);
+        listItemView.questionIconPos2.setVisibility(View.GONE);
         // This block must run after the answer-count block, because category 7 hides both views
         // that block just made visible.
         if (post.getCate() == 7) {
@@ -276,6 +284,9 @@ public class ListViewQuestionAdapter extends BaseAdapter {
             // The post comes from the tag set on the mask in getView. The log prints getUid, but
             // the card opens by hjyUserId.
             Post post = (Post) v.getTag();
+            if (post.getPostAuther() == null) {
+                return;
+            }
             Log.d("faceClickListener", "uid:" + post.getPostAuther().getUid());
             UIHelper.showUserCard(context, post.getPostAuther().hjyUserId);
 
