@@ -40,7 +40,7 @@ public class AkCommonUtils  {
     /**
      * Advances the stored sequence counter, saves it, and returns the new value. When no value is
      * stored yet, it starts from SEQ_MIN, so the first call returns SEQ_MIN + 1. A stored value
-     * above SEQ_MAX wraps back to SEQ_MIN.
+     * at or above SEQ_MAX wraps back to SEQ_MIN.
      */
     public static int getNewSeq(){
 
@@ -49,7 +49,7 @@ public class AkCommonUtils  {
 
         int value = PreferenceUtil.getIntValue(PreferenceUtil.AK_MAIN_SEQ_INDEX, minValue, AkApplication.getApplication());
 
-        if(value > maxValue){
+        if(value >= maxValue){
             value = minValue;
         }else{
             value ++;
