@@ -30,6 +30,7 @@ public class MyGoogleAnalytics implements iMyAnalytics {
     private Context mContext = null;
     private GoogleAnalytics mGa;
     private Tracker mTracker;
+    private SharedPreferences.OnSharedPreferenceChangeListener mPrefListener;
 
     public MyGoogleAnalytics(Context context){
         mContext = context;
@@ -44,7 +45,7 @@ public class MyGoogleAnalytics implements iMyAnalytics {
 
         // Update the opt-out state whenever the tracking preference changes.
         PreferenceManager.getDefaultSharedPreferences(context)
-                .registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+                .registerOnSharedPreferenceChangeListener(mPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                     // The listener watches the default shared preferences, not PreferenceUtil's
                     // file. When the tracking flag is set to true the app opts out; a missing flag
                     // reads as false, so tracking stays on.
