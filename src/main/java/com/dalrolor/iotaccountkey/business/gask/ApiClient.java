@@ -11,6 +11,7 @@ import com.dalrolor.iotaccountkey.business.http.gask.BaseGaskHttpQuery;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -185,17 +186,27 @@ public class ApiClient {
 		@Override
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
+			HttpClient client = new DefaultHttpClient();
+			InputStream in = null;
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(source);
 				HttpResponse execute = client.execute(get);
-				InputStream in = execute.getEntity().getContent();
+				in = execute.getEntity().getContent();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
 
 				drawable = new BitmapDrawable(bitmap);
 				drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return drawable;
 		}
