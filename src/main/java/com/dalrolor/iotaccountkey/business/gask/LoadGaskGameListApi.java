@@ -179,6 +179,13 @@ public class LoadGaskGameListApi {
                     // JSONException, which is reported below as a failure with an empty list.
                     if (null != responseObj
                             && 0 == responseObj.getInt("Code")) {
+                        // 默认游戏id
+                        PreferenceUtil.setIntValue("gask_default_game_id",
+                                89, null);
+                        // 默认游戏名称
+                        PreferenceUtil.setStringValue(
+                                "gask_default_game_name",
+                                "\u9f99\u4e4b\u8c37", null);
                         GameInfo params = new GameInfo();
                         List<GameInfo> gameInfoList = parseGameListJson(
                                 responseObj.getJSONArray("Data"),
@@ -188,13 +195,6 @@ public class LoadGaskGameListApi {
                         CacheManager.putCacheValue(
                                 "gask_game_list",
                                 gameInfoList, CACHE_GAME_LIST_VALID_MILLISECOND);
-                        // 默认游戏id
-                        PreferenceUtil.setIntValue("gask_default_game_id",
-                                89, null);
-                        // 默认游戏名称
-                        PreferenceUtil.setStringValue(
-                                "gask_default_game_name",
-                                "\u9f99\u4e4b\u8c37", null);
 
                         if (null != callback) {
                             callback.callbackAfterLoadedGameList(true, true, gameInfoList);
@@ -256,7 +256,12 @@ public class LoadGaskGameListApi {
                 param.setId(jsonObj.getString("id"));
                 param.setName(jsonObj.getString("name"));
                 if (jsonObj.has("isdefault")) {
-                    jsonObj.getBoolean("isdefault");
+                    if (jsonObj.getBoolean("isdefault")) {
+                        PreferenceUtil.setIntValue("gask_default_game_id",
+                                jsonObj.getInt("id"), null);
+                        PreferenceUtil.setStringValue("gask_default_game_name",
+                                jsonObj.getString("name"), null);
+                    }
                 }
                 paramsList.add(param);
             }
