@@ -369,6 +369,9 @@ public class BaseHttpQuery {
     }
 
     public void cancelRequest() {
+        if (null == mAQuery) {
+            return;
+        }
         mAQuery.ajaxCancel();
     }
 
