@@ -116,7 +116,7 @@ public class ArticleHttpQuery extends BaseGaskHttpQuery {
             parameterMap.put("AdoptionUserId", "" + adoptionUserId);
         }
         try {
-            parameterMap.put("title", URLEncoder.encode(title, "UTF-8"));
+            parameterMap.put("title", title == null ? "" : URLEncoder.encode(title, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             // If UTF-8 encoding fails, the call ends with no request and no callback.
             return;
