@@ -192,6 +192,16 @@ public class GaskListsTest extends GaskTestBase {
     }
 
     @Test
+    public void aGaskLoginUnderWayWhenTheLoginInfoIsClearedIsNotKept() throws Exception {
+        Gask.setUserInfo(ME);
+        final boolean[] listed = {false};
+        Gask.getArticleList(host, GAME, -999, 0, (code, msg, list) -> listed[0] = true);
+        Gask.clearLoginInfo();
+        waitFor("list", () -> listed[0]);
+        assertEquals(0, loginUid());
+    }
+
+    @Test
     public void anotherAppUserIsLoggedIntoGaskAtTheNextRequest() throws Exception {
         noticeFor(ME);
         assertEquals(GaskStub.userId(ME), loginUid());

@@ -100,7 +100,7 @@ public class BaseGaskHttpQuery extends BaseHttpQuery {
                 null, new BaseHttpQueryStringCallback() {
                     @Override
                     public void handleBaseHttpQueryResult(int code, String msg, String response, AjaxStatus ajxStatus) {
-                        if (code == 0) {
+                        if (code == 0 && mWaitingForLogin == waiting) {
                             saveLogin(mid, response, ajxStatus);
                         }
                         // after clearLoginInfo, later requests wait for a login of their own
