@@ -92,6 +92,8 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 					Log.d(TAG, "photos : " + arr.toString());
 					
 					if(arr == null || arr.length() == 0){
+						if(callBack != null)
+							callBack.handleRequestSystemAvatarsHttpQueryResult(returnCode, errormsg, images, arr);
 						return;
 					}
 					
@@ -123,6 +125,8 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseJsonObjectHttpQueryResult(int returnCode, String errormsg, JSONObject returnJson) {
 				if (returnCode != 0) {
+					if(callBack != null)
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
 					return;
 				}
 				
@@ -141,6 +145,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseJsonObjectHttpQueryResult(int returnCode, String errormsg, JSONObject returnJson) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -160,6 +167,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -180,6 +190,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -199,6 +212,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -218,6 +234,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if ( callBack != null) {
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -244,6 +263,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if ( callBack != null) {
+						callBack.handleRequestPersonalHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -252,7 +274,7 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 					JSONObject retObj = new JSONObject(retString);
 					retObj = retObj.getJSONObject("data");
 					
-					mid = retObj.getString("mid");
+					mid = retObj.optString("mid", null);
 					
 					String valueBody = retObj.optString("ValueBody");
 					JSONArray array = new JSONArray(valueBody);
@@ -280,6 +302,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestUserInfoHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -309,6 +334,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestUserInfoHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
@@ -339,6 +367,9 @@ public class PersonalHttpQuery extends BaseTxzHttpQuery {
 			@Override
 			public void handleBaseHttpQueryResult(int returnCode, String errormsg, String retString, AjaxStatus status) {
 				if (returnCode != 0) {
+					if (callBack != null) {
+						callBack.handleRequestUserInfoHttpQueryResult(returnCode, errormsg, null);
+					}
 					return;
 				}
 				
