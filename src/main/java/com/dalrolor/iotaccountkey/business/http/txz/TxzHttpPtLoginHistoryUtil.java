@@ -78,6 +78,7 @@ public class TxzHttpPtLoginHistoryUtil {
             }
         } catch (Exception e) {
             Log.e(TAG, TAG + " parse json[" + json + "] error: ", e);
+            throw new RuntimeException(e);
         }
         return list;
     }
