@@ -54,8 +54,7 @@ public class CommentList extends Entity {
      * 解析json数据
      */
     public static CommentList parse(String jsonString, int Qid) throws IOException {
-        // Errors are swallowed: the list holds whatever was added before the failure, and pageSize
-        // keeps the array length.
+        // Any parse error is rethrown as an IOException.
         CommentList list = new CommentList();
         try {
 
@@ -76,9 +75,8 @@ public class CommentList extends Entity {
                 data.setShowTime(true);
                 for (int i = 1; i < ja.length(); i++) {
 
-                    // parseComment returns a partly filled Comment when a field fails. If
-                    // pubDateObject is left null, the getTime calls below throw, which ends the
-                    // loop and drops the current data.
+                    // parseComment throws when a field fails. If pubDateObject is left null, the
+                    // getTime calls below throw, which ends the parse with an error.
                     Comment item = parseComment(ja.getJSONObject(i), Qid);
 
                     // 判断是否能合并
@@ -113,13 +111,14 @@ public class CommentList extends Entity {
 
             }
         } catch (Exception e) {
+            throw new IOException(e);
         }
         return list;
     }
 
     /**
-     * Builds one comment from the newer format, where author fields come from a nested User. On
-     * any exception the partly filled comment is returned, never null.
+     * Builds one comment from the newer format, where author fields come from a nested User. Any
+     * exception is rethrown unchecked, so a partly filled comment is never returned.
      */
     private static Comment parseComment(JSONObject jo, int Qid) {
         Comment data = null;
@@ -168,6 +167,7 @@ public class CommentList extends Entity {
 
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return data;
 
