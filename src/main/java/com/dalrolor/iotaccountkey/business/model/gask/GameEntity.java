@@ -22,6 +22,7 @@ public class GameEntity implements Serializable, Comparable<GameEntity> {
 			gameEntity.setName(jsonObject.getString("name"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return gameEntity;
 	}
@@ -32,6 +33,9 @@ public class GameEntity implements Serializable, Comparable<GameEntity> {
 		try {
 			for (int i = 0; i < array.length(); i++) {
 				GameEntity gameEntity = GameEntity.parse(array.getJSONObject(i));
+				if (gameEntity == null) {
+					continue;
+				}
 				for (String appid : arrAppids) {// 设置是否选中
 					if (appid.equals(gameEntity.getAppid())) {
 						gameEntity.setSelected(false);
