@@ -438,6 +438,7 @@ public class Post extends Entity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			post = null;
 		}
 
 		return post;
