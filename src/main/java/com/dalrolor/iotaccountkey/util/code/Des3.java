@@ -28,7 +28,7 @@ public class Des3 {
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("desede");
 			key = keyFactory.generateSecret(spec);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("无法初始化DESede密钥", e);
 		}
     }
 
