@@ -26,7 +26,7 @@ public class GaskTextView extends TextView {
 		
 		parser = new EmotionParser(getContext());
 		
-		super.setText(parser.addEmotionSpans(text), type);
+		super.setText(text == null ? null : parser.addEmotionSpans(text), type);
 	}
 	
 }
