@@ -122,7 +122,7 @@ public class PullUpRelativeLayout extends RelativeLayout {
                     isShowTitle = true;
 
                     // 动态地改变layout_content的top值，实现向下滑动的拖拽效果
-                    currentTopMargin = (int) (currentTopMargin + yDistances);
+                    currentTopMargin = (int) (tempTopMargin + yDistances);
                     if (currentTopMargin >= 0) {
                         currentTopMargin = 0;
                         isShowTitle = true;
@@ -186,7 +186,7 @@ public class PullUpRelativeLayout extends RelativeLayout {
      */
     private void hideHeadViewAnimation(int startY) {
     	AnimationSet animationSet = new AnimationSet(true);
-    	TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -startY, 0);
+    	TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, startY, 0);
     	translateAnimation.setDuration(200);
     	
     	animationSet.addAnimation(translateAnimation);
