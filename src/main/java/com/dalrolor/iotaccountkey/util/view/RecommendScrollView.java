@@ -60,6 +60,10 @@ public class RecommendScrollView extends ScrollView {
 			if (xDistance > yDistance) {
 				return false;
 			}
+			// 按下位置位于禁止滚动范围内时不拦截
+			if (yDownLast >= scrollDisableMinY && yDownLast <= scrollDisableMaxY) {
+				return false;
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			Log.d(TAG, "onInterceptTouchEvent(ACTION_UP), getY: " + ev.getY() + ", getX: " + ev.getX());
