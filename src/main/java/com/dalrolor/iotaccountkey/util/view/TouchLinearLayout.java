@@ -222,7 +222,7 @@ public class TouchLinearLayout extends LinearLayout {
             isShowTitle = false;
             TouchLinearLayout.this.setIntercept(false);
             hideAction = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0F, TranslateAnimation.RELATIVE_TO_SELF, 0.0F,
-                    TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.RELATIVE_TO_PARENT, 0);
+                    TranslateAnimation.ABSOLUTE, titleHeight, TranslateAnimation.RELATIVE_TO_PARENT, 0);
             hideAction.setDuration(200);
             startAnimation(hideAction);
             params.setMargins(0, 0, 0, 0);
