@@ -397,7 +397,7 @@ public class DemoActivity extends Activity {
 	    private void updateUserInfo() {
 
 	        // A registered userid takes precedence over a guest id. The "" defaults mean nothing
-	        // is stored. If neither id is stored, the text keeps whatever it showed before.
+	        // is stored. If neither id is stored, the text is cleared.
 	        if (txt_user != null) {
 	            String userId = SharedPreferencesUtil
 	                    .getSharedPreferencesValue(this,
@@ -424,6 +424,8 @@ public class DemoActivity extends Activity {
 	                                     "gl_ticket", "");
 	                	 usersCanBeSeen+="\nticket："+ticket;	                    
 	                    txt_user.setText(usersCanBeSeen);
+	                } else {
+	                	txt_user.setText("");
 	                }
 	            }
 

@@ -2,14 +2,20 @@ package com.dalrolor.iotplus;
 
 import static com.dalrolor.ghome.sdk.GHomeLoginTest.toast;
 import static com.dalrolor.ghome.sdk.GHomeLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.dalrolor.iot.R;
+import com.dalrolor.mcommon.util.SharedPreferencesUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.HttpStub;
@@ -46,5 +52,15 @@ public class DemoActivityTest {
         tap(R.id.gl_btn_getupdateurl, "http://www.sdk-vendor.example/download/1.apk");
         tap(R.id.gl_btn_getareaconfig, areas);
         tap(R.id.gl_btn_getproductconfig, products);
+    }
+
+    @Test
+    public void logoutClearsTheUserShown() {
+        SharedPreferencesUtil.setSharedPreferences(RuntimeEnvironment.getApplication(), "gl_userid", "10001");
+        demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        TextView user = demo.findViewById(R.id.gl_user_info);
+        assertTrue(user.getText().toString().contains("10001"));
+        tap(R.id.gl_btn_logout, "注销成功 ");
+        assertEquals("", user.getText().toString());
     }
 }
