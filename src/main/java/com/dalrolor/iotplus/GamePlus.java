@@ -87,6 +87,7 @@ import com.dalrolor.iotplus.util.Util;
 import com.dalrolor.iotplus.viewhodler.GLoginDialog;
 import com.dalrolor.iotplus.viewhodler.ShowBox;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -340,11 +341,13 @@ public class GamePlus {
 			final JSONObject obj;
 			try {
 				InputStream instream = new FileInputStream(file);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int length;
 				while ((length = instream.read()) != -1) {
-					s.append((char) length);
+					bytes.write(length);
 				}
 				instream.close();
+				s.append(new String(bytes.toByteArray(), "UTF-8"));
 				obj=new JSONObject(s.toString()); 
 				if(obj.getString("appId").equals(Config.APP_ID)&&Util.DateCompare(obj.getString("createTime"), Util.sdf.format(new Date(System.currentTimeMillis())))){  
 					if(obj.getJSONArray("ticket").length()!=0){
@@ -402,6 +405,12 @@ public class GamePlus {
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Assembly.isFullscreen = isFullscreen;
+				Assembly.isPortrait = isPortrait;
+				if (Assembly.isFullscreen) {
+					Assembly.isPortrait = true;
+				}
+				Util.autoLogin(context, true, callback);
 			}
 		}
 		else{
@@ -1420,6 +1429,11 @@ public class GamePlus {
 								callback.callback(result);	
 							} catch (Exception e) {
 								e.printStackTrace();
+								Map<String, String> failure = new HashMap<String, String>();
+								failure.put("code", "1");
+								failure.put("message", "");
+								failure.put("data", "");
+								callback.callback(failure);
 							}
 						}
 				
@@ -1721,6 +1735,8 @@ public class GamePlus {
 							}
 						}};
 					GLRequestExecutor.doAsync(request);	
+				} else {
+					callback.callback(-2, "游客绑定账号失败", new HashMap<String, String>());
 				}
 			}
 		});
@@ -2646,6 +2662,7 @@ public class GamePlus {
 		}
 		if (loginInfo == null) {
 			SharedPreferencesUtil.setSharedPreferences(context, "gl_autokey", "");
+			SharedPreferencesUtil.setSharedPreferences(context, "gl_guestid", "");
 			SharedPreferencesUtil.setSharedPreferences(context, "gl_userid", "");
 			SharedPreferencesUtil.setSharedPreferences(context, "gl_ticket", "");
 			isLogin = false;
@@ -2792,6 +2809,8 @@ public class GamePlus {
 										_callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", 
 												_context.getString(ResourceUtil.getStringId(_context, "gl_network_timeout"))), "");
 									
+								} else {
+									_callback.callback(0, "", SharedPreferencesUtil.getSharedPreferencesValue(_context, "gl_initdata",""));
 								}}
 							}
 					}
@@ -3104,7 +3123,7 @@ public class GamePlus {
 			protected void onFailure(Map<?, ?> result) {
 				if (callback != null && result.get("message") != null) {
 					callback.callback(-1, result.get("message").toString(), new HashMap<String, String>());
-				} else {
+				} else if (callback != null) {
 					callback.callback(-1, context.getString(ResourceUtil.getStringId(context, "gl_ticket_error")), new HashMap<String, String>());
 				}
 			}};
@@ -3155,7 +3174,7 @@ public class GamePlus {
 			protected void onFailure(Map<?, ?> result) {
 				if (callback != null && result.get("message") != null) {
 					callback.callback(-1, result.get("message").toString(), new HashMap<String, String>());
-				} else {
+				} else if (callback != null) {
 					callback.callback(-1, context.getString(ResourceUtil.getStringId(context, "gl_ticket_error")), new HashMap<String, String>());
 				}
 			}};

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dalrolor.ghome.sdk.common.IGHomeApi;
 import com.dalrolor.iot.R;
 import com.dalrolor.iotplus.GamePlus;
+import com.dalrolor.iotplus.config.Config;
 import com.dalrolor.iotplus.customized.AlphabetListView;
 import com.dalrolor.iotplus.impl.CheckPayOrderStatusDialog;
 import com.dalrolor.iotplus.impl.PayActivity;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -226,6 +230,18 @@ public class GHomeLoginTest {
         assertEquals(userid, r.data.get("userid"));
         assertEquals(userid, SignInStub.userForTicket(r.data.get("ticket")));
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void loginOpensOverAQuickLoginFileThatLacksItsKeys() throws Exception {
+        File file = new File(Config.FILE_SDCARD, "com.dalrolor.ghome/quicklogin");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        try {
+            assertTrue(openLogin().isShowing());
+        } finally {
+            file.delete();
+        }
     }
 
     @Test
