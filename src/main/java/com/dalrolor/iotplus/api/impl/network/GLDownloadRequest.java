@@ -51,14 +51,20 @@ public class GLDownloadRequest implements Runnable {
 			if (status == HttpURLConnection.HTTP_OK) {
 				File tmp = new File(dest.getPath() + ".part");
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(tmp);
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) != -1) {
-					out.write(b, 0, n);
+				try {
+					OutputStream out = new FileOutputStream(tmp);
+					try {
+						byte[] b = new byte[4096];
+						int n;
+						while ((n = in.read(b)) != -1) {
+							out.write(b, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 				ok = tmp.renameTo(dest);
 			}
 		} catch (Exception e) {
