@@ -150,6 +150,20 @@ public class ChatSessionTest {
     }
 
     @Test
+    public void sendsTheCallersExtraInfoWhateverTheText() throws Exception {
+        login();
+        String other = "x" + System.nanoTime();
+        try (ChatPeer peer = peer(other)) {
+            Result sent = new Result();
+            BaseChatSdk.talk(ctx, (TalkCallback) sent::set, other, 1, "testorder", null, "{\"note\":\"1\"}");
+            assertEquals(0, await(sent).code);
+            Map<String, Object> got = peer.nextTalk(10);
+            assertEquals("testorder", got.get("message"));
+            assertEquals("{\"note\":\"1\"}", got.get("extraInfo"));
+        }
+    }
+
+    @Test
     public void countsUnreadPerUserAndClearsThem() throws Exception {
         String other = "q" + System.nanoTime();
         try (ChatPeer peer = peer(other)) {

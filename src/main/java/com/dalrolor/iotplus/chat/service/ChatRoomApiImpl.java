@@ -959,15 +959,7 @@ public class ChatRoomApiImpl {
 		// rejects tabs in userId for the same reason of keeping tabs out of the payload.
 		final String t_message = message.replace("\t", "[TAB]");
 
-		//testProduct
-		String t_extraInfo = t_message.equals("testproduct")
-				? "{\"type\":\"1\",\"book_id\":\"12345678901234567890123456789012\",\"amount\":\"300\",\"title\":\"蓝色妖姬\",\"game_id\":\"991000801\",\"game_name\":\"血族\",\"picture_url\":\"http://profile.example/images/sample.jpg\",\"mobile\":\"13800000000\",\"create_time\":\"2014-01-15 18:00:00\"}"
-				: extraInfo;
-
-		//testOrder
-		final String f_extraInfo = t_message.equals("testorder")
-				? "{\"type\":\"2\",\"order_id\":\"1234567890abcdef1234567890abcdef\",\"amount\":\"300\",\"title\":\"蓝色妖姬\",\"game_id\":\"991000801\",\"game_name\":\"血族\",\"picture_url\":\"http://profile.example/images/sample.jpg\",\"mobile\":\"13800000000\",\"create_time\":\"2014-01-15 18:00:00\"}"
-				: t_extraInfo;
+		final String f_extraInfo = extraInfo;
 
 		//直接返回的失败消息，只保存到本地
 		if (f_extraInfo != null && (f_extraInfo.indexOf("\"is_failed\":1") >= 0 || f_extraInfo.indexOf("\"is_failed\": 1") >= 0)) {
