@@ -24,7 +24,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * helper before building a new one. username must be non-null because concatDb hashes it.
 	 */
 	public static DbHelper createInstance(Context ctxt,String username){
-		
+		synchronized(lock){
 		if(_db!=null){
 			if(_db._username.equals(username)){
 				Log.i(TAG,"DbHelper user "+username+" user db in cache");
@@ -57,12 +57,14 @@ public class DbHelper extends SQLiteOpenHelper {
 			
 			return _db;
 		}
+		}
 	}
 	
 	/**
 	 * Later DAO calls see null and become no-ops until createInstance runs again.
 	 */
 	public static void destroyInstance(){
+		synchronized(lock){
 		if(_db!=null){
 			try{
 				_db.close();
@@ -71,6 +73,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			
 			_db=null;
+		}
 		}
 	}
 
