@@ -86,7 +86,7 @@ public class TalkDao extends BaseDao {
         " select messagetype, message,receivetime,readflag from talk where (u_from =\'" + userId+ "\' or u_to=\'" + userId+ "\') order by receivetime desc limit 1\n" +
         ") t1 left join\n" +
         "(\n" +
-        " select count(readflag) read_cnt from talk where (u_from =\'" + userId+ "\' or u_to=\'" + userId+ "\') and readflag=\'1\'\n" +
+        " select count(readflag) read_cnt from talk where (u_from =\'" + userId+ "\' or u_to=\'" + userId+ "\') and readflag=0\n" +
         ") t2";
     }
 
@@ -344,6 +344,7 @@ public class TalkDao extends BaseDao {
             update(context, values, "talkId = ?", new String[] {talkId});
         } catch (Exception e) {
             Log.e(TAG, "setTimeLineFlag update db error, talkId="+talkId+",extraInfo="+extraInfo);
+            return false;
         }
         return true;
     }
@@ -355,11 +356,13 @@ public class TalkDao extends BaseDao {
             update(context, values, "talkId = ?", new String[] {talkId});
         } catch (Exception e) {
             Log.e(TAG, "setTimeLineFlag update db error, talkId="+talkId+",message="+message);
+            return false;
         }
         return true;
     }
 
     public boolean setTimeLineFlag(Context context, String talkIds) {
+        boolean result = true;
         ArrayList extraInfoList = queryExtraInfos(context, talkIds);
         if (extraInfoList != null && extraInfoList.size() != 0) {
             for (int i=0; i<extraInfoList.size(); i++) {
@@ -384,13 +387,15 @@ public class TalkDao extends BaseDao {
                     update(context, values, "talkId = ?", new String[] {talkId});
                 } catch (Exception e) {
                     Log.e(TAG, "setTimeLineFlag update db error, talkId="+talkId+",extraInfo="+extraInfo);
+                    result = false;
                 }
             }
         }
-        return true;
+        return result;
     }
 
     public boolean removeMessageLine(Context context, String talkIds) {
+        boolean result = true;
         ArrayList extraInfoList = queryExtraInfos(context, talkIds);
         if (extraInfoList != null && extraInfoList.size() != 0) {
             for (int i=0; i<extraInfoList.size(); i++) {
@@ -416,17 +421,20 @@ public class TalkDao extends BaseDao {
                     update(context, values, "talkId = ?", new String[] {talkId});
                 } catch (Exception e) {
                     Log.e(TAG, "setTimeLineFlag update db error, talkId="+talkId+",extraInfo="+extraInfo);
+                    result = false;
                 }
             }
         }
-        return true;
+        return result;
     }
     public Talk queryTalkByTalkId(Context context, String talkId) {
         Log.d(TAG, "queryTalkByTalkId talkId="+ talkId);
         Cursor cursor = query(context, Talk.queryFields,  " ( talkid = ? )", new String[] {talkId}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                return new Talk(cursor);
+                Talk t = new Talk(cursor);
+                cursor.close();
+                return t;
             }
             cursor.close();
         }
@@ -445,7 +453,9 @@ public class TalkDao extends BaseDao {
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                return new ChatInfo(cursor);
+                ChatInfo info = new ChatInfo(cursor);
+                cursor.close();
+                return info;
             }
             cursor.close();
         }
