@@ -27,6 +27,7 @@ public class TopicInfo {
         TopicInfo topicInfo = new TopicInfo();
         topicInfo.topicurl = topicurl;
         topicInfo.webheight = webheight;
+        topicInfo.mcuid = mcuid;
         return topicInfo;
     }
     @Override
