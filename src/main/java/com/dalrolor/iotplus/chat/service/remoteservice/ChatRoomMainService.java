@@ -224,7 +224,7 @@ public class ChatRoomMainService
 		
 		// A login request reports its outcome through AppInfoUtil.doLoginCallback inside
 		// doStartConnection, so r.callback is not used for it.
-		doStartConnection(true);
+		doStartConnection( TlvConstants.isRsLoginRequest( r.msg ) );
 		if ( TlvConstants.isRsLoginRequest( r.msg ))
 		{
 			return;
@@ -680,6 +680,8 @@ public class ChatRoomMainService
 				{
 					Log.i(TAG, "connection is broken, retry ...");
 					r.createTime = System.currentTimeMillis();
+					this.reqList.remove(0);
+					this.reqList.add(r);
 					r.msg.sequence = TlvFrameUtil.nextSeq();
 					r.retry++;
 					reConnetionSuccess = retry( r );
