@@ -78,10 +78,8 @@ public class PushHandler {
 			pushMsg.putString("createTime", createTime);
 			pushMsg.putString("toUserInChat", toUserInChatRoom);
 			
-			if (topicUrl != null)
-				pushMsg.putString("topicUrl", topicUrl);
-			if (extraInfo != null)
-				pushMsg.putString("extraInfo", extraInfo);
+			pushMsg.putString("topicUrl", topicUrl);
+			pushMsg.putString("extraInfo", extraInfo);
 				
 			// handleTalkPush reads the per-talk values just written into pushMsg.
 			handleTalkPush(context,user,pushMsg);
