@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public class SessionServerConnector {
 
     private static final String TAG = "GCHAT";
-    private Socket mSocket;
-    private InputStream in;
-    private OutputStream out;
+    private volatile Socket mSocket;
+    private volatile InputStream in;
+    private volatile OutputStream out;
     private Thread mMessageReceiveThread;
     private MessageReceiveCallback mMessageReceiveCallback;
     private byte[] readBuff = new byte[10000];
@@ -119,6 +119,7 @@ public class SessionServerConnector {
         @Override
         public void run() {
             Log.i(TAG, "receive thread started, thread id=" + Thread.currentThread().getId());
+            final Socket localSocket = mSocket;
             ByteArrayOutputStream buffArr = new ByteArrayOutputStream();
             try{
                 InputStream localStream = in;
@@ -210,12 +211,14 @@ public class SessionServerConnector {
                 }
             }catch (Exception ex){
                 Log.e(TAG, "receive error, maybe connection is closed, e=" + ex.getMessage());
-                if(mSocket != null) {
-                    new CloseThread(mSocket, true).start();
+                if(localSocket != null) {
+                    new CloseThread(localSocket, true).start();
                 }
-                mSocket = null;
-                in = null;
-                out = null;
+                if(mSocket == localSocket) {
+                    mSocket = null;
+                    in = null;
+                    out = null;
+                }
             }
             Log.i(TAG, "receiver thread stopped, thread id = "+ Thread.currentThread().getId());
         }
