@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		messageAdapter.notifyDataSetChanged();
 		if (ifFirstShowChatList == 1) {
 			if (listMessage != null) {
-				listMessage.setSelection(listMessage.getBottom());
+				listMessage.setSelection(listMessage.getCount() - 1);
 			}
 		}
 		checkHasMore();
@@ -1307,7 +1307,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		}
 		if (ifFirstShowChatList <= 1) {
 			if (listMessage != null) {
-				listMessage.setSelection(listMessage.getBottom());
+				listMessage.setSelection(listMessage.getCount() - 1);
 			}
 		}
 		checkHasMore();
@@ -1616,7 +1616,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		mi.setStatus(2);
 		addMessage(mi);
 		messageAdapter.notifyDataSetChanged();
-		listMessage.setSelection(listMessage.getBottom());
+		listMessage.setSelection(listMessage.getCount() - 1);
 		return itemGuid;
 	}
 
@@ -1940,7 +1940,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		mi.setItemGuid(guid);
 		addMessage(mi);
 		messageAdapter.notifyDataSetChanged();
-		listMessage.setSelection(listMessage.getBottom());
+		listMessage.setSelection(listMessage.getCount() - 1);
 		return mi;
 	}
 
@@ -2421,7 +2421,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		mi.setItemGuid(itemGuid);
 		addMessage(mi);
 		messageAdapter.notifyDataSetChanged();
-		listMessage.setSelection(listMessage.getBottom());
+		listMessage.setSelection(listMessage.getCount() - 1);
 		return mi;
 	}
 
@@ -3531,11 +3531,15 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 	@Override
 	public void onDestroy() {
 		Log.d("ChatActivity", "onDestroy");
+		if (_timer != null) {
+			_timer.cancel();
+			_timer = null;
+		}
 		ModifiedVoiceStatus(VoicePlayMediaPlayer.getMessageInfo(), VoicePlayMediaPlayer.stopPlaying());
 		if (messageHandler != null) {
 			Message message = new Message();
 			message.arg1 = MSG_ON_DESDROY;
-			message.obj = new String(userInfo);
+			message.obj = (userInfo != null) ? new String(userInfo) : null;
 			messageHandler.sendMessage(message);
 		}
 		if (chatKind == CHAT_IN_ROOM) {
@@ -3546,7 +3550,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				Log.d("ChatActivity", "sChatActivity = null pos=1");
 				sChatActivity = null;
 			}
-			if (LobbyActivity.sLobbyActivityAllInfo != null) {
+			if ((LobbyActivity.sLobbyActivityAllInfo != null) && (roomInfo != null)) {
 				LobbyActivity.sLobbyActivityAllInfo.clearRoomUnread(roomInfo.getChatId());
 			}
 		} else if (chatKind == CHAT_IN_USER) {
@@ -3599,7 +3603,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			Log.e("ChatActivity", "talkReceived ");
 			return;
 		}
-		if ((userInfo.length() == 0) || (!UserUtils.parseUserId(userInfo).equals(UserUtils.parseUserId(from)))) {
+		if ((userInfo != null) && ((userInfo.length() == 0) || (!UserUtils.parseUserId(userInfo).equals(UserUtils.parseUserId(from))))) {
 			Log.e("ChatActivity", "talkReceived 01");
 			return;
 		}
