@@ -231,6 +231,11 @@ public class CreateRoomActivity extends Activity implements View.OnClickListener
 		}
 
 		if (isModify()) {
+			// The room's current icon is not known until the info fetch selects it or the user picks one.
+			if (!isIconChecked()) {
+				MessageBox.show(this, "", "请选择聊天室图标");
+				return;
+			}
 			// Each press builds a new popup, and confirmOpt keeps only the latest one. Its confirm
 			// button reports back to this activity's onClick.
 			confirmOpt = new ConfirmUtil(this, this);// 修改聊天室信息
@@ -335,6 +340,13 @@ public class CreateRoomActivity extends Activity implements View.OnClickListener
 
 		// Callers send this as text, so radio7 checked gives "7".
 		return iconUrl;
+	}
+
+	private boolean isIconChecked() {
+		return mRadio1.isChecked() || mRadio2.isChecked() || mRadio3.isChecked()
+				|| mRadio4.isChecked() || mRadio5.isChecked() || mRadio6.isChecked()
+				|| mRadio7.isChecked() || mRadio8.isChecked() || mRadio9.isChecked()
+				|| mRadio10.isChecked();
 	}
 	
 	/**
