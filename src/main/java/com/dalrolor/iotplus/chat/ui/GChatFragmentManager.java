@@ -43,7 +43,7 @@ public class GChatFragmentManager {
 	        ft.remove(prev);
 	    }
 	    
-	    ft.add(toShowFragment, null);
+	    ft.add(toShowFragment, "gchat_dialog_fragment");
 	    
 	    // Allows committing after the activity saved its state without throwing, at the cost of
 	    // the change being lost if that state is restored.
