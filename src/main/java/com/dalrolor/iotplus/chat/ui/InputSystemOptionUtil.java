@@ -63,6 +63,9 @@ public class InputSystemOptionUtil extends PopupWindow{
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				if(instance == InputSystemOptionUtil.this){
+					instance = null;
+				}
 			}
 		});
 		
@@ -85,6 +88,9 @@ public class InputSystemOptionUtil extends PopupWindow{
 			public void onClick(View v) {
 
 				dismiss();
+				if(instance == InputSystemOptionUtil.this){
+					instance = null;
+				}
 	
 			}
 		});

@@ -48,6 +48,9 @@ public class OptionUtil extends PopupWindow {
 					@Override
 					public void onClick(View v) {
 						OptionUtil.this.dismiss();
+						if (instance == OptionUtil.this) {
+							instance = null;
+						}
 						// Cancel dismisses first, then forwards the click so the caller can react.
 						// The listener may be null.
 						if (onClickListener != null) {
@@ -69,6 +72,9 @@ public class OptionUtil extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				OptionUtil.this.dismiss();
+				if (instance == OptionUtil.this) {
+					instance = null;
+				}
 			}
 		});
 

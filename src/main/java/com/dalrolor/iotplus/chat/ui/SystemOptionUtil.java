@@ -39,6 +39,9 @@ public class SystemOptionUtil extends PopupWindow {
                     @Override
                     public void onClick(View v) {
                         dismiss();
+                        if (instance == SystemOptionUtil.this) {
+                            instance = null;
+                        }
                         // Cancel also reaches the same listener, so the listener has to check the
                         // view id to tell cancel from delete.
                         if (onClickListener != null) {
@@ -58,6 +61,9 @@ public class SystemOptionUtil extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (instance == SystemOptionUtil.this) {
+                    instance = null;
+                }
             }
         });
     }
