@@ -162,7 +162,7 @@ public class MemberManagerActivity extends Activity implements View.OnClickListe
     }
 
     public void onDeleteClick(final int pos) {
-        UserInfo user = users.get(pos);
+        final UserInfo user = users.get(pos);
         // The current user cannot remove themselves.
         if (user.getUserId().equals(Chat.getCurrentUser().userId)) {
             MessageBox.show(this, "", "不可删除本人");
@@ -171,9 +171,14 @@ public class MemberManagerActivity extends Activity implements View.OnClickListe
         IChatRoomCallback callback = new IChatRoomCallback() {
             @Override
             public void onSuccess(Bundle data) {
-                // Removes by the position captured at click time, so the list must not change
+                // Removes the deleted member by userId, because the list may have been reloaded
                 // before the callback arrives.
-                users.remove(pos);
+                for (int i = 0; i < users.size(); i++) {
+                    if (users.get(i).getUserId().equals(user.getUserId())) {
+                        users.remove(i);
+                        break;
+                    }
+                }
                 userInfoAdapter.notifyDataSetChanged();
             }
 
