@@ -62,7 +62,7 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener {
 		if (roomInfo != null) {
 			((TextView)findViewById(ResourceHelper.getId(this, "R.id.txt_title"))).setText(ResourceHelper.getId(this, "R.string.sdo_set_room"));
 			
-			// Both fields are prefilled in edit mode, but only editSubject is read back when OK is
+			// Both fields are prefilled in edit mode, and both are read back when OK is
 			// pressed.
 			editSubject.setText(roomInfo.getSubject());
 			editDescription.setText(roomInfo.getDescription());
@@ -176,6 +176,7 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener {
 	
 	void onOkClick() {
 		String subject = editSubject.getText().toString();
+		String description = editDescription.getText().toString();
 		
 		// 名称为空，提示输入
 		if (StringUtil.isNullOrEmpty(subject)) {
@@ -185,9 +186,9 @@ public class RoomInfoActivity extends Activity implements View.OnClickListener {
 		
 		if (isModify()) {
 			// 修改聊天室的名称
-			modifyChatRoom(subject, "");
+			modifyChatRoom(subject, description);
 		} else {
-			createChatRoom(subject, "");
+			createChatRoom(subject, description);
 		}
 	}
 
