@@ -180,6 +180,10 @@ public class MemberManagerActivity extends Activity implements View.OnClickListe
                     }
                 }
                 userInfoAdapter.notifyDataSetChanged();
+                // Tells RoomSettingsActivity to reload its member count.
+                Intent data1 = new Intent(MemberManagerActivity.this, RoomSettingsActivity.class);
+                data1.putExtra("needRefresh", true);
+                setResult(RESULT_CANCELED, data1);
             }
 
             @Override

@@ -244,7 +244,7 @@ public class RoomSettingsActivity extends Activity implements View.OnClickListen
 	void onMemberManager() {
 		Intent intent = new Intent(RoomSettingsActivity.this, MemberManagerActivity.class);
 		intent.putExtra("chatId", roomInfo.getChatId());
-		startActivity(intent);
+		startActivityForResult(intent, MEMBER_MANAGER_REQUEST_CODE);
 	}
 	
 	void onModifyRoomSubject() {
