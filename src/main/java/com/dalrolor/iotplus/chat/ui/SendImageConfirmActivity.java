@@ -210,6 +210,11 @@ public class SendImageConfirmActivity extends DialogFragment implements
         if (v.getId() == ResourceHelper.getId(getActivity(), "R.id.sendConfirm")) {
             // Blocks a second tap from sending twice before the fragment is gone.
             v.setClickable(false);
+            // Gif mode has no file to send, so the fragment only closes.
+            if (mImagePath == null) {
+                closeFragment();
+                return;
+            }
             Log.d("SendImage", "onClick pso -1 mImagePath=" + mImagePath);
             // Writes the shown bitmap, including any rotation, back over mImagePath, so the file
             // that is sent matches the preview.
