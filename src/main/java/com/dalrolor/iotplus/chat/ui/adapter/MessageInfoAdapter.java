@@ -555,6 +555,9 @@ public class MessageInfoAdapter extends BaseAdapter {
                     handler.sendMessage(msg);
                 }
             });
+        } else {
+            holder.getGsonConfirm().setOnClickListener(null);
+            holder.getGsonCancel().setOnClickListener(null);
         }
     }
 
