@@ -94,13 +94,13 @@ public class UserInfoAdapter extends BaseAdapter {
                     }
                 }
 
-                // The listeners report the position captured here. They do nothing once the
-                // activity is gone.
+                // The listeners report the user's current position in the list. They do nothing
+                // once the activity is gone.
                 holder.getChatBtn().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(MemberManagerActivity.sMemberManagerActivity != null) {
-                            MemberManagerActivity.sMemberManagerActivity.onChatClick(position);
+                            MemberManagerActivity.sMemberManagerActivity.onChatClick(users.indexOf(data));
                         }
                     }
                 });
@@ -109,7 +109,7 @@ public class UserInfoAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if(MemberManagerActivity.sMemberManagerActivity != null) {
-                            MemberManagerActivity.sMemberManagerActivity.onDeleteClick(position);
+                            MemberManagerActivity.sMemberManagerActivity.onDeleteClick(users.indexOf(data));
                         }
                     }
                 });
