@@ -119,6 +119,14 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void opensAPageFromTheApplicationContext() {
+        Result opened = new Result();
+        Chat.open(app, (OpenCallback) opened::set, "6", null);
+        assertEquals(0, await(opened).code);
+        start(LobbyActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void mainProfileRoomAndSystemScreensOpen() {
         Bundle nav = new Bundle();
         nav.putInt("showNavBar", 1);

@@ -226,7 +226,7 @@ public class Chat extends BaseChatSdk {
             // Success is reported before the activity is started, so the callback has already run
             // if starting it throws.
             CallbackUtil.onSuccess(callback);
-            ctx.startActivity(intent);
+            startPage(ctx, intent);
         } else if (showNavMenue.equals("0")) {
             // 不要导航栏
             if (pageId.equals("1")) {
@@ -247,18 +247,18 @@ public class Chat extends BaseChatSdk {
                 intent.putExtra("chatInfo", CHAT_MY_ROOM);
                 intent.putExtra("showCreateChatRoomButton", showCreateRoomStr);
                 CallbackUtil.onSuccess(callback);
-                ctx.startActivity(intent);
+                startPage(ctx, intent);
             } else if (pageId.equals("2")) {
                 Intent intent = new Intent(ctx, LobbyActivity.class);
                 intent.putExtra("chatInfo", CHAT_MY_OWNE);
                 CallbackUtil.onSuccess(callback);
-                ctx.startActivity(intent);
+                startPage(ctx, intent);
 
             } else if (pageId.equals("3")) {
                 Intent intent = new Intent(ctx, LobbyActivity.class);
                 intent.putExtra("chatInfo", CHAT_ALL_ROOM);
                 CallbackUtil.onSuccess(callback);
-                ctx.startActivity(intent);
+                startPage(ctx, intent);
             } else if (pageId.equals("4")) {
                 // 直接进入聊天对话框
                 String chatId = extraInfo.getString("chatId");
@@ -291,7 +291,7 @@ public class Chat extends BaseChatSdk {
                     intent.putExtra("webHeight", webHeight);
                 }
                 CallbackUtil.onSuccess(callback);
-                ctx.startActivity(intent);
+                startPage(ctx, intent);
             } else if (pageId.equals("5")) {
                 final String userId = extraInfo.getString("userId");
                 final String mcuid = extraInfo.getString("mcuid");
@@ -335,7 +335,7 @@ public class Chat extends BaseChatSdk {
                         // For page 5, success is reported only after the user info lookup has
                         // succeeded.
                         CallbackUtil.onSuccess(callback);
-                        ctx.startActivity(intent);
+                        startPage(ctx, intent);
 
                     }
 
@@ -356,7 +356,7 @@ public class Chat extends BaseChatSdk {
                 Intent intent = new Intent(ctx, LobbyActivity.class);
                 intent.putExtra("chatInfo", CHAT_ALL_INFO);
                 CallbackUtil.onSuccess(callback);
-                ctx.startActivity(intent);
+                startPage(ctx, intent);
             } else {
                 CallbackUtil.onFail(callback, -1007, "参数错误");
             }
@@ -365,6 +365,16 @@ public class Chat extends BaseChatSdk {
             CallbackUtil.onFail(callback, -1007, "参数错误");
         }
 
+    }
+
+    /**
+     * The application context, as open documents, needs a new task to start a page.
+     */
+    private static void startPage(Context ctx, Intent intent) {
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
     }
 
     /**
