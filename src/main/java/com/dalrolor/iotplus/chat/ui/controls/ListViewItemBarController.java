@@ -170,7 +170,7 @@ public class ListViewItemBarController implements View.OnTouchListener {
 
         touchItem = view;
         barStatus = BAR_STATUS_TOUCH_DETECTING;
-        return true;
+        return false;
     }
 
     boolean onTouchMove(MotionEvent e){
