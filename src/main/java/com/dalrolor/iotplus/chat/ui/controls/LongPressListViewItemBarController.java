@@ -195,6 +195,7 @@ public class LongPressListViewItemBarController implements View.OnTouchListener,
             int visibleIndex = position - firstVisiblePos;
             View view = listView.getChildAt(visibleIndex);
             if (view == null) return false;
+            if (view == touchItem && barStatus == BAR_STATUS_SHOWING) return true;
 
             touchItem = view;
             showBar();
