@@ -1,5 +1,6 @@
 package com.dalrolor.iotplus.chat.ui.entity;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -281,6 +282,12 @@ public class MessageInfo {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {msgType, voiceLong, isMine, userId, message, mediaId,
+                timestamp, iconUrl, small_url, large_url, clickFlag});
     }
 
     /**
