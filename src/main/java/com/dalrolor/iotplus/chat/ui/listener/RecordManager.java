@@ -82,6 +82,9 @@ public class RecordManager {
         } catch (Exception e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
         }
+        mMediaRecorder.reset();
+        mMediaRecorder.release();
+        mMediaRecorder = null;
         return false;
     }
 
@@ -103,7 +106,11 @@ public class RecordManager {
 
             Log.i("ACTION_LENGTH", "Time" + (endTime - startTime));
         } catch (Exception e) {
-            MessageBox.show(context, "", "录音器设备出错");
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            if (context != null)
+                MessageBox.show(context, "", "录音器设备出错");
         }
         // The length is returned even when stopping the recorder threw.
         return (endTime - startTime);
