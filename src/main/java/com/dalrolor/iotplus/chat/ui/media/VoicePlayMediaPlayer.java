@@ -89,6 +89,8 @@ public class VoicePlayMediaPlayer {
         } catch(IOException e) {
             //FIXME:播放异常处理
             Log.e(TAG, "prepare() failed e=" + e.toString());
+            mPlayer.release();
+            mPlayer = null;
             return 0;
         }
         return 1;
