@@ -148,7 +148,7 @@ public class AutoUpdateManager {
                 Log.i(TAG, "总的文件字节大小：" + conn.getContentLength());
                 Log.i(TAG, "下载的字节大小：" + pd.getProgress());
 
-                if (conn.getContentLength() == pd.getProgress()) {
+                if (length < 0 || length == total) {
                     return file;
                 } else {
                     return null;
