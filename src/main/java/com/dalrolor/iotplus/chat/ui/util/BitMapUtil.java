@@ -11,7 +11,9 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Bitmap helpers of the chat screens: grey avatars, reading, shrinking, rotating and saving
@@ -92,9 +94,15 @@ public class BitMapUtil {
 			f.getParentFile().mkdirs();
 		}
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				throw new IOException("JPEG compression failed");
+			}
+		} catch (FileNotFoundException e) {
+			// Not opened, so the file at path is still whole.
+			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			f.delete();
 		}
 	}
 
