@@ -22,8 +22,8 @@ public class File2Byte {
 			return -1;
 		}
 		try {
-			getFileFromStream(new FileInputStream(src), dst.getAbsolutePath());
-			return dst.exists() ? 0 : -1;
+			File copied = getFileFromStream(new FileInputStream(src), dst.getAbsolutePath());
+			return copied != null && dst.exists() ? 0 : -1;
 		} catch (Exception e) {
 			return -1;
 		}
