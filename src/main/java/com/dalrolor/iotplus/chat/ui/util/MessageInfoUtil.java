@@ -226,13 +226,13 @@ public class MessageInfoUtil {
 		for (int i = 0; i < messageList.size(); i++) {
 			// 空校验
 			MessageInfo tmpMi = messageList.get(i);
-			if (tmpMi == null || tmpMi.getExternMsg() == null) {
-				Log.d(TAG, "tmpMi is null or extern msg is null. index="+i);
+			if (tmpMi == null || tmpMi.getTalkId() == null) {
+				Log.d(TAG, "tmpMi is null or talk id is null. index="+i);
 				continue;
 			}
 			
 			// 更新
-			if (extrainfo.equals(tmpMi.getExternMsg())) {
+			if (talkid.equals(tmpMi.getTalkId())) {
 				messageList.get(i).setExternMsg(extrainfo);
 				Log.d(TAG, "SetTalkId success.");
 				bRes = true;
