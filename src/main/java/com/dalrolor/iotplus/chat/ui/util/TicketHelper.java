@@ -39,6 +39,7 @@ public class TicketHelper implements TicketGeneratorCallback {
 		
 		final Object lock = new Object();
 		final Map<String, String> ticketMap = new HashMap<String, String>();
+		final boolean[] done = new boolean[1];
 		
 		try {		
 			GamePlus.my_getTicket(ctx, appId, userId, new GetTicketCallback() {
@@ -51,15 +52,17 @@ public class TicketHelper implements TicketGeneratorCallback {
 							String ticket = ticketInfo.get("ticket");					
 							ticketMap.put("ticket", ticket);
 						}
+						done[0] = true;
 						lock.notify();
 					}
 				}			
 			});
 			
 			synchronized (lock) {
-				// If the callback fires before this wait starts, its notify is lost. The full
-				// timeout then passes, but the stored ticket is still returned.
-				lock.wait(timeoutInMillis);
+				// If the callback has already fired, there is nothing to wait for.
+				if (!done[0]) {
+					lock.wait(timeoutInMillis);
+				}
 			}
 			
 			String ticket = ticketMap.get("ticket"); 
