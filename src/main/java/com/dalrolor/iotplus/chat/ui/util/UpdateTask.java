@@ -55,12 +55,14 @@ public class UpdateTask implements Runnable {
 	
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL url = new URL("");
 			Message msg = new Message();
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			info = AutoUpdateManager.getUpdataInfo(is);
 			if (info == null) {
 				msg.what = 2;
@@ -78,6 +80,16 @@ public class UpdateTask implements Runnable {
 			}
 		} catch (Exception e) {
 			qiutUpdate();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -125,6 +137,7 @@ public class UpdateTask implements Runnable {
 					pd.dismiss();
 					installApk(file);
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
