@@ -39,17 +39,25 @@ public class FileUtils {
             buff[count] = new byte[left];
         }
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(filename);
+            fis = new FileInputStream(filename);
             for (int i = 0; i < 10; i++) {
                 // Unused slots stay null, so callers must skip null entries, as saveFile(byte[][])
                 // does. An empty file leaves every slot null.
                 if (buff[i] != null && buff[i].length > 0)
                     fis.read(buff[i]);
             }
-            fis.close();
         } catch (IOException e) {
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
 
         return buff;
@@ -59,8 +67,6 @@ public class FileUtils {
      * 保存文件
      */
     public static File saveFile(byte[] bUpload, String filename) {
-        // The returned File does not show whether the write succeeded, because errors are only
-        // printed.
         File file = null;
         BufferedOutputStream bos = null;
         try {
@@ -70,12 +76,14 @@ public class FileUtils {
             bos.write(bUpload);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    file = null;
                 }
             }
         }
@@ -102,12 +110,14 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    file = null;
                 }
             }
         }
