@@ -46,10 +46,9 @@ public class MediaUtils {
         if (!fileExist) {
             return false;
         }
-        // The name is checked by resolveMediaFile. The method returns true even if renameTo fails.
+        // The name is checked by resolveMediaFile. The method returns the result of renameTo.
         File to = resolveMediaFile("", fileName + ".3gp");
-        source.renameTo(to);
-        return true;
+        return source.renameTo(to);
     }
 
     public static String getMediaPath(String fileName) {
