@@ -433,7 +433,7 @@ public final class SecurityHelper {
             // 构建密钥工厂对象,指定算法
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             // 生成公钥对象
-            return (RSAPublicKey) keyFactory.generatePublic(new RSAPublicKeySpec(new BigInteger(modulus), new BigInteger(exponent)));
+            return (RSAPublicKey) keyFactory.generatePublic(new RSAPublicKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -448,7 +448,7 @@ public final class SecurityHelper {
             // 构建密钥工厂对象,指定算法
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             // Same sign rule as above for the modulus and the private exponent.
-            return (RSAPrivateKey) keyFactory.generatePrivate(new RSAPrivateKeySpec(new BigInteger(modulus), new BigInteger(exponent)));
+            return (RSAPrivateKey) keyFactory.generatePrivate(new RSAPrivateKeySpec(new BigInteger(1, modulus), new BigInteger(1, exponent)));
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
