@@ -75,7 +75,7 @@ public class GamePlusExceptionHandler implements Thread.UncaughtExceptionHandler
         // The signature covers exactly this string, so changing the order or the encoding of any
         // field changes the sign.
         sb.append("deviceid=").append(EncoderUtil.encode(deviceid)).append("&")
-                .append("error_info").append("=").append(error_info).append("&")
+                .append("error_info").append("=").append(EncoderUtil.encode(error_info)).append("&")
                 .append("game_version").append("=").append(game_version).append("&").append("sdk_version").append("=")
                 .append(sdk_version).append("&").append("system_type").append("=").append("android");
         String params = sb.toString();
