@@ -29,8 +29,9 @@ public class ActivateDialog extends BaseDialog implements View.OnClickListener {
     private static final String TAG = "ActivateDialog ";
     public static final int MESSAGE_ACTIVATE_SUCCESS = 2000;
     /**
-     * Static, so shared by every instance. show() sets it, and the close button and back key clear
-     * it. A second show() while it is still set closes the dialog instead of opening it.
+     * Static, so shared by every instance. show() sets it, and the close button, back key and a
+     * successful activation clear it. A second show() while it is still set closes the dialog
+     * instead of opening it.
      */
     public static boolean hasShowDialog = false;
     private Activity act;
@@ -177,6 +178,7 @@ public class ActivateDialog extends BaseDialog implements View.OnClickListener {
                 // 0 also closes the dialog; 1 only hides the progress UI.
                 case 0:
                     // 关闭对话框并隐藏进度条
+                    hasShowDialog = false;
                     dismiss();
                     mHandler.sendEmptyMessage(1);
                     break;
