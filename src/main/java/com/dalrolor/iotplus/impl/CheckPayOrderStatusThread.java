@@ -103,7 +103,7 @@ public class CheckPayOrderStatusThread implements Runnable {
 		// a time.
 		mActivity.runOnUiThread(new Runnable() {
             public void run() {
-            	if(!dialogIsOpen){
+            	if(!dialogIsOpen && mCallback != null){
             		dialogIsOpen = true;
             		dialog = new CheckPayOrderStatusDialog(mActivity, CheckPayOrderStatusThread.this);
                 	dialog.show();
