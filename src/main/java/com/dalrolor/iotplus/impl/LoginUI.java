@@ -10,12 +10,12 @@ import com.dalrolor.iotplus.viewhodler.GLoginDialog;
 public class LoginUI {
 
 	/**
-	 * Static and overwritten on each showUI call. The posted runnable reads it when it runs, so a
-	 * later showUI can replace the callback an earlier one uses.
+	 * Static and overwritten on each showUI call. The posted runnable uses the callback passed to
+	 * its own showUI call.
 	 */
 	public static LoginCallback callback = null;
 
-	public static void showUI(final Activity act,LoginCallback loginCallback) {
+	public static void showUI(final Activity act,final LoginCallback loginCallback) {
 		LoginUI.callback = loginCallback;
 		act.runOnUiThread(new Runnable() {
 			@Override
@@ -26,12 +26,12 @@ public class LoginUI {
 				if(Assembly.showGAPPEnable==1 || Assembly.guestSubLoginEnable ||Assembly.accountAppLogin_enable==1){
 					dialog = new GLoginDialog(act,
 							ResourceUtil.getStyleId(act, "gl_dialog_login"),
-							callback,
+							loginCallback,
 							"VIEW_TAG_CHOOSE_TYPE");
 				} else {
 					dialog = new GLoginDialog(act,
 							ResourceUtil.getStyleId(act, "gl_dialog_login"),
-							callback,
+							loginCallback,
 							"VIEW_TAG_INPUT_PASSWORD");
 				}
 				dialog.show();
