@@ -13,6 +13,7 @@ import com.dalrolor.iotplus.log.LogDebugger;
 public class AlertAndToastUtil {
 	private static Handler handler = new Handler(Looper.getMainLooper());
 	private static AlertDialog dialog = null;
+	private static Activity dialogAct = null;
 	private static Object synObj = new Object();
 	
 	/**
@@ -33,8 +34,8 @@ public class AlertAndToastUtil {
 					        public void run() {
 					            synchronized (synObj) {
 						            // Reusing the dialog replaces its message rather than stacking
-						            // dialogs, but it stays built on the first activity passed in.
-						            if(dialog != null)
+						            // dialogs, and it is rebuilt when a different activity is passed in.
+						            if(dialog != null && dialogAct == act)
 						            {
 						            	dialog.setMessage(errorMsg);
 						            }
@@ -44,6 +45,7 @@ public class AlertAndToastUtil {
 							                    .setMessage(errorMsg)
 							                    .setPositiveButton("OK", null)
 							                    .show();
+						            	dialogAct = act;
 						            }
 						            dialog.show();
 					            }
