@@ -72,18 +72,27 @@ public class CheckAccountAppInstalled {
 			if(mProgressDialog != null){
 				Util.removeProgress(mProgressDialog);
 			}
+			try
+			{
+				act.unregisterReceiver(mReciever);
+			}
+			catch(Exception ex)
+			{
+				Log.e(TAG, "unregister receiver mReciever exception: ", ex);
+			}
 			mycallback.callback(-100, "", "", "");
 			return ;
 		}
 
 		// give up if the account app has not answered within 5 seconds
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// After 5000 ms with no reply, reports -100 and unregisters, but only while this app's
 		// task is on top; otherwise nothing happens. Clearing mycallback stops a later reply from
 		// reaching the caller too.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if(!isReceived) {
 					act.runOnUiThread(new Runnable() {
 						@Override
