@@ -56,7 +56,7 @@ public class ToastUtil {
                                 toast.setDuration(len);
                             } else {
                                 if(_act.get() == null)return;
-                                toast = Toast.makeText(act, msg, len);
+                                toast = Toast.makeText(_act.get().getApplicationContext(), msg, len);
                             }
                             toast.show();
                         }
@@ -85,7 +85,7 @@ public class ToastUtil {
                                 toast.setText(msgId);
                                 toast.setDuration(len);
                             } else {
-                                toast = Toast.makeText(act, msgId, len);
+                                toast = Toast.makeText(act.getApplicationContext(), msgId, len);
                             }
                             toast.show();
                         }
