@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -362,7 +363,7 @@ public class Util{
 	protected static void removeProgress(ProgressDialog mProgressDialog){
 		try {
 			myProcessingFlag=false;
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -459,6 +460,9 @@ public class Util{
 			if (isNumeric(mCharacter) == false && temp >= 0 && lastTemp < 0) {
 				lastTemp = i;
 			}
+		}
+		if (temp >= 0 && lastTemp < 0) {
+			lastTemp = msg.length();
 		}
 		if (temp < 0 || lastTemp < 0) {
 			return "";
@@ -738,9 +742,9 @@ public class Util{
 	 */
 	public static Object readObjectFromResource(Context mContext, String filename) {
 		ObjectInputStream mObjectInputStream = null;
-		FileInputStream mFileInputStream = null;
+		InputStream mFileInputStream = null;
 		try {
-			mFileInputStream = (FileInputStream) mContext.getAssets().open(Config.errorCode_filename);
+			mFileInputStream = mContext.getAssets().open(filename);
 			mObjectInputStream = new ObjectInputStream(mFileInputStream);
 			Object mObject = mObjectInputStream.readObject();
 			return mObject;
@@ -753,11 +757,6 @@ public class Util{
 				data.delete();
 			}
 		} finally {
-			try {
-				mContext.getAssets().close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			try {
 				mObjectInputStream.close();
 			} catch (Exception e) {
