@@ -291,7 +291,7 @@ public class GLoginDialog extends BaseDialog {
 		backLayout = layoutid;
 		InputMethodManager imm = (InputMethodManager) myactivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			View v = factory.inflate(layoutid, null);
+			View v = getWindow().getDecorView();
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 
@@ -592,12 +592,16 @@ public class GLoginDialog extends BaseDialog {
                 // Type 1 is the inbox type in the platform SMS provider. Rows come newest first,
                 // so the first row is the latest message.
                 Cursor cur = cr.query(Uri.parse(SMS_URI_ALL), projection, "type = ?" , new String[]{"1"}, "date desc");
+                try {
                 if (cur.moveToFirst()) {
                     int index_Body = cur.getColumnIndex(SMS_BODY);
                     smsBuilder.append(cur.getString(index_Body));
                 } else {
                     // An empty inbox returns this marker text.
                     smsBuilder.append("no result!");
+                }
+                } finally {
+                    cur.close();
                 }
 
             }catch(Exception e){
