@@ -166,8 +166,8 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								|| "".equals(map.get("code"))) {
 							getUpcode(TYPE_TEMP_UNABLE_TOGET);
 						}
-						doToastAndCallback(Integer.valueOf(map.get("code")
-								.toString()), ErrorCodeUtil
+						doToastAndCallback(parseIntOrDefault(map.get("code")
+								.toString(), -10869602), ErrorCodeUtil
 								.getMessageByErrorCode(map.get("code")
 										.toString(),
 										map.get("message").toString()),
@@ -619,6 +619,14 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								GamePlus.timeCount = 0;
 								showUpdateFailView();
 							}
+						} else {
+							mydialog.sendMessage(1);
+							GamePlus.timeCount = 0;
+							doToastAndCallback(parseIntOrDefault(map.get("code")
+									.toString(), -10869602), ErrorCodeUtil
+									.getMessageByErrorCode(map.get("code")
+											.toString(), "请求数据错误"),
+									new HashMap<String, String>());
 						}
 					} else {
 						mydialog.sendMessage(1);
