@@ -205,10 +205,9 @@ public class InputPhoneView extends ViewHodler implements
 								GeneralModel model = JsonUtils.bindData(data,
 										GeneralModel.class);
 								if (model == null) {
-									doToastAndCallback(Integer.valueOf(result
-											.get("code").toString()), ErrorCodeUtil
+									doToastAndCallback(-10869602, ErrorCodeUtil
 											.getMessageByErrorCode(
-													String.valueOf(result.get("code")),
+													"-10869602",
 													"请求数据错误"), new HashMap<String, String>());
 								} else if (!("0".equals(model.getResult())
 										|| model.getResult() == 0)) {
