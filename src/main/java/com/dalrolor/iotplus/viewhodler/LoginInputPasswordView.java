@@ -187,12 +187,12 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 		    public void run() {
 		    	mAdInfoCur = mAdInfoList.get(index);
 		    	adInfoView.setText(mAdInfoCur.getAdtext());
+		    	mHandler.postDelayed(this, periodArray[index]*1000);
 				if (index >= mAdInfoList.size() - 1) {
 					index = 0;
 				}else{
 					index++;
 				}
-		    	mHandler.postDelayed(this, periodArray[index]*1000);
 		    }
 		};  
 		mHandler.postDelayed(task, 0);// 立即开始轮播，之后按各广告时长切换
@@ -279,6 +279,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 		
 		//纯手机号
 		phoneNumPart = phoneNumArray[0];  
+		subAccount = "";
 		
 		if(phoneNumArray.length == 2 && phoneNumArray[1] != ""){	
 			subAccount = "#" + phoneNumArray[1];
@@ -453,6 +454,9 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 								Message msgs = new Message();
 					    		msgs.what = GamePlus.needLoopsmsup;
 					    		GamePlus.mHandler.sendMessageDelayed(msgs, 2000);
+							} else {
+								LoginInputPasswordView.this.mydialog.sendMessage(1);
+								LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(request.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(request.get("code").toString(), String.valueOf(request.get("message"))), new HashMap<>());
 							}
 						}else{
 							String result = (String)request.get("data");

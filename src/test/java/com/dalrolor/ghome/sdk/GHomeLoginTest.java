@@ -189,6 +189,8 @@ public class GHomeLoginTest {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor("SMS sent", () -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        // SmsManager's default instance outlives a test; the next call waits for its own SMS.
+        sms.clearLastSentTextMessageParams();
         sent.getSentIntent().send(activity, Activity.RESULT_OK, null);
         SignInStub.receiveSms(phone, sent.getText());
         return sent;
@@ -252,6 +254,16 @@ public class GHomeLoginTest {
         waitFor("refusal", () -> "手机号或密码错误".equals(toast()));
         assertTrue(loginResults.isEmpty());
         assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void aLoginWithoutAnExtensionAfterOneWithItLogsInThePlainPhone() {
+        SignInStub.addAccount(FULL_PHONE, "secret1");
+        GLoginDialog d = openLogin();
+        loginWithPassword(d, PHONE + "#2", "wrong");
+        waitFor("refusal", () -> "手机号或密码错误".equals(toast()));
+        loginWithPassword(d, PHONE, "secret1");
+        assertEquals(FULL_PHONE, loggedIn().data.get("phone"));
     }
 
     @Test

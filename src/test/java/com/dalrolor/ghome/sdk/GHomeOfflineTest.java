@@ -54,13 +54,7 @@ public class GHomeOfflineTest {
 
     @Test
     public void oneStepSmsLoginRegistersTheSendingPhoneAndLogoutEndsIt() throws Exception {
-        SignInStub.reset();
-        GamePlus.resetSecureKey();
-        SignInStub.setConfig("smsLogin_enable", 1);
-        SignInStub.setConfig("smsCenterNo", "{\"default\":\"10690001\"}");
-        List<Integer> codes = new ArrayList<>();
-        GHomeOffline.getInstance().initialize(activity, "1314", (code, msg, data) -> codes.add(code));
-        waitFor("initialise", () -> !codes.isEmpty());
+        List<Integer> codes = initialiseWithOneStepLogin();
         assertEquals(0, (int) codes.get(0));
 
         // GHomeOffline's own login is a guest login; the account login is the SDK's dialog.
@@ -78,5 +72,32 @@ public class GHomeOfflineTest {
         waitFor("logout", () -> !codes.isEmpty());
         assertEquals(0, (int) codes.get(0));
         assertEquals("", GamePlus.getLoginInfo(activity).getUserid());
+    }
+
+    @Test
+    public void oneStepSmsLoginTheServerRefusesShowsItsMessageAndEnds() throws Exception {
+        initialiseWithOneStepLogin();
+
+        List<Integer> logins = new ArrayList<>();
+        GamePlus.my_loginView(activity, (code, msg, data) -> logins.add(code));
+        waitFor("login dialog", () -> ShadowDialog.getLatestDialog() instanceof GLoginDialog);
+        click(ShadowDialog.getLatestDialog(), R.id.gl_btn_onestep_register);
+        SignInStub.dropSessions();
+        smsSentFrom(activity, PHONE);
+        waitFor("refusal", () -> !logins.isEmpty());
+        assertEquals(18, (int) logins.get(0));
+        waitFor("message", () -> "会话已过期，请重试".equals(GHomeLoginTest.toast()));
+    }
+
+    /** Initialises GHomeOffline with a server that offers the one-step SMS login; its codes. */
+    private List<Integer> initialiseWithOneStepLogin() throws Exception {
+        SignInStub.reset();
+        GamePlus.resetSecureKey();
+        SignInStub.setConfig("smsLogin_enable", 1);
+        SignInStub.setConfig("smsCenterNo", "{\"default\":\"10690001\"}");
+        List<Integer> codes = new ArrayList<>();
+        GHomeOffline.getInstance().initialize(activity, "1314", (code, msg, data) -> codes.add(code));
+        waitFor("initialise", () -> !codes.isEmpty());
+        return codes;
     }
 }
