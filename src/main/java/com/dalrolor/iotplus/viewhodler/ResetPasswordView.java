@@ -49,6 +49,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 	public static boolean ifperformClick=true;
 
 	private int getCodeTime=0;
+	private volatile Thread countdownThread;
 	public static boolean ifneedChcekSimType=true;
 	
 	public static boolean isregistered = false;
@@ -316,7 +317,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 						mGetCode.setTextColor(0xffbfbfbf);
 						mGetCode.setText("("+getCodeTime+")");
 					}
-					new Thread(new Runnable() {
+					countdownThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -324,11 +325,14 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							if (Thread.currentThread() != countdownThread) return;
 							UpdateGetcode();
 						}
-					}).start();
+					});
+					countdownThread.start();
 				} else {
 					getCodeTime=0;
+					countdownThread = null;
 					if( mGetCode != null) {
 						mGetCode.setClickable(true);
 						mGetCode.setEnabled(true);
@@ -500,6 +504,9 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 									}
 								},2);
 							}
+						}else{
+							mydialog.sendMessage(1);
+							doToastAndCallback(Integer.valueOf(map.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(map.get("code").toString(),String.valueOf(map.get("message"))), new HashMap<String, String>());
 						}
 					}else if("0".equals(map.get("code"))){
 						//发送短信完成
