@@ -191,6 +191,15 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                                                 }
                                                             }, ShowBox.ShowTwoBut);
                                                 }
+                                            } else {
+                                                mydialog.sendMessage(1);
+                                                doToastAndCallback(
+                                                        Integer.valueOf("-10869602"),
+                                                        ErrorCodeUtil
+                                                                .getMessageByErrorCode(
+                                                                        "-10869602",
+                                                                        "请求数据错误"),
+                                                        new HashMap<String, String>());
                                             }
                                         } else {
                                             mydialog.sendMessage(1);
