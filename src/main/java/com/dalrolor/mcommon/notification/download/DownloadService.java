@@ -47,6 +47,7 @@ public class DownloadService extends Service {
     private final Set<String> running = new HashSet<String>();
     private int nextNotificationId = 0x6d63;
     private int pending;
+    private volatile int lastStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -71,12 +72,14 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         String url = intent == null ? null : intent.getStringExtra(KEY_URL);
         if (url == null || url.length() == 0) {
+            lastStartId = startId;
             if (pending == 0) {
                 stopSelf(startId);
             }
             return START_NOT_STICKY;
         }
         synchronized (running) {
+            lastStartId = startId;
             if (!running.add(url)) {
                 return START_NOT_STICKY;
             }
@@ -109,7 +112,7 @@ public class DownloadService extends Service {
                         running.remove(job.url);
                         pending--;
                         if (pending == 0) {
-                            stopSelf(startId);
+                            stopSelf(lastStartId);
                         }
                     }
                 }
