@@ -142,6 +142,20 @@ public class GifDecoderTest {
     }
 
     @Test
+    public void anInterlacedImageTwoRowsHighKeepsBothRows() throws Exception {
+        BufferedImage image = solid(4, 2, 0xFF0000);
+        for (int x = 0; x < 4; x++) {
+            image.setRGB(x, 1, 0x0000FF);
+        }
+        // ImageIO writes interlaced: the second row comes in the fourth pass.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "gif", bytes);
+        Bitmap bitmap = decode(bytes.toByteArray(), new ArrayList<>()).getImage();
+        assertEquals(0xFFFF0000, bitmap.getPixel(1, 0));
+        assertEquals(0xFF0000FF, bitmap.getPixel(1, 1));
+    }
+
+    @Test
     public void dataThatEndsEarlyOrIsNoGifFails() throws Exception {
         byte[] data = gif(new Frame(solid(8, 8, 0x00FF00), 0, 10));
         List<String> calls = new ArrayList<>();
