@@ -146,6 +146,15 @@ public class GifView extends View implements GifAction {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mGifDecoder != null && !mPause && (mDecoded ? mGifDecoder.getFrameCount() > 1
+				: mAnimationType == GifImageType.SYNC_DECODER && mGifDecoder.getFrameCount() > 0)) {
+			startAnimation();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		stopAnimation();
 		super.onDetachedFromWindow();
