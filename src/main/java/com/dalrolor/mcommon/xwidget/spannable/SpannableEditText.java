@@ -56,6 +56,10 @@ public class SpannableEditText extends EditText {
 		mEscapeEnable = enable;
 		if (enable) {
 			EmotionInfoContainer.setEmotionSpans(getContext(), getText(), (int) (getTextSize() * 1.3f));
+		} else {
+			for (EmotionInfoContainer.EmotionSpan span : getText().getSpans(0, length(), EmotionInfoContainer.EmotionSpan.class)) {
+				getText().removeSpan(span);
+			}
 		}
 	}
 

@@ -19,6 +19,7 @@ public class SpannableTextView extends TextView {
 
 	private boolean mEscapeEnable;
 	private boolean mNoSpannable;
+	private CharSequence mRawText;
 
 	public SpannableTextView(Context context) {
 		super(context);
@@ -34,7 +35,7 @@ public class SpannableTextView extends TextView {
 
 	public void setEscapeEnable(boolean enable) {
 		mEscapeEnable = enable;
-		setText(getText());
+		setText(mRawText);
 	}
 
 	public void setNoSpannalbel(boolean noSpannable) {
@@ -43,6 +44,7 @@ public class SpannableTextView extends TextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
+		mRawText = text;
 		boolean clickable = false;
 		if (text != null && text.length() > 0 && (mEscapeEnable || mNoSpannable || text instanceof Spanned)) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(text);
