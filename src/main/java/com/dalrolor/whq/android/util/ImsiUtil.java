@@ -61,15 +61,15 @@ public class ImsiUtil {
 	//---判断sim卡是否有效---
 	public static boolean isSimCardValid( Context context )
 	{
-		// This is true whenever the telephony service is obtained; the SIM state itself is not
-		// read. A null context ends in the catch and gives false.
+		// This is true only when the telephony service is obtained and the SIM state is ready.
+		// A null context ends in the catch and gives false.
 		boolean result = false;
 		
 		try 
 		{ 
 	        TelephonyManager tm = (TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE );
 
-	        if( tm != null ) {
+	        if( tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY ) {
 	        	result = true;
 	        }
 	    }
