@@ -8,7 +8,7 @@ public class MapUtil {
 		double theta = lng1 - lng2;
 		// This is the spherical law of cosines; the result is the cosine of the central angle.
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-		dist = Math.acos(dist);
+		dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
 		dist = rad2deg(dist);
 		//---长度: 单位: 米---
 		dist = dist * 60 * 1.1515 * 1.609344 * 1000;
