@@ -75,15 +75,15 @@ public class CacheManager {
 		//先清理过期的缓存
 		refreshAllCaches();
 		
-		if(CACHE_MAP.containsKey(key)) {
-			CacheRecord record = CACHE_MAP.get(key);
-			if(null != record && record.isValid()) {
-				//有效
-				return record.getValue();
-			}
-			else {
-				//无效，清除
-				synchronized(CACHE_MAP) {
+		synchronized(CACHE_MAP) {
+			if(CACHE_MAP.containsKey(key)) {
+				CacheRecord record = CACHE_MAP.get(key);
+				if(null != record && record.isValid()) {
+					//有效
+					return record.getValue();
+				}
+				else {
+					//无效，清除
 					CACHE_MAP.remove(key);
 					CACHE_MAP.notifyAll();
 				}
