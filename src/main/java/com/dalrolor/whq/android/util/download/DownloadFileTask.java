@@ -211,6 +211,13 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			connection.setRequestProperty("Range",
 					"bytes=" + downloadedSize + "-" + fileRealSize);
 			inputStream = connection.getInputStream();
+			if (downloadedSize > 0L
+					&& connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 服务器未按Range返回，收到的是完整内容，从文件开头重新写入
+				downloadedSize = 0L;
+				outputStream.seek(0L);
+				this.fileDownloadingInfo.setDownloadedSize(0L);
+			}
 
 			while ((readLen = inputStream.read(bufArray, 0, bufferSize)) != -1) {
 				// Checked before writing so that a pause requested during the blocking read drops
@@ -288,10 +295,10 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 	private void deleteAllFiles() {
 		try {
 			File tmpFile = new File(this.tmpFileSavePath);
-			tmpFile.deleteOnExit();
+			tmpFile.delete();
 
 			File localFile = new File(this.localSavePath);
-			localFile.deleteOnExit();
+			localFile.delete();
 
 			FileDownloadingUtil.removeDownloadingInfo(this.ctx,
 					this.downloadingFileName);

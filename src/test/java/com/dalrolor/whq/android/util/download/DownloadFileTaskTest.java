@@ -63,6 +63,7 @@ public class DownloadFileTaskTest {
             }
             send(ex, range == null ? 200 : 206, Arrays.copyOfRange(FILE, from, FILE.length));
         });
+        server.createContext("/whole.bin", ex -> send(ex, 200, FILE));
         server.createContext("/moved", ex -> {
             ex.getResponseHeaders().set("Location", base + "/app.bin");
             send(ex, 302, new byte[0]);
@@ -112,13 +113,18 @@ public class DownloadFileTaskTest {
         assertFalse(new File(local.getPath() + ".tmp").exists());
     }
 
-    @Test
-    public void interruptedDownloadResumesFromSavedSize() throws Exception {
+    /** Leaves the first 40,000 bytes in the temp file, with their progress saved as infoName. */
+    private void saveFirst40000Bytes(String infoName) throws IOException {
         FileDownloadingInfo saved = new FileDownloadingInfo();
         saved.setDownloadedSize(40_000L);
         saved.setFileTotalSize(FILE.length);
-        assertTrue(FileDownloadingUtil.saveDownloadingInfo(ctx, saved, "resume.info"));
+        assertTrue(FileDownloadingUtil.saveDownloadingInfo(ctx, saved, infoName));
         Files.write(new File(local.getPath() + ".tmp").toPath(), Arrays.copyOf(FILE, 40_000));
+    }
+
+    @Test
+    public void interruptedDownloadResumesFromSavedSize() throws Exception {
+        saveFirst40000Bytes("resume.info");
 
         download(base + "/app.bin", "resume.info");
 
@@ -127,6 +133,16 @@ public class DownloadFileTaskTest {
         assertArrayEquals(FILE, Files.readAllBytes(local.toPath()));
         assertEquals(FILE.length,
                 FileDownloadingUtil.getFileDownloadingInfo(ctx, "resume.info").getDownloadedSize());
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeGetsTheFileWrittenFromItsStart() throws Exception {
+        saveFirst40000Bytes("whole.info");
+
+        download(base + "/whole.bin", "whole.info");
+
+        assertEquals(DownloadFileTask.DOWNLOAD_RESULT_SUCCESS, result);
+        assertArrayEquals(FILE, Files.readAllBytes(local.toPath()));
     }
 
     @Test
