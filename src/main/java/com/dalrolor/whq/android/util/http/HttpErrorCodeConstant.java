@@ -38,7 +38,7 @@ public class HttpErrorCodeConstant {
 	/**
 	 *	网络请求异常
 	 */
-	public static final int ERR_CODE_HTTP_EXCEPTION = -1004;
+	public static final int ERR_CODE_HTTP_EXCEPTION = -1005;
 	
 	/**
 	 *	网络已设为飞行模式
