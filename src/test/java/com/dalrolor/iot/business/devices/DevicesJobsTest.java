@@ -2,6 +2,8 @@ package com.dalrolor.iot.business.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dalrolor.iot.application.StartTest.layout;
+import static com.dalrolor.iot.application.StartTest.rowNamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrolor.iot.R;
@@ -78,6 +81,10 @@ public class DevicesJobsTest extends SocialTestBase {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity_.URL_EXTRA).startsWith("http://ads.example/sale?clientversion="));
+        // The device list's answer is taken before the test ends, so that it can't lay out its
+        // rows while the next test starts.
+        RecyclerView list = ((DevicesFragment) devices).pullNewView.getRefreshableView();
+        waitFor("the device rows", () -> rowNamed(layout(list), "灯一") != null);
     }
 
     @Test
