@@ -58,12 +58,12 @@ public class Gask {
      */
     private static UserCardListener userCardListener;
 
-    public static void goGaskMain(Context context, int gameId, String questionId) {
-        GaskMainActivity.go(context, gameId, questionId);
+    public static void goGaskMain(Context context, int gameId, String gameName) {
+        GaskMainActivity.go(context, gameId, gameName);
     }
 
-    public static void goPublishQuestion(Context context, int gameId, String questionId) {
-        GaskMainActivity.goPublishQuestion(context, gameId, questionId);
+    public static void goPublishQuestion(Context context, int gameId, String gameName) {
+        GaskMainActivity.goPublishQuestion(context, gameId, gameName);
     }
 
     public static void getArticleList(Context context, int gameId, int type, int page, BaseHttpQuery.BaseListHttpQueryCallback<Post> callback) {
