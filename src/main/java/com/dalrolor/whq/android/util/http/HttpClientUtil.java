@@ -30,10 +30,10 @@ public class HttpClientUtil {
 	 * 
 	 * @param ctx
 	 * @param url
-	 * @param httpMethod
+	 * @param charset
 	 * @return
 	 */
-	public static HttpResult doGetFromUrl(Context ctx, String url, String httpMethod) {
+	public static HttpResult doGetFromUrl(Context ctx, String url, String charset) {
 		// Any exception here, including a malformed URL or one thrown inside doGet, is reported as
 		// ERR_CODE_NO_NET.
 		try {
@@ -45,7 +45,7 @@ public class HttpClientUtil {
 			// getQuery returns null when the URL has no "?", and that null is passed on unchanged.
 			String query = u.getQuery();
 
-			return doGet(ctx, host, file, query, httpMethod);
+			return doGet(ctx, host, file, query, charset);
 		} catch (Exception e) {
 			Log.e(TAG, "parse url(" + url + ") exception: ", e);
 			return new HttpResult(HttpErrorCodeConstant.ERR_CODE_NO_NET);
@@ -59,10 +59,10 @@ public class HttpClientUtil {
 	 * @param host
 	 * @param file
 	 * @param query
-	 * @param httpMethod
+	 * @param charset
 	 * @return
 	 */
-	public static HttpResult doGet(Context ctx, String host, String file, String query, String httpMethod) {
+	public static HttpResult doGet(Context ctx, String host, String file, String query, String charset) {
 
 		// A blank network type counts as offline. Airplane mode is checked only in that case, to
 		// give the caller a more specific code.
@@ -74,7 +74,7 @@ public class HttpClientUtil {
 		}
 		// Start time for the elapsed-milliseconds log below.
 		long bg = System.currentTimeMillis();
-		HttpResult result = HttpClientTools.httpGet(ctx, host, file, query, httpMethod);
+		HttpResult result = HttpClientTools.httpGet(ctx, host, file, query, charset);
 		// A null result from httpGet is turned into a response error, so callers never receive
 		// null.
 		if (result == null) {
