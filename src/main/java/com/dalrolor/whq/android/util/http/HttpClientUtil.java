@@ -177,8 +177,7 @@ public class HttpClientUtil {
 	        	sbf += line;
 	        }
 			Log.i(TAG, url + ", params[" + map + "] return[" + sbf + "]");
-			// 0 equals ERR_CODE_SUCCESS.
-			return new HttpResult(0, sbf);
+			return new HttpResult(HttpErrorCodeConstant.ERR_CODE_SUCCESS, sbf);
 		} catch (Exception e) {
 			Log.e(TAG, "access url [" + urlstr + "] exception: ", e);
 			return new HttpResult(HttpErrorCodeConstant.ERR_CODE_HTTP_CODE_ERROR, "");
@@ -238,7 +237,7 @@ public class HttpClientUtil {
 	        	sbf += line;
 	        }
 			Log.i(TAG, url + ", requestQuery[" + requestQuery + "] return[" + sbf + "]");
-			return new HttpResult(0, sbf);
+			return new HttpResult(HttpErrorCodeConstant.ERR_CODE_SUCCESS, sbf);
 		} catch (Exception e) {
 			Log.e(TAG, "access url [" + urlstr + "] exception: ", e);
 			return new HttpResult(HttpErrorCodeConstant.ERR_CODE_HTTP_CODE_ERROR, "");
