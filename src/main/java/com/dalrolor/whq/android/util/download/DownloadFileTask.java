@@ -338,7 +338,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			// Only 302 and 200 are handled. Any other code yields 0, which getFileSize treats as a
 			// failed attempt.
 			switch (connection.getResponseCode()) {
-			case 302:
+			case HttpURLConnection.HTTP_MOVED_TEMP:
 				String location = connection.getHeaderField("Location"); // 获取要重定向的地址
 				if (StringUtil.isNotBlank(location)) {
 					this.fileUrl = location.trim();
@@ -348,7 +348,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 				}
 				return 0L;
 
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				// getContentLength returns an int and gives -1 when the length is unknown or too
 				// large for an int, which counts as no size.
 				return connection.getContentLength();
