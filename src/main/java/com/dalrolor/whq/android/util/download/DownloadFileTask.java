@@ -206,7 +206,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			int bufferSize = 8192;
 			byte[] bufArray = new byte[bufferSize];
 			int readLen = 0;
-			int tmpRate = -1;
+			int lastRate = -1;
 			// Range：是用来判断客户端请求那一部分,一般数据的起始要填的是已经下载数据大小，末尾填的是整个文件的大小
 			connection.setRequestProperty("Range",
 					"bytes=" + downloadedSize + "-" + fileRealSize);
@@ -240,9 +240,9 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 				// published only when that number changes, so the UI gets at most about 101
 				// updates, not one per 8 KB chunk.
 				int downloadRate = (int) (downloadedSize * 100.0f / fileRealSize);
-				if (downloadRate != tmpRate) {
+				if (downloadRate != lastRate) {
 					publishProgress(downloadRate);
-					tmpRate = downloadRate;
+					lastRate = downloadRate;
 				}
 
 				// Checked again after saving so the loop stops before starting another blocking
