@@ -129,7 +129,7 @@ public class DownloadService extends Service {
 
     private NotificationManager notificationManager() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.mc_download_channel), NotificationManager.IMPORTANCE_LOW));
         }
@@ -183,7 +183,7 @@ public class DownloadService extends Service {
         public void downloadSuccess() {
             L.d(TAG, "saved " + url + " to " + file);
             Intent open = openIntent(file);
-            int immutable = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+            int immutable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
             PendingIntent pi = PendingIntent.getActivity(DownloadService.this, id, open,
                     PendingIntent.FLAG_UPDATE_CURRENT | immutable);
             notificationManager().notify(id, builder()
