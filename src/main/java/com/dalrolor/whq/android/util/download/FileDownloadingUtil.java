@@ -60,8 +60,7 @@ public class FileDownloadingUtil {
 		}
 
 		try {
-			Object object = CacheFile.readObject(ctx, localFileName);
-			return (FileDownloadingInfo) object;
+			return (FileDownloadingInfo) CacheFile.readObject(ctx, localFileName);
 		} catch (Exception ex) {
 			Log.e(TAG, "read object from file[" + localFileName + "]", ex);
 		}
