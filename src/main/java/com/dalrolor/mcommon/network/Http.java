@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class Http {
     private static final String TAG = "Http";
-    private static final MediaType TEXT = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType BYTES = MediaType.parse("application/octet-stream");
     private static final MediaType JPEG = MediaType.parse("image/jpeg");
 
@@ -79,7 +79,7 @@ public class Http {
         Request request;
         try {
             request = new Request.Builder().url(url).tag(tag)
-                    .post(RequestBody.create(TEXT, body == null ? "" : body)).build();
+                    .post(RequestBody.create(JSON, body == null ? "" : body)).build();
         } catch (RuntimeException e) {
             cb.onFailure(null, ResultCode.DefaultException, e);
             return;
