@@ -27,6 +27,7 @@ import com.dalrolor.iot.business.home.fresh.EditFreshNewsActivity_;
 import com.dalrolor.iot.business.home.fresh.FreshPostListFragment;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.annotation.DestroyView;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.constant.AskPostFilterCondition;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -311,7 +312,7 @@ public class HomeFragment extends BaseCacheViewFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 1002) {
+        if (requestCode == ActivityRequestCode.SELECT_GAME_AREA_SERVER) {
             selectedGameInfo = (SelectedGameInfo) data.getSerializableExtra(SelectGameFragment.FILTER_DATA);
             // Saved to Session so other screens, such as EditMenuFragment, read the new game.
             Session.saveSelectedGameInfo(selectedGameInfo);

@@ -20,6 +20,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.util.SimpleExpandableListAdapter;
@@ -88,7 +89,7 @@ public class SelectGameAreaFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(FILTER_DATA, selectedGameInfo);
         bundle.putBoolean(KEY_SHOW_AREA_OR_SERVER, showAreaOrServer);
-        GenericFragmentActivity.startForResult(fragment, 1002, SelectGameAreaFragment_.class, bundle);
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.SELECT_GAME_AREA_SERVER, SelectGameAreaFragment_.class, bundle);
     }
 
     @AfterViews

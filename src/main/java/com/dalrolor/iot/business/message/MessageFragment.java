@@ -18,6 +18,7 @@ import com.dalrolor.iot.business.personal.info.MyCardFragment_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.annotation.DestroyView;
 import com.dalrolor.iot.common.callback.Callback;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.pv.PvLog;
 import com.dalrolor.iot.model.ChatMessage;
@@ -322,8 +323,8 @@ public class MessageFragment extends BaseFragment {
         if (confirmationCode != Activity.RESULT_OK) return;
 
         // comment list and praise list request codes
-        if (requestCode == 1021
-                || requestCode == 1022) {
+        if (requestCode == ActivityRequestCode.MESSAGE_CHECK_COMMENT_LIST
+                || requestCode == ActivityRequestCode.MESSAGE_CHECK_PRAISE_LIST) {
             clearUnreadFlag(currentUserId);
         }
     }

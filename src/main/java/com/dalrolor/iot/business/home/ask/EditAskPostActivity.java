@@ -15,6 +15,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.business.HomeActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.constant.EditPostType;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -98,7 +99,7 @@ public class EditAskPostActivity extends AbstractEditPostActivity {
 
         // 1020 is the request code that submit passes to Gask.goAnimationAfterSubmitPost. Coming
         // back from that screen with any result leads home and finishes this one.
-        if (requestCode == 1020) {
+        if (requestCode == ActivityRequestCode.NOTICE_USER_ANIMATION_PAGE) {
             goHome();
         }
     }
@@ -225,7 +226,7 @@ public class EditAskPostActivity extends AbstractEditPostActivity {
                                 @Override
                                 public void handleSendInviteAnswerMsgHttpQueryResult(int resultCode, String returnMessage, int answerTimes, int invateCount, List<User> alreadyAnsweredUserList) {
                                     if (resultCode == 0) {
-                                        Gask.goAnimationAfterSubmitPost(EditAskPostActivity.this, 1020, answerTimes, invateCount, alreadyAnsweredUserList);
+                                        Gask.goAnimationAfterSubmitPost(EditAskPostActivity.this, ActivityRequestCode.NOTICE_USER_ANIMATION_PAGE, answerTimes, invateCount, alreadyAnsweredUserList);
                                     } else {
                                         App.showToast("提问成功！");
                                         goHome();

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.HomeActivity;
 import com.dalrolor.iot.business.home.ask.AbstractEditPostActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.constant.EditPostType;
 import com.dalrolor.iot.common.constant.FindFriendPostType;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -365,7 +366,7 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
 
         switch (requestCode) {
             // result of the friend request template editor
-            case 1017:
+            case ActivityRequestCode.EDIT_FRIEND_POST_TEMPLATE:
                 // The filter is replaced as a whole by the editor's result.
                 List<KeyValue> fields = (List<KeyValue>) intent.getSerializableExtra("RESULT");
                 sendFindFriendPostRequest.filter = fields;

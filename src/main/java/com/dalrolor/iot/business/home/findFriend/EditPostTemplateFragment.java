@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.util.SimpleExpandableListAdapter;
@@ -59,7 +60,7 @@ public class EditPostTemplateFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt(GAME_ID, gameId);
         bundle.putSerializable(FRIEND_REQUEST, filter);
-        GenericFragmentActivity.startForResult(from, 1017, EditPostTemplateFragment_.class, bundle);
+        GenericFragmentActivity.startForResult(from, ActivityRequestCode.EDIT_FRIEND_POST_TEMPLATE, EditPostTemplateFragment_.class, bundle);
     }
 
     @AfterViews

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.constant.FindFriendPostType;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -58,7 +59,7 @@ public class FindFriendPostFilterFragment extends BaseFragment {
     public static void go(Fragment from, GetFriendPostListRequest filter) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(FILTER_DATA, filter);
-        GenericFragmentActivity.startForResult(from, 1003, FindFriendPostFilterFragment_.class, bundle);
+        GenericFragmentActivity.startForResult(from, ActivityRequestCode.FIND_FRIEND_POST_FILTER, FindFriendPostFilterFragment_.class, bundle);
     }
 
     @AfterViews

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.ListDialog;
@@ -79,7 +80,7 @@ public class SelectGameAreaFragment extends BaseFragment {
 	public static void go(Fragment fragment, SelectedGameInfo data) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(FILTER_DATA, data);
-		GenericFragmentActivity.startForResult(fragment, 1002, SelectGameAreaFragment_.class, bundle);
+		GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.SELECT_GAME_AREA_SERVER, SelectGameAreaFragment_.class, bundle);
 	}
 	
 	/**
@@ -89,7 +90,7 @@ public class SelectGameAreaFragment extends BaseFragment {
 	public static void go(Activity activity, boolean cancelable) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(CANCELABLE, cancelable);
-		GenericFragmentActivity.startForResult(activity, 1002, SelectGameAreaFragment_.class, bundle);
+		GenericFragmentActivity.startForResult(activity, ActivityRequestCode.SELECT_GAME_AREA_SERVER, SelectGameAreaFragment_.class, bundle);
 	}
 	
 	@AfterViews

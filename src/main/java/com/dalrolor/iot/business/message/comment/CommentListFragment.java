@@ -13,6 +13,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.personal.post.feud.FreshNewsDetailFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -36,7 +37,7 @@ public class CommentListFragment extends BaseFragment implements PageManager.Pag
 
     public static void go(Fragment fragment) {
         // The caller receives request code 1021. exit() always answers with RESULT_OK.
-        GenericFragmentActivity.startForResult(fragment, 1021, CommentListFragment_.class, new Bundle());
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.MESSAGE_CHECK_COMMENT_LIST, CommentListFragment_.class, new Bundle());
     }
 
     TitleBar titleBar;

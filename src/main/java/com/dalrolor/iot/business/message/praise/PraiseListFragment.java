@@ -13,6 +13,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.personal.post.feud.FreshNewsDetailFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -42,7 +43,7 @@ public class PraiseListFragment extends BaseFragment implements PageManager.Page
 
     public static void go(Fragment fragment) {
         // Started for result with request code 1022. exit() always reports RESULT_OK.
-        GenericFragmentActivity.startForResult(fragment, 1022, PraiseListFragment_.class, new Bundle());
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.MESSAGE_CHECK_PRAISE_LIST, PraiseListFragment_.class, new Bundle());
     }
 
     void initView() {
