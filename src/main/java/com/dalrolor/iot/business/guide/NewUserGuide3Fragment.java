@@ -13,6 +13,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.HomeActivity;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -80,7 +81,7 @@ public class NewUserGuide3Fragment extends BaseFragment{
 					RoleInfo roleInfo = new RoleInfo();
 					roleInfo.gameId = item.gameId;
 					roleInfo.gameName = item.gameName;
-					EditRoleInfoActivity_.intent(getActivity()).createType(3)
+					EditRoleInfoActivity_.intent(getActivity()).createType(EditRoleInfoActivity.GUIDE_CREATE_ROLE)
 							.roleInfo(roleInfo).start();
 				}
 			}
@@ -120,7 +121,7 @@ public class NewUserGuide3Fragment extends BaseFragment{
 				RoleInfo roleInfo = new RoleInfo();
 				roleInfo.gameId = item.gameId;
 				roleInfo.gameName = item.gameName;
-				EditRoleInfoActivity_.intent(getActivity()).createType(3)
+				EditRoleInfoActivity_.intent(getActivity()).createType(EditRoleInfoActivity.GUIDE_CREATE_ROLE)
 						.roleInfo(roleInfo).start();
 			}
 

@@ -12,6 +12,7 @@ import com.dalrolor.iot.business.home.ask.EditAskPostActivity_;
 import com.dalrolor.iot.business.home.feud.EditFeudPostActivity_;
 import com.dalrolor.iot.business.home.findFriend.EditFindFriendPostActivity_;
 import com.dalrolor.iot.business.home.fresh.EditFreshNewsActivity_;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.callback.Callback;
@@ -171,7 +172,7 @@ public class EditMenuFragment extends BaseFragment {
                                     // server again.
                                     EditMenuFragment.this.response = null;
                                     RoleInfo roleInfo = new RoleInfo(selectedGameInfo.gameId, selectedGameInfo.gameName);
-                                    EditRoleInfoActivity_.intent(EditMenuFragment.this.getActivity()).createType(0).roleInfo(roleInfo).start();
+                                    EditRoleInfoActivity_.intent(EditMenuFragment.this.getActivity()).createType(EditRoleInfoActivity.CREATE_ROLE).roleInfo(roleInfo).start();
                                 }
                             })
                             .onClickListener(R.id.btn_cancel, null)

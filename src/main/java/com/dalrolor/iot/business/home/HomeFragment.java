@@ -25,6 +25,7 @@ import com.dalrolor.iot.business.home.ask.AskListFragment;
 import com.dalrolor.iot.business.home.ask.EditAskPostActivity_;
 import com.dalrolor.iot.business.home.fresh.EditFreshNewsActivity_;
 import com.dalrolor.iot.business.home.fresh.FreshPostListFragment;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.annotation.DestroyView;
 import com.dalrolor.iot.common.constant.ActivityRequestCode;
@@ -297,7 +298,7 @@ public class HomeFragment extends BaseCacheViewFragment {
                     @Override
                     public void onClick(View v) {
                         RoleInfo roleInfo = new RoleInfo(gameId, gameName);
-                        EditRoleInfoActivity_.intent(HomeFragment.this.getActivity()).createType(0).roleInfo(roleInfo).start();
+                        EditRoleInfoActivity_.intent(HomeFragment.this.getActivity()).createType(EditRoleInfoActivity.CREATE_ROLE).roleInfo(roleInfo).start();
                     }
                 })
                 .onClickListener(R.id.btn_cancel, null)

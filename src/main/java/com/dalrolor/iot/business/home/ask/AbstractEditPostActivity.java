@@ -9,6 +9,7 @@ import com.dalrolor.iot.base.AbstractSelectImageActivity;
 import com.dalrolor.iot.business.home.feud.EditFeudPostActivity_;
 import com.dalrolor.iot.business.home.findFriend.EditFindFriendPostActivity_;
 import com.dalrolor.iot.business.home.fresh.EditFreshNewsActivity_;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.constant.EditPostType;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
@@ -219,7 +220,7 @@ public abstract class AbstractEditPostActivity extends AbstractSelectImageActivi
                     public void onClick(View v) {
                         RoleInfo roleInfo = new RoleInfo(gameId, gameName);
                         EditRoleInfoActivity_.intent(AbstractEditPostActivity.this)
-                                .createType(0)
+                                .createType(EditRoleInfoActivity.CREATE_ROLE)
                                 .roleInfo(roleInfo)
                                 .start();
                     }

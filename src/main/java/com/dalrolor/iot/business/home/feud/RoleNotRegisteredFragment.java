@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dalrolor.iot.base.BaseFragment;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -40,7 +41,7 @@ public class RoleNotRegisteredFragment extends BaseFragment {
 	}
 
 	void create_role() {
-		EditRoleInfoActivity_.intent(getActivity()).createType(2)
+		EditRoleInfoActivity_.intent(getActivity()).createType(EditRoleInfoActivity.CLAIM_ROLE)
 				.roleInfo(mRoleInfo).start();
 	}
 }

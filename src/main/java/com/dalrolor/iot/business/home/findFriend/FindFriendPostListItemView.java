@@ -16,6 +16,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.business.home.browse.BrowserListFragment;
 import com.dalrolor.iot.business.home.fresh.DialogUtil;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.pv.PvLog;
@@ -149,7 +150,7 @@ public class FindFriendPostListItemView extends LinearLayout implements Bindable
                                     // The new role is pre-filled with the post's game, area and
                                     // server so it matches the place the post belongs to.
                                     RoleInfo roleInfo = new RoleInfo(post.gameId, post.gameName, post.areaId, post.areaName, post.serverId, post.serverName);
-                                    EditRoleInfoActivity_.intent(getContext()).createType(0).roleInfo(roleInfo).start();
+                                    EditRoleInfoActivity_.intent(getContext()).createType(EditRoleInfoActivity.CREATE_ROLE).roleInfo(roleInfo).start();
                                 }
                             })
                             .onClickListener(R.id.btn_cancel, null)

@@ -17,6 +17,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
+import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity;
 import com.dalrolor.iot.business.personal.info.EditRoleInfoActivity_;
 import com.dalrolor.iot.business.personal.info.RoleItemView;
 import com.dalrolor.iot.business.personal.info.RoleItemView_;
@@ -125,7 +126,7 @@ public class MyRolesFragment extends BaseFragment {
                                 RoleInfo roleInfo = new RoleInfo();
                                 roleInfo.gameId = game.gameId;
                                 roleInfo.gameName = game.gameName;
-                                EditRoleInfoActivity_.intent(MyRolesFragment.this).createType(0).roleInfo(roleInfo).startForResult(1010);
+                                EditRoleInfoActivity_.intent(MyRolesFragment.this).createType(EditRoleInfoActivity.CREATE_ROLE).roleInfo(roleInfo).startForResult(1010);
                             }
                         });
                     }
