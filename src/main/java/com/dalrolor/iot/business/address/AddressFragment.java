@@ -15,6 +15,7 @@ import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.personal.info.MyCardFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.annotation.DestroyView;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -145,7 +146,7 @@ public class AddressFragment extends BaseFragment
 
         // Updates or removes the friend at clickPosition. A missing RESULT_OPERATION gives 0,
         // which matches neither branch, so nothing changes.
-        if (requestCode == 1013) {
+        if (requestCode == ActivityRequestCode.CHECK_USER_CARD) {
 
             Friend mFriend = (Friend) mAdapter.getItem(clickPosition);
             int operation = data.getIntExtra("RESULT_OPERATION", 0);

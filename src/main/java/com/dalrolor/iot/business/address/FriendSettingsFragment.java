@@ -13,6 +13,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.home.report.ReportUserFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.widget.SelectButton;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -114,7 +115,7 @@ public class FriendSettingsFragment extends BaseFragment
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 1007) {
+        if (requestCode == ActivityRequestCode.MODIFY_USER_NOTE_NAME) {
             String modifiedName = data.getStringExtra(NOTE_NAME);
             // Empty names and names equal to the current one are ignored, so modified stays false.
             if (!TextUtils.isEmpty(modifiedName) && !modifiedName.equals(note_name.getValue())) {

@@ -14,6 +14,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -40,7 +41,7 @@ public class SetNoteNameFragment extends BaseFragment {
         bundle.putString(FRIEND_USER_ID, friendUserId);
         bundle.putString(NOTE_NAME, noteName);
 
-        GenericFragmentActivity.startForResult(parent, 1007, SetNoteNameFragment_.class, bundle);
+        GenericFragmentActivity.startForResult(parent, ActivityRequestCode.MODIFY_USER_NOTE_NAME, SetNoteNameFragment_.class, bundle);
     }
 
     void initView() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.model.request.GetUserQrcodeResponse;
 import com.dalrolor.iot.service.NetworkServiceApi;
@@ -38,7 +39,7 @@ public class UserQrcodeFragment extends BaseFragment {
      * The bundle is read for "nickname", "user_image" and "gender". The request code is 1024.
      */
     public static void go(Fragment fragment, Bundle bundle) {
-        GenericFragmentActivity.startForResult(fragment, 1024, UserQrcodeFragment_.class, bundle);
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.CHECK_USER_QRCODE, UserQrcodeFragment_.class, bundle);
     }
 
     void initView() {

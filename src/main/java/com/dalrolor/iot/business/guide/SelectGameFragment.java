@@ -15,6 +15,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -61,7 +62,7 @@ public class SelectGameFragment extends BaseFragment {
     public static void go(Activity activity) {
         // The result comes back to the calling activity with request code 1023. The caller must
         // compare against this value.
-        GenericFragmentActivity.startForResult(activity, 1023, SelectGameFragment_.class, new Bundle());
+        GenericFragmentActivity.startForResult(activity, ActivityRequestCode.SELECT_GAME, SelectGameFragment_.class, new Bundle());
     }
 
     @AfterViews

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.SocialTestBase;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class AddressFragmentTest extends SocialTestBase {
         befriend("");
         Bundle args = new Bundle();
         args.putString(SetNoteNameFragment.FRIEND_USER_ID, OTHER);
-        GenericFragmentActivity.startForResult(host, 1007, SetNoteNameFragment_.class, args);
+        GenericFragmentActivity.startForResult(host, ActivityRequestCode.MODIFY_USER_NOTE_NAME, SetNoteNameFragment_.class, args);
         final GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
         ((EditText) screen.findViewById(R.id.value)).setText("  阿明 ");
         screen.findViewById(R.id.mc_title_right).performClick();

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.model.response.GetUserBedgeListResponse;
 import com.dalrolor.iot.service.NetworkServiceApi;
@@ -45,13 +46,13 @@ public class MyBedgeFragment extends BaseFragment {
         MyBedgeFragment fragment_ = MyBedgeFragment_.builder()
                 .userId(userId).build();
 
-        GenericFragmentActivity.startForResult(activity, 1019, MyBedgeFragment_.class, fragment_.getArguments());
+        GenericFragmentActivity.startForResult(activity, ActivityRequestCode.MY_BEDGE, MyBedgeFragment_.class, fragment_.getArguments());
     }
 
     public static void go(Fragment fragment, String userId, String userName) {
         MyBedgeFragment fragment_ = MyBedgeFragment_.builder()
                 .userId(userId).userName(userName).build();
-        GenericFragmentActivity.startForResult(fragment, 1019, MyBedgeFragment_.class, fragment_.getArguments());
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.MY_BEDGE, MyBedgeFragment_.class, fragment_.getArguments());
     }
 
     void initData() {

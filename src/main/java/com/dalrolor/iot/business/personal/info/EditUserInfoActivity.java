@@ -14,6 +14,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.listener.DateSetListener;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.widget.CustomEditText;
@@ -311,13 +312,13 @@ public class EditUserInfoActivity extends BaseActivity {
             }
         } else if (requestCode == 3) {
             uploadImage(ImageSelecter.getCropImagePath(intent));
-        } else if (requestCode == 1001) {
+        } else if (requestCode == ActivityRequestCode.MODIFY_SIGNATURE) {
             // Reply from ModifyPersonalInfoFragment. Its VALUE extra replaces the signature in
             // both the model and the view.
             String stringExtra = intent.getStringExtra("VALUE");
             this.userInfo.signature = stringExtra;
             this.signature.setValue(stringExtra);
-        } else if (requestCode == 1010 || requestCode == 1014) {
+        } else if (requestCode == ActivityRequestCode.CREATE_ROLE || requestCode == ActivityRequestCode.CHECK_ROLE_CARD) {
             initData();
         }
     }

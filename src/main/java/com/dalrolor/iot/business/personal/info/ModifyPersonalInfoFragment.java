@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.widget.TitleBar;
 
 public class ModifyPersonalInfoFragment extends BaseFragment {
@@ -52,6 +53,6 @@ public class ModifyPersonalInfoFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(VALUE, text);
         bundle.putInt("MAX_LENGTH", maxLength);
-        GenericFragmentActivity.startForResult(activity, 1001, ModifyPersonalInfoFragment_.class, bundle);
+        GenericFragmentActivity.startForResult(activity, ActivityRequestCode.MODIFY_SIGNATURE, ModifyPersonalInfoFragment_.class, bundle);
     }
 }

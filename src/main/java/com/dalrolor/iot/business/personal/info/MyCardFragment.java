@@ -27,6 +27,7 @@ import com.dalrolor.iot.business.home.report.ReportUserFragment;
 import com.dalrolor.iot.business.personal.post.feud.PersonalFreshNewsListFragment;
 import com.dalrolor.iot.business.personal.role.MyRolesFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -134,7 +135,7 @@ public class MyCardFragment extends BaseFragment {
     public static void go(Fragment context, String userId, String roleId, String postId) {
         // Callers receive this screen's result under request code 1013. It can be RESULT_DELETE,
         // or RESULT_MODIFY_MEMO_NAME with MEMO_NAME.
-        GenericFragmentActivity.startForResult(context, 1013, MyCardFragment_.class,
+        GenericFragmentActivity.startForResult(context, ActivityRequestCode.CHECK_USER_CARD, MyCardFragment_.class,
                 createArgs(userId, roleId, postId));
     }
 
@@ -425,7 +426,7 @@ public class MyCardFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Request 1015 comes back through onActivityResult and reloads the card.
-                EditUserInfoActivity_.intent(MyCardFragment.this).isCreate(false).startForResult(1015);
+                EditUserInfoActivity_.intent(MyCardFragment.this).isCreate(false).startForResult(ActivityRequestCode.EDIT_USER_INFO);
             }
         });
 
@@ -583,7 +584,7 @@ public class MyCardFragment extends BaseFragment {
         switch (requestCode) {
 
             // 好友设置
-            case 1012:
+            case ActivityRequestCode.FRIEND_SETTINGS:
                 // Operation 1 means the friend was deleted. That is reported to the caller as
                 // RESULT_DELETE and the screen closes. Operation 2 carries a new note name.
                 int operation = data.getIntExtra("OPERATION", 0);
@@ -606,14 +607,14 @@ public class MyCardFragment extends BaseFragment {
                 break;
 
             // These request codes reload the whole card from the server.
-            case 1014:
-            case 1015:
-            case 1018:
+            case ActivityRequestCode.CHECK_ROLE_CARD:
+            case ActivityRequestCode.EDIT_USER_INFO:
+            case ActivityRequestCode.CHECK_ROLES:
                 initData();
                 break;
 
             // 勋章更新
-            case 1019:
+            case ActivityRequestCode.MY_BEDGE:
                 String bedgeUrl = data.getStringExtra("BEDGE_URL");
                 // The badge is only replaced when a non-empty URL comes back. Otherwise the
                 // current badge stays.

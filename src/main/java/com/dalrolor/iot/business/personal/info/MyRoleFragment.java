@@ -18,6 +18,7 @@ import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.home.report.ReportUserFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.util.TemplateUtil;
@@ -77,12 +78,12 @@ public class MyRoleFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable(QUERY_ROLE_REQUEST, queryRoleInfoRequest);
         args.putBoolean(IS_ANONYMOUS, isAnonymous);
-        GenericFragmentActivity.startForResult(activity, 1014, MyRoleFragment_.class, args);
+        GenericFragmentActivity.startForResult(activity, ActivityRequestCode.CHECK_ROLE_CARD, MyRoleFragment_.class, args);
     }
     public static void go(Fragment fragment, QueryRoleInfoRequest queryRoleInfoRequest) {
         Bundle args = new Bundle();
         args.putSerializable(QUERY_ROLE_REQUEST, queryRoleInfoRequest);
-        GenericFragmentActivity.startForResult(fragment, 1014, MyRoleFragment_.class, args);
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.CHECK_ROLE_CARD, MyRoleFragment_.class, args);
     }
 
     /**
@@ -295,7 +296,7 @@ public class MyRoleFragment extends BaseFragment {
     }
 
     void edit_role() {
-        UpdateRoleInfoActivity_.intent(this).roleInfo(roleInfo).startForResult(1009);
+        UpdateRoleInfoActivity_.intent(this).roleInfo(roleInfo).startForResult(ActivityRequestCode.MODIFY_ROLE);
     }
 
     /**
@@ -307,7 +308,7 @@ public class MyRoleFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if(requestCode == 1009){
+        if(requestCode == ActivityRequestCode.MODIFY_ROLE){
             initData();
         }
     }

@@ -13,6 +13,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.AbstractSelectImageActivity;
 import com.dalrolor.iot.business.personal.role.InputFragment;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.util.TemplateUtil;
@@ -382,7 +383,7 @@ public class UpdateRoleInfoActivity extends AbstractSelectImageActivity {
         }
 
         // 1016: result of InputFragment
-        if (requestCode == 1016 && inputSelectButton != null) {
+        if (requestCode == ActivityRequestCode.INPUT && inputSelectButton != null) {
             // Writes the value to both the button and its field's innerInputValue. The field value
             // is what checkModified and collectResult read.
             String value = data.getStringExtra("VALUE");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.util.TemplateUtil;
 import com.dalrolor.iot.common.widget.TitleBar;
 import com.dalrolor.iot.model.TemplateField;
@@ -36,7 +37,7 @@ public class InputFragment extends BaseFragment {
     public static void go(Activity activity, TemplateField field) {
         Bundle args = new Bundle();
         args.putSerializable(TEMPLATE_FIELD, field);
-        GenericFragmentActivity.startForResult(activity, 1016, InputFragment_.class, args);
+        GenericFragmentActivity.startForResult(activity, ActivityRequestCode.INPUT, InputFragment_.class, args);
     }
 
     @ViewById(R.id.value) EditText value;

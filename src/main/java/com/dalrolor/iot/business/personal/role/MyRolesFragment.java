@@ -23,6 +23,7 @@ import com.dalrolor.iot.business.personal.info.RoleItemView;
 import com.dalrolor.iot.business.personal.info.RoleItemView_;
 import com.dalrolor.iot.business.personal.info.UpdateRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.widget.ListDialog;
 import com.dalrolor.iot.common.widget.ListDialogItem;
@@ -53,7 +54,7 @@ public class MyRolesFragment extends BaseFragment {
     private String userId;
 
     public static void go(Fragment fragment) {
-        GenericFragmentActivity.startForResult(fragment, 1018, MyRolesFragment_.class, new Bundle());
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.CHECK_ROLES, MyRolesFragment_.class, new Bundle());
     }
 
     @AfterViews void initView() {
@@ -95,7 +96,7 @@ public class MyRolesFragment extends BaseFragment {
                 request.userId = userId;
                 UpdateRoleInfoActivity_.intent(MyRolesFragment.this)
                         .roleInfo(roleInfo)
-                        .startForResult(1009);
+                        .startForResult(ActivityRequestCode.MODIFY_ROLE);
             }
         });
 
@@ -126,7 +127,7 @@ public class MyRolesFragment extends BaseFragment {
                                 RoleInfo roleInfo = new RoleInfo();
                                 roleInfo.gameId = game.gameId;
                                 roleInfo.gameName = game.gameName;
-                                EditRoleInfoActivity_.intent(MyRolesFragment.this).createType(EditRoleInfoActivity.CREATE_ROLE).roleInfo(roleInfo).startForResult(1010);
+                                EditRoleInfoActivity_.intent(MyRolesFragment.this).createType(EditRoleInfoActivity.CREATE_ROLE).roleInfo(roleInfo).startForResult(ActivityRequestCode.CREATE_ROLE);
                             }
                         });
                     }
@@ -162,8 +163,8 @@ public class MyRolesFragment extends BaseFragment {
             return;
         }
         switch (requestCode) {
-            case 1010:
-            case 1009:
+            case ActivityRequestCode.CREATE_ROLE:
+            case ActivityRequestCode.MODIFY_ROLE:
                 //刷新页面
                 modified = true;
                 getActivity().setResult(Activity.RESULT_OK);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.SocialTestBase;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,7 +45,7 @@ public class PraiseListFragmentTest extends SocialTestBase {
         praise.add("postUserInfo", authors);
         SocialActions.PRAISES.put(ME, new ArrayList<>(Collections.singletonList(praise)));
 
-        GenericFragmentActivity.startForResult(host, 1022, PraiseListFragment_.class, new Bundle());
+        GenericFragmentActivity.startForResult(host, ActivityRequestCode.MESSAGE_CHECK_PRAISE_LIST, PraiseListFragment_.class, new Bundle());
         GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
         waitFor("the praise row", () -> rows(list).size() == 1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.personal.PersonalTestBase;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iotaccountkey.Gask;
 import com.dalrolor.iotaccountkey.activity.gask.GaskQuestionList_;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
@@ -89,7 +90,7 @@ public class MyCardFragmentTest extends PersonalTestBase {
         SocialActions.FRIENDS.computeIfAbsent(ME, k -> new ConcurrentHashMap<>()).put(OTHER, "");
 
         // a role page opened from the card (1014) answers and the card loads again
-        card.getCurrentFragment().onActivityResult(1014, Activity.RESULT_OK, null);
+        card.getCurrentFragment().onActivityResult(ActivityRequestCode.CHECK_ROLE_CARD, Activity.RESULT_OK, null);
         waitFor("the chat button", () -> chat.getVisibility() == View.VISIBLE);
         assertEquals("发消息", ((Button) chat).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.btn_bottom_right).getVisibility());

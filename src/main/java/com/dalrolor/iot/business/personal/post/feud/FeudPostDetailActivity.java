@@ -19,6 +19,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.AbstractSelectImageActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.util.TabPageManager;
 import com.dalrolor.iot.common.widget.CommonFeudPostDetailView;
@@ -541,7 +542,7 @@ public class FeudPostDetailActivity extends AbstractSelectImageActivity implemen
             return;
         }
         // Only request code 1011 reloads the first page; other successful results are ignored.
-        if (requestCode == 1011) {
+        if (requestCode == ActivityRequestCode.COMMENT) {
             mPageManager.forceLoadFirstPage();
         }
     }

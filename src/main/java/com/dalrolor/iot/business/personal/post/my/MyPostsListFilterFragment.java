@@ -12,6 +12,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.widget.ListDialog;
 import com.dalrolor.iot.common.widget.ListDialogItem.CommonItem;
@@ -54,7 +55,7 @@ public class MyPostsListFilterFragment extends BaseFragment {
     public static void go(Fragment fragment, GetMyPostsRequest filter) {
         Bundle args = new Bundle();
         args.putSerializable(FILTER_DATA, filter);
-        GenericFragmentActivity.startForResult(fragment, 1004, MyPostsListFilterFragment_.class, args);
+        GenericFragmentActivity.startForResult(fragment, ActivityRequestCode.MY_POSTS_FILTER, MyPostsListFilterFragment_.class, args);
     }
 
     void initView() {

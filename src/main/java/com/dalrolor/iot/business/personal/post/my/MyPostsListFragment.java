@@ -19,6 +19,7 @@ import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.personal.post.feud.FreshNewsDetailFragment;
 import com.dalrolor.iot.business.personal.post.friend.FriendPostDetailFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -251,7 +252,7 @@ public class MyPostsListFragment extends BaseFragment implements PageManager.Pag
             return;
         }
 
-        if (requestCode == 1004) {
+        if (requestCode == ActivityRequestCode.MY_POSTS_FILTER) {
             // The returned object replaces the current filter. The reload from the first page
             // applies it, then the bar shows its summary.
             filter = (GetMyPostsRequest) data.getSerializableExtra(MyPostsListFilterFragment.FILTER_DATA);

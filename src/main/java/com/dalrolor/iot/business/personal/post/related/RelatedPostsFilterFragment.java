@@ -12,6 +12,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.widget.ListDialog;
 import com.dalrolor.iot.common.widget.ListDialogItem;
@@ -39,7 +40,7 @@ public class RelatedPostsFilterFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(FILTER_DATA, filter);
         // The caller must check for request code 1005 when it reads the returned filter.
-        GenericFragmentActivity.startForResult(from, 1005
+        GenericFragmentActivity.startForResult(from, ActivityRequestCode.RELATED_POSTS_FILTER
                 , RelatedPostsFilterFragment_.class, bundle);
     }
 

@@ -18,6 +18,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.personal.post.feud.FreshNewsDetailFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.common.widget.TitleBar;
@@ -222,7 +223,7 @@ public class RelatedPostsListFragment extends BaseFragment implements PageManage
         switch (requestCode) {
             // Request code 1005 carries the new filter under "filter_data". The list reloads with
             // it, and then the bar shows its message.
-            case 1005:
+            case ActivityRequestCode.RELATED_POSTS_FILTER:
                 filter = (GetRelatedPostsRequest) data.getSerializableExtra("filter_data");
                 mPageManager.loadFirstPage();
                 showPostFilterLayout();
