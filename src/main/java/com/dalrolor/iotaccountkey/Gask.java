@@ -106,10 +106,10 @@ public class Gask {
         context.startActivity(i);
     }
 
-    public static void goAnimationAfterSubmitPost(Context context, int gameId, int postId, int page, List<User> users) {
+    public static void goAnimationAfterSubmitPost(Context context, int requestCode, int friendCount, int doctorCount, List<User> users) {
         // The ask editor passes its request code, then the G-friend and doctor counts of
         // getAnimationDataAfterSubmitPost's reply and the users told.
-        GAskAnimationActivity_.intent(context).userList(users).friendCount(postId).doctorCount(page).startForResult(gameId);
+        GAskAnimationActivity_.intent(context).userList(users).friendCount(friendCount).doctorCount(doctorCount).startForResult(requestCode);
     }
 
     public static void getAnimationDataAfterSubmitPost(Context context, int postId, SubmitArticleHttpQuery.SendInviteAnswerMsgHttpQueryCallback callback) {
@@ -117,13 +117,13 @@ public class Gask {
         new SubmitArticleHttpQuery(context).sendInviteAnswerMsg(callback, new ArrayList<>(0), postId);
     }
 
-    public static void getGodList(Context context, int gameId, int areaId, int type, BaseHttpQuery.BaseObjectHttpQueryCallback<RankInfoList> callback) {
+    public static void getGodList(Context context, int gameId, int year, int month, BaseHttpQuery.BaseObjectHttpQueryCallback<RankInfoList> callback) {
         // Differs from getActiveList only in the rank kind passed: 1 here versus 3.
-        new RankListHttpQuery(context).requestRankListMy(callback, gameId, 1, areaId, type);
+        new RankListHttpQuery(context).requestRankListMy(callback, gameId, 1, year, month);
     }
 
-    public static void getActiveList(Context context, int gameId, int areaId, int type, BaseHttpQuery.BaseObjectHttpQueryCallback<RankInfoList> callback) {
-        new RankListHttpQuery(context).requestRankListMy(callback, gameId, 3, areaId, type);
+    public static void getActiveList(Context context, int gameId, int year, int month, BaseHttpQuery.BaseObjectHttpQueryCallback<RankInfoList> callback) {
+        new RankListHttpQuery(context).requestRankListMy(callback, gameId, 3, year, month);
     }
 
     public static void getAnswerList(Context context, int gameId, BaseHttpQuery.BaseListHttpQueryCallback<RankInfo> callback) {

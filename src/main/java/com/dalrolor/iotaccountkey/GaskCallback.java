@@ -13,14 +13,14 @@ import com.dalrolor.iotaccountkey.business.http.BaseHttpQuery;
  */
 public interface GaskCallback {
 
-    void myOperation(final FragmentActivity activity, String questionId, String askUserId, String answerId,
+    void myOperation(final FragmentActivity activity, String questionId, String askUserId, String gameId,
                      final BaseHttpQuery.SimpleHttpQueryCallback callback, View view);
 
 
-    void managerOperation(final FragmentActivity activity, String questionId, String askId, String answerId,
+    void managerOperation(final FragmentActivity activity, String questionId, String askUserId, String gameId,
                           BaseHttpQuery.SimpleHttpQueryCallback callback, View view);
 
-    void closeGaskPost(final Activity activity, String questionId, String gameId, String managerId,
+    void closeGaskPost(final Activity activity, String questionId, String gameId, String askUserId,
                        final BaseHttpQuery.SimpleHttpQueryCallback callback);
 
     void strangerOperation(final FragmentActivity activity, String questionId);

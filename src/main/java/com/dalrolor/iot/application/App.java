@@ -236,21 +236,21 @@ public class App extends Application implements GaskCallback {
     // ---- Gask host operations ----
 
     @Override
-    public void myOperation(FragmentActivity activity, String questionId, String askUserId, String answerId,
+    public void myOperation(FragmentActivity activity, String questionId, String askUserId, String gameId,
                             BaseHttpQuery.SimpleHttpQueryCallback callback, View view) {
-        closeGaskPost(activity, questionId, answerId, askUserId, callback);
+        closeGaskPost(activity, questionId, gameId, askUserId, callback);
     }
 
     @Override
-    public void managerOperation(FragmentActivity activity, String questionId, String askId, String answerId,
+    public void managerOperation(FragmentActivity activity, String questionId, String askUserId, String gameId,
                                  BaseHttpQuery.SimpleHttpQueryCallback callback, View view) {
-        closeGaskPost(activity, questionId, answerId, askId, callback);
+        closeGaskPost(activity, questionId, gameId, askUserId, callback);
     }
 
     @Override
-    public void closeGaskPost(final Activity activity, String questionId, String gameId, String managerId,
+    public void closeGaskPost(final Activity activity, String questionId, String gameId, String askUserId,
                               final BaseHttpQuery.SimpleHttpQueryCallback callback) {
-        NetworkServiceApi.closeGaskPost(activity, questionId, managerId, gameId, new ReqCallback<Void>() {
+        NetworkServiceApi.closeGaskPost(activity, questionId, askUserId, gameId, new ReqCallback<Void>() {
             @Override
             public void onResponse(Void data) {
                 if (callback != null) {
