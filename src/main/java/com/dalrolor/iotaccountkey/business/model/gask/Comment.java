@@ -312,12 +312,12 @@ public class Comment extends Entity {
 	 * it can exceed the list size. On any failure pageSize becomes 0, and comments already added
 	 * stay in the list.
 	 */
-	public static CommentList parseList(String jsonString, int Qid)
+	public static CommentList parseList(String jsonString, int adoptionUserId)
 			throws IOException {
 		CommentList list = new CommentList();
 		try {
 			Comment data = null;
-			Log.d("Comment", jsonString + " " + Qid);
+			Log.d("Comment", jsonString + " " + adoptionUserId);
 
 			JSONArray ja = new JSONArray(jsonString);
 			list.pageSize = ja.length();
@@ -371,7 +371,7 @@ public class Comment extends Entity {
 
 					// 是否显示采纳按钮
 
-					if (Qid == 0) {
+					if (adoptionUserId == 0) {
 						data.setShowAdopteBtn(true);
 
 					} else {
@@ -379,16 +379,16 @@ public class Comment extends Entity {
 					}
 
 					// autherUser is still null on a freshly built Comment here, so authorId
-					// decides whether it matches Qid.
+					// decides whether it matches adoptionUserId.
 					if (data.getAutherUser() != null) {
-						if (data.getAutherUser().getUid() == Qid) {
+						if (data.getAutherUser().getUid() == adoptionUserId) {
 							data.setAdopted(true);
 
 						} else {
 							data.setAdopted(false);
 						}
 					} else {
-						if (data.getAuthorId() == Qid) {
+						if (data.getAuthorId() == adoptionUserId) {
 							data.setAdopted(true);
 
 						} else {
@@ -454,7 +454,7 @@ public class Comment extends Entity {
 
 					// 是否显示采纳按钮
 
-					if (Qid == 0) {
+					if (adoptionUserId == 0) {
 						data.setShowAdopteBtn(true);
 
 					} else {
@@ -462,14 +462,14 @@ public class Comment extends Entity {
 					}
 
 					if (data.getAutherUser() != null) {
-						if (data.getAutherUser().getUid() == Qid) {
+						if (data.getAutherUser().getUid() == adoptionUserId) {
 							data.setAdopted(true);
 
 						} else {
 							data.setAdopted(false);
 						}
 					} else {
-						if (data.getAuthorId() == Qid) {
+						if (data.getAuthorId() == adoptionUserId) {
 							data.setAdopted(true);
 
 						} else {
@@ -524,7 +524,7 @@ public class Comment extends Entity {
 
 						// 是否显示采纳按钮
 
-						if (Qid == 0) {
+						if (adoptionUserId == 0) {
 							item.setShowAdopteBtn(true);
 
 						} else {
@@ -532,14 +532,14 @@ public class Comment extends Entity {
 						}
 
 						if (item.getAutherUser() != null) {
-							if (item.getAutherUser().getUid() == Qid) {
+							if (item.getAutherUser().getUid() == adoptionUserId) {
 								item.setAdopted(true);
 
 							} else {
 								item.setAdopted(false);
 							}
 						} else {
-							if (item.getAuthorId() == Qid) {
+							if (item.getAuthorId() == adoptionUserId) {
 								item.setAdopted(true);
 
 							} else {

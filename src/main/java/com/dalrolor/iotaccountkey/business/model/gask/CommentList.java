@@ -53,7 +53,7 @@ public class CommentList extends Entity {
     /**
      * 解析json数据
      */
-    public static CommentList parse(String jsonString, int Qid) throws IOException {
+    public static CommentList parse(String jsonString, int adoptionUserId) throws IOException {
         // Any parse error is rethrown as an IOException.
         CommentList list = new CommentList();
         try {
@@ -66,18 +66,18 @@ public class CommentList extends Entity {
             if (ja.length() == 0) {
                 return list;
             } else if (ja.length() == 1) {
-                Comment data = parseComment(ja.getJSONObject(0), Qid);
+                Comment data = parseComment(ja.getJSONObject(0), adoptionUserId);
                 // The first comment always shows its time.
                 data.setShowTime(true);
                 list.getCommentlist().add(data);
             } else {
-                Comment data = parseComment(ja.getJSONObject(0), Qid);
+                Comment data = parseComment(ja.getJSONObject(0), adoptionUserId);
                 data.setShowTime(true);
                 for (int i = 1; i < ja.length(); i++) {
 
                     // parseComment throws when a field fails. If pubDateObject is left null, the
                     // getTime calls below throw, which ends the parse with an error.
-                    Comment item = parseComment(ja.getJSONObject(i), Qid);
+                    Comment item = parseComment(ja.getJSONObject(i), adoptionUserId);
 
                     // 判断是否能合并
                     if (StringUtils.isEmpty(item.getUserUploadImg())
@@ -120,7 +120,7 @@ public class CommentList extends Entity {
      * Builds one comment from the newer format, where author fields come from a nested User. Any
      * exception is rethrown unchecked, so a partly filled comment is never returned.
      */
-    private static Comment parseComment(JSONObject jo, int Qid) {
+    private static Comment parseComment(JSONObject jo, int adoptionUserId) {
         Comment data = null;
         try {
             data = new Comment();
@@ -151,14 +151,14 @@ public class CommentList extends Entity {
                     .getJSONObject(Comment.NODE_USER)));
 
             // 是否显示采纳按钮
-            if (Qid == 0) {
+            if (adoptionUserId == 0) {
                 data.setShowAdopteBtn(true);
 
             } else {
                 data.setShowAdopteBtn(false);
             }
             // 是否被采纳
-            if (data.getAutherUser().getUid() == Qid) {
+            if (data.getAutherUser().getUid() == adoptionUserId) {
                 data.setAdopted(true);
 
             } else {
