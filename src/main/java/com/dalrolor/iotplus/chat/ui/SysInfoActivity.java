@@ -152,7 +152,7 @@ public class SysInfoActivity extends Activity implements View.OnClickListener, T
 
     @Override
     public void talkReceived(String messageId, String fromId, String chatId,
-                             int messageType, String createTime, String lastUpdatetime, Bundle talkData) {
+                             int messageType, String message, String createTime, Bundle talkData) {
         // The message fields are ignored; every talk triggers a full refetch, run on the UI
         // thread.
         runOnUiThread(new Runnable() {

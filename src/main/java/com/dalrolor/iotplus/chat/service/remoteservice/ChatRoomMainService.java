@@ -87,8 +87,8 @@ public class ChatRoomMainService
 		this.talkReceiver = talkReceiver;
 	}
 
-	public void talkReceived( String channel, String from, String to, String content, int ts,
-		String converterName, String converUrl, String toUserInChat, String topicUrl, String extraInfo, int readFlag, int audioReadFlag )
+	public void talkReceived( String talkId, String from, String to, String chatId, int messageType,
+		String message, String createTime, String toUserInChat, String topicUrl, String extraInfo, int readFlag, int audioReadFlag )
 	{
 		Bundle bundle = new Bundle();		
 		if ( toUserInChat != null )
@@ -152,7 +152,7 @@ public class ChatRoomMainService
 		
 		if ( talkReceiver != null )
 		{			
-			talkReceiver.talkReceived( channel, inAppFromUserName, content, ts, converterName, converUrl, bundle );			
+			talkReceiver.talkReceived( talkId, inAppFromUserName, chatId, messageType, message, createTime, bundle );			
 		}
 		else
 		{

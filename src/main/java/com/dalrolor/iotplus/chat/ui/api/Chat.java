@@ -94,8 +94,8 @@ public class Chat extends BaseChatSdk {
      */
     private static TalkReceiver myReceiver = new TalkReceiver() {
         @Override
-        public void talkReceived(String topic, String fromId, String toId, int category, String message,
-                String time, Bundle extraInfo) {
+        public void talkReceived(String talkId, String fromId, String chatId, int messageType, String message,
+                String createTime, Bundle extraInfo) {
             if (null != extraInfo) {
                 String extraInfoStr = extraInfo.getString("extraInfo");
                 TopicInfo topicInfo = MessageInfoUtil.getTopicInfoFromExtraInfo(extraInfoStr);
@@ -108,10 +108,10 @@ public class Chat extends BaseChatSdk {
             }
             for (int i = 0; i < innerTalkReceivers.size(); i++) {
                 TalkReceiver rev = (TalkReceiver) innerTalkReceivers.get(i);
-                rev.talkReceived(topic, fromId, toId, category, message, time, extraInfo);
+                rev.talkReceived(talkId, fromId, chatId, messageType, message, createTime, extraInfo);
             }
             if (outerTalkReceiver != null) {
-                outerTalkReceiver.talkReceived(topic, fromId, toId, category, message, time, extraInfo);
+                outerTalkReceiver.talkReceived(talkId, fromId, chatId, messageType, message, createTime, extraInfo);
             }
         }
     };
