@@ -83,13 +83,13 @@ public class ServiceChatApi {
 
     private static final TalkReceiver talkReceiver = new TalkReceiver() {
         @Override
-        public void talkReceived(String msgId, final String fromUserId, String toUserId, int talkType, String time,
-                                 final String content, Bundle data) {
+        public void talkReceived(String talkId, final String fromUserId, String chatId, int messageType, final String message,
+                                 String createTime, Bundle data) {
             final String extraInfo = data == null ? null : data.getString("extraInfo");
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchTalk(fromUserId, content, extraInfo);
+                    dispatchTalk(fromUserId, message, extraInfo);
                     notifyUnreadCount(App.getInstance());
                 }
             });
