@@ -98,7 +98,7 @@ public class FeudPost {
      * Returns null if the user id or talk is null, or the talk has no content. Each text entry
      * starts a new Talk. Each picture entry attaches to the most recent Talk.
      */
-    public static List<Talk> convert(String selfUserId, OneTalk oneTalk, String selfNickName) {
+    public static List<Talk> convert(String selfUserId, OneTalk oneTalk, String postId) {
         if (selfUserId == null || oneTalk == null || oneTalk.content == null || oneTalk.content.size() < 1) {
             return null;
         }
@@ -107,7 +107,7 @@ public class FeudPost {
         List<Talk> list = new ArrayList<>(2);
         for (TalkInfo info : oneTalk.content) {
             if (info.type == TalkInfo.TalkType.TEXT) {
-                Talk talk = new Talk(selfNickName);
+                Talk talk = new Talk(postId);
                 talk.isLeft = isMe;
                 talk.content = info.text;
                 talk.time = oneTalk.time;
@@ -117,7 +117,7 @@ public class FeudPost {
                 // A picture that comes before any text gets a new Talk with no content to hold it.
                 // Example: [picture, text, picture] gives two Talks, one picture each.
                 if (list.size() < 1) {
-                    talk = new Talk(selfNickName);
+                    talk = new Talk(postId);
                     talk.isLeft = isMe;
                     talk.time = oneTalk.time;
                     list.add(talk);

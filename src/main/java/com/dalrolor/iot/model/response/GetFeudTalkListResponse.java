@@ -18,9 +18,9 @@ public class GetFeudTalkListResponse
     
     /**
      * Returns null when talks is null. Otherwise it flattens every talk through FeudPost.convert
-     * and appends a placeholder talk from selfId when no talk starts on the right side.
+     * and appends a placeholder talk from postId when no talk starts on the right side.
      */
-    public List<Talk> convertToTalkList(String selfId)
+    public List<Talk> convertToTalkList(String postId)
     {
         if (talks == null)
         {
@@ -30,7 +30,7 @@ public class GetFeudTalkListResponse
         boolean replied = false;
         for (FeudPost.OneTalk ele : talks)
         {
-            List<Talk> converted = FeudPost.convert(userId, ele, selfId);
+            List<Talk> converted = FeudPost.convert(userId, ele, postId);
             // 第一条不在左侧说明当事人已回复
             if (converted != null && converted.size() > 0)
             {
@@ -44,7 +44,7 @@ public class GetFeudTalkListResponse
         // An empty talks list also reaches this point, so the result is only the placeholder.
         if (!replied)
         {
-            Talk tempTalk = new Talk(selfId);
+            Talk tempTalk = new Talk(postId);
             tempTalk.content = "当事人还未做出回复";
             list.add(tempTalk);
         }
