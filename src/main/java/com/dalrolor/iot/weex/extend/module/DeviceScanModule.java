@@ -105,7 +105,7 @@ public class DeviceScanModule extends WXModule
 	private final static int PRIVATE_CODE = 1315;
 
 	@JSMethod(uiThread = false)
-	public void start(String ssid)
+	public void start(String json)
 	{
 		L.setLevel(2);
 		// Set before parsing, so any exception below leaves it true and the method ends with
@@ -120,11 +120,11 @@ public class DeviceScanModule extends WXModule
 			_status = SMART_CONFIGING;
 			// The argument is a JSON string, not the SSID. The SSID and BSSID used here come from
 			// the last getWifiInfo() call.
-			passwd = JsonUtils.getValue(ssid,"passwd");
+			passwd = JsonUtils.getValue(json,"passwd");
 			// Integer.parseInt throws if "isssidhide" or "savewifi" is missing or not a number,
 			// which takes the cancel path.
-			isSsidHide = Integer.parseInt(JsonUtils.getValue(ssid,"isssidhide"));
-			savewifi = Integer.parseInt(JsonUtils.getValue(ssid, "savewifi"));
+			isSsidHide = Integer.parseInt(JsonUtils.getValue(json,"isssidhide"));
+			savewifi = Integer.parseInt(JsonUtils.getValue(json, "savewifi"));
 			// The password is stored under, or removed from, the BSSID key that getWifiInfo()
 			// reads back.
 			if(savewifi == 1)
@@ -443,11 +443,11 @@ public class DeviceScanModule extends WXModule
 			}).start();
 	}
 	
-	private void doCallback(int status,int isSuc, String data)
+	private void doCallback(int status,int resultCode, String data)
 	{
 		// Any nonzero result or a cancel ends the session: later stages and the pending timer see
 		// isCancel and do nothing.
-		if(isSuc != 0 || status == CANCEL_FINISH){
+		if(resultCode != 0 || status == CANCEL_FINISH){
 			isCancel = true;
 			if(_timer != null)
 				_timer.cancel();
@@ -455,9 +455,9 @@ public class DeviceScanModule extends WXModule
 			
 		Map<String, Object> retData = new HashMap<String, Object>();
 		retData.put("action", status);
-		retData.put("resultCode", isSuc);
+		retData.put("resultCode", resultCode);
 		// "jsondata" is present only on a successful registration result.
-		if(status == REGISTED_CHECKED_FINISH && isSuc == 0){
+		if(status == REGISTED_CHECKED_FINISH && resultCode == 0){
 			retData.put("jsondata", data);
 		}
 		mWXSDKInstance.fireGlobalEventCallback("deviceScanLocation", retData);
