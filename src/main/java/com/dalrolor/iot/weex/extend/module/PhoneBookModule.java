@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class PhoneBookModule extends WXModule {
 
-    String stringBuffer = "";
+    String phoneNumber = "";
     String _name = "";
 
     @JSMethod(uiThread = false)
@@ -40,7 +40,7 @@ public class PhoneBookModule extends WXModule {
             case 0:
             {
                 try {
-                    ContentResolver reContentResolverol = mWXSDKInstance.getContext().getContentResolver();
+                    ContentResolver contentResolver = mWXSDKInstance.getContext().getContentResolver();
                     // data is null when the picker is closed without a choice.
                     if (data == null)
                         return;
@@ -57,21 +57,21 @@ public class PhoneBookModule extends WXModule {
                     }
 
                     String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-                    Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                    Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                     try {
 
-                    stringBuffer = "";
+                    phoneNumber = "";
                     _name = "";
                     // Only the last number of the contact is kept. Each number has every "+86",
                     // space and hyphen removed; for example, "+86 138-0000-0000" becomes
                     // "13800000000".
                     while (phone.moveToNext())
                     {
-                        stringBuffer = phone.getString(phone.getColumnIndex("data1"));
-                        stringBuffer = stringBuffer.replace("+86", "");
-                        stringBuffer = stringBuffer.replace(" ", "");
-                        stringBuffer = stringBuffer.replace("-", "");
-                        stringBuffer = stringBuffer.replace("——", "");
+                        phoneNumber = phone.getString(phone.getColumnIndex("data1"));
+                        phoneNumber = phoneNumber.replace("+86", "");
+                        phoneNumber = phoneNumber.replace(" ", "");
+                        phoneNumber = phoneNumber.replace("-", "");
+                        phoneNumber = phoneNumber.replace("——", "");
                         _name = phone.getString(phone.getColumnIndex("display_name"));
 
                     }
@@ -80,13 +80,13 @@ public class PhoneBookModule extends WXModule {
                     }
 
                     // Empty when the contact has no phone number, so no event is sent.
-                    if("".equals(stringBuffer)) {
+                    if("".equals(phoneNumber)) {
                         Toast.makeText(mWXSDKInstance.getContext(), mWXSDKInstance.getContext().getString(R.string.app_no_contact), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     Map<String, Object> retData = new HashMap<String, Object>();
-                    retData.put("phone", stringBuffer);
+                    retData.put("phone", phoneNumber);
                     retData.put("name", _name);
                     mWXSDKInstance.fireGlobalEventCallback("phoneBookLocation", retData);
                 }
