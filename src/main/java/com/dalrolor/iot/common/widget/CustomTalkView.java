@@ -130,7 +130,7 @@ public class CustomTalkView extends LinearLayout {
         et_content.setSelection(et_content.getText().length());
     }
 
-    public void setInputValue2(CharSequence input) {
+    public void setInputValueAndShowKeyboard(CharSequence input) {
         setInputValue(input);
         showInputKeyboard();
     }

@@ -257,7 +257,7 @@ public class FreshNewsDetailFragment extends BaseFragment implements PageManager
         custom_comment_view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                custom_comment_view.setInputValue2(replyStartsStr);
+                custom_comment_view.setInputValueAndShowKeyboard(replyStartsStr);
             }
         }, 200);
     }
@@ -491,7 +491,7 @@ public class FreshNewsDetailFragment extends BaseFragment implements PageManager
                     ")" : nickName)
                     + "】：";
             replyStartsStr = theme + suffix;
-            custom_comment_view.setInputValue2(replyStartsStr);
+            custom_comment_view.setInputValueAndShowKeyboard(replyStartsStr);
         } else {
             commentToUserId = "-1";
         }
