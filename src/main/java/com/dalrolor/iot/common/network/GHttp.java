@@ -137,7 +137,7 @@ public class GHttp {
 
                     // NO_DATA counts as success here. onResponse receives response.data as parsed,
                     // which may be null.
-                    if (response.resultCode != 0L && response.resultCode != -10297076L) {//-10297076this is NO_DATA
+                    if (response.resultCode != ServerErrorCode.NO_ERROR && response.resultCode != ServerErrorCode.NO_DATA) {
                         ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

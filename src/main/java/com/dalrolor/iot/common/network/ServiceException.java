@@ -32,13 +32,13 @@ public class ServiceException extends RuntimeException {
             } else {
                 msg = ErrorCode.MAP_ERROR_CODEEn.get(-10215046, "");
             }
-        } else if (returnCode == -10297010L) {
+        } else if (returnCode == ServerErrorCode.SESSION_ID_TIMEOUT) {
             if (TimeHelper.IsChinese() == 0) {
-                msg = ErrorCode.MAP_ERROR_CODE.get(-10297010, "");
+                msg = ErrorCode.MAP_ERROR_CODE.get(ServerErrorCode.SESSION_ID_TIMEOUT, "");
             } else if (TimeHelper.IsChinese() == 2) {
-                msg = ErrorCode.MAP_ERROR_CODEFan.get(-10297010, "");
+                msg = ErrorCode.MAP_ERROR_CODEFan.get(ServerErrorCode.SESSION_ID_TIMEOUT, "");
             } else {
-                msg = ErrorCode.MAP_ERROR_CODEEn.get(-10297010, "");
+                msg = ErrorCode.MAP_ERROR_CODEEn.get(ServerErrorCode.SESSION_ID_TIMEOUT, "");
             }
         }
 
