@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.espressif.iot.esptouch.IEsptouchListener;
 import com.espressif.iot.esptouch.IEsptouchResult;
 import com.dalrolor.iot.Scaner.AIScannerActivity;
+import com.dalrolor.iot.business.devices.Interface.ResultCode;
 import com.dalrolor.iot.business.devices.Module.McuRegistedResponse;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -183,7 +184,7 @@ public class DeviceScanModule extends WXModule
 		if(ok) {
 			// On API 31 and later only BLUETOOTH_SCAN is checked, but the whole Android 12 set is
 			// requested.
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				int permission = ContextCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.BLUETOOTH_SCAN);
 				if(permission != PackageManager.PERMISSION_GRANTED) {
 					// The cast requires the instance context to be an Activity.
@@ -239,7 +240,7 @@ public class DeviceScanModule extends WXModule
 		// The nonzero code makes doCallback set isCancel, which stops the recursion at the end.
 		if(_iotAddrList == null || _iotAddrList.size() == 0){
 			_status = REGISTED_CHECKED_FINISH;
-			doCallback(REGISTED_CHECKED_FINISH, -10242603, "");
+			doCallback(REGISTED_CHECKED_FINISH, ResultCode.REGISTER_CHECKED_ERROR, "");
 		}
 		// Asks the server whether each discovered device has registered, waiting 1 s per address,
 		// and checks for a cancel before each wait.
@@ -364,7 +365,7 @@ public class DeviceScanModule extends WXModule
 			}
 			else {
 				_status = SMART_CONFIG_FINISH;
-				doCallback(SMART_CONFIG_FINISH, -10242601, "");
+				doCallback(SMART_CONFIG_FINISH, ResultCode.SMART_CONFIG_ERROR, "");
 			}
 		}
 
@@ -389,7 +390,7 @@ public class DeviceScanModule extends WXModule
 						exp.printStackTrace();
 						_status = SMART_CONFIG_FINISH;
 						// -10242604 marks an exception and is also used by the UDP stage.
-						doCallback(SMART_CONFIG_FINISH, -10242604, "");
+						doCallback(SMART_CONFIG_FINISH, ResultCode.EXCEPTION_ERROR, "");
 					}
 				}
 			}).start();
@@ -430,14 +431,14 @@ public class DeviceScanModule extends WXModule
 							L.d(TAG, "iotAddrList.size=0" );
 							_status = UDP_CHECKED_FINISH;
 							// -10242602 means discovery found no device.
-							doCallback(UDP_CHECKED_FINISH, -10242602, "");
+							doCallback(UDP_CHECKED_FINISH, ResultCode.UDP_CHECKED_ERROR, "");
 						}
 					}
 					catch (Exception exp)
 					{
 						exp.printStackTrace();
 						_status = UDP_CHECKED_FINISH;
-						doCallback(UDP_CHECKED_FINISH, -10242604, "");
+						doCallback(UDP_CHECKED_FINISH, ResultCode.EXCEPTION_ERROR, "");
 					}
 				}
 			}).start();
