@@ -86,9 +86,9 @@ public class GetMyPostsRequest implements Serializable {
     {
         // Runs for every constructor, so each filter starts unset with the same values setNull
         // restores.
-        postType = -1;  // 帖子类型 0: 交友 1:恩怨录 2:新鲜事
-        postCategory = -1; // 帖子子类型
-        postStatus = -1; //帖子状态 -1:不限 0:已结束 1:进行中
+        postType = PostType.ALL;  // 帖子类型 0: 交友 1:恩怨录 2:新鲜事
+        postCategory = PostCategory.NO_LIMIT; // 帖子子类型
+        postStatus = PostStatus.NO_LIMIT; //帖子状态 -1:不限 0:已结束 1:进行中
         roleId = "-1";
         showRoleName = NO_LIMIT;
     }

@@ -94,9 +94,9 @@ public class GetRelatedPostsRequest implements Serializable {
     {
         // Runs for every constructor, so each filter starts unset with the same values setNull
         // restores.
-        postType = -1;  // 帖子类型 0: 交友 1:恩怨录
-        postCategory = -1; // 帖子子类型
-        FeedbackStatus = -1; //帖子状态 -1:不限 0:申请中 1:已成功 2:未达成 3:我被提到
+        postType = PostType.ALL;  // 帖子类型 0: 交友 1:恩怨录
+        postCategory = PostCategory.NO_LIMIT; // 帖子子类型
+        FeedbackStatus = FeedbackStatusClass.NO_LIMIT; //帖子状态 -1:不限 0:申请中 1:已成功 2:未达成 3:我被提到
         roleId = "-1";
         showRoleName = NO_LIMIT;
     }
