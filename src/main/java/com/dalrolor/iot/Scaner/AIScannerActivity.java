@@ -65,7 +65,7 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
             _datajson = extras.getString(KEY_FRAGMENT_DATAJSON);
         }
         // The picked photo comes back through onActivityResult, which samples it only for request
-        // code 2.
+        // code REQUEST_CODE_PHOTO.
         ImageSelecter.imageFromPhoto(this);
     }
 
@@ -82,7 +82,7 @@ public class AIScannerActivity extends BaseActivity implements AIZBarScannerView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancel or any other request code skips sampling but still reaches finish below.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageSelecter.REQUEST_CODE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 Bitmap bitmap = BitmapUtil.getSmallImage(ImageSelecter.getPhotoImagePath());
                 if (bitmap == null) {

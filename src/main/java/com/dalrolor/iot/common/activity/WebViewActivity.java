@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseActivity implements LoadProgress {
         ws.setDomStorageEnabled(true); // 开启DOM storage API功能
         ws.setDatabaseEnabled(true);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setDatabasePath(
                     "/data/data/" + App.getInstance().getPackageName() + "/databases/");
         }

@@ -210,11 +210,11 @@ public class CommonFeudPostView extends LinearLayout {
         List<Picture> pictures = new ArrayList<>(3);
 
         for (FeudPost.TalkInfo info : content) {
-            if (info.type == 0) {
+            if (info.type == FeudPost.TalkInfo.TalkType.TEXT) {
                 if (talk.content == null) {
                     talk.content = info.text;
                 }
-            } else if (info.type == 1) {
+            } else if (info.type == FeudPost.TalkInfo.TalkType.PICTURE) {
                 if (pictures.size() < 3) {
                     pictures.add(new Picture(info.small, info.middle, info.large));
                 }
