@@ -13,6 +13,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ReportPostType;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -129,16 +130,16 @@ public class ReportPostFragment extends BaseFragment {
 
     /**
      * The ids 1 to 6 are sent as the report type. Id 6 is the arrow row and matches the type
-     * hard-coded in ReportPostOtherFragment.
+     * that ReportPostOtherFragment sends.
      */
     private void initData() {
         List<ListDialogItem.Item> items = new ArrayList(6);
-        items.add(new ListDialogItem.CommonItem(1, "广告", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(2, "虚假信息", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(3, "人身攻击", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(4, "色情", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(5, "反动", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(6, "其他", R.drawable.icon_listarrow));
+        items.add(new ListDialogItem.CommonItem(ReportPostType.ADVERTISEMENT, "广告", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportPostType.FAKE_INFO, "虚假信息", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportPostType.BODY_ATTACK, "人身攻击", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportPostType.SEXY, "色情", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportPostType.REACTION, "反动", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportPostType.OTHERS, "其他", R.drawable.icon_listarrow));
 
         mAdapter.addAll(items);
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ReportPostType;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -54,7 +55,7 @@ public class ReportPostOtherFragment extends BaseFragment {
                 // Submit is disabled until the request ends, to prevent duplicate reports. Failure
                 // re-enables it; success finishes the screen instead.
                 titleBar.setRightButtonClickable(false);
-                NetworkServiceApi.reportPost(ReportPostOtherFragment.this, postId, 6, content, new GReqCallback<Void>(ReportPostOtherFragment.this) {
+                NetworkServiceApi.reportPost(ReportPostOtherFragment.this, postId, ReportPostType.OTHERS, content, new GReqCallback<Void>(ReportPostOtherFragment.this) {
                     protected void onSuccess(Void response) {
                         App.showToast("已成功举报！");
                         ReportPostOtherFragment.this.getActivity().finish();

@@ -13,6 +13,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
+import com.dalrolor.iot.common.constant.ReportUserType;
 import com.dalrolor.iot.common.listener.NoFastClickListener;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -99,7 +100,7 @@ public class ReportUserFragment extends BaseFragment {
                 type = commonItem.id;
                 // Ids 1 and 4 are the arrow rows in initData. If those ids change, this check must
                 // change too. The screen finishes after opening the memo screen, so back skips it.
-                if (type == 1 || type == 4) {
+                if (type == ReportUserType.NOT_SELF || type == ReportUserType.OTHERS) {
                     ReportUserMemoFragment.go(ReportUserFragment.this, userId, type, commonItem.text);
                     getActivity().finish();
                     return;
@@ -134,10 +135,10 @@ public class ReportUserFragment extends BaseFragment {
      */
     private void initData() {
         List<ListDialogItem.Item> items = new ArrayList(4);
-        items.add(new ListDialogItem.CommonItem(1, "非角色本人", R.drawable.icon_listarrow));
-        items.add(new ListDialogItem.CommonItem(2, "虚假信息", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(3, "人身攻击", R.drawable.btn_unchecked));
-        items.add(new ListDialogItem.CommonItem(4, "其他", R.drawable.icon_listarrow));
+        items.add(new ListDialogItem.CommonItem(ReportUserType.NOT_SELF, "非角色本人", R.drawable.icon_listarrow));
+        items.add(new ListDialogItem.CommonItem(ReportUserType.FAKE_INFO, "虚假信息", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportUserType.BODY_ATTACK, "人身攻击", R.drawable.btn_unchecked));
+        items.add(new ListDialogItem.CommonItem(ReportUserType.OTHERS, "其他", R.drawable.icon_listarrow));
 
         mAdapter.addAll(items);
     }
