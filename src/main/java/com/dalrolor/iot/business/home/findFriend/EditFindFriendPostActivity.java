@@ -181,7 +181,7 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
         }
         // Category 1 is the default. The label set next stands for it until select_friend_type
         // replaces both together.
-        sendFindFriendPostRequest.category = 1;
+        sendFindFriendPostRequest.category = FindFriendPostType.FRIEND;
         select_friend_type.setValue("找好友");
     }
 
@@ -271,10 +271,10 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
 
     void select_friend_type() {
         List<ListDialogItem.Item> data = new ArrayList<>(4);
-        data.add(new ListDialogItem.CommonItem(1, FindFriendPostType.getMsg(1)));
-        data.add(new ListDialogItem.CommonItem(2, FindFriendPostType.getMsg(2)));
-        data.add(new ListDialogItem.CommonItem(3, FindFriendPostType.getMsg(3)));
-        data.add(new ListDialogItem.CommonItem(4, FindFriendPostType.getMsg(4)));
+        data.add(new ListDialogItem.CommonItem(FindFriendPostType.FRIEND, FindFriendPostType.getMsg(FindFriendPostType.FRIEND)));
+        data.add(new ListDialogItem.CommonItem(FindFriendPostType.MASTER, FindFriendPostType.getMsg(FindFriendPostType.MASTER)));
+        data.add(new ListDialogItem.CommonItem(FindFriendPostType.DISCIPLE, FindFriendPostType.getMsg(FindFriendPostType.DISCIPLE)));
+        data.add(new ListDialogItem.CommonItem(FindFriendPostType.MATE, FindFriendPostType.getMsg(FindFriendPostType.MATE)));
         ListDialog.show(this, "征友类型", data, new ListDialog.ItemSelectedCallback() {
             @Override
             public void callback(DialogFragment dialog, ListDialogItem.Item itemEntity) {

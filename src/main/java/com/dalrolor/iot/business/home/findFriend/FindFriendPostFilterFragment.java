@@ -163,11 +163,11 @@ public class FindFriendPostFilterFragment extends BaseFragment {
         // Item ids are stored directly into filter.category, so they must be values
         // FindFriendPostType.getMsg understands.
         List<ListDialogItem.Item> items = new ArrayList<ListDialogItem.Item>(5);
-        items.add(new ListDialogItem.CommonItem(-1, FindFriendPostType.getMsg(-1)));
-        items.add(new ListDialogItem.CommonItem(1, FindFriendPostType.getMsg(1)));
-        items.add(new ListDialogItem.CommonItem(2, FindFriendPostType.getMsg(2)));
-        items.add(new ListDialogItem.CommonItem(3, FindFriendPostType.getMsg(3)));
-        items.add(new ListDialogItem.CommonItem(4, FindFriendPostType.getMsg(4)));
+        items.add(new ListDialogItem.CommonItem(FindFriendPostType.NO_LIMIT, FindFriendPostType.getMsg(FindFriendPostType.NO_LIMIT)));
+        items.add(new ListDialogItem.CommonItem(FindFriendPostType.FRIEND, FindFriendPostType.getMsg(FindFriendPostType.FRIEND)));
+        items.add(new ListDialogItem.CommonItem(FindFriendPostType.MASTER, FindFriendPostType.getMsg(FindFriendPostType.MASTER)));
+        items.add(new ListDialogItem.CommonItem(FindFriendPostType.DISCIPLE, FindFriendPostType.getMsg(FindFriendPostType.DISCIPLE)));
+        items.add(new ListDialogItem.CommonItem(FindFriendPostType.MATE, FindFriendPostType.getMsg(FindFriendPostType.MATE)));
 
         ListDialog.show(getActivity(), "征友类型", items, new ListDialog.ItemSelectedCallback() {
             @Override

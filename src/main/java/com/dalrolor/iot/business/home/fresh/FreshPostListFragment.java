@@ -15,6 +15,7 @@ import com.dalrolor.iot.base.BaseCacheViewFragment;
 import com.dalrolor.iot.base.Refresh;
 import com.dalrolor.iot.business.personal.post.feud.FreshNewsDetailFragment;
 import com.dalrolor.iot.common.annotation.DestroyView;
+import com.dalrolor.iot.common.constant.PostType;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.model.SelectedGameInfo;
@@ -94,7 +95,7 @@ public class FreshPostListFragment extends BaseCacheViewFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GetPostsResponse.Post post = (GetPostsResponse.Post) parent.getAdapter().getItem(position);
                 // Only postType 2 and 3 open a detail page. Taps on other types are ignored.
-                if (post.postType == 2 || post.postType == 3)
+                if (post.postType == PostType.FRESH_NEWS || post.postType == PostType.FRESH_NEWS_OF_FEUD)
                     FreshNewsDetailFragment.go(getActivity(), post.postId);
             }
         });

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.dalrolor.iot.business.home.findFriend.FindFriendPostListItemView;
 import com.dalrolor.iot.business.home.findFriend.FindFriendPostListItemView_;
+import com.dalrolor.iot.common.constant.PostType;
 import com.dalrolor.iot.model.FreshNews;
 import com.dalrolor.iot.model.response.GetFriendPostListResponse;
 import com.dalrolor.iot.model.response.GetPostsResponse;
@@ -48,7 +49,7 @@ public class PostListAdapter extends ArrayAdapterCompat<GetPostsResponse.Post> {
 
         GetPostsResponse.Post model = getItem(position);
 
-        if (type == 0) {
+        if (type == PostType.FRIEND_POST) {
             FindFriendPostListItemView view;
             if (convertView == null) {
                 view = FindFriendPostListItemView_.build(getContext());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalrolor.iot.common.constant.PostType;
 import com.dalrolor.iot.model.FreshNews;
 import com.dalrolor.iot.model.response.GetFriendPostListResponse;
 import com.dalrolor.iot.model.response.GetPostsResponse;
@@ -42,7 +43,7 @@ public class HotPostListAdapter extends ArrayAdapterCompat<GetPostsResponse.Post
 
         // Type 0 uses the hot team-finding row and friendPost. Any other type uses the hot
         // fresh-news row and freshPost.
-        if (type == 0) {
+        if (type == PostType.FRIEND_POST) {
             ItemHotFriendPostView view;
             if (convertView == null) {
                 view = ItemHotFriendPostView_.build(getContext());

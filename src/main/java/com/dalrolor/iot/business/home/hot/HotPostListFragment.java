@@ -15,6 +15,7 @@ import com.dalrolor.iot.base.BaseCacheViewFragment;
 import com.dalrolor.iot.base.Refresh;
 import com.dalrolor.iot.business.personal.post.feud.FreshNewsDetailFragment;
 import com.dalrolor.iot.common.annotation.DestroyView;
+import com.dalrolor.iot.common.constant.PostType;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
 import com.dalrolor.iot.model.request.GetHotPostListRequest;
@@ -84,7 +85,7 @@ public class HotPostListFragment extends BaseCacheViewFragment implements PageMa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GetPostsResponse.Post post = (GetPostsResponse.Post) parent.getAdapter().getItem(position);
                 // Only post types 2 and 3 open a detail screen. Taps on any other type do nothing.
-                if (post.postType == 2 || post.postType == 3) {
+                if (post.postType == PostType.FRESH_NEWS || post.postType == PostType.FRESH_NEWS_OF_FEUD) {
                     FreshNewsDetailFragment.go(HotPostListFragment.this.getActivity(), post.postId);
                 }
             }
@@ -94,7 +95,7 @@ public class HotPostListFragment extends BaseCacheViewFragment implements PageMa
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A nonzero state means the list is scrolling or flinging. Image requests tagged
                 // with this activity are paused until the list is idle again.
-                if (scrollState != 0) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Picasso.with(HotPostListFragment.this.getActivity()).pauseTag(HotPostListFragment.this.getActivity());
                 } else {
                     Picasso.with(HotPostListFragment.this.getActivity()).resumeTag(HotPostListFragment.this.getActivity());
