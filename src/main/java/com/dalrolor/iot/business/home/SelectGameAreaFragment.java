@@ -358,8 +358,8 @@ public class SelectGameAreaFragment extends BaseFragment {
                 // childList.get(0) is the same object as gameList, so this refills the cache in
                 // place. On an empty response the group stays collapsed.
                 if (object != null && object.gameList != null && object.gameList.size() >= 1) {
-                    ((List) childList.get(0)).clear();
-                    ((List) childList.get(0)).addAll(object.gameList);
+                    childList.get(0).clear();
+                    childList.get(0).addAll(object.gameList);
                     mAdapter.notifyDataSetChanged();
                     list.expandGroup(position);
                 } else {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -135,8 +134,8 @@ public class AskListFragment extends BaseCacheViewFragment implements PageManage
                 AskListFragment.this.list.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) AskListFragment.this.list.getRefreshableView()).setSelection(0);
-                        ListViewUtil.stopScrolling((ListView) AskListFragment.this.list.getRefreshableView());
+                        AskListFragment.this.list.getRefreshableView().setSelection(0);
+                        ListViewUtil.stopScrolling(AskListFragment.this.list.getRefreshableView());
                         ((GoTopButton) v).hide();
                     }
                 });

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
@@ -81,8 +80,8 @@ public class FreshPostListFragment extends BaseCacheViewFragment
                 list.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) list.getRefreshableView()).setSelection(0);
-                        ListViewUtil.stopScrolling((ListView) list.getRefreshableView());
+                        list.getRefreshableView().setSelection(0);
+                        ListViewUtil.stopScrolling(list.getRefreshableView());
                         ((GoTopButton) v).hide();
                     }
                 });

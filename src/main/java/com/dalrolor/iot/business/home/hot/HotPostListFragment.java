@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
@@ -73,8 +72,8 @@ public class HotPostListFragment extends BaseCacheViewFragment implements PageMa
                 // scrolling cannot carry the list away again, then hides the button.
                 list.post(new Runnable() {
                     public void run() {
-                        ((ListView) HotPostListFragment.this.list.getRefreshableView()).setSelection(0);
-                        ListViewUtil.stopScrolling((ListView) HotPostListFragment.this.list.getRefreshableView());
+                        HotPostListFragment.this.list.getRefreshableView().setSelection(0);
+                        ListViewUtil.stopScrolling(HotPostListFragment.this.list.getRefreshableView());
                         ((GoTopButton) v).hide();
                     }
                 });
@@ -183,7 +182,7 @@ public class HotPostListFragment extends BaseCacheViewFragment implements PageMa
     public void refresh() {
         if (!isViewDestroyed()) {
             list.getRefreshableView().setSelection(0);
-            ListViewUtil.stopScrolling((ListView) list.getRefreshableView());
+            ListViewUtil.stopScrolling(list.getRefreshableView());
             list.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
             list.setRefreshing();
         }
