@@ -88,8 +88,7 @@ public class AskListFragment extends BaseCacheViewFragment implements PageManage
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_post_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_post_list, container, false);
     }
 
     @Override

@@ -423,8 +423,7 @@ public class EditAskPostActivity extends AbstractEditPostActivity {
      */
     @Override
     public void addImageCallback(final AddImageFragment.ImageItem imageItem, final AddImageFragment.AfterCallback afterCallback) {
-        String bigPictureUrl = imageItem.localPath;
-        final byte[] photoBytes = BitmapUtil.getCompressedImage(bigPictureUrl);
+        final byte[] photoBytes = BitmapUtil.getCompressedImage(imageItem.localPath);
         // Returns before uploadingCount changes, so a compression failure never disables submit.
         if (photoBytes == null) {
             App.showToast("图片异常！");
