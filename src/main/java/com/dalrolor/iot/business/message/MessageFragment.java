@@ -157,10 +157,10 @@ public class MessageFragment extends BaseFragment {
     private void checkGAskNewMsg() {
         Gask.getNotice(getActivity(), gameId, new BaseHttpQuery.BaseObjectHttpQueryCallback<Notice>() {
             @Override
-            public void handleBaseObjectHttpQueryResult(int listSize, String reqId, Notice notice) {
-                // The counts are applied only when listSize is 0 and a notice came back; otherwise
+            public void handleBaseObjectHttpQueryResult(int code, String errHint, Notice notice) {
+                // The counts are applied only when code is 0 and a notice came back; otherwise
                 // they keep their last values.
-                if (listSize == 0 && notice != null) {
+                if (code == 0 && notice != null) {
                     gAskInvitedMessage.unreadCount = notice.getNeedMeHelpCount();
                     gAskMyMessage.unreadCount = notice.getMyaskCount();
                     gAskRelatedMessage.unreadCount = notice.getMyansCount();
@@ -316,11 +316,11 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int confirmationCode, Intent data) {
-        super.onActivityResult(requestCode, confirmationCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Unread flags are cleared only when the list screen returns RESULT_OK.
-        if (confirmationCode != Activity.RESULT_OK) return;
+        if (resultCode != Activity.RESULT_OK) return;
 
         // comment list and praise list request codes
         if (requestCode == ActivityRequestCode.MESSAGE_CHECK_COMMENT_LIST

@@ -153,7 +153,7 @@ public class EditAskPostActivity extends AbstractEditPostActivity {
 
         emotion_panel_vew.setEmotionPanelStateChangeListener(new EmotionPanelStateChangeListener() {
             @Override
-            public void onPageChange(int page, int totalPage) {
+            public void onPageChange(int pageIndex, int oldPageIndex) {
                 // 页码变化
             }
 

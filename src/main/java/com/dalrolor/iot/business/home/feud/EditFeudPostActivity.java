@@ -203,7 +203,7 @@ public class EditFeudPostActivity extends AbstractEditPostActivity {
 
         emotion_panel_vew.setEmotionPanelStateChangeListener(new EmotionPanelStateChangeListener() {
             @Override
-            public void onPageChange(int totalPage, int currentPage) {
+            public void onPageChange(int pageIndex, int oldPageIndex) {
 
             }
 

@@ -156,7 +156,7 @@ public class EditFindFriendPostActivity extends AbstractEditPostActivity {
         });
         emotion_panel_vew.setEmotionPanelStateChangeListener(new EmotionPanelStateChangeListener() {
             @Override
-            public void onPageChange(int index, int total) {
+            public void onPageChange(int pageIndex, int oldPageIndex) {
 
             }
 

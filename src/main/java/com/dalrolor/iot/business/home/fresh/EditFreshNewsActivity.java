@@ -173,7 +173,7 @@ public class EditFreshNewsActivity extends AbstractEditPostActivity {
         emotion_panel_vew.setEmotionPanelStateChangeListener(new EmotionPanelStateChangeListener() {
 
             @Override
-            public void onPageChange(int currentPageNumber, int currentPageCount) {
+            public void onPageChange(int pageIndex, int oldPageIndex) {
             }
 
             @Override
