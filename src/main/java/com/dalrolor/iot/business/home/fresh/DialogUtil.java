@@ -25,24 +25,25 @@ public class DialogUtil {
          * Called only after a request succeeds: 1 after close or delete, 2 after set-hot, 3 after
          * cancel-hot.
          */
-        void callback(int closeOrSetHot);
+        void callback(int action);
     }
 
     /**
-     * Only postType 1 gets hot options. With hot "1", an already-hot post offers cancel-hot and
-     * any other post offers set-hot. With hot "2", the set-hot entry has an action only when isHot
-     * is false. Any other hot value shows close alone when close is set, and report otherwise.
+     * Only postStatus 1 gets hot options. With gmManageable "1", an already-hot post offers
+     * cancel-hot and any other post offers set-hot. With gmManageable "2", the set-hot entry has an
+     * action only when isHot is false. Any other gmManageable value shows close alone when close is
+     * set, and report otherwise.
      */
-    public static void showMoreDialog(FragmentActivity activity, String hot,
-                                      boolean close, String postId, int postType, boolean isHot, Callback cb) {
-        // Never assigned, so it stays null. It becomes the set-hot action when hot is "2" and
-        // isHot is true.
+    public static void showMoreDialog(FragmentActivity activity, String gmManageable,
+                                      boolean close, String postId, int postStatus, boolean isHot, Callback cb) {
+        // Never assigned, so it stays null. It becomes the set-hot action when gmManageable is "2"
+        // and isHot is true.
         BottomDialog.Callback oprateHot = null;
         // The same close flag also picks the confirm text and the success toast in closePost.
         String one = close ? "关闭该帖" : "删除该帖";
 
-        if (postType == 1) {
-            if ("1".equals(hot)) {
+        if (postStatus == 1) {
+            if ("1".equals(gmManageable)) {
                 if (isHot)
                     BottomDialog.show(activity, one
                             , closePost(activity, postId, close, cb), "取消热门", new BottomDialog.Callback() {
@@ -75,7 +76,7 @@ public class DialogUtil {
                     BottomDialog.show(activity, one
                             , closePost(activity, postId, close, cb), "设置热门", setHostPost(activity, postId, cb));
 
-            } else if ("2".equals(hot)) {
+            } else if ("2".equals(gmManageable)) {
 
                 BottomDialog.show(activity, one, closePost(activity, postId, close, cb),
                         "设置热门", !isHot ? setHostPost(activity, postId, cb) : oprateHot);
@@ -92,7 +93,7 @@ public class DialogUtil {
 
             }
         } else {
-            // Posts other than type 1 get only the close/delete label, with no callback attached
+            // Posts other than status 1 get only the close/delete label, with no callback attached
             // here.
             BottomDialog.show(activity, one, null);
         }

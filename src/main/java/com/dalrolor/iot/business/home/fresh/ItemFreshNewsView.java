@@ -115,20 +115,20 @@ public class ItemFreshNewsView extends LinearLayout implements Bindable<FreshNew
             public void onNoFastClick(View v) {
                 NetworkServiceApi.browsePost(getContext(), item.postId);
                 boolean isPublish = false;
-                String postType = "";
-                // Without a login, isPublish stays false and postType stays empty. The GM check
+                String gmManageable = "";
+                // Without a login, isPublish stays false and gmManageable stays empty. The GM check
                 // comes first, so a GM who is also an expert gets "1".
                 if (Session.loginStatus != null) {
                     // The first entry of freshuserInfo is taken as the post's author.
                     isPublish = Session.loginStatus.userId.equals(item.freshuserInfo.get(0).userId);
                     if (Session.loginStatus.isGM())
-                        postType = "1";
+                        gmManageable = "1";
                     else if (Session.loginStatus.isExpert(item.gameId))
-                        postType = "2";
+                        gmManageable = "2";
                 }
 
                 DialogUtil.showMoreDialog((FragmentActivity) getContext(),
-                        postType, isPublish,
+                        gmManageable, isPublish,
                         item.postId,
                         item.postStatus,
                         item.ishot == 1, new DialogUtil.Callback() {
