@@ -135,11 +135,11 @@ public class FindFriendPostListItemView extends LinearLayout implements Bindable
 
         NetworkServiceApi.queryRoleInfo(getContext(), request, new GReqCallback<QueryRoleInfoResponse>((FragmentActivity) getContext()) {
             @Override
-            protected void onSuccess(QueryRoleInfoResponse m) {
+            protected void onSuccess(QueryRoleInfoResponse response) {
 
                 // A null list and an empty list both lead to the create-role prompt. The return
                 // keeps the role picker from opening.
-                if (m.roleList == null || m.roleList.size() < 1) {
+                if (response.roleList == null || response.roleList.size() < 1) {
                     OptionDialog.build(((FragmentActivity) getContext()), R.layout.dialog_prompt3)
                             .cancelable(false)
                             .text(R.id.tv_content, "您在当前领域技能下没有职业，无法申请成为他的好友。")
@@ -158,7 +158,7 @@ public class FindFriendPostListItemView extends LinearLayout implements Bindable
                     return;
                 }
 
-                SelectRoleDialog.show((FragmentActivity) getContext(), "选择征友职业", m.roleList, new SelectRoleDialog.ItemSelectedCallback() {
+                SelectRoleDialog.show((FragmentActivity) getContext(), "选择征友职业", response.roleList, new SelectRoleDialog.ItemSelectedCallback() {
                     @Override
                     public void callback(DialogFragment dialog, RoleInfo roleInfo) {
                         // 申请

@@ -91,7 +91,7 @@ public final class FindFriendPostListItemView_ extends FindFriendPostListItemVie
         iv_apply = (ImageView) hasViews.internalFindViewById(R.id.iv_apply);
         iv_top = (ImageView) hasViews.internalFindViewById(R.id.iv_top);
         // The btn_check_browsers view opens the browser list through checkBrowsers().
-        View view_iv_more = hasViews.internalFindViewById(R.id.btn_check_browsers);
+        View view_btn_check_browsers = hasViews.internalFindViewById(R.id.btn_check_browsers);
         if (btn_chat != null) {
             btn_chat.setOnClickListener(new OnClickListener() {
                 @Override
@@ -116,8 +116,8 @@ public final class FindFriendPostListItemView_ extends FindFriendPostListItemVie
                 }
             });
         }
-        if (view_iv_more != null) {
-            view_iv_more.setOnClickListener(new OnClickListener() {
+        if (view_btn_check_browsers != null) {
+            view_btn_check_browsers.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FindFriendPostListItemView_.this.checkBrowsers();

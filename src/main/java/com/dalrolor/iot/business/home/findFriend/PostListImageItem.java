@@ -29,7 +29,7 @@ public class PostListImageItem extends FrameLayout implements Bindable<Picture> 
 
 
     @Override
-    public void bind(Picture url) {
+    public void bind(Picture picture) {
         // Layout params must already be set before bind(). Fixed sizes such as 200 by 200 request
         // a resized image. MATCH_PARENT (-1) and WRAP_CONTENT (-2) fail the > 0 test and load
         // unsized.
@@ -38,9 +38,9 @@ public class PostListImageItem extends FrameLayout implements Bindable<Picture> 
 
         // 如果宽高确定的话
         if (width > 0 && height > 0)
-            PicassoUtil.showWithSize(iv_image, getContext(), url.square, width, height, R.drawable.photo);
+            PicassoUtil.showWithSize(iv_image, getContext(), picture.square, width, height, R.drawable.photo);
             // 如果宽高未确定的话
         else
-            PicassoUtil.show(iv_image, getContext(), url.square, R.drawable.photo);
+            PicassoUtil.show(iv_image, getContext(), picture.square, R.drawable.photo);
     }
 }
