@@ -36,6 +36,7 @@ import com.dalrolor.iot.business.devices.Controller.PageController;
 import com.dalrolor.iot.business.devices.Interface.EventCallback;
 import com.dalrolor.iot.business.devices.Interface.ICallback;
 import com.dalrolor.iot.business.devices.Interface.IPage;
+import com.dalrolor.iot.business.devices.Interface.RequestCode;
 import com.dalrolor.iot.business.devices.Module.BannerResponse;
 import com.dalrolor.iot.business.devices.Module.BannerViewModel;
 import com.dalrolor.iot.business.devices.Module.CircleInfoResponse;
@@ -94,12 +95,12 @@ public class DevicesFragment extends BaseFragment {
     private ArrayList<BannerViewModel> bannerList = new ArrayList<>();
     private ArrayList<BannerResponse.Banner> defaultAd = new ArrayList<>();
     private ArrayList<SceneViewModel> sceneList = new ArrayList<>();
-    private ArrayList<McuDataViewModel> messageItemView = new ArrayList<>();
+    private ArrayList<McuDataViewModel> deviceList = new ArrayList<>();
     private SceneViewModel showAllScene;
 
     CirclePageIndicator circlePageIndicator;
     LinearLayout headerFirst;
-    RelativeLayout pppp;
+    RelativeLayout bannerLayout;
 
     @DestroyView
     PullToRefreshRecyclerView pullNewView;
@@ -187,7 +188,7 @@ public class DevicesFragment extends BaseFragment {
             showNotify();
         }
 
-        String oId = (String) SharedPreferencesUtil.getSharedPreferencesValue(App.getInstance(),
+        String oId = SharedPreferencesUtil.getSharedPreferencesValue(App.getInstance(),
                 KEY_LAST_GROUPID, "");
         // The first initView always marks the group as changed so that the first status reply
         // loads devices. Later calls mark it only when the stored id differs.
@@ -205,7 +206,7 @@ public class DevicesFragment extends BaseFragment {
         }
         // This is empty when nothing was stored. setGroupName replaces it with DefaultGroupName
         // when the id is empty.
-        _groupName = (String) SharedPreferencesUtil.getSharedPreferencesValue(App.getInstance(),
+        _groupName = SharedPreferencesUtil.getSharedPreferencesValue(App.getInstance(),
                 KEY_LAST_GROUPNAME, "");
 
         // 初始化页面.
@@ -412,7 +413,7 @@ public class DevicesFragment extends BaseFragment {
         LinearLayoutManager linear = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         pullNewView.getRefreshableView().setLayoutManager(linear);
 
-        PullViewAdapter adapter = new PullViewAdapter(getActivity(), R.layout.item_message_view_onepic, messageItemView);
+        PullViewAdapter adapter = new PullViewAdapter(getActivity(), R.layout.item_message_view_onepic, deviceList);
         RecyclerView mRecyclerView = pullNewView.getRefreshableView();
         mRecyclerView.setAdapter(adapter);
         adapter.setPage(page);
@@ -420,7 +421,7 @@ public class DevicesFragment extends BaseFragment {
         // The header is inflated with the list as parent only for its layout params. The adapter
         // attaches it through setHeaderView.
         headerFirst = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.part_home_header, mRecyclerView, false);
-        pppp = headerFirst.findViewById(R.id.pppp);
+        bannerLayout = headerFirst.findViewById(R.id.pppp);
         viewPager = headerFirst.findViewById(R.id.viewPager);
         circlePageIndicator = headerFirst.findViewById(R.id.circlePageIndicator);
         menu_view = headerFirst.findViewById(R.id.menu_view);
@@ -458,11 +459,11 @@ public class DevicesFragment extends BaseFragment {
                     voiceBar.setVisibility(View.GONE);
                 }
 
-                // Worked example: with pppp 400 px high and headerFirst.getTop() at -100,
+                // Worked example: with bannerLayout 400 px high and headerFirst.getTop() at -100,
                 // currentScrllY is 300 and alpha is (400 - 300) / 400 = 0.25, giving an alpha of
                 // 63. At the top (getTop 0) alpha is 0. At -400 or lower it is 1, giving 255.
-                double currentScrllY = Math.max(pppp.getHeight() + headerFirst.getTop(), 0);
-                double alpha = (pppp.getHeight() - currentScrllY) / pppp.getHeight();
+                double currentScrllY = Math.max(bannerLayout.getHeight() + headerFirst.getTop(), 0);
+                double alpha = (bannerLayout.getHeight() - currentScrllY) / bannerLayout.getHeight();
                 // Below 0.05 the gradient drawable is used instead of an almost transparent
                 // colour.
                 if (alpha > 0.05) {
@@ -473,9 +474,9 @@ public class DevicesFragment extends BaseFragment {
                     titleBarTwo.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_gradient_hometitle));
                 }
 
-                // Icons and title switch to dark once the scroll distance reaches half of pppp.
+                // Icons and title switch to dark once the scroll distance reaches half of bannerLayout.
                 // For a height of 400 that is at getTop() -200 or lower (integer half).
-                if (pppp.getHeight() - currentScrllY >= pppp.getHeight() / 2) {
+                if (bannerLayout.getHeight() - currentScrllY >= bannerLayout.getHeight() / 2) {
                     titleBarTwo.setLeftButtonImage(getResources().getDrawable(R.drawable.icon_home_topbar_spread));
                     titleBarTwo.setRightButtonImage(getResources().getDrawable(R.drawable.icon_home_topbar_more));
                     titleBarTwo.setmTitleView(R.color.font_black);
@@ -558,7 +559,7 @@ public class DevicesFragment extends BaseFragment {
         boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (ok) {//GPS开启
-            if (Build.VERSION.SDK_INT >= 23) {//6.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上
                 if (!ServiceWifiApi.instance().checkPermission((Activity) getContext()) && (int) SharedPreferencesUtil.getSharedPreferencesValue(App.getInstance(),
                         KEY_PERMISSION_HEAD_VERSION, 0L) != 1) {//没有定位权限且未提示过时弹出提示
 
@@ -608,7 +609,7 @@ public class DevicesFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only results 205 and 207 trigger a refresh. 207 may reload the scene menu and 205 may
         // reload the device list.
-        if (requestCode != 205 && requestCode != 207) return;
+        if (requestCode != RequestCode.ADD_DEVICE_RESULT && requestCode != RequestCode.ADD_SCENE_RESULT) return;
         // The code is kept in a field because the callback reads it later. A second result
         // arriving before the reply overwrites it.
         _requestCode = requestCode;
@@ -617,7 +618,7 @@ public class DevicesFragment extends BaseFragment {
             @Override
             protected void onSuccess(StatusChangedResponse Status) {
                 try {
-                    if (_requestCode == 207) {
+                    if (_requestCode == RequestCode.ADD_SCENE_RESULT) {
                         boolean bUpdate = false;
 
                         if (sceneList.size() <= 1) {
@@ -630,7 +631,7 @@ public class DevicesFragment extends BaseFragment {
                             updateMenu();
                         }
                     }
-                    if (_requestCode == 205) {
+                    if (_requestCode == RequestCode.ADD_DEVICE_RESULT) {
                         boolean dateUpdate = false;
 
                         // Calling setGroupName with the current id always clears _groupidchanged,
@@ -838,8 +839,8 @@ public class DevicesFragment extends BaseFragment {
      * onRefreshComplete so the pull indicator stops. On failure the list is cleared and the server
      * message is shown.
      */
-    private void updateMix(String teamId) {
-        NetworkServiceApi.querydevices(getActivity(), teamId, new GReqCallback<McuDataResponse>() {
+    private void updateMix(String groupId) {
+        NetworkServiceApi.querydevices(getActivity(), groupId, new GReqCallback<McuDataResponse>() {
             @Override
             protected void onSuccess(McuDataResponse mcuDataResponse) {
                 try {
@@ -923,14 +924,14 @@ public class DevicesFragment extends BaseFragment {
      * it. The header is set again only when there are devices.
      */
     public void setDeviceList(ArrayList<McuDataViewModel> listItems) {
-        messageItemView.clear();
+        deviceList.clear();
         if (listItems != null)
-            messageItemView.addAll(listItems);
+            deviceList.addAll(listItems);
 
-        if (messageItemView.size() > 0) {
+        if (deviceList.size() > 0) {
             //adapter加header
-            PullViewAdapter header = (PullViewAdapter) pullNewView.getRefreshableView().getAdapter();
-            header.setHeaderView(headerFirst);
+            PullViewAdapter adapter = (PullViewAdapter) pullNewView.getRefreshableView().getAdapter();
+            adapter.setHeaderView(headerFirst);
         }
         pullNewView.getRefreshableView().getAdapter().notifyDataSetChanged();
     }
