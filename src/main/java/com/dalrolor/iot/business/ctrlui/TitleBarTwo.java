@@ -72,7 +72,7 @@ public class TitleBarTwo extends RelativeLayout {
         mTitleView.setText(title);
     }
 
-    public void setmTitleView(int colorRes) {
+    public void setTitleColor(int colorRes) {
         mTitleView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
 

@@ -479,11 +479,11 @@ public class DevicesFragment extends BaseFragment {
                 if (bannerLayout.getHeight() - currentScrllY >= bannerLayout.getHeight() / 2) {
                     titleBarTwo.setLeftButtonImage(getResources().getDrawable(R.drawable.icon_home_topbar_spread));
                     titleBarTwo.setRightButtonImage(getResources().getDrawable(R.drawable.icon_home_topbar_more));
-                    titleBarTwo.setmTitleView(R.color.font_black);
+                    titleBarTwo.setTitleColor(R.color.font_black);
                 } else {
                     titleBarTwo.setLeftButtonImage(getResources().getDrawable(R.drawable.icon_home_topbar_spreadw));
                     titleBarTwo.setRightButtonImage(getResources().getDrawable(R.drawable.icon_home_topbar_morew));
-                    titleBarTwo.setmTitleView(R.color.font_white);
+                    titleBarTwo.setTitleColor(R.color.font_white);
                 }
             }
 

@@ -58,7 +58,7 @@ public class FeudPostDetailActivity extends AbstractSelectImageActivity implemen
      */
     public static final int TAB_COMMENT = 1;
     TitleBar titleBar;
-    private TextView tab1, tab2;
+    private TextView tab_talk, tab_comment;
     ListView list;
 
     private TabPageManager mPageManager;
@@ -205,8 +205,8 @@ public class FeudPostDetailActivity extends AbstractSelectImageActivity implemen
     private void initHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.part_feud_post_detail_header, null);
 
-        tab1 = (TextView) headerView.findViewById(R.id.tab_talk);
-        tab2 = (TextView) headerView.findViewById(R.id.tab_comment);
+        tab_talk = (TextView) headerView.findViewById(R.id.tab_talk);
+        tab_comment = (TextView) headerView.findViewById(R.id.tab_comment);
         titleView = (TextView) headerView.findViewById(R.id.tv_title);
         common_feud_detail_view = (CommonFeudPostDetailView) headerView.findViewById(R.id.common_feud_detail_view);
 
@@ -450,9 +450,9 @@ public class FeudPostDetailActivity extends AbstractSelectImageActivity implemen
     public View getView(int i) {
         switch (i) {
             case TAB_TALK:
-                return tab1;
+                return tab_talk;
             case TAB_COMMENT:
-                return tab2;
+                return tab_comment;
         }
         // Any other index has no tab view.
         return null;

@@ -68,7 +68,7 @@ public class FreshNewsDetailFragment extends BaseFragment implements PageManager
     private LinearLayout btn_check_browsers;
     private CommonFreshNewsView common_fresh_news_view;
     private TextView tv_praise_nickname;
-    private TextView tv_tv_praise_count;
+    private TextView tv_praise_count;
     private TextView tv_browsers_count;
     private LinearLayout btn_praise;
     private ImageView iv_praise;
@@ -394,7 +394,7 @@ public class FreshNewsDetailFragment extends BaseFragment implements PageManager
         common_fresh_news_view = (CommonFreshNewsView) headerView.findViewById(R.id
                 .common_fresh_news_view);
         tv_praise_nickname = (TextView) headerView.findViewById(R.id.tv_praise_nickname);
-        tv_tv_praise_count = (TextView) headerView.findViewById(R.id.tv_praise_count);
+        tv_praise_count = (TextView) headerView.findViewById(R.id.tv_praise_count);
         tv_browsers_count = (TextView) headerView.findViewById(R.id.tv_browsers_count);
         layout_check_praise_list = (LinearLayout) headerView.findViewById(R.id
                 .layout_check_praise_list);
@@ -424,7 +424,7 @@ public class FreshNewsDetailFragment extends BaseFragment implements PageManager
             tv_praise_nickname.setText(builder.toString());
         }
         // With praises = 5, this shows "5人都觉得赞".
-        tv_tv_praise_count.setText(freshNewsDetail.praises + "人都觉得赞");
+        tv_praise_count.setText(freshNewsDetail.praises + "人都觉得赞");
         tv_browsers_count.setText(String.valueOf(freshNewsDetail.browses));
         btn_check_browsers.setOnClickListener(new View.OnClickListener() {
             @Override

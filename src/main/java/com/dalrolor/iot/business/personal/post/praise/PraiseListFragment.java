@@ -42,16 +42,16 @@ import thirdpart.com.handmark.pulltorefresh.library.PullToRefreshListView;
  */
 public class PraiseListFragment extends BaseFragment implements PageManager.PageLoadListener {
     public static final String POST_ID = "POST_ID";
-    public static final String BROWSER_COUNT = "BROWSE_COUNT";
+    public static final String PRAISE_COUNT = "BROWSE_COUNT";
 
     /**
-     * The praise count is stored under the BROWSER_COUNT key, so any reader of the arguments has
+     * The praise count is stored under the PRAISE_COUNT key, so any reader of the arguments has
      * to use that key.
      */
     public static void go(Fragment from, String postId, int praiseCount) {
         Bundle bundle = new Bundle();
         bundle.putString(POST_ID, postId);
-        bundle.putInt(BROWSER_COUNT, praiseCount);
+        bundle.putInt(PRAISE_COUNT, praiseCount);
         GenericFragmentActivity.start(from, PraiseListFragment_.class, bundle);
     }
 
@@ -64,13 +64,13 @@ public class PraiseListFragment extends BaseFragment implements PageManager.Page
     private PageManager pageManager;
     private String pageContext;
     private String postId;
-    private int browserCount;
+    private int praiseCount;
 
     LoadingLayout viewLoading;
 
     void initView() {
         postId = getArguments().getString(POST_ID);
-        browserCount = getArguments().getInt(BROWSER_COUNT);
+        praiseCount = getArguments().getInt(PRAISE_COUNT);
 
         // The title shows "(0)" until the first page arrives and onSuccess replaces it with the
         // server's praiseCount.
