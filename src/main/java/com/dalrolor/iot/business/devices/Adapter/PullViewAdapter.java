@@ -91,16 +91,16 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
         return new PullViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
     @Override
-    public void onBindViewHolder(@NonNull final PullViewHolder holder2, final int po) {
+    public void onBindViewHolder(@NonNull final PullViewHolder holder, final int adapterPosition) {
         // The header row has nothing to bind.
-        if (headerView != null && po == 0) {
+        if (headerView != null && adapterPosition == 0) {
             return;
         }
         // With no devices, the only non-header row is the no-device row. Only its add button is
         // wired, and only when the layout contains one.
         if (dataList.size() == 0) {
-            if (holder2.btn_add_device != null) {
-                holder2.btn_add_device.setOnClickListener(new View.OnClickListener() {
+            if (holder.btn_add_device != null) {
+                holder.btn_add_device.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Adding a device needs a logged-in user id, which is handed to
@@ -132,19 +132,19 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
             return;
         }
         // Maps the adapter position to a dataList index. With a header, position 1 is index 0.
-        final int position = getRealPosition(po);
-        holder2.news_title_home.setTextColor(context.getResources().getColor(R.color.font_black));
-        holder2.news_title_home.setText(dataList.get(position).getMcuname());
-        holder2.news_content_home.setText(dataList.get(position).getNote());
+        final int position = getRealPosition(adapterPosition);
+        holder.news_title_home.setTextColor(context.getResources().getColor(R.color.font_black));
+        holder.news_title_home.setText(dataList.get(position).getMcuname());
+        holder.news_content_home.setText(dataList.get(position).getNote());
         // isonline 1 shows the online text; any other value shows offline.
-        holder2.onlinetv.setText(dataList.get(position).getIsonline() == 1 ? R.string.app_device_online : R.string.app_device_offline);
-        holder2.one_pic_layout.setOnClickListener(new View.OnClickListener() {
+        holder.onlinetv.setText(dataList.get(position).getIsonline() == 1 ? R.string.app_device_online : R.string.app_device_offline);
+        holder.one_pic_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dataList.get(position).itemOnClick();
             }
         });
-        holder2.one_pic_layout.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.one_pic_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // isshare 0 makes a long press act like a tap. Other values ask for confirmation,
@@ -179,11 +179,11 @@ public class PullViewAdapter extends RecyclerView.Adapter<PullViewAdapter.PullVi
             }
         });
         // 没有一个item可以使当前的状态按钮状态同一。
-        holder2.statusSwitch.setChecked(dataList.get(position).getStatus() == 1 ? true : false);
-        FrescoUrlUtil.setFrescoUrl(holder2.simpleDraweeView2, dataList.get(position).getPictureurl());
+        holder.statusSwitch.setChecked(dataList.get(position).getStatus() == 1 ? true : false);
+        FrescoUrlUtil.setFrescoUrl(holder.simpleDraweeView2, dataList.get(position).getPictureurl());
 
         /* 开关按钮 */
-        holder2.statusSwitch.setOnClickListener(new View.OnClickListener() {
+        holder.statusSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v == null) {

@@ -14,24 +14,24 @@ import java.util.TimerTask;
  */
 public class playAnimation {
     private volatile boolean AnimationEnd;
-    private List<View> ListView = new ArrayList<>();
-    private List<Animation> ListAnim = new ArrayList<>();
+    private List<View> viewList = new ArrayList<>();
+    private List<Animation> animList = new ArrayList<>();
     public playAnimation(List<View> list_view,List<Animation> list_anim){
         AnimationEnd = false;
-        this.ListView = list_view;
-        this.ListAnim = list_anim;
+        this.viewList = list_view;
+        this.animList = list_anim;
         // Every view starts hidden and becomes visible when its first animation starts.
         for(int i=0;i<list_view.size();i++){
             list_view.get(i).setVisibility(View.INVISIBLE);
         }
     }
     public void play(final int index){
-        // ListAnim needs at least as many entries as ListView, or get(index) throws.
-        if(index<ListView.size()) {
-            ListAnim.get(index).setAnimationListener(new Animation.AnimationListener() {
+        // animList needs at least as many entries as viewList, or get(index) throws.
+        if(index<viewList.size()) {
+            animList.get(index).setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    ListView.get(index).setVisibility(View.VISIBLE);
+                    viewList.get(index).setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -44,7 +44,7 @@ public class playAnimation {
 
                 }
             });
-            ListView.get(index).startAnimation(ListAnim.get(index));
+            viewList.get(index).startAnimation(animList.get(index));
         }else{
             // After the last animation ends, a 500 ms wait passes before the sequence counts as
             // finished.
