@@ -46,11 +46,11 @@ public class getBedgeCache {
     /**
      * 下载图片
      */
-    private Drawable loadImageFromNetwork(String dir)
+    private Drawable loadImageFromNetwork(String url)
     {
         Drawable drawable = null;
         // An IOException is only logged, and the method then returns null instead of throwing.
-        try (InputStream in = new URL(dir).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             drawable = Drawable.createFromStream(
                     in, "image.jpg");
         } catch (IOException e) {
@@ -76,7 +76,7 @@ public class getBedgeCache {
             // sent when the result is null.
             drawable = result;
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = HomeActivity.GET_BEDGE_END;
             from.myHandler.sendMessage(msg);
         }
     }
