@@ -205,11 +205,11 @@ public class NewUserGuide2Fragment extends BaseFragment {
         }
         // Code 1 is a picked local image and code 2 is a camera photo; both go on to cropping.
         // Code 3 is the crop result, which is then uploaded.
-        if (requestCode == 1) {
+        if (requestCode == ImageSelecter.REQUEST_CODE_LOCAL) {
             // 获取图片其本地路径,进行裁剪
             String imagePath = ImageSelecter.getFilePath4Local(getActivity(), data);
             ImageSelecter.cropImage(this, imagePath, true);
-        } else if (requestCode == 2) {
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_PHOTO) {
             if (!ImageSelecter.cameraIsCanUse()) {
                 App.showToast("获取摄像头权限失败!");
                 return;
@@ -217,7 +217,7 @@ public class NewUserGuide2Fragment extends BaseFragment {
             // 获取拍摄图片其本地路径,进行裁剪
             String imagePath = ImageSelecter.getPhotoImagePathWithRotate(getActivity());
             ImageSelecter.cropImage(this, imagePath, true);
-        } else if (requestCode == 3) {
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_CROP) {
             // 裁剪成功之后,并且文件上传成功之后,我们可以得到其pic_id,这样就可以显示图片了
             String imagePath = ImageSelecter.getCropImagePath(data);
             // 进行图片文件的上传

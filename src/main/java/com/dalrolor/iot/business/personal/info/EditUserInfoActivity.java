@@ -299,18 +299,19 @@ public class EditUserInfoActivity extends BaseActivity {
         // Requests 1 and 2 lead to a crop, and request 3 returns the cropped file for upload. A
         // result other than -1 on any of them shows a retry toast.
         if (resultCode != -1) {
-            if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
+            if (requestCode == ImageSelecter.REQUEST_CODE_LOCAL || requestCode == ImageSelecter.REQUEST_CODE_PHOTO
+                    || requestCode == ImageSelecter.REQUEST_CODE_CROP) {
                 App.showToast(getString(R.string.app_opt_retry));
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_LOCAL) {
             ImageSelecter.cropImage(this, ImageSelecter.getFilePath4Local(this, intent), true);
-        } else if (requestCode == 2) {
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_PHOTO) {
             if (!ImageSelecter.cameraIsCanUse()) {
                 App.showToast("获取摄像头权限失败!");
             } else {
                 ImageSelecter.cropImage(this, ImageSelecter.getPhotoImagePathWithRotate(this), true);
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_CROP) {
             uploadImage(ImageSelecter.getCropImagePath(intent));
         } else if (requestCode == ActivityRequestCode.MODIFY_SIGNATURE) {
             // Reply from ModifyPersonalInfoFragment. Its VALUE extra replaces the signature in

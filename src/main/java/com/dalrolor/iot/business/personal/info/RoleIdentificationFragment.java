@@ -180,10 +180,10 @@ public class RoleIdentificationFragment extends BaseFragment {
         }
 
         // 1: picture from local storage, 2: picture from camera
-        if (requestCode == 1) {
+        if (requestCode == ImageSelecter.REQUEST_CODE_LOCAL) {
             uploadImage(ImageSelecter.getFilePathFromContentUri(data.getData(), getActivity().getContentResolver()));
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_PHOTO) {
             // The camera check runs after the photo returns. If it fails, nothing is uploaded.
             boolean flag = ImageSelecter.cameraIsCanUse();
             if (!flag) {
