@@ -1,5 +1,6 @@
 package com.dalrolor.iot.business.personal.info;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
             // The left title button also saves. Create mode needs a non-empty nickname. Edit mode
             // sends an update only when checkModified finds a change, and otherwise just finishes.
-            // Result -1 is set only after the server call succeeds.
+            // RESULT_OK is set only after the server call succeeds.
             public void onClick(View view) {
                 if (EditUserInfoActivity.this.isCreate) {
                     EditUserInfoActivity editUserInfoActivity = EditUserInfoActivity.this;
@@ -92,7 +93,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         NetworkServiceApi.createUserInfo(EditUserInfoActivity.this, EditUserInfoActivity.this.userInfo, new GReqCallback<Void>() {
 
                             protected void onSuccess(Void result) {
-                                EditUserInfoActivity.this.setResult(-1);
+                                EditUserInfoActivity.this.setResult(Activity.RESULT_OK);
                                 EditUserInfoActivity.this.finish();
                             }
                         });
@@ -103,7 +104,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     NetworkServiceApi.updateUserInfo(EditUserInfoActivity.this, EditUserInfoActivity.this.userInfo, new GReqCallback<Void>() {
 
                         protected void onSuccess(Void result) {
-                            EditUserInfoActivity.this.setResult(-1);
+                            EditUserInfoActivity.this.setResult(Activity.RESULT_OK);
                             EditUserInfoActivity.this.finish();
                         }
                     });
@@ -297,8 +298,8 @@ public class EditUserInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         L.v("onActivityResult", "requestCode=" + requestCode);
         // Requests 1 and 2 lead to a crop, and request 3 returns the cropped file for upload. A
-        // result other than -1 on any of them shows a retry toast.
-        if (resultCode != -1) {
+        // result other than RESULT_OK on any of them shows a retry toast.
+        if (resultCode != Activity.RESULT_OK) {
             if (requestCode == ImageSelecter.REQUEST_CODE_LOCAL || requestCode == ImageSelecter.REQUEST_CODE_PHOTO
                     || requestCode == ImageSelecter.REQUEST_CODE_CROP) {
                 App.showToast(getString(R.string.app_opt_retry));

@@ -28,12 +28,12 @@ public class ModifyPersonalInfoFragment extends BaseFragment {
         });
         this.titleBar.setRightButtonClickListener(new View.OnClickListener() {
 
-            // Sends the edited text back in the VALUE extra with result -1. The left button
+            // Sends the edited text back in the VALUE extra with RESULT_OK. The left button
             // finishes without setting a result, so the caller gets no value.
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("VALUE", ModifyPersonalInfoFragment.this.value.getText().toString());
-                ModifyPersonalInfoFragment.this.getActivity().setResult(-1, intent);
+                ModifyPersonalInfoFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                 ModifyPersonalInfoFragment.this.getActivity().finish();
             }
         });
