@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.base.BaseFragment;
+import com.dalrolor.iot.business.personal.info.Gender;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.constant.ActivityRequestCode;
 import com.dalrolor.iot.common.network.GReqCallback;
@@ -63,7 +64,7 @@ public class UserQrcodeFragment extends BaseFragment {
         // getInt yields 0 when "gender" is absent, so a missing value shows the boy icon. Any
         // nonzero code shows the girl icon.
         int genderCode = bundle.getInt("gender");
-        if(genderCode == 0) {
+        if(genderCode == Gender.MALE) {
             gender.setImageResource(R.drawable.icon_boy);
         } else {
             gender.setImageResource(R.drawable.icon_girl);

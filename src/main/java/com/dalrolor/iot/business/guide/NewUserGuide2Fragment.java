@@ -135,8 +135,8 @@ public class NewUserGuide2Fragment extends BaseFragment {
      */
     void select_gender() {
         List<ListDialogItem.Item> gender_items = new ArrayList<ListDialogItem.Item>(2);
-        gender_items.add(new Gender.GenderItem(0, getString(R.string.gender_male)));
-        gender_items.add(new Gender.GenderItem(1, getString(R.string.gender_female)));
+        gender_items.add(new Gender.GenderItem(Gender.MALE, getString(R.string.gender_male)));
+        gender_items.add(new Gender.GenderItem(Gender.FEMALE, getString(R.string.gender_female)));
 
         ListDialog.show(getActivity(), "性别", gender_items, new ListDialog.ItemSelectedCallback() {
 

@@ -135,11 +135,10 @@ public class EditUserInfoActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(userInfo.signature)) {
                                 EditUserInfoActivity.this.signature.setValue(userInfo.signature);
                             }
-                            // 0 and 1 match Gender.MALE and Gender.FEMALE. Any other value leaves
-                            // the gender field as it was.
-                            if (userInfo.gender == 0) {
+                            // Any other value leaves the gender field as it was.
+                            if (userInfo.gender == Gender.MALE) {
                                 EditUserInfoActivity.this.gender.setValue(EditUserInfoActivity.this.getString(R.string.gender_male));
-                            } else if (userInfo.gender == 1) {
+                            } else if (userInfo.gender == Gender.FEMALE) {
                                 EditUserInfoActivity.this.gender.setValue(EditUserInfoActivity.this.getString(R.string.gender_female));
                             }
                             if (!TextUtils.isEmpty(userInfo.birth)) {

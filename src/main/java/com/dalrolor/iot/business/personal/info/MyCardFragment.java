@@ -298,7 +298,7 @@ public class MyCardFragment extends BaseFragment {
                 // 用户昵称
                 tv_nickname.setText(response.userInfo.nickName);
                 // 性别
-                if (response.userInfo.gender == 0) {
+                if (response.userInfo.gender == Gender.MALE) {
                     iv_gender.setImageResource(R.drawable.icon_boy);
                 } else {
                     iv_gender.setImageResource(R.drawable.icon_girl);
