@@ -166,9 +166,9 @@ public class NewUserGuide2Fragment extends BaseFragment {
      */
     void audio_tool() {
         List<ListDialogItem.Item> items = new ArrayList<ListDialogItem.Item>(3);
-        items.add(new AudioTool(1, AudioTool.convert(getActivity(), 1)));
-        items.add(new AudioTool(2, AudioTool.convert(getActivity(), 2)));
-        items.add(new AudioTool(3, AudioTool.convert(getActivity(), 3)));
+        items.add(new AudioTool(AudioTool.NOT_LOGIN, AudioTool.convert(getActivity(), AudioTool.NOT_LOGIN)));
+        items.add(new AudioTool(AudioTool.TALK, AudioTool.convert(getActivity(), AudioTool.TALK)));
+        items.add(new AudioTool(AudioTool.UNDER_COMMAND, AudioTool.convert(getActivity(), AudioTool.UNDER_COMMAND)));
 
         ListDialog.show(getActivity(), "语音工具", items, new ListDialog.ItemSelectedCallback() {
 

@@ -252,9 +252,9 @@ public class EditUserInfoActivity extends BaseActivity {
     void audio_tool() {
         // Only codes 1 to 3 are offered. NO_LIMIT (0) can be shown but cannot be picked here.
         ArrayList arrayList = new ArrayList(4);
-        arrayList.add(new AudioTool(1, AudioTool.convert(this, 1)));
-        arrayList.add(new AudioTool(2, AudioTool.convert(this, 2)));
-        arrayList.add(new AudioTool(3, AudioTool.convert(this, 3)));
+        arrayList.add(new AudioTool(AudioTool.NOT_LOGIN, AudioTool.convert(this, AudioTool.NOT_LOGIN)));
+        arrayList.add(new AudioTool(AudioTool.TALK, AudioTool.convert(this, AudioTool.TALK)));
+        arrayList.add(new AudioTool(AudioTool.UNDER_COMMAND, AudioTool.convert(this, AudioTool.UNDER_COMMAND)));
         ListDialog.show(this, getString(R.string.app_edit_audio_tool), arrayList, new ListDialog.ItemSelectedCallback() {
 
             @Override

@@ -589,14 +589,14 @@ public class MyCardFragment extends BaseFragment {
                 // RESULT_DELETE and the screen closes. Operation 2 carries a new note name.
                 int operation = data.getIntExtra("OPERATION", 0);
                 // 删除好友
-                if (operation == 1) {
+                if (operation == FriendSettingsFragment.OPERATION_DELETE) {
                     Intent intent = new Intent();
                     intent.putExtra(RESULT_OPERATION, RESULT_DELETE);
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
                 // 修改备注名
-                else if (operation == 2) {
+                else if (operation == FriendSettingsFragment.OPERATION_MODIFY) {
                     // This flag makes the back button return the new memo name to the caller.
                     modifyMemoName = true;
                     // Writing into response keeps the back-button result and the friend-settings

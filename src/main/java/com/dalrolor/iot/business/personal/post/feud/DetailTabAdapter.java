@@ -42,7 +42,7 @@ public class DetailTabAdapter implements TabPageManager.TabAdapter {
     private ArrayAdapterCompat createAdapter(int page, Context context) {
 
         // Page 0 is the talk list; every other index gets the comment list adapter.
-        if (page == 0) {
+        if (page == FeudPostDetailActivity.TAB_TALK) {
             return new TalkListAdapter(context);
         } else {
             return new SimpleArrayAdapter<Comment, ItemCommentView>(context) {

@@ -45,7 +45,7 @@ public class TalkListAdapter extends ArrayAdapterCompat<Talk> {
         Talk talk = getItem(position);
         // 0 is LEFT_TALK. The convertView casts hold because ListView only hands back a recycled
         // view for a position of the same view type.
-        if (type == 0) {
+        if (type == LEFT_TALK) {
             CommonLeftTalkView talkView = null;
             if (convertView == null) {
                 talkView = CommonLeftTalkView_.build(getContext());

@@ -306,13 +306,13 @@ public class FriendPostDetailFragment extends BaseFragment implements TabPageMan
     public View getView(int pos) {
         View view = null;
         switch (pos) {
-            case 0:
+            case FriendRequestTabAdapter.REQUEST_TOTAL:
                 view = tv_apply_total_count;
                 break;
-            case 1:
+            case FriendRequestTabAdapter.REQUEST_NOT_PROCESSED:
                 view = tv_apply_not_processed;
                 break;
-            case 2:
+            case FriendRequestTabAdapter.REQUEST_AGREED:
                 view = tv_apply_already_agreed;
                 break;
         }
