@@ -89,9 +89,9 @@ public class MyPostsListFilterFragment extends BaseFragment {
     private void initData() {
         // postTypes 1 and 2 have no category entry, so their labels are set directly. Other types
         // take their label from postCategory.
-        if (filter.postType == 1) {//恩仇录
+        if (filter.postType == GetMyPostsRequest.PostType.FEUD) {//恩仇录
             select_post_type.setValue("恩仇录");
-        } else if (filter.postType == 2) {//智控网
+        } else if (filter.postType == GetMyPostsRequest.PostType.FRESH_NEWS) {//智控网
             select_post_type.setValue("智控网");
         } else {
             select_post_type.setValue(GetMyPostsRequest.PostCategory.getPostTypeMsg(filter.postCategory));
@@ -106,11 +106,11 @@ public class MyPostsListFilterFragment extends BaseFragment {
         // Item ids become postCategory, except -1 and 5, which the callback maps differently.
         List<Item> data = new ArrayList<Item>(6);
 
-        data.add(new CommonItem(-1, "不限"));
-        data.add(new CommonItem(1, "找好友"));
-        data.add(new CommonItem(2, "找师父"));
-        data.add(new CommonItem(3, "找徒弟"));
-        data.add(new CommonItem(4, "找情侣"));
+        data.add(new CommonItem(GetMyPostsRequest.PostCategory.NO_LIMIT, "不限"));
+        data.add(new CommonItem(GetMyPostsRequest.PostCategory.FRIEND, "找好友"));
+        data.add(new CommonItem(GetMyPostsRequest.PostCategory.MASTER, "找师父"));
+        data.add(new CommonItem(GetMyPostsRequest.PostCategory.DISCIPLE, "找徒弟"));
+        data.add(new CommonItem(GetMyPostsRequest.PostCategory.MATE, "找情侣"));
         data.add(new CommonItem(5, "智控网"));
 
         ListDialog.show(getActivity(), "帖子类型", data, new ListDialog.ItemSelectedCallback() {
@@ -124,13 +124,13 @@ public class MyPostsListFilterFragment extends BaseFragment {
                 // Id 5 is not a category: it sets postType 2 and clears the category to -1. -1
                 // clears both. Ids 1–4 set postType 0 with that category.
                 if (commonItem.id == 5) {//智控网
-                    filter.postType = 2;
-                    filter.postCategory = -1;
-                } else if (commonItem.id == -1) {//不限
-                    filter.postType = -1;
-                    filter.postCategory = -1;
+                    filter.postType = GetMyPostsRequest.PostType.FRESH_NEWS;
+                    filter.postCategory = GetMyPostsRequest.PostCategory.NO_LIMIT;
+                } else if (commonItem.id == GetMyPostsRequest.PostCategory.NO_LIMIT) {//不限
+                    filter.postType = GetMyPostsRequest.PostType.ALL;
+                    filter.postCategory = GetMyPostsRequest.PostCategory.NO_LIMIT;
                 } else {
-                    filter.postType = 0;
+                    filter.postType = GetMyPostsRequest.PostType.FRIEND;
                 }
             }
         });
@@ -180,9 +180,9 @@ public class MyPostsListFilterFragment extends BaseFragment {
         List<Item> data = new ArrayList<Item>(3);
 
         // Ids are stored as postStatus: -1 any, 1 in progress, 0 ended.
-        data.add(new CommonItem(-1, "不限"));
-        data.add(new CommonItem(1, "进行中"));
-        data.add(new CommonItem(0, "已结束"));
+        data.add(new CommonItem(GetMyPostsRequest.PostStatus.NO_LIMIT, "不限"));
+        data.add(new CommonItem(GetMyPostsRequest.PostStatus.NOT_FINISHED, "进行中"));
+        data.add(new CommonItem(GetMyPostsRequest.PostStatus.FINISHED, "已结束"));
 
         ListDialog.show(getActivity(), "帖子状态", data, new ListDialog.ItemSelectedCallback() {
             @Override

@@ -81,7 +81,7 @@ public class RelatedPostsFilterFragment extends BaseFragment {
     private void initData() {
         // postType 1 always shows the fixed "恩仇录" label. The post-type dialog can never produce
         // that value.
-        if (filter.postType == 1) {
+        if (filter.postType == GetRelatedPostsRequest.PostType.FEUD) {
             select_post_type.setValue("恩仇录");
         } else if (filter.postType == 2) {
             select_post_type.setValue("闪优物联");
@@ -101,11 +101,11 @@ public class RelatedPostsFilterFragment extends BaseFragment {
      */
     void select_post_type() {
         List<ListDialogItem.Item> items = new ArrayList<>(6);
-        items.add(new ListDialogItem.CommonItem(-1, "不限"));
-        items.add(new ListDialogItem.CommonItem(1, "找好友"));
-        items.add(new ListDialogItem.CommonItem(2, "找师父"));
-        items.add(new ListDialogItem.CommonItem(3, "找徒弟"));
-        items.add(new ListDialogItem.CommonItem(4, "找情侣"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.PostCategory.NO_LIMIT, "不限"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.PostCategory.FRIEND, "找好友"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.PostCategory.MASTER, "找师父"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.PostCategory.DISCIPLE, "找徒弟"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.PostCategory.MATE, "找情侣"));
         items.add(new ListDialogItem.CommonItem(5, "闪优物联"));
         ListDialog.show(getActivity(), "帖子类型", items, new ListDialog.ItemSelectedCallback() {
             @Override
@@ -117,12 +117,12 @@ public class RelatedPostsFilterFragment extends BaseFragment {
                 filter.postCategory = myItem.id;
                 if (myItem.id == 5) {
                     filter.postType = 2;
-                    filter.postCategory = -1;
-                } else if (myItem.id == -1) {
-                    filter.postType = -1;
-                    filter.postCategory = -1;
+                    filter.postCategory = GetRelatedPostsRequest.PostCategory.NO_LIMIT;
+                } else if (myItem.id == GetRelatedPostsRequest.PostCategory.NO_LIMIT) {
+                    filter.postType = GetRelatedPostsRequest.PostType.ALL;
+                    filter.postCategory = GetRelatedPostsRequest.PostCategory.NO_LIMIT;
                 } else {
-                    filter.postType = 0;
+                    filter.postType = GetRelatedPostsRequest.PostType.FRIEND;
                 }
             }
         });
@@ -173,11 +173,11 @@ public class RelatedPostsFilterFragment extends BaseFragment {
      */
     void select_feedback_status() {
         List<ListDialogItem.Item> items = new ArrayList<>(5);
-        items.add(new ListDialogItem.CommonItem(-1, "不限"));
-        items.add(new ListDialogItem.CommonItem(0, "申请中"));
-        items.add(new ListDialogItem.CommonItem(1, "已成功"));
-        items.add(new ListDialogItem.CommonItem(2, "未达成"));
-        items.add(new ListDialogItem.CommonItem(3, "我被提到"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.FeedbackStatusClass.NO_LIMIT, "不限"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.FeedbackStatusClass.APPLYING, "申请中"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.FeedbackStatusClass.SUCCESS, "已成功"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.FeedbackStatusClass.REFUSED, "未达成"));
+        items.add(new ListDialogItem.CommonItem(GetRelatedPostsRequest.FeedbackStatusClass.FEUD_PARTICIPANT, "我被提到"));
         ListDialog.show(getActivity(), "反馈状态", items, new ListDialog.ItemSelectedCallback() {
             @Override
             public void callback(DialogFragment fragment, ListDialogItem.Item item) {
