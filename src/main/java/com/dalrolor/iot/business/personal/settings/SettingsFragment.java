@@ -12,6 +12,7 @@ import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.LoginActivity;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.base.BaseFragment;
+import com.dalrolor.iot.business.devices.Interface.RequestCode;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.network.ServiceException;
@@ -137,7 +138,7 @@ public class SettingsFragment extends BaseFragment {
      */
     @Click
     void btn_security_center() {
-        WXPageActivity.go(getActivity(), "https://app.vendor.example/vue/privacy/securiry.js", "", 208);
+        WXPageActivity.go(getActivity(), "https://app.vendor.example/vue/privacy/securiry.js", "", RequestCode.PRIVACY_RESULT);
     }
 
     /**
@@ -145,6 +146,6 @@ public class SettingsFragment extends BaseFragment {
      */
     @Click
     void btn_push_center() {
-        WXPageActivity.go(getActivity(), "https://app.vendor.example/vue/privacy/pushsettings.js", "", 208);
+        WXPageActivity.go(getActivity(), "https://app.vendor.example/vue/privacy/pushsettings.js", "", RequestCode.PRIVACY_RESULT);
     }
 }
