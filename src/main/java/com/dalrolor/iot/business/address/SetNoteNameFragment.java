@@ -82,10 +82,10 @@ public class SetNoteNameFragment extends BaseFragment {
                 NetworkServiceApi.setUserNoteName(SetNoteNameFragment.this, friendUserId, memoName, new GReqCallback<Void>(SetNoteNameFragment.this) {
                     @Override
                     protected void onSuccess(Void data) {
-                        Intent data1 = new Intent();
+                        Intent intent = new Intent();
                         // Returns the trimmed name, which is exactly what was sent to the server.
-                        data1.putExtra(NOTE_NAME, newNoteName);
-                        getActivity().setResult(Activity.RESULT_OK, data1);
+                        intent.putExtra(NOTE_NAME, newNoteName);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();
                     }
 

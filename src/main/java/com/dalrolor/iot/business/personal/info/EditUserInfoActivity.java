@@ -58,9 +58,9 @@ public class EditUserInfoActivity extends BaseActivity {
 
         @Override
         public void onDateSelected(DatePicker datePicker, int year, int month, int dayOfMonth) {
-            Calendar instance = Calendar.getInstance();
-            instance.set(year, month, dayOfMonth);
-            Date time = instance.getTime();
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(year, month, dayOfMonth);
+            Date time = calendar.getTime();
             EditUserInfoActivity.this.userInfo.birth = TimeHelper.convertDate(time);
             EditUserInfoActivity.this.birth_date.setValue(EditUserInfoActivity.this.userInfo.birth);
         }

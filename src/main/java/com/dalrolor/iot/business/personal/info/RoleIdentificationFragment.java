@@ -185,8 +185,7 @@ public class RoleIdentificationFragment extends BaseFragment {
 
         } else if (requestCode == ImageSelecter.REQUEST_CODE_PHOTO) {
             // The camera check runs after the photo returns. If it fails, nothing is uploaded.
-            boolean flag = ImageSelecter.cameraIsCanUse();
-            if (!flag) {
+            if (!ImageSelecter.cameraIsCanUse()) {
                 App.showToast("获取摄像头权限失败!");
                 return;
             }

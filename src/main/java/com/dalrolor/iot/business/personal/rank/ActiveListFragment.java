@@ -95,8 +95,7 @@ public class ActiveListFragment extends BaseFragment {
                     public void run() {
                         list.getRefreshableView().setSelection(0);
                         ListViewUtil.stopScrolling(list.getRefreshableView());
-                        GoTopButton bt = (GoTopButton) v;
-                        bt.hide();
+                        ((GoTopButton) v).hide();
                     }
                 });
             }

@@ -91,8 +91,7 @@ public class GodListFragment extends BaseFragment {
                     public void run() {
                         list.getRefreshableView().setSelection(0);
                         ListViewUtil.stopScrolling(list.getRefreshableView());
-                        GoTopButton bt = (GoTopButton) v;
-                        bt.hide();
+                        ((GoTopButton) v).hide();
                     }
                 });
             }

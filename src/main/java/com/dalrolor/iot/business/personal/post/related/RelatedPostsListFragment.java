@@ -92,8 +92,7 @@ public class RelatedPostsListFragment extends BaseFragment implements PageManage
                     public void run() {
                         list.getRefreshableView().setSelection(0);
                         ListViewUtil.stopScrolling(list.getRefreshableView());
-                        GoTopButton bt = (GoTopButton) v;
-                        bt.hide();
+                        ((GoTopButton) v).hide();
                     }
                 });
             }
