@@ -3,6 +3,7 @@ package com.dalrolor.ghome.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalrolor.ghome.sdk.common.Constants;
 import com.dalrolor.ghome.sdk.common.GHomeApiBase;
 import com.dalrolor.ghome.sdk.common.IGHomeApi;
 import com.dalrolor.iotplus.GamePlus;
@@ -168,13 +169,13 @@ public final class GHome extends GHomeApiBase {
 									e.printStackTrace();
 									// initFlag stays false on a parse failure, so initialize() can
 									// be retried.
-									doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Integer.valueOf("-10869610").intValue(), "初始化失败", new HashMap<String, String>());
+									doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Constants.ERROR_INIT_FAILED, "初始化失败", new HashMap<String, String>());
 								}	
 							}
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Integer.valueOf("-10869610").intValue(), "初始化失败", new HashMap<String, String>());
+						doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Constants.ERROR_INIT_FAILED, "初始化失败", new HashMap<String, String>());
 						return;
 					}
 				}
@@ -202,7 +203,7 @@ public final class GHome extends GHomeApiBase {
 		act = activity;
 		loginCallback = callback;
 		if (!initFlag) {
-			doCallback(activity, callback, Integer.valueOf("-10869611").intValue(), "没有初始化", new HashMap<String, String>());
+			doCallback(activity, callback, Constants.ERROR_INIT_NOT_FINISHED, "没有初始化", new HashMap<String, String>());
 			return;
 		} else if (hasLoginView) {
 			// 页面已存在
@@ -290,26 +291,26 @@ public final class GHome extends GHomeApiBase {
 	}
 
 	@Override
-	public void doExtend(final Activity activity, final int command, final Map<String, String> produce, final IGHomeApi.Callback callback) {
-		LogDebugger.println("GHome.doExtend() ->" + "command=" + command + " params=" + produce);
+	public void doExtend(final Activity activity, final int command, final Map<String, String> params, final IGHomeApi.Callback callback) {
+		LogDebugger.println("GHome.doExtend() ->" + "command=" + command + " params=" + params);
 		// The base class gets a null callback, so only this method reports to the caller.
-		super.doExtend(activity, command, produce, null);
+		super.doExtend(activity, command, params, null);
 
 		Map<String, String> result = new HashMap<String, String>();
 		result.put("doExtendRequestCommand", String.valueOf(command));
 		
 		// 1006: 设置渠道码
-		if (command == 1006) {
+		if (command == EXTEND_COMMAND_SET_MARKET_CODE) {
 
 			// A null map is rejected. A map without "marketCode" passes null to setMarketCode.
-			if (produce == null) {
+			if (params == null) {
 				// 游戏传过来的参数是空的
-				doCallback(activity, callback, Integer.valueOf("-10869612").intValue(), ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());
+				doCallback(activity, callback, Constants.ERROR_PARAMS_ERROR, ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());
 			} else {
-				GamePlus.setMarketCode(produce.get("marketCode"));
-				doCallback(activity, callback, Integer.valueOf("0").intValue(), ErrorCodeUtil.getMessageByErrorCode("0", "操作成功"), result);}
+				GamePlus.setMarketCode(params.get("marketCode"));
+				doCallback(activity, callback, Constants.ERROR_CODE_SUCCESS, ErrorCodeUtil.getMessageByErrorCode("0", "操作成功"), result);}
 		// 1009: 显示游客升级界面
-		} else if (command == 1009) {
+		} else if (command == EXTEND_COMMAND_GUEST_UPGRADE) {
 			GamePlus.my_guestUpgradeView(activity, new LoginCallback() {
 				@Override
 				public void callback(int code, String message, Map<String, String> result) {
@@ -317,7 +318,7 @@ public final class GHome extends GHomeApiBase {
 					if (code == 0) {
 						// A success with a null result sends no callback at all.
 						if (result != null) {
-							doCallback(activity, callback, Integer.valueOf("0").intValue(), ErrorCodeUtil.getMessageByErrorCode("0", "升级成功"), result);
+							doCallback(activity, callback, Constants.ERROR_CODE_SUCCESS, ErrorCodeUtil.getMessageByErrorCode("0", "升级成功"), result);
 						}
 					} else {
 						// This `result` is the callback's own map, not the outer map that echoes
@@ -329,7 +330,7 @@ public final class GHome extends GHomeApiBase {
 		}else {
 			// Unknown commands get -10869613, with the command echoed back under
 			// "doExtendRequestCommand".
-			doCallback(activity, callback, Integer.valueOf("-10869613").intValue(), ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), result);
+			doCallback(activity, callback, Constants.ERROR_OPERATION_NOT_SUPPORTED, ErrorCodeUtil.getMessageByErrorCode("-10869613", "暂不支持"), result);
 		}
 	}
 

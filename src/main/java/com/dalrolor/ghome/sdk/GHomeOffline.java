@@ -3,6 +3,7 @@ package com.dalrolor.ghome.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalrolor.ghome.sdk.common.Constants;
 import com.dalrolor.ghome.sdk.common.GHomeApiBase;
 import com.dalrolor.ghome.sdk.common.IGHomeApi;
 import com.dalrolor.iotplus.GamePlus;
@@ -156,7 +157,7 @@ public final class GHomeOffline extends GHomeApiBase {
 					e.printStackTrace();
 					// On an exception during setup, initFlag stays false, so initialize can be
 					// called again. The caller gets -10869610 along with a toast.
-					doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "",-10869610, "初始化失败", new HashMap());
+					doToastAndCallback(activity, callback, 1, "初始化失败:" + e.getMessage(), "", Constants.ERROR_INIT_FAILED, "初始化失败", new HashMap());
 				}
 			}
 		});
@@ -184,7 +185,7 @@ public final class GHomeOffline extends GHomeApiBase {
 		act =activity;
 		loginCallback =callback;
 		if (!initFlag) {
-			doCallback(activity, callback, Integer.parseInt("-10869611"), "没有初始化", new HashMap());
+			doCallback(activity, callback, Constants.ERROR_INIT_NOT_FINISHED, "没有初始化", new HashMap());
 			return;
 		}
 
@@ -263,7 +264,7 @@ public final class GHomeOffline extends GHomeApiBase {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				my_checkNetworkStatusCallback callback2 = new my_checkNetworkStatusCallback() {
+				my_checkNetworkStatusCallback checkNetworkCallback = new my_checkNetworkStatusCallback() {
 					@Override
 					public void callback(Map param) {
 						if( (param!= null) && (param.get("code")!=null) && "0".equals(param.get("code")) ){//有网络
@@ -286,7 +287,7 @@ public final class GHomeOffline extends GHomeApiBase {
 						}
 					}
 				};
-				GamePlus.my_checkNetworkStatus(activity, callback2);
+				GamePlus.my_checkNetworkStatus(activity, checkNetworkCallback);
 			}
 		});
 	}
@@ -298,7 +299,7 @@ public final class GHomeOffline extends GHomeApiBase {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				my_checkNetworkStatusCallback callback2 = new my_checkNetworkStatusCallback() {
+				my_checkNetworkStatusCallback checkNetworkCallback = new my_checkNetworkStatusCallback() {
 					@Override
 					public void callback(Map param) {
 						if( (param!= null) && (param.get("code")!=null) && "0".equals(param.get("code")) ){//有网络
@@ -324,7 +325,7 @@ public final class GHomeOffline extends GHomeApiBase {
 						}
 					}
 				};
-				GamePlus.my_checkNetworkStatus(activity, callback2);
+				GamePlus.my_checkNetworkStatus(activity, checkNetworkCallback);
 			}
 		});
 	}
@@ -339,7 +340,7 @@ public final class GHomeOffline extends GHomeApiBase {
 		// data comes from GamePlus instead.
 		data.put("doExtendRequestCommand", String.valueOf(command));
 		//更换 渠道码
-		if (command == 1006){
+		if (command == EXTEND_COMMAND_SET_MARKET_CODE){
 			// A null map reports -10869612. A map without marketCode still reaches setMarketCode.
 			if(params == null) {
 				String code = "-10869612";
@@ -350,7 +351,7 @@ public final class GHomeOffline extends GHomeApiBase {
 			String code = "0";
 			doCallback(activity, callback, Integer.parseInt(code),ErrorCodeUtil.getMessageByErrorCode(code, "操作成功"), data);
 
-		}else if(command == 1009){
+		}else if(command == EXTEND_COMMAND_GUEST_UPGRADE){
 			// The orientation and full-screen flags come from the last successful initialize.
 			GamePlus.my_guestUpgradeView(activity, new LoginCallback() {
 				@Override
