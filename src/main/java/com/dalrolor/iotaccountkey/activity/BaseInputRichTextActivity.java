@@ -262,12 +262,12 @@ public abstract class BaseInputRichTextActivity extends BaseActivity
     }
 
     private void imageChooseItem(CharSequence[] items) {
-        List<BottomButtonMenu> pharmacyConsultingMenu = new ArrayList<BottomButtonMenu>(0);
+        List<BottomButtonMenu> imageSourceMenu = new ArrayList<BottomButtonMenu>(0);
         //相机
-        BottomButtonMenu menu1 = new BottomButtonMenu();
-        menu1.setMenuType(1);
-        menu1.setMenuTitle("拍照");
-        menu1.setOnClickListener(new View.OnClickListener() {
+        BottomButtonMenu menuCamera = new BottomButtonMenu();
+        menuCamera.setMenuType(1);
+        menuCamera.setMenuTitle("拍照");
+        menuCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GetImageTools.GetImageCallback gic = new GetImageTools.GetImageCallback() {
@@ -292,7 +292,7 @@ public abstract class BaseInputRichTextActivity extends BaseActivity
                 hideBottomButtonPopupMenu();
             }
         });
-        pharmacyConsultingMenu.add(menu1);
+        imageSourceMenu.add(menuCamera);
         //相册
         BottomButtonMenu menuChooseImage = new BottomButtonMenu();
         menuChooseImage.setMenuType(1);
@@ -318,9 +318,9 @@ public abstract class BaseInputRichTextActivity extends BaseActivity
                 hideBottomButtonPopupMenu();
             }
         });
-        pharmacyConsultingMenu.add(menuChooseImage);
+        imageSourceMenu.add(menuChooseImage);
 
-        showBottomButtonPopupMenu(pharmacyConsultingMenu);
+        showBottomButtonPopupMenu(imageSourceMenu);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
     private SlidingMenu menu;
     private RelativeLayout menuMyAsk;
     private RelativeLayout menuMyAns;
-    private ArrayList<GameInfo> gas;
+    private ArrayList<GameInfo> playedGames;
     private XListView lvQuestion;
     private ArticleListViewAdapter lvQuestionAdapter;
     /** 首页切换列表的页码 **/
@@ -675,8 +675,8 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
             getGameInfo();      //如果上次登录游戏不为空，获取游戏信息
         } else if (!ApiClient.hasChooseGame()) {
             // A fresh list is created before the history request, because the history callback
-            // appends to gas.
-            gas = new ArrayList<GameInfo>();
+            // appends to playedGames.
+            playedGames = new ArrayList<GameInfo>();
             TxzHttpPtLoginHistoryUtil.request(this, callback, "gask");      //获取最后的游戏，玩过游戏列表
         } else {
             mTitleTextView.setText(ApiClient.getGameName());
@@ -699,7 +699,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
                     game.setId(item.getAppid());
                     game.setName(item.getLogApp());
                     Log.i("hot", "appid:" + game.getId() + "gameName:" + game.getName());
-                    gas.add(game);
+                    playedGames.add(game);
                 }
             }
             getHistoryGameInfo();
@@ -725,7 +725,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
             // History order decides: the first played game that also appears in the list returned
             // by the game-list request wins. The outer loop stops once a match is found.
             GameInfo lastGameInfo = null;
-            for (GameInfo playedGame : gas) {
+            for (GameInfo playedGame : playedGames) {
                 if (lastGameInfo != null) {
                     break;
                 }
