@@ -721,10 +721,10 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
             // Only types 1 and 2 get a view. Items of any other type, or whose layout lacks
             // btn_menu, are skipped without notice.
             switch (menuItem.getMenuType()) {
-                case 2:
+                case BottomButtonMenu.MENU_TYPE_DELETE:
                     v = inflater.inflate(R.layout.common_btn_delete, null);
                     break;
-                case 1:
+                case BottomButtonMenu.MENU_TYPE_CONFIRM:
                     v = inflater.inflate(R.layout.common_btn_confirm, null);
                     break;
                 default:

@@ -265,7 +265,7 @@ public abstract class BaseInputRichTextActivity extends BaseActivity
         List<BottomButtonMenu> imageSourceMenu = new ArrayList<BottomButtonMenu>(0);
         //相机
         BottomButtonMenu menuCamera = new BottomButtonMenu();
-        menuCamera.setMenuType(1);
+        menuCamera.setMenuType(BottomButtonMenu.MENU_TYPE_CONFIRM);
         menuCamera.setMenuTitle("拍照");
         menuCamera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,7 +295,7 @@ public abstract class BaseInputRichTextActivity extends BaseActivity
         imageSourceMenu.add(menuCamera);
         //相册
         BottomButtonMenu menuChooseImage = new BottomButtonMenu();
-        menuChooseImage.setMenuType(1);
+        menuChooseImage.setMenuType(BottomButtonMenu.MENU_TYPE_CONFIRM);
         menuChooseImage.setMenuTitle("相册选择");
         menuChooseImage.setOnClickListener(new View.OnClickListener() {
             @Override
