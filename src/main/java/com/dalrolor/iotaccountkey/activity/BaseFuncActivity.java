@@ -28,6 +28,7 @@ import com.dalrolor.iotaccountkey.activity.common.bottomMenu.BottomButtonMenu;
 import com.dalrolor.iotaccountkey.business.AkCommonUtils;
 import com.dalrolor.iotaccountkey.util.view.DialogUtil;
 import com.dalrolor.whq.android.util.StringUtil;
+import com.dalrolor.whq.android.util.http.HttpErrorCodeConstant;
 import com.dalrolor.whq.android.view.bottomPopupWindow.BottomPopupWindow;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
             return;
         }
         // -1006: 飞行模式
-        if (errorCode == -1006) {
+        if (errorCode == HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE) {
             this.showSimpleContentDialog("提示", "您设置了飞行模式，请修改网络设置！", "设置网络", "取消",
                     new OnClickListener() {
                         @Override
@@ -241,7 +242,7 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
 
                     });
         // -1001: 网络不可用
-        } else if (errorCode == -1001) {
+        } else if (errorCode == HttpErrorCodeConstant.ERR_CODE_NO_NET) {
             // Reuses the network check, which shows its dialog only when no network status is
             // available.
             this.chkNetworkValid();

@@ -184,20 +184,20 @@ public class BaseHttpQuery {
         // before the connectivity check so the caller sees -1006 instead of the more general
         // -1001.
         if (null == mCtx) {
-            callback.handleBaseHttpQueryResult(-2001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-2001), null, null);
+            callback.handleBaseHttpQueryResult(ErrorCodeConstants.ERR_CODE_PARAM_CONTEXT_IS_NULL,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(ErrorCodeConstants.ERR_CODE_PARAM_CONTEXT_IS_NULL), null, null);
             return;
         }
         if (NetworkUtil.isAirplaneModeOn(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1006,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1006), null, null);
-            sendHandleHttpCommonErrorBroadcast(-1006);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE), null, null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1001), null, null);
-            sendHandleHttpCommonErrorBroadcast(-1001);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_NO_NET,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_NO_NET), null, null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.ERR_CODE_NO_NET);
             return;
         }
         if (null == paramsMap) {
@@ -215,11 +215,11 @@ public class BaseHttpQuery {
                 // Code 0 means only that a body arrived. The server's own result code is inside
                 // the body and is not checked here.
                 if (null == jsonReponse) {
-                    callback.handleBaseHttpQueryResult(-1004,
-                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), jsonReponse, status);
+                    callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_HTTP_RESPONSE_ERROR,
+                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_HTTP_RESPONSE_ERROR), jsonReponse, status);
                 } else {
-                    callback.handleBaseHttpQueryResult(0,
-                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(0), jsonReponse, status);
+                    callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_SUCCESS,
+                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_SUCCESS), jsonReponse, status);
                 }
             }
         };
@@ -253,20 +253,20 @@ public class BaseHttpQuery {
             return;
         }
         if (null == mCtx) {
-            callback.handleBaseHttpQueryResult(-2001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-2001), null, null);
+            callback.handleBaseHttpQueryResult(ErrorCodeConstants.ERR_CODE_PARAM_CONTEXT_IS_NULL,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(ErrorCodeConstants.ERR_CODE_PARAM_CONTEXT_IS_NULL), null, null);
             return;
         }
         if (NetworkUtil.isAirplaneModeOn(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1006,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1006), null, null);
-            sendHandleHttpCommonErrorBroadcast(-1006);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE), null, null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.ERR_CODE_HTTP_AIRPLANE_MODE);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(mCtx)) {
-            callback.handleBaseHttpQueryResult(-1001,
-                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1001), null, null);
-            sendHandleHttpCommonErrorBroadcast(-1001);
+            callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_NO_NET,
+                    HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_NO_NET), null, null);
+            sendHandleHttpCommonErrorBroadcast(HttpErrorCodeConstant.ERR_CODE_NO_NET);
             return;
         }
         if (null == paramsMap) {
@@ -282,11 +282,11 @@ public class BaseHttpQuery {
                         + "], header: [" + headerMap + "] by post, "
                         + "status[" + status.getCode() + ", " + status.getError() + "]");
                 if (null == jsonReponse) {
-                    callback.handleBaseHttpQueryResult(-1004,
-                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(-1004), jsonReponse, status);
+                    callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_HTTP_RESPONSE_ERROR,
+                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_HTTP_RESPONSE_ERROR), jsonReponse, status);
                 } else {
-                    callback.handleBaseHttpQueryResult(0,
-                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(0), jsonReponse, status);
+                    callback.handleBaseHttpQueryResult(HttpErrorCodeConstant.ERR_CODE_SUCCESS,
+                            HttpErrorCodeConstant.MAP_ERROR_CODE.get(HttpErrorCodeConstant.ERR_CODE_SUCCESS), jsonReponse, status);
                 }
             }
         };
