@@ -150,7 +150,7 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
         intentFilter.addAction("com.dalrolor.iotaccountkey.receiver.handleHttpCommonError");
         intentFilter.addAction("com.dalrolor.iotaccountkey.receiver.loginInvalid");
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.registerReceiver(this.mReciever, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 this.registerReceiver(this.mReciever, intentFilter);
@@ -774,7 +774,7 @@ public class BaseFuncActivity extends FragmentActivity implements OnClickListene
         // getCurrentFocus returns null when nothing has focus. The resulting exception is caught
         // and logged, and the keyboard is left as it is.
         try {
-            ((InputMethodManager) getSystemService("input_method"))
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception localException) {

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.dalrolor.iotaccountkey.activity.BaseActivity;
 import com.dalrolor.iotaccountkey.business.SaveFile2SdcardUtil;
+import com.dalrolor.iotaccountkey.business.constants.ParamConstants;
 import com.dalrolor.mcommon.util.BitmapUtil;
 import com.dalrolor.mcommon.util.ImageSelecter;
 import com.dalrolor.whq.android.util.ImageUtil;
@@ -62,17 +63,17 @@ public class GetImageTools {
         if (resultCode != Activity.RESULT_OK) return;
         // Codes 1, 2 and 3 are handled first. Codes 1 and 2 then fall through to the switch below,
         // which matches none of them.
-        if (requestCode == 2) {// 拍照相机
+        if (requestCode == ImageSelecter.REQUEST_CODE_PHOTO) {// 拍照相机
             // When a crop is wanted, the camera image goes to ImageSelecter's crop step. Its result
             // comes back as request 3, and only then is the callback called.
             if (mNeedCrop) ImageSelecter.cropImage(mActivity, ImageSelecter.getPhotoImagePath(), mCropSquare);
             else compressImage(new File(ImageSelecter.getPhotoImagePath()));
-        } else if (requestCode == 1) {// 图片库
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_LOCAL) {// 图片库
             String path = ImageSelecter.getFilePath4Local(mActivity, data);
             File file = new File(path);
             if (mNeedCrop) ImageSelecter.cropImage(mActivity, path, mCropSquare);
             else compressImage(file);
-        } else if (requestCode == 3) {// 裁剪图片
+        } else if (requestCode == ImageSelecter.REQUEST_CODE_CROP) {// 裁剪图片
             // The cropped file is passed on as is, with no compression or rotation. The return
             // keeps the switch below from running.
             if (mCallback != null) mCallback.handleGetImageResult(new File(ImageSelecter.getCropImagePath(data)));
@@ -81,7 +82,7 @@ public class GetImageTools {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1005:// 拍照返回
+                case ParamConstants.REQUEST_CODE_CAMERA:// 拍照返回
                     // When a crop is wanted, the callback fires only after the crop activity
                     // returns as 1006.
                     if (mNeedCrop && cameraTempFile.exists())
@@ -89,10 +90,10 @@ public class GetImageTools {
                     else if (cameraTempFile.exists() && mCallback != null)
                         compressImage(cameraTempFile);
                     break;
-                case 1006:// 裁剪返回
+                case ParamConstants.REQUEST_CODE_CROP:// 裁剪返回
                     if (cropTempFile.exists()) compressImage(cropTempFile);
                     break;
-                case 1004:// 图库返回，可能为云端图片
+                case ParamConstants.REQUEST_CODE_PHOTO:// 图库返回，可能为云端图片
                     // A crop file that already exists is used first. Otherwise the image is
                     // decoded from the content URI and saved to the crop file's path.
                     if (cropTempFile.exists())
@@ -214,7 +215,7 @@ public class GetImageTools {
         intent.putExtra("noFaceDetection", true);
 
         intent.putExtra("return-data", false);
-        mActivity.startActivityForResult(intent, 1006);
+        mActivity.startActivityForResult(intent, ParamConstants.REQUEST_CODE_CROP);
     }
 
     /**

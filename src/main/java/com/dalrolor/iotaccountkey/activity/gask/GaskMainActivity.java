@@ -377,7 +377,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
                 Log.d("setOnKeyListener", keyCode+"");
                 // 4 is KeyEvent.KEYCODE_BACK. While the box has focus, back only drops focus, and
                 // the event is consumed so the activity stays open.
-                if(keyCode == 4){
+                if(keyCode == KeyEvent.KEYCODE_BACK){
                     searchInputEditText.clearFocus();
                     return true;
                 }

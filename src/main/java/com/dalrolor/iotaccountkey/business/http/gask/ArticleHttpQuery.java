@@ -137,7 +137,7 @@ public class ArticleHttpQuery extends BaseGaskHttpQuery {
 
                         // Error code -999999 is parsed like a success. Any other non-OK result
                         // reports its code and message with a null list.
-                        if ((-999999 == result.getErrorCode()) ||
+                        if ((Result.NOCODE == result.getErrorCode()) ||
                                 (result.OK())) {
                             list = CommentList.parse(result.getResultData(), adoptionUserId);
                         }
