@@ -759,9 +759,9 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
     private void getHistoryGameInfo() {         //获取历史游戏信息
         LoadGaskGameListApi api = new LoadGaskGameListApi(this);
         if (PreferenceUtil.isPreferenceExist("gask_default_game_id", null)) {
-            api.request(loadGameList, 1);
+            api.request(loadGameList, LoadGaskGameListApi.LOAD_DATE_TYPE_FROM_LOCAL_DB);
         } else {
-            api.request(loadGameList, 3);
+            api.request(loadGameList, LoadGaskGameListApi.LOAD_DATE_TYPE_FROM_SERVER_ONLY);
         }
     }
     
@@ -814,9 +814,9 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
         
         LoadGaskGameListApi api = new LoadGaskGameListApi(this);
         if (PreferenceUtil.isPreferenceExist("gask_default_game_id", null)) {
-            api.request(loadGameInfo, 1);
+            api.request(loadGameInfo, LoadGaskGameListApi.LOAD_DATE_TYPE_FROM_LOCAL_DB);
         } else {
-            api.request(loadGameInfo, 3);
+            api.request(loadGameInfo, LoadGaskGameListApi.LOAD_DATE_TYPE_FROM_SERVER_ONLY);
         }
     }
     

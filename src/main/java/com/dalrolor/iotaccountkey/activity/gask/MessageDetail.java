@@ -694,7 +694,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 					}
 
 					// Status 1 with an adopted comment shows the adopted answer above the list.
-					if (loadPost.getStatus() == 1
+					if (loadPost.getStatus() == Post.STATUS_COMPLETE
 							&& loadPost.getAdoptedComment() != null) {
 						setAdoptedReview(loadPost.getAdoptedComment());
 						lvCommentAdapter.setAdoptionReviewId(loadPost
@@ -895,7 +895,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 			titleContentSubArr.setVisibility(View.VISIBLE);
 			titleContentImageView.setVisibility(View.VISIBLE);
 			titleContentMaskImageView.setVisibility(View.VISIBLE);
-			if (article.getStatus() == 1) {
+			if (article.getStatus() == Post.STATUS_COMPLETE) {
 				titleContentNoAdopted.setVisibility(View.GONE);
 				if (StringUtil.isBlank(article.getImgShowAdvice())) {
 					mAq.id(R.id.title_content_advice).gone();
@@ -934,7 +934,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 			titleContentMaskImageView.setVisibility(View.GONE);
 			titleContentNoAdopted.setVisibility(View.GONE);
 			titleContentLayout.setVisibility(View.GONE);
-			if (article.getStatus() == 1
+			if (article.getStatus() == Post.STATUS_COMPLETE
 					&& loadPost.getAdoptedComment() != null) {
 				partNotResolvedLayout.setVisibility(View.GONE);
 				titleContentLayout2.setVisibility(View.VISIBLE);
@@ -992,7 +992,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 	 * @param article
 	 */
 	private void setTitleContentSubLayout(Post article) {
-		if (article.getStatus() == 1) {
+		if (article.getStatus() == Post.STATUS_COMPLETE) {
 			titleContentSubLayout.setBackgroundColor(getResources().getColor(R.color.gask_detail_float_bg_1));
 			titleContentSubLabel.setText("已解决");
 			titleContentSubLabel.setBackgroundResource(R.drawable.gask_flag_ok);
@@ -1094,7 +1094,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 	private void showCountTime() {
 		// Stops the timer once the question is solved or has an answer. Updates are skipped while
 		// the float layout is moving.
-		if (loadPost.getStatus() == 1) {
+		if (loadPost.getStatus() == Post.STATUS_COMPLETE) {
 			progressTimer.cancel();
 		} else if (loadPost.getAnstwerCount() > 0) {
 			progressTimer.cancel();
@@ -1122,7 +1122,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 				titleContentSubHintNoAns.setVisibility(View.GONE);
 			} else {
 				titleContentSubTimeLayout.setVisibility(View.GONE);
-				if (loadPost.getStatus() == 1) {
+				if (loadPost.getStatus() == Post.STATUS_COMPLETE) {
 					titleContentSubHintNoAns.setVisibility(View.GONE);
 				} else if (post.getAnstwerCount() > 0) {
 					titleContentSubHintNoAns.setText(getString(R.string.gask_scroll_top_hint_no_adopted));
@@ -1146,7 +1146,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 	 * @param article
 	 */
 	private void setTitleAdoptedContentLayout(Post article) {
-		if (article.getStatus() == 1) {
+		if (article.getStatus() == Post.STATUS_COMPLETE) {
 			titleContentNoAdopted.setVisibility(View.GONE);
 			titleContentAdoptedLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1168,7 +1168,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 	 * @param article
 	 */
 	private void setTitleAdoptedContentLayout2(Post article) {
-		if (article.getStatus() == 1) {
+		if (article.getStatus() == Post.STATUS_COMPLETE) {
 			titleContentNoAdopted.setVisibility(View.GONE);
 			titleContentLayout2.setVisibility(View.VISIBLE);
 		} else {
@@ -1205,7 +1205,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		String url = "";
 		// Solved questions show the clear image and open the zoom dialog on tap. Unsolved ones
 		// show the filtered image and only give a hint.
-		if (article.getStatus() == 1) {
+		if (article.getStatus() == Post.STATUS_COMPLETE) {
 			url = article.getImgShowUrl02();
 			mAq.id(R.id.title_content_img).clicked(new View.OnClickListener() {
 				@Override

@@ -148,7 +148,7 @@ public class Post extends Entity {
 		return status;
 	}
 	public boolean isComplete(){
-		return status == 1;
+		return status == STATUS_COMPLETE;
 	}
 	
 
@@ -469,7 +469,7 @@ public class Post extends Entity {
 	}
 
 	public int getStatusListImageResourceId() {
-		if (status == 1) {
+		if (status == STATUS_COMPLETE) {
 			return R.drawable.txz_g_ok;
 		} else if (getAnstwerCount() > 0) {
 			return R.drawable.txz_g_no;
@@ -583,7 +583,7 @@ public class Post extends Entity {
 		this.isMeReview = isMeReview;
 	}
 	public boolean isMeReview(){
-		return 1 == this.isMeReview;
+		return ISMEREVIEW == this.isMeReview;
 	}
 
 	public Date getFirstReviewTime() {
