@@ -47,7 +47,7 @@ public abstract class BaseDialog extends Dialog {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SHOW_PROGRESS:
                     try {
 
                         if (_isWaitingDlgFlag) {
@@ -78,7 +78,7 @@ public abstract class BaseDialog extends Dialog {
                     }
                     break;
 
-                case 1:
+                case REMOVE_PROGRESS:
                     try {
                         processingFlag = false;
                         // Drops a queued SHOW_PROGRESS so the progress UI cannot reappear after

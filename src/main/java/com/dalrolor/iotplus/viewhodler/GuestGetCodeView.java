@@ -20,6 +20,7 @@ import com.dalrolor.iotplus.callback.my_oneStepLoginCallback;
 import com.dalrolor.iotplus.callback.my_requestSmsCodeCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.GeneralModel;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.AlertAndToastUtil;
@@ -353,10 +354,10 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						}
 					});
 				}
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			}
 		};
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.my_guestgetUpcode(myact, callback, "1",
 				LoginInputPasswordView.phoneNum);
 	}
@@ -525,10 +526,10 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 					doToastAndCallback(errorCode, "" + msg,
 							new HashMap<String, String>());
 				}
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			}
 		};
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.verifySmsUpgrade(myact, callback, mSmsCode,
 				SharedPreferencesUtil.getSharedPreferencesValue(myact,
 						"guestid", ""), LogIDUtil.sID,
@@ -545,7 +546,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 		if (mydialog.processingFlag) {
 			return;
 		}
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.my_handshake(myact, new my_handshakeCallback() {
 
 			@Override
@@ -566,7 +567,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 					}
 				} else {
 
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					doToastAndCallback(-10869623, ErrorCodeUtil
 							.getMessageByErrorCode("-10869623", ""),
 							new HashMap<String, String>());
@@ -585,7 +586,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 				loopMessage(context);
 				break;
 			default:
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 				doToastAndCallback(-10869621, ErrorCodeUtil
 						.getMessageByErrorCode("-10869621", "发送短信失败"),
 						new HashMap<String, String>());
@@ -603,7 +604,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 				GamePlus.timeCount++;
 				if (map == null
 						|| (map != null && map.get("code") == null)) {
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					doToastAndCallback(-10869601, ErrorCodeUtil
 							.getMessageByErrorCode("-10869601", "网络超时"),
 							new HashMap<String, String>());
@@ -615,12 +616,12 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								msg.what = GamePlus.needLoopsmsup;
 								GamePlus.mHandler.sendMessageDelayed(msg, 2000);
 							} else {
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 								GamePlus.timeCount = 0;
 								showUpdateFailView();
 							}
 						} else {
-							mydialog.sendMessage(1);
+							mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 							GamePlus.timeCount = 0;
 							doToastAndCallback(parseIntOrDefault(map.get("code")
 									.toString(), -10869602), ErrorCodeUtil
@@ -629,7 +630,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 									new HashMap<String, String>());
 						}
 					} else {
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 						String data = (String) map.get("data");
 						String decryptData = "";
 						try {

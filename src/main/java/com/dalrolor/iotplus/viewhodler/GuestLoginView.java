@@ -9,6 +9,7 @@ import com.dalrolor.iotplus.callback.LoginCallback;
 import com.dalrolor.iotplus.callback.my_guestLoginCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.DESUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
@@ -130,10 +131,10 @@ public class GuestLoginView extends ViewHodler implements
 										new HashMap<String, String>());
 							}
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 				GamePlus.my_guestLogin(myact, lgcallback);
 			}
 		}

@@ -11,6 +11,7 @@ import com.dalrolor.iotplus.GamePlus;
 import com.dalrolor.iotplus.callback.LoginCallback;
 import com.dalrolor.iotplus.callback.my_isRegisterCallback;
 import com.dalrolor.iotplus.config.Assembly;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.GeneralModel;
 import com.dalrolor.iotplus.util.ErrorCodeUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
@@ -231,11 +232,11 @@ public class InputPhoneView extends ViewHodler implements
 
 							}
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 
 				GamePlus.my_isRegister(myact, cb,
 						LoginInputPasswordView.phoneNum);

@@ -26,6 +26,7 @@ import com.dalrolor.iotplus.callback.my_loginCallback;
 import com.dalrolor.iotplus.callback.my_oneStepLoginCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.AdInfoModel;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.AgreementUtil;
@@ -309,7 +310,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 		@Override
 		public void callback(int code, String msg, Map<String, String> params) {
 			if (code != 0) {
-				LoginInputPasswordView.this.mydialog.sendMessage(1);
+				LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 				LoginInputPasswordView.this.doToastAndCallback(code, msg, new HashMap<>());
 			}
 			
@@ -323,7 +324,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 	}
 	// 初始化等待框 + 计数
 	this.InitWaitingDlg();
-	this.mydialog.sendMessage(0);
+	this.mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 	
 	//调用网络探测
 	GamePlus.my_checkNetworkStatus(this.myact, new my_checkNetworkStatusCallback() {
@@ -340,13 +341,13 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 									mydialog.waitForSmsSent(LoginInputPasswordView.this);
 									PhoneSendMessageUtil.sendSimMessage(myact,GamePlus.getSmsCenter(), smsContent);	
 								}  else {
-									LoginInputPasswordView.this.mydialog.sendMessage(1);
+									LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 									LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869623"), ErrorCodeUtil.getMessageByErrorCode("-10869623", ""), new HashMap<>());
 								}
 						}
 				   });
 			} else {
-				LoginInputPasswordView.this.mydialog.sendMessage(1);
+				LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 				LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869628"), ErrorCodeUtil.getMessageByErrorCode("-10869628", ""), new HashMap<>());
 			} 	
 		}
@@ -422,11 +423,11 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 				}else{
 					LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "\u7f51\u7edc\u8d85\u65f6"), new HashMap<>());
 				}
-				LoginInputPasswordView.this.mydialog.sendMessage(1);
+				LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			}
 			
 		};
-		this.mydialog.sendMessage(0);
+		this.mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.my_login(this.myact, callback, phone, password);
 		 
 	}
@@ -435,7 +436,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 		if(!(intent.getAction().equals("SENT_SMS_ACTION")))	return;
 		// 短信是否发出成功
 		if(receiver.getResultCode() != Activity.RESULT_OK) {
-			this.mydialog.sendMessage(1);
+			this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			// 发送短信失败
 			LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869621"), ErrorCodeUtil.getMessageByErrorCode("-10869621", "\u53d1\u9001\u77ed\u4fe1\u5931\u8d25"), new HashMap<>());
 		} else {
@@ -455,7 +456,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 					    		msgs.what = GamePlus.needLoopsmsup;
 					    		GamePlus.mHandler.sendMessageDelayed(msgs, 2000);
 							} else {
-								LoginInputPasswordView.this.mydialog.sendMessage(1);
+								LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 								LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(request.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(request.get("code").toString(), String.valueOf(request.get("message"))), new HashMap<>());
 							}
 						}else{

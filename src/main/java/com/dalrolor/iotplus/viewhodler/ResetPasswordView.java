@@ -16,6 +16,7 @@ import com.dalrolor.iotplus.callback.my_requestSmsCodeCallback;
 import com.dalrolor.iotplus.callback.my_resetPasswordCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.GeneralModel;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.AlertAndToastUtil;
@@ -296,11 +297,11 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 						}
 					});
 				}
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 				ifneedChcekSimType=true;
 			}
 		};
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.my_guestgetUpcode(myact, callback,"2", LoginInputPasswordView.phoneNum);
 	}
 	
@@ -418,7 +419,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}
 							}
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					}
 				};
 				GamePlus.my_register(myact, callback, LoginInputPasswordView.phoneNum, smsCode, password);
@@ -461,10 +462,10 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}
 							}
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					}
 				};
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 				GamePlus.my_resetPassword(myact, callback, LoginInputPasswordView.phoneNum, password, smsCode);
 			}
 		}
@@ -483,7 +484,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 			public void callback(Map<?, ?> map) {
 				GamePlus.timeCount++;
 				if (null == map || null == map.get("code")) {
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601",myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
 				} else {
 					if(!("0").equals(map.get("code"))){
@@ -493,7 +494,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								msg.what=GamePlus.needLoopsmsup;
 								GamePlus.mHandler.sendMessageDelayed(msg, 2000);
 							}else{
-								mydialog.sendMessage(1);
+								mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 								GamePlus.timeCount=0;
 								ShowBox.showUI(myact, "设置密码失败", "对不起，尚未收到有效的设置密码短信,请确认设置密码的账号与该手机号一致，新密码为6-15位数字或字母", "返回", "重新发送", new LoginCallback() {
 									@Override
@@ -505,12 +506,12 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								},2);
 							}
 						}else{
-							mydialog.sendMessage(1);
+							mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 							doToastAndCallback(Integer.valueOf(map.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(map.get("code").toString(),String.valueOf(map.get("message"))), new HashMap<String, String>());
 						}
 					}else if("0".equals(map.get("code"))){
 						//发送短信完成
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 						String originData = (String) map.get("data");
 						String data = "";
 						try {
@@ -538,7 +539,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 			}
 		};
 		GamePlus.my_oneStepLogin(act, imeicallback,"1");
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 	}
 	
 }

@@ -15,6 +15,7 @@ import com.dalrolor.iotplus.callback.my_guestLoginCallback;
 import com.dalrolor.iotplus.callback.my_loginCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.AgreementUtil;
 import com.dalrolor.iotplus.util.CheckAccountAppInstalled;
@@ -232,11 +233,11 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 							doToastAndCallback(Integer.valueOf(map.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(map.get("code").toString(),  map.get("message").toString()), new HashMap<String, String>());
 						}
 					}	
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 				}
 			};
 			
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 			GamePlus.my_thirdlogin(myact, logincallback, ticker,providerId);
 		}	
 		
@@ -297,11 +298,11 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 						doToastAndCallback(Integer.valueOf(map.get("code").toString()), ErrorCodeUtil.getMessageByErrorCode(map.get("code").toString(),  map.get("message").toString()), new HashMap<String, String>());
 					}
 				}	
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			}
 		};
 		
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.my_thirdlogin(myact, logincallback, ticket, proveiderId);
 	
 	}
@@ -381,11 +382,11 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 						}
 					}
 				}	
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			}
 		};
 		
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
 		GamePlus.my_guestLogin(myact, logincallback);
 		
 	}

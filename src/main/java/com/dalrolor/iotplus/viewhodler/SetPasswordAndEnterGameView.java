@@ -17,6 +17,7 @@ import com.dalrolor.iotplus.callback.my_handshakeCallback;
 import com.dalrolor.iotplus.callback.my_oneStepLoginCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.DESUtil;
 import com.dalrolor.iotplus.util.ErrorCodeUtil;
@@ -116,7 +117,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
         if (mydialog.processingFlag) {
             return;
         }
-        mydialog.sendMessage(0);
+        mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
         GamePlus.my_handshake(myact, new my_handshakeCallback() {
             @Override
             public void callback(Map<?, ?> params) {
@@ -129,7 +130,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                     mydialog.waitForSmsSent(SetPasswordAndEnterGameView.this);
                     PhoneSendMessageUtil.sendSimMessage(myact, sendNum, content);
                 } else {
-                    mydialog.sendMessage(1);
+                    mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                     doToastAndCallback(
                             Integer.valueOf("-10869623"),
                             ErrorCodeUtil
@@ -170,7 +171,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                                     message.what = GamePlus.needLoopsmsup;
                                                     GamePlus.mHandler.sendMessageDelayed(message, 2000);//每两秒调一次
                                                 } else {
-                                                    mydialog.sendMessage(1);
+                                                    mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                                                     //设置密码失败
                                                     //短信验证,超过循环次数
                                                     GamePlus.timeCount=0;
@@ -192,7 +193,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                                             }, ShowBox.ShowTwoBut);
                                                 }
                                             } else {
-                                                mydialog.sendMessage(1);
+                                                mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                                                 doToastAndCallback(
                                                         Integer.valueOf("-10869602"),
                                                         ErrorCodeUtil
@@ -202,7 +203,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                                         new HashMap<String, String>());
                                             }
                                         } else {
-                                            mydialog.sendMessage(1);
+                                            mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                                             String data = (String) params
                                                     .get("data");
                                             String deData = "";
@@ -246,7 +247,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                             }
                                         }
                                     } else {//网络超时
-                                        mydialog.sendMessage(1);
+                                        mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                                         doToastAndCallback(Integer.valueOf("-10869601"),
                                                 ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),
                                                 new HashMap<String, String>());
@@ -256,7 +257,7 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                             }, "2");
                     break;
                 default:
-                    mydialog.sendMessage(1);
+                    mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                     ResetPasswordView.ifneedChcekSimType = false;
                     gobackView();
                     break;

@@ -11,6 +11,7 @@ import com.dalrolor.iotplus.callback.LoginCallback;
 import com.dalrolor.iotplus.callback.my_resetPasswordCallback;
 import com.dalrolor.iotplus.config.Assembly;
 import com.dalrolor.iotplus.config.Config;
+import com.dalrolor.iotplus.impl.BaseDialog;
 import com.dalrolor.iotplus.model.LoginInfoModel;
 import com.dalrolor.iotplus.util.DESUtil;
 import com.dalrolor.iotplus.util.JsonUtils;
@@ -135,10 +136,10 @@ public class SetPasswordView extends ViewHodler implements
                 } else {//网络超时
                     doToastAndCallback(-1, myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout")), new HashMap<String, String>());
                 }
-                mydialog.sendMessage(1);
+                mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
             }
         };
-        mydialog.sendMessage(0);
+        mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
         GamePlus.my_resetPassword(myact, mCallback, LoginInputPasswordView.phoneNum, mGuestPassword, GuestGetCodeView.mSmsGuid);
     }
 }
