@@ -87,7 +87,7 @@ public class Util{
 		                            autoLoginFailure(act, mLoginCallback);
 		                        }
 		                    }
-		                }, 2);
+		                }, ShowBox.ShowTwoBut);
 		            }
 		        });
 		    } else {
@@ -221,7 +221,7 @@ public class Util{
 												}
 											});
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 								}else if(IsChinese() ==2){
 									ShowBox.showUI(act, "網絡連接失敗", "嘗試連接服務器超時，請稍後重試。", "其他登錄方式", "重試", new LoginCallback() {
 										@Override
@@ -238,7 +238,7 @@ public class Util{
 												}
 											});
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 								}else{
 									ShowBox.showUI(act, "Network request failed", "Network request failed", "Other login", "Retry", new LoginCallback() {
 										@Override
@@ -255,7 +255,7 @@ public class Util{
 												}
 											});
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 								}
 							}
 							else if(data.get("code")==null){

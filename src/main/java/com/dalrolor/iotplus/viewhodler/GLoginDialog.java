@@ -540,7 +540,7 @@ public class GLoginDialog extends BaseDialog {
 					currentview.switchViews(GLoginDialog.VIEW_TAG_INPUT_PHONE);
 				}
 			}
-		} , 2);
+		} , ShowBox.ShowTwoBut);
 	}
 	/**
 	 * The message is shown on the calling thread. The callback is posted to the UI thread.

@@ -241,7 +241,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 												hasSendMsg(true);
 											}
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 							break;
 						case TYPE_MSG_CHANNEL_CLOSE:
 							ShowBox.showUI(
@@ -257,7 +257,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 												hasSendMsg(true);
 											}
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 							break;
 						case TYPE_TEMP_UNABLE_TOGET:
 							ShowBox.showUI(
@@ -273,7 +273,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 												hasSendMsg(true);
 											}
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 							break;
 						}
 					} else if (1 == flag) {
@@ -305,7 +305,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 												hasSendMsg(false);
 											}
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 							break;
 						case TYPE_MSG_CHANNEL_CLOSE:
 							ShowBox.showUI(myact, "短信通道因故关闭",
@@ -319,7 +319,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 												hasSendMsg(false);
 											}
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 							break;
 						case TYPE_TEMP_UNABLE_TOGET:
 							dialog_message = "您获取短信验证码过于频繁\n您可以尝试使用该账号注册手机编辑短信"
@@ -342,7 +342,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 												hasSendMsg(false);
 											}
 										}
-									}, 2);
+									}, ShowBox.ShowTwoBut);
 							break;
 						}
 					}
@@ -476,11 +476,11 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						SharedPreferencesUtil.setSharedPreferences(myact,
 								"mGuestAccountLoginSuccess", true);
 						
-						int customFlag = 1;
+						int customFlag = ShowBox.ShowOnePannelBut;
 						if (Assembly.accountAppLogin_enable == 1) {
 							dialog_message2 = ErrorCodeUtil.getMessageByErrorCode("10298311", "");
 							if (!CheckAccountAppInstalled.chkAccountAppInstalled(myact)) {
-							customFlag = 2;
+							customFlag = ShowBox.ShowTwoBut;
 						}
 						}
 						ShowBox.showUI(myact, "游客账号绑定", regTips + "\n"
@@ -518,7 +518,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 										switchViews("VIEW_TAG_INPUT_PHONE");
 									}
 								}
-							}, 1);
+							}, ShowBox.ShowOnePannelBut);
 					switchViews("VIEW_TAG_ACCOUNT_UPDATE_FAIL");
 				} else if (errorCode == 77) {
 					ToastUtil.showMessage(myact, msg);
@@ -661,11 +661,11 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								GamePlus.setLoginInfo(myact, temp);
 								SharedPreferencesUtil.setSharedPreferences(myact,
 										"mGuestAccountLoginSuccess", true);
-								int customFlag = 1;
+								int customFlag = ShowBox.ShowOnePannelBut;
 								if (Assembly.accountAppLogin_enable == 1) {
 									dialog_message2 = ErrorCodeUtil.getMessageByErrorCode("10298311", "");
 									if (!CheckAccountAppInstalled.chkAccountAppInstalled(myact)) {
-									customFlag = 2;
+									customFlag = ShowBox.ShowTwoBut;
 								}
 								
 								}
@@ -713,6 +713,6 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 							getUpcode(CurrentType);
 						}
 					}
-				}, 2);
+				}, ShowBox.ShowTwoBut);
 	}
 }

@@ -189,7 +189,7 @@ public class InputPhoneView extends ViewHodler implements
 							switchViews("VIEW_TAG_GUEST_GET_CODE");
 						}
 					}
-				}, 2);
+				}, ShowBox.ShowTwoBut);
 			}else{
 				mydialog.processingFlag = true;
 				my_isRegisterCallback cb = new my_isRegisterCallback() {

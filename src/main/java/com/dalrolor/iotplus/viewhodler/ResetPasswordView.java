@@ -221,7 +221,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										switchViews("VIEW_TAG_SETPASSWORD_AND_ENTERGAME");
 									}
 								}
-							},2);
+							},ShowBox.ShowTwoBut);
 						} else {
 							String errmessageTwo ="短信验证码可能被拦截\n您可以尝试使用该账号对应手机编辑短信“gua#新密码#" + upcode + "”发送到" + smsCenter + "直接设置密码；新密码需为6-15位数字或字母，此授权码10分钟内有效，请及时发送；移动运营商将收取相应的短信费用";
 							ShowBox.showUI(myact, "无法收到验证码？", errmessageTwo, "返回", "我已发送短信", new LoginCallback() {
@@ -231,7 +231,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										hasOtherPhoneSend(myact);
 									}
 								}
-							},2);
+							},ShowBox.ShowTwoBut);
 						}
 						break;
 
@@ -244,7 +244,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										switchViews("VIEW_TAG_SETPASSWORD_AND_ENTERGAME");
 									}
 								}
-							},2);
+							},ShowBox.ShowTwoBut);
 
 						} else
 						{
@@ -257,7 +257,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 
 									}
 								}
-							},2);
+							},ShowBox.ShowTwoBut);
 
 						}
 						break;
@@ -272,7 +272,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										switchViews("VIEW_TAG_SETPASSWORD_AND_ENTERGAME");
 									}
 								}
-							},2);
+							},ShowBox.ShowTwoBut);
 						} else {
 							String errorMessage = "您获取短信验证码过于频繁\n您可以尝试使用该账号注册手机编辑短信“gua#新密码#" + upcode + "”发送到" + smsCenter + "直接设置密码；新密码需为6-15位数字或字母，此授权码10分钟内有效，请及时发送；移动运营商将收取相应的短信费用";
 							ShowBox.showUI(myact,"暂时无法获取短信验证码",errorMessage,"返回","我已发送短信",new LoginCallback() {
@@ -282,7 +282,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 										hasOtherPhoneSend(myact);
 									}
 								}
-							},2);
+							},ShowBox.ShowTwoBut);
 						}
 						break;
 					default:
@@ -503,7 +503,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 											getUpcode(TYPE_CANNOT_RECEIVE_MSG,false);
 										}
 									}
-								},2);
+								},ShowBox.ShowTwoBut);
 							}
 						}else{
 							mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);

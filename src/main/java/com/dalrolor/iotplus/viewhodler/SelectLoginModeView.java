@@ -193,7 +193,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 							mydialog.dismiss();
 						}
 					}
-				}, 2);
+				}, ShowBox.ShowTwoBut);
 		    }
 		}else{
 			mydialog.processingFlag = true;
@@ -378,7 +378,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 										loginAccountFromGuest();
 									}
 								}
-							}, 2);
+							}, ShowBox.ShowTwoBut);
 						}
 					}
 				}	
