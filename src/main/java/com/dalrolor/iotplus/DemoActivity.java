@@ -84,7 +84,7 @@ public class DemoActivity extends Activity {
 		  updateUserInfo();
 		  // This must be found before any login callback can fire, because handleMessage calls
 		  // setVisibility on it without a null check.
-		  view_demo=(View) findViewById(ResourceUtil.getId(this, "gl_demo_panel"));
+		  view_demo=findViewById(ResourceUtil.getId(this, "gl_demo_panel"));
 		  
 		  btn_login=(Button)findViewById(ResourceUtil.getId(this,"gl_btn_login"));
 		  btn_login.setOnClickListener(new OnClickListener(){

@@ -29,7 +29,7 @@ public class AlertAndToastUtil {
 			@Override
 			public void run() {
 				switch (type){
-				case 1:{ //use dialog
+				case ErrorCodeUtil.ERROR_TYPE_ALERT:{ //use dialog
 					handler.post(new Runnable() {
 					        public void run() {
 					            synchronized (synObj) {
@@ -53,7 +53,7 @@ public class AlertAndToastUtil {
 					    });
 					
 				}break;
-				case 2:{	//use toast
+				case ErrorCodeUtil.ERROR_TYPE_THOST:{	//use toast
 					ToastUtil.showMessage(act, errorMsg);
 				}break;
 				}

@@ -74,7 +74,7 @@ public class GLoginDialog extends BaseDialog {
 	private String currentViewTag;
 	private boolean mEnterGame = false;
 	private ViewHodler currentview;
-	private int mLoginType = 0;
+	private int mLoginType = LOGIN_TYPE_NORMAL;
 	public boolean register = false;
 	public boolean restpw = false;
 	public boolean updateRegister = false;
