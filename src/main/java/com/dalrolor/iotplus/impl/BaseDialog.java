@@ -60,10 +60,10 @@ public abstract class BaseDialog extends Dialog {
                             mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                     // Swallows only the search key; every other key keeps its
                                     // default handling.
-                                    if (arg1 == KeyEvent.KEYCODE_SEARCH) {
+                                    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                                         return true;
                                     } else {
                                         return false;

@@ -130,15 +130,15 @@ public class CheckAccountAppInstalled {
 	}
 	private static BroadcastReceiver mReciever = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent param1Intent) {
-			if(param1Intent == null){
+		public void onReceive(Context context, Intent intent) {
+			if(intent == null){
 				if(mProgressDialog != null){
 					Util.removeProgress(mProgressDialog);
 				}
 				mycallback.callback(-100, "", "", "");
 				return ;
 			}
-			String action = param1Intent.getAction();
+			String action = intent.getAction();
 			if(action == null){
 				if(mProgressDialog != null){
 					Util.removeProgress(mProgressDialog);
@@ -157,7 +157,7 @@ public class CheckAccountAppInstalled {
 				isReceived = true;
 				
 				try {
-					Bundle bundle = param1Intent.getExtras();
+					Bundle bundle = intent.getExtras();
 					// Missing extras leave returnCode -1 and empty strings.
 					if (bundle != null) {
 						returnCode = bundle.getInt("returnCode");

@@ -162,9 +162,9 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 		if(Assembly.adBannerEnable) {
 			GamePlus.my_getAdInfo(myact, "storm", new my_adInfoCallback() {
 				@Override
-				public void callback(List<AdInfoModel> task) {
-					if (task != null && task.size() > 0) {
-						mAdInfoList = task;
+				public void callback(List<AdInfoModel> adInfoList) {
+					if (adInfoList != null && adInfoList.size() > 0) {
+						mAdInfoList = adInfoList;
 						// 显示广告
 						initAdInfoView();
 					}

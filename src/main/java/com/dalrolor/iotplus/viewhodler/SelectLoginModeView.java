@@ -182,8 +182,8 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 		     			new LoginCallback() {
 					
 					@Override
-					public void callback(int itemIndex, String name, Map<String, String> extras) {
-						if(itemIndex==-100){
+					public void callback(int code, String name, Map<String, String> extras) {
+						if(code==-100){
 							CheckAccountAppInstalled.doStartDownloadIntent(act, Assembly.accountAppDownloadUrl);	
 						}else{
 							GlobalCallback globalCallback = GamePlus.my_getGlobalCallback();
@@ -370,8 +370,8 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 									new LoginCallback() {
 								
 								@Override
-								public void callback(int itemIndex, String name, Map<String, String> extras) {
-									if(itemIndex == -100){
+								public void callback(int code, String name, Map<String, String> extras) {
+									if(code == -100){
 										switchViews("VIEW_TAG_INPUT_PASSWORD");
 									}else{
 										LogIDUtil.resetLogID(myact);

@@ -29,11 +29,11 @@ public class ShowBox extends Dialog implements View.OnClickListener {
     private String negativeTxt;
 
 
-    public ShowBox(Activity context, String title, String context2, String positive, String negative, LoginCallback myCallback, int type) {
+    public ShowBox(Activity context, String title, String content, String positive, String negative, LoginCallback myCallback, int type) {
         super(context, ResourceUtil.getStyleId(context, "gl_dialog_login"));
         this.myAct = context;
         this.titleText = title;
-        this.contextText = context2;
+        this.contextText = content;
         this.myCallback = myCallback;
         this.positiveTxt = positive;
         this.negativeTxt = negative;
