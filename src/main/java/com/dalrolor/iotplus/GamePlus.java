@@ -2526,12 +2526,12 @@ public class GamePlus {
 			protected void onSuccess(Map<?, ?> result) {
 				if (result != null && result.get("code") != null && "0".equals(result.get("code"))) {
 					String data = (String) result.get("data");
-					String keykey = JsonUtils.getValue(data, "key");
+					String publicKey = JsonUtils.getValue(data, "key");
 					String content = null;
 					String deviceid = getDeviceId(context);
 					content = "randkey=" + EncoderUtil.encode(Config.RANDOM_KEY) + "&deviceid=" + EncoderUtil.encode(deviceid);
-					String postStr = RSAUtil.rsaEncrypt(content, keykey);
-					LogDebugger.info("RSA", "keykey " + keykey);
+					String postStr = RSAUtil.rsaEncrypt(content, publicKey);
+					LogDebugger.info("RSA", "keykey " + publicKey);
 					LogDebugger.info("RSA", "deviceid " + deviceid);
 					GLPostRequest request = new GLPostRequest(RequestConstant.getHandShakeUrl(), postStr, "") {
 						@Override

@@ -62,14 +62,14 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 	private final int CODE_TIME_MAX = 60;
 	private int getCodeTime = 0;
 
-	private GuestGetCodeView(Activity context, int layoutId, LoginCallback c,
+	private GuestGetCodeView(Activity context, int layoutId, LoginCallback callback,
 			GLoginDialog mydialog) {
-		super(context, layoutId, c, mydialog);
+		super(context, layoutId, callback, mydialog);
 	}
 
 	public GuestGetCodeView(Activity context, GLoginDialog mydialog,
-			LoginCallback c) {
-		this(context, getlayoutId(context), c, mydialog);
+			LoginCallback callback) {
+		this(context, getlayoutId(context), callback, mydialog);
 		this.mydialog = mydialog;
 	}
 

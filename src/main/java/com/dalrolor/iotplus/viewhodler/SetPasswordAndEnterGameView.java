@@ -49,8 +49,8 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
         this.mydialog = mydialog;
     }
 
-    private SetPasswordAndEnterGameView(Activity context, int rootView, LoginCallback mLoginCallback, GLoginDialog mydialog) {
-        super(context, rootView, mLoginCallback, mydialog);
+    private SetPasswordAndEnterGameView(Activity context, int layoutId, LoginCallback mLoginCallback, GLoginDialog mydialog) {
+        super(context, layoutId, mLoginCallback, mydialog);
     }
 
     /**

@@ -38,8 +38,8 @@ public class SetPasswordView extends ViewHodler implements
         this.mydialog = mydialog;
     }
 
-    private SetPasswordView(Activity context, int rootView, LoginCallback mLoginCallback, GLoginDialog mydialog) {
-        super(context, rootView, mLoginCallback, mydialog);
+    private SetPasswordView(Activity context, int layoutId, LoginCallback mLoginCallback, GLoginDialog mydialog) {
+        super(context, layoutId, mLoginCallback, mydialog);
     }
 
     /**
