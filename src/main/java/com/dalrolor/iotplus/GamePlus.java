@@ -709,14 +709,14 @@ public class GamePlus {
 					} else {
 						String data = (String) result.get("data");
 						LoginInfoModel loginInfo;
-						String array = data;
+						String decryptData = data;
 						try {
-							array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+							decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 						} catch (Exception e) {
 							e.printStackTrace();	
-							array = "";
+							decryptData = "";
 						}
-						loginInfo = JsonUtils.bindData(array, LoginInfoModel.class);
+						loginInfo = JsonUtils.bindData(decryptData, LoginInfoModel.class);
 						if (loginInfo == null) {
 							callback.callback(-1, context.getString(ResourceUtil.getStringId(context, "gl_resp_error")));
 						} else if ("1".equals(loginInfo.getResult()) || 1 == loginInfo.getResult()) {
@@ -1485,16 +1485,16 @@ public class GamePlus {
 							if (result != null && result.get("code") != null) {
 								if ("0".equals(result.get("code"))) {
 									String data = (String) result.get("data");
-									String array;
+									String decryptData;
 									try {
-										array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+										decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										array ="";
+										decryptData ="";
 									}
 									try {
 										Map<String, String> resultData = new HashMap<String, String>();
-										JSONObject json = new JSONObject(array);  										   				    
+										JSONObject json = new JSONObject(decryptData);  										   				    
 										if (result != null && result.get("data") != null) {
 											resultData.put("upcode", json.getString("upcode"));
 											callback.callback(0, "", resultData);
@@ -1567,16 +1567,16 @@ public class GamePlus {
 							if (result != null && result.get("code") != null) {
 								if ("0".equals(result.get("code"))) {
 									String data = (String) result.get("data");
-									String array;
+									String decryptData;
 									try {
-										array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+										decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										array ="";
+										decryptData ="";
 									}
 									
 									try {
-										JSONObject json = new JSONObject(array);
+										JSONObject json = new JSONObject(decryptData);
 										if (result != null && result.get("code") != null) {
 											if ("0".equals(result.get("code"))) {
 												
@@ -1671,15 +1671,15 @@ public class GamePlus {
 							if (result != null && result.get("code") != null) {
 								if ("0".equals(result.get("code"))) {
 									String data = (String) result.get("data");
-									String array;
+									String decryptData;
 									try {
-										array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+										decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										array ="";
+										decryptData ="";
 									}
 									try {
-										JSONObject json = new JSONObject(array); 
+										JSONObject json = new JSONObject(decryptData); 
 										if (result != null && result.get("code") != null) {
 											if ("0".equals(result.get("code"))) {
 												
@@ -1774,15 +1774,15 @@ public class GamePlus {
 							if (result != null && result.get("code") != null) {
 								if ("0".equals(result.get("code"))) {
 									String data = (String) result.get("data");
-									String array;
+									String decryptData;
 									try {
-										array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+										decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										array ="";
+										decryptData ="";
 									}
 									try {
-										JSONObject json = new JSONObject(array); 
+										JSONObject json = new JSONObject(decryptData); 
 										if (result != null && result.get("code") != null) {
 											if ("0".equals(result.get("code"))) {
 												
@@ -1870,15 +1870,15 @@ public class GamePlus {
 							if (result != null && result.get("code") != null) {
 								if ("0".equals(result.get("code"))) {
 									String data = (String) result.get("data");
-									String array;
+									String decryptData;
 									try {
-										array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+										decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										array ="";
+										decryptData ="";
 									}
 									try {
-										JSONObject json = new JSONObject(array); 
+										JSONObject json = new JSONObject(decryptData); 
 										if (result != null && result.get("code") != null) {
 											if ("0".equals(result.get("code"))) {
 												
@@ -2429,15 +2429,15 @@ public class GamePlus {
 							if (result != null && result.get("code") != null) {
 								if ("0".equals(result.get("code"))) {
 									String data = (String) result.get("data");
-									String array;
+									String decryptData;
 									try {
-										array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+										decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										array ="";
+										decryptData ="";
 									}
 									try {
-										JSONObject json = new JSONObject(array); 
+										JSONObject json = new JSONObject(decryptData); 
 										if (result != null && result.get("code") != null) {
 											if ("0".equals(result.get("code"))) {
 												String resultData = json.get("data").toString();
@@ -2538,10 +2538,10 @@ public class GamePlus {
 						protected void onSuccess(Map<?, ?> result) {
 							if (result != null && result.get("code") != null && "0".equals(result.get("code"))) {
 								String data = (String) result.get("data");
-								String array;
+								String decryptData;
 								try {
-									array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
-									Config.TOKEN = JsonUtils.getValue(array, "token");
+									decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+									Config.TOKEN = JsonUtils.getValue(decryptData, "token");
 									Map<String, String> successResult = new HashMap<String, String>();
 									successResult.put("code", "0");
 									successResult.put("message", "");
@@ -2782,18 +2782,18 @@ public class GamePlus {
 						if (result != null && result.get("code") != null) {
 							if ("0".equals(result.get("code"))) {
 								data = (String) result.get("data");
-								String array ="";
+								String decryptData ="";
 								try {
 									JSONObject json = new JSONObject(data);
 									data = json.optString("clientConfigJson","");
-									array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
-									SharedPreferencesUtil.setSharedPreferences(_context, "gl_initdata", array);
+									decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+									SharedPreferencesUtil.setSharedPreferences(_context, "gl_initdata", decryptData);
 								} catch (Exception e2) {
 									e2.printStackTrace();
-									array = "";
+									decryptData = "";
 								}
 								if (_callback != null) {
-									_callback.callback(0, "", array);
+									_callback.callback(0, "", decryptData);
 								}
 							}
 							else {
@@ -2950,16 +2950,16 @@ public class GamePlus {
 			protected void onSuccess(Map<?, ?> result) {
 				String data = result.get("data").toString();
 				
-				String array;
+				String decryptData;
 				try {
-					array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+					decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 				} catch (Exception e2) {
 					e2.printStackTrace();
-					array ="";
+					decryptData ="";
 				}
 				
 				if (callback != null) {
-					ExtendAppModel extendAppModel = JsonUtils.bindData(array, ExtendAppModel.class);
+					ExtendAppModel extendAppModel = JsonUtils.bindData(decryptData, ExtendAppModel.class);
 					callback.callback(extendAppModel);
 				}
 			}
@@ -2998,15 +2998,15 @@ public class GamePlus {
 			@Override
 			protected void onSuccess(Map<?, ?> result) {
 				String data = result.get("data").toString();
-				String array;
+				String decryptData;
 				try {
-					array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+					decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 				} catch (Exception e2) {
 					e2.printStackTrace();
-					array ="";
+					decryptData ="";
 				}
 				if (callback != null) {
-					ExtendAccsModel extendModel = JsonUtils.bindData(array, ExtendAccsModel.class);
+					ExtendAccsModel extendModel = JsonUtils.bindData(decryptData, ExtendAccsModel.class);
 					callback.callback(extendModel);
 				}
 			}
@@ -3045,15 +3045,15 @@ public class GamePlus {
 			@Override
 			protected void onSuccess(Map<?, ?> result) {
 				String data = result.get("data").toString();
-				String array;
+				String decryptData;
 				try {
-					array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+					decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 				} catch (Exception e2) {
 					e2.printStackTrace();
-					array ="";
+					decryptData ="";
 				}
 				if (callback != null) {
-					ExtendAccsModel extendModel = JsonUtils.bindData(array, ExtendAccsModel.class);
+					ExtendAccsModel extendModel = JsonUtils.bindData(decryptData, ExtendAccsModel.class);
 					callback.callback(extendModel);
 				}
 			}
@@ -3096,16 +3096,16 @@ public class GamePlus {
 				if (callback != null) {
 					if (result != null && result.get("data") != null) {
 						String data = result.get("data").toString();
-						String array;
+						String decryptData;
 						try {
-							array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+							decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 						} catch (Exception e2) {
 							e2.printStackTrace();
-							array ="";
+							decryptData ="";
 						}
 						try {
 							Map<String, String> resultData = new HashMap<String, String>();
-							JSONObject json = new JSONObject(array); 
+							JSONObject json = new JSONObject(decryptData); 
 							String ticket = json.getString("ticket");
 							resultData.put("ticket", ticket);
 							callback.callback(0, "", resultData);
@@ -3157,15 +3157,15 @@ public class GamePlus {
 			protected void onSuccess(Map<?, ?> result) {
 				if (callback != null) {
 					String data = result.get("data").toString();
-					String array = "";
+					String decryptData = "";
 					try {
-						array = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+						decryptData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						array = "";
+						decryptData = "";
 					}
 					Map<String, String> resultData = new HashMap<String, String>();
-					resultData.put("data", array);
+					resultData.put("data", decryptData);
 					callback.callback(0, "", resultData);
 				}
 			}
