@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Helpers for user names of the form area-type-id, and for lists of them joined by tabs.
+ * Helpers for user names of the form app-area-id, and for lists of them joined by tabs.
  */
 public class UserUtils {
 
@@ -30,21 +30,21 @@ public class UserUtils {
 	}
 
 	/**
-	 * Builds "area-type-id", e.g. 1, 2, "abc" gives "1-2-abc".
+	 * Builds "app-area-id", e.g. 1, 2, "abc" gives "1-2-abc".
 	 */
-	public static String toUserName(int areaId, int typeId, String userId) {
-		return areaId + "-" + typeId + "-" + userId;
+	public static String toUserName(int appId, int areaId, String userId) {
+		return appId + "-" + areaId + "-" + userId;
 	}
 
-	public static String toUserName(String areaId, String typeId, String userId) {
-		return areaId + "-" + typeId + "-" + userId;
+	public static String toUserName(String appId, String areaId, String userId) {
+		return appId + "-" + areaId + "-" + userId;
 	}
 
-	public static String toUserNames(int areaId, int typeId, String ss) {
+	public static String toUserNames(int appId, int areaId, String ss) {
 		StringBuilder sb = new StringBuilder();
 		String userNames[] = StringUtils.splitString(ss, "\t");
 		for (String userName : userNames) {
-			sb.append("\t").append(toUserName(areaId, typeId, userName));
+			sb.append("\t").append(toUserName(appId, areaId, userName));
 		}
 		String userNamesR = sb.toString();
 		// Drops the tab put before the first entry; an empty builder is returned as is.
