@@ -33,11 +33,11 @@ public class InternalCurrentUser {
 	}
 
 	public void init(Context ctx, int appId, int areaId, String userId,
-			String noteName, String iconUrl, String userData) {
+			String nickName, String iconUrl, String userData) {
 		this.appId = appId;
 		this.areaId = areaId;
 		this.userId = userId;
-		this.nickName = noteName;
+		this.nickName = nickName;
 		this.iconUrl = iconUrl;
 		this.userData = userData;
 		// userName is derived from appId, areaId and userId, and it also names the per-user
@@ -50,9 +50,9 @@ public class InternalCurrentUser {
 	/**
 	 * Unlike init, this leaves identity, userName and the database untouched.
 	 */
-	public void update(Context ctx, String noteName, String iconUrl,
+	public void update(Context ctx, String nickName, String iconUrl,
 			String userData) {
-		this.nickName = noteName;
+		this.nickName = nickName;
 		this.iconUrl = iconUrl;
 		this.userData = userData;
 	}

@@ -1351,13 +1351,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 	 */
 	void onSettingsClick() {
 		if (chatKind == CHAT_IN_ROOM) {
-			Intent niuhulu = new Intent(ChatActivity.this, RoomSettingsActivity.class);
+			Intent intent = new Intent(ChatActivity.this, RoomSettingsActivity.class);
 			if (chatKind == CHAT_IN_ROOM) {
-				niuhulu.putExtra("chatId", roomInfo.getChatId());
+				intent.putExtra("chatId", roomInfo.getChatId());
 			} else if (chatKind == CHAT_IN_USER) {
-				niuhulu.putExtra("userName", userInfo);
+				intent.putExtra("userName", userInfo);
 			}
-			startActivityForResult(niuhulu, ROOM_SETTING_REQUEST_CODE);
+			startActivityForResult(intent, ROOM_SETTING_REQUEST_CODE);
 		}
 	}
 

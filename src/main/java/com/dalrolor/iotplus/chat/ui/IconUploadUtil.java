@@ -176,8 +176,8 @@ public class IconUploadUtil extends PopupWindow implements View.OnClickListener 
 				if (MeActivity.sMeActivity != null)
 					MeActivity.sMeActivity.refreshUI();
 				//刷新注册界面
-				if (ModifyInfoActivity.sLoginActivity != null)
-					ModifyInfoActivity.sLoginActivity.refreshUI();
+				if (ModifyInfoActivity.sModifyInfoActivity != null)
+					ModifyInfoActivity.sModifyInfoActivity.refreshUI();
 			}
 			
 			@Override
@@ -205,7 +205,7 @@ public class IconUploadUtil extends PopupWindow implements View.OnClickListener 
 			MessageBox.show(context, "", "请选择头像");
 		} else {
 			dismiss();
-			if(ModifyInfoActivity.sLoginActivity != null){
+			if(ModifyInfoActivity.sModifyInfoActivity != null){
 	    		if(mImageView != null)
 	    			mImageView.setUrl(context, "" + getCheck());
 	    	}

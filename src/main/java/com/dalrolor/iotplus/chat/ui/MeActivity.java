@@ -232,8 +232,8 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		if (v.getId() == ResourceHelper.getId(this, "R.id.avatar_iv")) {
 			Intent intent;
 			// Finishes any open ModifyInfoActivity first, so only one instance stays open.
-			if (ModifyInfoActivity.sLoginActivity != null) {
-				ModifyInfoActivity.sLoginActivity.finish();
+			if (ModifyInfoActivity.sModifyInfoActivity != null) {
+				ModifyInfoActivity.sModifyInfoActivity.finish();
 			}
 			intent = new Intent(this, ModifyInfoActivity.class);
 			intent.putExtra("userid", Chat.getCurrentUser().userId);

@@ -40,7 +40,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 	/**
 	 * Set in onCreate and cleared in onDestroy, so it is null whenever no instance is alive.
 	 */
-	public static ModifyInfoActivity sLoginActivity = null;
+	public static ModifyInfoActivity sModifyInfoActivity = null;
 	public static final String url = "http://icons.example/gchat/newicons2/";
 	private CacheImageView iconImage;
 
@@ -83,7 +83,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 				ResourceHelper.getId(this, "R.id.btn_quit")).setOnClickListener(
 				this);
 		refreshUI();
-		sLoginActivity = this;
+		sModifyInfoActivity = this;
 	}
 
 	public CacheImageView getIconImg() {
@@ -138,7 +138,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		sLoginActivity = null;
+		sModifyInfoActivity = null;
 	}
 
 	public void initTitleBar() {

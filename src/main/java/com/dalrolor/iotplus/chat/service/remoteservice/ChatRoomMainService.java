@@ -610,7 +610,7 @@ public class ChatRoomMainService
 	public void checkRequestTimeout()
 	{
 		long ts = System.currentTimeMillis();
-		int maxAliveIndex = -1;
+		int lastExpiredIndex = -1;
 
 		// Requests are appended right after their createTime is set, so the list is oldest first.
 		// The scan stops at the first request younger than 15000 ms; every request before it has
@@ -621,14 +621,14 @@ public class ChatRoomMainService
 			{
 				break;
 			}
-			maxAliveIndex = i;
+			lastExpiredIndex = i;
 		}
 
 		boolean hasPingTimeout = false;
 		//删除超时的请求
-		for ( int i = 0; i <= maxAliveIndex; i++ )
+		for ( int i = 0; i <= lastExpiredIndex; i++ )
 		{
-			// Removing the head maxAliveIndex + 1 times drops exactly the expired prefix.
+			// Removing the head lastExpiredIndex + 1 times drops exactly the expired prefix.
 			Request r = this.reqList.remove(0);
 			if ( TlvConstants.isPing( r.msg ) )
 			{

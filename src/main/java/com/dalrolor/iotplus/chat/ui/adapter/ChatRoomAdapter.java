@@ -265,11 +265,11 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
 						}else{ //一天内显示时分，否则显示日期
 							Calendar c = Calendar.getInstance();
 							c.add(Calendar.DATE, -1); // 往前移动一天
-							Date tomorrow = c.getTime();
+							Date yesterday = c.getTime();
 							SimpleDateFormat SDF;
 							String DateString = "";
 							Date messageDate = data.getLeatestMsgTime();
-							if (messageDate.after(tomorrow)){
+							if (messageDate.after(yesterday)){
 								SDF = new SimpleDateFormat("HH:mm");
 							}else{
 								SDF = new SimpleDateFormat("yy-MM-dd");
