@@ -13,10 +13,10 @@ public class MessageBox {
     }
 
     /**
-     * Here title is the text shown, and content and id are ignored.
+     * Only message is shown; title and code are ignored.
      */
-    public static int show(Context context, String content, int id, String title) {
-        Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
+    public static int show(Context context, String title, int code, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         return 0;
     }
 }
