@@ -2808,12 +2808,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		if (holder == null) {
 			return;
 		}
-		ImageView ImageView = holder.getVoiceAnimView();
-		if (ImageView == null) {
+		ImageView voiceAnimView = holder.getVoiceAnimView();
+		if (voiceAnimView == null) {
 			return;
 		}
 		if (mi.getPlayStatus() == 1) {
-			ImageView.setVisibility(View.VISIBLE);
+			voiceAnimView.setVisibility(View.VISIBLE);
 			AnimationDrawable anim;
 			if (holder.getData().isMine() == false) {
 				anim = (AnimationDrawable) this.getResources().getDrawable(
@@ -2822,15 +2822,15 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				anim = (AnimationDrawable) this.getResources().getDrawable(
 						ResourceHelper.getId(this, "R.anim.sdo_voice_to_icon_anim"));
 			}
-			ImageView.setImageDrawable(anim);
+			voiceAnimView.setImageDrawable(anim);
 			anim.start();
 
 		} else if (mi.getPlayStatus() == 0) {
 			if (holder.getData().isMine() == false) {
-				ImageView.setImageDrawable(ChatActivity.sChatActivity.getResources().getDrawable(
+				voiceAnimView.setImageDrawable(ChatActivity.sChatActivity.getResources().getDrawable(
 						ResourceHelper.getId(this, "R.drawable.sdo_chatfrom_voice_playing")));// 收音频的图标
 			} else {
-				ImageView
+				voiceAnimView
 						.setImageDrawable(ChatActivity.sChatActivity
 								.getResources()
 								.getDrawable(
@@ -2853,8 +2853,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		if (holder == null) {
 			return;
 		}
-		ImageView ImageView = holder.getVoiceAnimView();
-		if (ImageView == null) {
+		ImageView voiceAnimView = holder.getVoiceAnimView();
+		if (voiceAnimView == null) {
 			return;
 		}
 		TextView voiceLong = holder.getVoiceLong();
@@ -3270,7 +3270,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 	 * A reported click sets the click flag in the message's extra info, redraws the row and saves
 	 * the new extra info under the talkId.
 	 */
-	public void htmlClickReport(final String talkId, String reportArg1, String reportArg2) {
+	public void htmlClickReport(final String talkId, String to, String url) {
 		IChatRoomCallback reportCallback = new IChatRoomCallback() {
 			@Override
 			public void onSuccess(Bundle data) {
@@ -3298,7 +3298,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			}
 		};
 		Chat.htmlClickReport(getApplicationContext(), new CallbackHelper(getApplicationContext(),
-				reportCallback).newHtmlClickReportCallback(), reportArg1, reportArg2);
+				reportCallback).newHtmlClickReportCallback(), to, url);
 	}
 
 	public View findViewByMessage(MessageInfo mi) {

@@ -39,9 +39,9 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
 	private int showMessageTimeType = 1;
 	private String customLayoutId;
 
-	public ChatRoomAdapter(Context context, List<ChatRoomInfo> members){
+	public ChatRoomAdapter(Context context, List<ChatRoomInfo> chatRooms){
 		this.context = context;
-		this.chatRooms = members;
+		this.chatRooms = chatRooms;
 	}
 
 	public void setShowMessageTime(boolean ifShowMessageTime){
@@ -189,11 +189,11 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
 						String voiceStr=context.getString(ResourceHelper.getId(context, "R.string.sdo_voice"));
 						holder.getTxtSubTitle().setText(data.getLeatestRole() + ":["+voiceStr+"]");
 					}else if(data.getLeatestMsgType()==3){ //图片
-						String voiceStr=context.getString(ResourceHelper.getId(context, "R.string.sdo_pic"));
-						holder.getTxtSubTitle().setText(data.getLeatestRole() + ":["+voiceStr+"]");
+						String picStr=context.getString(ResourceHelper.getId(context, "R.string.sdo_pic"));
+						holder.getTxtSubTitle().setText(data.getLeatestRole() + ":["+picStr+"]");
 					}else if(data.getLeatestMsgType()==7){
-						String voiceStr=context.getString(ResourceHelper.getId(context, "R.string.sdo_pic"));
-						holder.getTxtSubTitle().setText(data.getLeatestRole() + ":["+voiceStr+"]");
+						String picStr=context.getString(ResourceHelper.getId(context, "R.string.sdo_pic"));
+						holder.getTxtSubTitle().setText(data.getLeatestRole() + ":["+picStr+"]");
 					}else if(data.getLeatestMsgType()==1){ //文本
                         /* 对最后一条消息进行表情替换 */
 						String leatestMsg = data.getLeatestMsg();

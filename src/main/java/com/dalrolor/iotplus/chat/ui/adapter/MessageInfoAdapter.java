@@ -414,8 +414,8 @@ public class MessageInfoAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onFail(int ret, String guid, Bundle bundle) {
-                    MessageBox.show(ChatActivity.sChatActivity, "", ret, guid);
+                public void onFail(int ret, String msg, Bundle bundle) {
+                    MessageBox.show(ChatActivity.sChatActivity, "", ret, msg);
                 }
             };
             String mediaid = msg.getMediaId();
@@ -652,8 +652,8 @@ public class MessageInfoAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFail(int ret, String guid, Bundle bundle) {
-                        MessageBox.show(ChatActivity.sChatActivity, "", ret, guid);
+                    public void onFail(int ret, String msg, Bundle bundle) {
+                        MessageBox.show(ChatActivity.sChatActivity, "", ret, msg);
                     }
                 };
 
@@ -924,8 +924,8 @@ public class MessageInfoAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onFail(int ret, String guid, Bundle bundle) {
-                    MessageBox.show(ChatActivity.sChatActivity, "", ret, guid);
+                public void onFail(int ret, String msg, Bundle bundle) {
+                    MessageBox.show(ChatActivity.sChatActivity, "", ret, msg);
                 }
             };
             Chat.getMedia(ChatActivity.sChatActivity, new CallbackHelper(
