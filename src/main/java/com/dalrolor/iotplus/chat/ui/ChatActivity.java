@@ -448,7 +448,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				}
 				Log.d("ChatActivity", "initialui 02");
 				try {
-					String userDataJson = (String) data.getString("userData");
+					String userDataJson = data.getString("userData");
 					// The photo URL is kept even when userData is empty. GerneratMessageInfo uses
 					// it as the icon for the other side's messages.
 					userPhotoUrl = data.getString("iconUrl");
@@ -1155,7 +1155,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				addMessage(mi);
 			} else if (mi.getmlt() == 2) {
 				addMessage(mi);
-				MessageInfo newmi = (MessageInfo) mi.clone();
+				MessageInfo newmi = mi.clone();
 				newmi.setMsgType(5);
 				newmi.setMessage(newmi.getmlm());
 				addMessage(newmi);
@@ -1165,7 +1165,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				// its extra line. Bit 2 is set by history loading and is not tested here. onCreate
 				// resets both bits.
 				if ((isFirstmltMssage & 1) == 0) {
-					MessageInfo newmi = (MessageInfo) mi.clone();
+					MessageInfo newmi = mi.clone();
 					newmi.setMsgType(5);
 					newmi.setMessage(newmi.getmlm());
 					addMessage(newmi);
@@ -1246,14 +1246,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 					list.add(mi);
 				} else if (mi.getmlt() == 2) {
 					list.add(mi);
-					MessageInfo newmi = (MessageInfo) mi.clone();
+					MessageInfo newmi = mi.clone();
 					newmi.setMsgType(5);
 					newmi.setMessage(newmi.getmlm());
 					list.add(newmi);
 				}
 				else if (mi.getmlt() == 3) {
 					list.add(mi);
-					MessageInfo newmi = (MessageInfo) mi.clone();
+					MessageInfo newmi = mi.clone();
 					newmi.setMsgType(5);
 					newmi.setMessage(newmi.getmlm());
 					list.add(newmi);
@@ -2796,7 +2796,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 	 */
 	public void ModifiedVoiceAnimStatus(MessageInfo mi) {
 		Log.d("ChatActivity", "ModifiedVoiceAnimStatus");
-		ChatActivity activity = (ChatActivity) sChatActivity;
+		ChatActivity activity = sChatActivity;
 		if (activity == null) {
 			return;
 		}
@@ -2841,7 +2841,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 
 	public void ModifiedVoiceReadFlag(MessageInfo mi) {
 		Log.d("ChatActivity", "ModifiedVoiceReadFlag");
-		ChatActivity activity = (ChatActivity) sChatActivity;
+		ChatActivity activity = sChatActivity;
 		if (activity == null) {
 			return;
 		}

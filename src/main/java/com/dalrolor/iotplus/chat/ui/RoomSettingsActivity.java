@@ -89,7 +89,7 @@ public class RoomSettingsActivity extends Activity implements View.OnClickListen
 		
 		settingItemList = new ArrayList<SettingItem>();
 		
-		contentView = (View)findViewById(ResourceHelper.getId(this, "R.id.contentView"));
+		contentView = findViewById(ResourceHelper.getId(this, "R.id.contentView"));
 		settingItemAdapter = new SettingItemAdapter(this, settingItemList);
 		((ListView)findViewById(ResourceHelper.getId(this, "R.id.lv_settings"))).setAdapter(settingItemAdapter);
 		((ListView)findViewById(ResourceHelper.getId(this, "R.id.lv_settings"))).setOnItemClickListener(this);

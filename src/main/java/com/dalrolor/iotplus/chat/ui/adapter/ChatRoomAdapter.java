@@ -85,7 +85,7 @@ public class ChatRoomAdapter extends BaseAdapter implements View.OnClickListener
 
 		ViewHolder holder;
 
-		View convView = (View) convertView;
+		View convView = convertView;
         /*
          * 把customLayoutId里的id资源转换为layout。
          */

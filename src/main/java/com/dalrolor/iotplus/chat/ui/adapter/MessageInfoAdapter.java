@@ -500,7 +500,7 @@ public class MessageInfoAdapter extends BaseAdapter {
             // carry both span types.
             builder.clearSpans();
             for (int i = 0, len = Urlspans.length; i < len; i++) {
-                URLSpan urlspan = (URLSpan) Urlspans[i];
+                URLSpan urlspan = Urlspans[i];
                 MyURLSpan
                         spannable = new MyURLSpan(msg.getTalkId(), msg.getUserId(), urlspan.getURL());
                 int iStart = srcSpan.getSpanStart(urlspan);
