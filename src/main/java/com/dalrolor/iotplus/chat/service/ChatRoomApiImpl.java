@@ -959,10 +959,8 @@ public class ChatRoomApiImpl {
 		// rejects tabs in userId for the same reason of keeping tabs out of the payload.
 		final String t_message = message.replace("\t", "[TAB]");
 
-		final String f_extraInfo = extraInfo;
-
 		//直接返回的失败消息，只保存到本地
-		if (f_extraInfo != null && (f_extraInfo.indexOf("\"is_failed\":1") >= 0 || f_extraInfo.indexOf("\"is_failed\": 1") >= 0)) {
+		if (extraInfo != null && (extraInfo.indexOf("\"is_failed\":1") >= 0 || extraInfo.indexOf("\"is_failed\": 1") >= 0)) {
 			
 			// A talk whose extraInfo already carries "is_failed":1 is never sent to the server. It
 			// is only written to the local database on the database thread. The match is literal
@@ -981,7 +979,7 @@ public class ChatRoomApiImpl {
 					String toUserId = UserUtils.parseUserId(t_to);
 					
 					TalkDao.getInstance().saveTalk(ctx, talkId, user.appId, user.areaId, 
-							user.userId, toUserId, "0", messageType, t_message, now, now, 1, "0", topicUrl, f_extraInfo, 1, 1);
+							user.userId, toUserId, "0", messageType, t_message, now, now, 1, "0", topicUrl, extraInfo, 1, 1);
 
 					Bundle ret = new Bundle();
 					ret.putString("talkId", talkId);
@@ -1000,7 +998,7 @@ public class ChatRoomApiImpl {
 			req.putInt("messageType", messageType);
 			req.putString("message", t_message);
 			req.putString("topicUrl", topicUrl);
-			req.putString("extraInfo", f_extraInfo);
+			req.putString("extraInfo", extraInfo);
 			req.putInt("platform", 1);
 			req.putString("sessionId", AppInfoUtil.getSessionId());
 
@@ -1024,7 +1022,7 @@ public class ChatRoomApiImpl {
 									String toUserId = UserUtils.parseUserId(t_to);
 									
 									TalkDao.getInstance().saveTalk(ctx, talkId, user.appId, user.areaId, 
-											user.userId, toUserId, "0", messageType, t_message, now, now, 1, "0", topicUrl, f_extraInfo, 1, 1);
+											user.userId, toUserId, "0", messageType, t_message, now, now, 1, "0", topicUrl, extraInfo, 1, 1);
 
 									Bundle result = new Bundle();
 									result.putString("talkId", talkId);

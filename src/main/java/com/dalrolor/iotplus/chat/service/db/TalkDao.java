@@ -143,8 +143,7 @@ public class TalkDao extends BaseDao {
             ArrayList result = new ArrayList();
             if (cursor.moveToFirst()) {
                 do {
-                    Talk t = new Talk(cursor);
-                    result.add(t);
+                    result.add(new Talk(cursor));
                 } while (cursor.moveToNext());
             }
             cursor.close();

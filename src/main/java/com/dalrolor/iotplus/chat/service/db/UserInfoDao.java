@@ -50,8 +50,7 @@ public final class UserInfoDao extends BaseDao {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            UserInfo info = new UserInfo(cursor);
-            return info;
+            return new UserInfo(cursor);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

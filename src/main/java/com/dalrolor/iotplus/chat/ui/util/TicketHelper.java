@@ -65,9 +65,7 @@ public class TicketHelper implements TicketGeneratorCallback {
 				}
 			}
 			
-			String ticket = ticketMap.get("ticket"); 
-		
-			return ticket;
+			return ticketMap.get("ticket");
 		
 		} catch (Throwable e) {
 			return null;
