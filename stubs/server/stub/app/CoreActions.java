@@ -1,5 +1,5 @@
 /*
- * Stand-in, not the project's code: the app server's account and device actions (app-core). The
+ * Stand-in, not the project's code: the app server's account and device actions. The
  * profile actions (createUserInfo, updateUserInfo, getGameList, checkClientVersion) are the
  * personal area's (PersonalActions), over the same user records.
  * loginMobile accepts a ticket the sign-in stand-in gave out (SignInStub.userForTicket) and opens
@@ -73,7 +73,7 @@ public final class CoreActions {
             call.user();
             String userId = call.str("qrcodeid");
             if (userId == null || !USERS.containsKey(userId)) {
-                throw new AppError(-10297076, "no such user");
+                throw new AppError(PersonalActions.NO_DATA, "no such user");
             }
             JsonObject data = new JsonObject();
             data.addProperty("userid", userId);
@@ -297,7 +297,7 @@ public final class CoreActions {
         String userId = call.user();
         JsonObject scene = call.str("sceneid") == null ? null : SCENES.get(call.str("sceneid"));
         if (scene == null || !userId.equals(str(scene, "owner"))) {
-            throw new AppError(-10297076, "no such scene");
+            throw new AppError(PersonalActions.NO_DATA, "no such scene");
         }
         for (JsonObject action : objects(scene, "actions")) {
             JsonObject device = DEVICES.get(str(action, "mcuid"));
@@ -335,7 +335,7 @@ public final class CoreActions {
     private static JsonObject ownDevice(String userId, String mcuid) throws AppError {
         JsonObject device = mcuid == null ? null : DEVICES.get(mcuid);
         if (device == null || !userId.equals(str(device, "owner"))) {
-            throw new AppError(-10297076, "no such device");
+            throw new AppError(PersonalActions.NO_DATA, "no such device");
         }
         return device;
     }
