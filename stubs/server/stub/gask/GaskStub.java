@@ -240,7 +240,7 @@ public final class GaskStub {
             // a user id the client did not know yet (0) is the session's user
             for (Map.Entry<String, String> e : p.entrySet()) {
                 String key = e.getKey().toLowerCase(Locale.ROOT);
-                if ((key.equals("userid") || key.equals("uid")) && i(p, e.getKey()) == 0) {
+                if ((key.equals("userid") || key.equals("uid")) && intParam(p, e.getKey()) == 0) {
                     e.setValue(String.valueOf(me.id));
                 }
             }
@@ -256,24 +256,24 @@ public final class GaskStub {
                     login(ex, p);
                     return;
                 case "/handlerv2/getarticles":
-                    reply = list(p, q -> q.gameNo == i(p, "gameno"));
+                    reply = list(p, q -> q.gameNo == intParam(p, "gameno"));
                     break;
                 case "/handlerv2/query":
                     String word = p.getOrDefault("word", "");
-                    reply = list(p, q -> (i(p, "gameno") <= 0 || q.gameNo == i(p, "gameno"))
+                    reply = list(p, q -> (intParam(p, "gameno") <= 0 || q.gameNo == intParam(p, "gameno"))
                             && !word.isEmpty() && q.content.contains(word));
                     break;
                 case "/handlerv2/getmyquestion":
-                    reply = list(p, q -> q.userId == i(p, "UserId"));
+                    reply = list(p, q -> q.userId == intParam(p, "UserId"));
                     break;
                 case "/handlerv2/getmyreviews":
-                    reply = list(p, q -> answered(q, i(p, "UserId")));
+                    reply = list(p, q -> answered(q, intParam(p, "UserId")));
                     break;
                 case "/handlerv2/getmyaccept":
-                    reply = list(p, q -> q.userId == i(p, "UserId") && q.adoptionUserId > 0);
+                    reply = list(p, q -> q.userId == intParam(p, "UserId") && q.adoptionUserId > 0);
                     break;
                 case "/handlerv2/getmyaccepted":
-                    reply = list(p, q -> q.adoptionUserId > 0 && q.adoptionUserId == i(p, "UserId"));
+                    reply = list(p, q -> q.adoptionUserId > 0 && q.adoptionUserId == intParam(p, "UserId"));
                     break;
                 case "/handlerv2/getarticle":
                     reply = article(p);
@@ -347,7 +347,7 @@ public final class GaskStub {
         return o;
     }
 
-    private static int i(Map<String, String> p, String key) {
+    private static int intParam(Map<String, String> p, String key) {
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (e.getKey().equalsIgnoreCase(key)) {
                 try {
@@ -457,7 +457,7 @@ public final class GaskStub {
     }
 
     private static String userInfo(Map<String, String> p) {
-        User u = USERS.get(i(p, "userid"));
+        User u = USERS.get(intParam(p, "userid"));
         if (u == null) {
             return envelope(-1, "没有这个用户", null).toString();
         }
@@ -467,7 +467,7 @@ public final class GaskStub {
         data.put("UserId", u.id);
         data.put("NickName", u.nickName);
         data.put("IsGM", u.gm);
-        data.put("IsExpertByGame", u.expertGameNo.equals(String.valueOf(i(p, "gameNo"))));
+        data.put("IsExpertByGame", u.expertGameNo.equals(String.valueOf(intParam(p, "gameNo"))));
         data.put("LogoId", 0);
         data.put("LevelName", "Lv" + (exp / 100 + 1));
         data.put("Exp", exp);
@@ -564,22 +564,22 @@ public final class GaskStub {
             }
         }
         Collections.reverse(all);
-        int size = i(p, "pagesize") > 0 ? i(p, "pagesize") : 20;
-        int from = Math.max(0, i(p, "pageIndex")) * size;
+        int size = intParam(p, "pagesize") > 0 ? intParam(p, "pagesize") : 20;
+        int from = Math.max(0, intParam(p, "pageIndex")) * size;
         JSONArray data = new JSONArray();
         for (int k = from; k < Math.min(all.size(), from + size); k++) {
-            data.add(post(all.get(k), i(p, "UserId")));
+            data.add(post(all.get(k), intParam(p, "UserId")));
         }
         return envelope(0, "", data).toString();
     }
 
     private static String article(Map<String, String> p) {
-        Question q = QUESTIONS.get(i(p, "articleid"));
+        Question q = QUESTIONS.get(intParam(p, "articleid"));
         if (q == null) {
             return envelope(-1, "问题不存在", null).toString();
         }
         q.viewCount++;
-        return envelope(0, "", post(q, i(p, "userid"))).toString();
+        return envelope(0, "", post(q, intParam(p, "userid"))).toString();
     }
 
     private static JSONObject comment(Review r) {
@@ -609,14 +609,14 @@ public final class GaskStub {
      * answers before Lastid (the newest when -1). Oldest first in both. Reading marks them seen.
      */
     private static String reviews(Map<String, String> p) {
-        Question q = QUESTIONS.get(i(p, "articleid"));
+        Question q = QUESTIONS.get(intParam(p, "articleid"));
         if (q == null) {
             return envelope(-1, "问题不存在", null).toString();
         }
-        int lastId = i(p, "Lastid");
-        int size = i(p, "pageSize") > 0 ? i(p, "pageSize") : 20;
+        int lastId = intParam(p, "Lastid");
+        int size = intParam(p, "pageSize") > 0 ? intParam(p, "pageSize") : 20;
         List<Review> page = new ArrayList<>();
-        if (i(p, "Direction") == 0) {
+        if (intParam(p, "Direction") == 0) {
             for (Review r : q.reviews) {
                 if ((lastId <= 0 || r.id > lastId) && page.size() < size) {
                     page.add(r);
@@ -631,7 +631,7 @@ public final class GaskStub {
             }
         }
         JSONArray data = new JSONArray();
-        int viewer = i(p, "userid");
+        int viewer = intParam(p, "userid");
         Map<Integer, Integer> seen = SEEN.computeIfAbsent(viewer, k -> new HashMap<>());
         for (Review r : page) {
             data.add(comment(r));
@@ -666,7 +666,7 @@ public final class GaskStub {
         if (content.isEmpty()) {
             return envelope(-2, "问题内容不能为空", null).toString();
         }
-        Question q = addQuestion(me, i(p, "gameNo"), content, i(p, "gold"), i(p, "Soap"),
+        Question q = addQuestion(me, intParam(p, "gameNo"), content, intParam(p, "gold"), intParam(p, "Soap"),
                 p.getOrDefault("Image", ""), p.getOrDefault("Advice", ""));
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (e.getKey().startsWith("ImageShow0") || e.getKey().startsWith("ImageFilter0")) {
@@ -692,10 +692,10 @@ public final class GaskStub {
 
     /** The new answer's id comes back in Message (the client reads it from there). */
     private static String addMessage(User me, Map<String, String> p) {
-        if (me == null || me.id != i(p, "uid")) {
+        if (me == null || me.id != intParam(p, "uid")) {
             return envelope(-1, "请先登录", null).toString();
         }
-        Question q = QUESTIONS.get(i(p, "ArticleId"));
+        Question q = QUESTIONS.get(intParam(p, "ArticleId"));
         if (q == null) {
             return envelope(-2, "问题不存在", null).toString();
         }
@@ -709,15 +709,15 @@ public final class GaskStub {
     }
 
     private static String adopt(User me, Map<String, String> p) {
-        Question q = QUESTIONS.get(i(p, "ArticleId"));
-        Review r = REVIEWS.get(i(p, "reviewId"));
+        Question q = QUESTIONS.get(intParam(p, "ArticleId"));
+        Review r = REVIEWS.get(intParam(p, "reviewId"));
         if (me == null || q == null || q.userId != me.id) {
             return envelope(-1, "只有提问者可以采纳", null).toString();
         }
         if (q.adoptionUserId > 0) {
             return envelope(-2, "这个问题已经采纳过答案", null).toString();
         }
-        if (r == null || r.questionId != q.id || r.userId != i(p, "AdoptionUserId") || r.userId == me.id) {
+        if (r == null || r.questionId != q.id || r.userId != intParam(p, "AdoptionUserId") || r.userId == me.id) {
             return envelope(-3, "不能采纳这个回答", null).toString();
         }
         q.adoptionUserId = r.userId;
@@ -738,7 +738,7 @@ public final class GaskStub {
         }
         synchronized (LOCK) {
             while (true) {
-                Question q = QUESTIONS.get(i(p, "ArticleId"));
+                Question q = QUESTIONS.get(intParam(p, "ArticleId"));
                 long left = deadline - System.currentTimeMillis();
                 if (q == null && left <= 0) {
                     return envelope(-1, "问题不存在", null).toString();
@@ -761,7 +761,7 @@ public final class GaskStub {
                 }
                 JSONArray fresh = new JSONArray();
                 for (Review r : q.reviews) {
-                    if (r.id > i(p, "MaxReviewId") && r.userId != i(p, "UserId")) {
+                    if (r.id > intParam(p, "MaxReviewId") && r.userId != intParam(p, "UserId")) {
                         fresh.add(comment(r));
                     }
                 }
@@ -813,7 +813,7 @@ public final class GaskStub {
      * of that game: experts of the game count as doctors, the others as friends.
      */
     private static String invite(Map<String, String> p) {
-        Question q = QUESTIONS.get(i(p, "ArticleId"));
+        Question q = QUESTIONS.get(intParam(p, "ArticleId"));
         if (q == null) {
             return envelope(-1, "问题不存在", null).toString();
         }
@@ -844,7 +844,7 @@ public final class GaskStub {
         for (User u : invited) {
             Invitation inv = new Invitation();
             inv.questionId = q.id;
-            inv.fromUserId = i(p, "FromUserId");
+            inv.fromUserId = intParam(p, "FromUserId");
             inv.at = System.currentTimeMillis();
             INVITATIONS.computeIfAbsent(u.id, k -> new ArrayList<>()).add(inv);
             boolean doctor = u.expertGameNo.equals(String.valueOf(q.gameNo));
@@ -866,22 +866,22 @@ public final class GaskStub {
     }
 
     private static String invitedList(Map<String, String> p) {
-        List<Invitation> mine = new ArrayList<>(INVITATIONS.getOrDefault(i(p, "UserId"), Collections.emptyList()));
+        List<Invitation> mine = new ArrayList<>(INVITATIONS.getOrDefault(intParam(p, "UserId"), Collections.emptyList()));
         Collections.reverse(mine);
-        int size = i(p, "pagesize") > 0 ? i(p, "pagesize") : 20;
-        int from = Math.max(0, i(p, "pageIndex")) * size;
+        int size = intParam(p, "pagesize") > 0 ? intParam(p, "pagesize") : 20;
+        int from = Math.max(0, intParam(p, "pageIndex")) * size;
         JSONArray data = new JSONArray();
         for (int k = from; k < Math.min(mine.size(), from + size); k++) {
             mine.get(k).opened = true;
-            data.add(post(QUESTIONS.get(mine.get(k).questionId), i(p, "UserId")));
+            data.add(post(QUESTIONS.get(mine.get(k).questionId), intParam(p, "UserId")));
         }
         return envelope(0, "", data).toString();
     }
 
     private static String counts(Map<String, String> p) {
         User u = userByMid(p.getOrDefault("mid", ""));
-        int gameNo = i(p, "gameNo");
-        int lastId = i(p, "lastid");
+        int gameNo = intParam(p, "gameNo");
+        int lastId = intParam(p, "lastid");
         int home = 0, asked = 0, answered = 0, maxId = lastId, help = 0;
         for (Question q : QUESTIONS.values()) {
             if (q.gameNo == gameNo && q.userId != u.id && q.id > lastId) {
@@ -912,8 +912,8 @@ public final class GaskStub {
     }
 
     private static String newQuestionCount(Map<String, String> p) {
-        int gameNo = i(p, "gameId");
-        int lastArticleId = i(p, "lastArticleId");
+        int gameNo = intParam(p, "gameId");
+        int lastArticleId = intParam(p, "lastArticleId");
         int last = 0, count = 0;
         for (Question q : QUESTIONS.values()) {
             if (q.gameNo != gameNo) {
@@ -989,25 +989,25 @@ public final class GaskStub {
     }
 
     private static String rankList(Map<String, String> p) {
-        int gameNo = i(p, "gameno");
-        return envelope(0, "", rankJson(ranking(i(p, "typeId"), gameNo, 0, Long.MAX_VALUE), gameNo)).toString();
+        int gameNo = intParam(p, "gameno");
+        return envelope(0, "", rankJson(ranking(intParam(p, "typeId"), gameNo, 0, Long.MAX_VALUE), gameNo)).toString();
     }
 
     /** kind 1: adopted answers, kind 3: answers, within the month asked for. */
     private static String rankListMy(Map<String, String> p) {
-        int gameNo = i(p, "gameno");
+        int gameNo = intParam(p, "gameno");
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(i(p, "year"), i(p, "month") - 1, 1);
+        c.set(intParam(p, "year"), intParam(p, "month") - 1, 1);
         long from = c.getTimeInMillis();
         c.add(Calendar.MONTH, 1);
         long to = c.getTimeInMillis();
-        int type = i(p, "kind") == 1 ? 1 : 2;
+        int type = intParam(p, "kind") == 1 ? 1 : 2;
         List<Object[]> rows = ranking(type, gameNo, from, to);
         String ranking = "未上榜";
         int count = 0;
         for (int k = 0; k < rows.size(); k++) {
-            if (((User) rows.get(k)[0]).id == i(p, "UserId")) {
+            if (((User) rows.get(k)[0]).id == intParam(p, "UserId")) {
                 ranking = String.valueOf(k + 1);
                 count = (Integer) rows.get(k)[1];
             }
