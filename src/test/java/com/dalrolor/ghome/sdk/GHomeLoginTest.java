@@ -105,7 +105,7 @@ public class GHomeLoginTest {
         }
         GLoginDialog.hasShowDialog = false;
         GHome.getInstance().destroy(activity);
-        GamePlus.setSmsCenter((String) null);
+        GamePlus.setSmsCenter(null);
         idle();
     }
 

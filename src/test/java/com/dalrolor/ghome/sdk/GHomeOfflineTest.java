@@ -48,7 +48,7 @@ public class GHomeOfflineTest {
     public void tearDown() {
         GLoginDialog.hasShowDialog = false;
         GHomeOffline.getInstance().destroy(activity);
-        GamePlus.setSmsCenter((String) null);
+        GamePlus.setSmsCenter(null);
         Assembly.smsLogin_enable = 0;
     }
 

@@ -131,7 +131,7 @@ public class StartTest {
         if (login != null) {
             GHome.getInstance().destroy(login.get());
         }
-        GamePlus.setSmsCenter((String) null);
+        GamePlus.setSmsCenter(null);
         com.dalrolor.iot.service.ServiceGHomeApi.onlyClearGFriendLoginStatus();
         idle();
     }

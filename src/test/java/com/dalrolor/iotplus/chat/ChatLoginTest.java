@@ -12,8 +12,6 @@ import android.os.Bundle;
 
 import com.dalrolor.iotplus.chat.ChatTestSupport.Result;
 import com.dalrolor.iotplus.chat.api.BaseChatSdk;
-import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
-import com.dalrolor.iotplus.chat.api.callback.LogoutCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,7 @@ public class ChatLoginTest {
         Bundle b = new Bundle();
         b.putString("ticket", ticket);
         b.putString("nickName", userId + " nick");
-        BaseChatSdk.login(ctx, (LoginCallback) r::set, 0, userId, b);
+        BaseChatSdk.login(ctx, r::set, 0, userId, b);
         return await(r);
     }
 
@@ -61,7 +59,7 @@ public class ChatLoginTest {
         assertEquals("login-alice", BaseChatSdk.getCurrentUser().userId);
 
         Result out = new Result();
-        BaseChatSdk.logout(ctx, (LogoutCallback) out::set);
+        BaseChatSdk.logout(ctx, out::set);
         assertEquals(0, await(out).code);
         await(() -> !ChatSessionStub.isOnline("1314-0-login-alice"), 10);
         assertNull(BaseChatSdk.getCurrentUser().userId);

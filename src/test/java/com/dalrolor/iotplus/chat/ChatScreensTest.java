@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrolor.iotplus.chat.ChatTestSupport.Result;
-import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
-import com.dalrolor.iotplus.chat.api.callback.OpenCallback;
 import com.dalrolor.iotplus.chat.ui.ChatActivity;
 import com.dalrolor.iotplus.chat.ui.CreateRoomActivity;
 import com.dalrolor.iotplus.chat.ui.LobbyActivity;
@@ -64,7 +62,7 @@ public class ChatScreensTest {
         Result r = new Result();
         Bundle b = new Bundle();
         b.putString("ticket", "ticket-" + me);
-        Chat.login(app, (LoginCallback) r::set, 0, me, b);
+        Chat.login(app, r::set, 0, me, b);
         assertEquals(0, await(r).code);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -76,7 +74,7 @@ public class ChatScreensTest {
 
     private Intent open(String pageId, Bundle extras) {
         Result opened = new Result();
-        Chat.open(host, (OpenCallback) opened::set, pageId, extras);
+        Chat.open(host, opened::set, pageId, extras);
         assertEquals(0, await(opened).code);
         return shadowOf(host).getNextStartedActivity();
     }
@@ -121,7 +119,7 @@ public class ChatScreensTest {
     @Test
     public void opensAPageFromTheApplicationContext() {
         Result opened = new Result();
-        Chat.open(app, (OpenCallback) opened::set, "6", null);
+        Chat.open(app, opened::set, "6", null);
         assertEquals(0, await(opened).code);
         start(LobbyActivity.class, shadowOf(app).getNextStartedActivity());
     }

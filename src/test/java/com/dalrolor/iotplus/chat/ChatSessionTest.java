@@ -10,14 +10,6 @@ import android.os.Bundle;
 
 import com.dalrolor.iotplus.chat.ChatTestSupport.Result;
 import com.dalrolor.iotplus.chat.api.BaseChatSdk;
-import com.dalrolor.iotplus.chat.api.callback.ClearUnreadFlagCallback;
-import com.dalrolor.iotplus.chat.api.callback.DeleteTalkCallback;
-import com.dalrolor.iotplus.chat.api.callback.GetUnreadCountCallback;
-import com.dalrolor.iotplus.chat.api.callback.InitializeCallback;
-import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
-import com.dalrolor.iotplus.chat.api.callback.SearchAllChatListCallback;
-import com.dalrolor.iotplus.chat.api.callback.SearchPrivateChatDetailCallback;
-import com.dalrolor.iotplus.chat.api.callback.TalkCallback;
 import com.dalrolor.iotplus.chat.ui.api.Chat;
 
 import org.json.JSONArray;
@@ -74,7 +66,7 @@ public class ChatSessionTest {
         Result r = new Result();
         Bundle b = new Bundle();
         b.putString("ticket", "ticket-" + me);
-        BaseChatSdk.login(ctx, (LoginCallback) r::set, 0, me, b);
+        BaseChatSdk.login(ctx, r::set, 0, me, b);
         assertEquals(0, await(r).code);
     }
 
@@ -97,21 +89,21 @@ public class ChatSessionTest {
 
     private JSONArray history(String userId) throws Exception {
         Result r = new Result();
-        BaseChatSdk.searchPrivateChatDetail(ctx, (SearchPrivateChatDetailCallback) r::set, userId, 0, 20);
+        BaseChatSdk.searchPrivateChatDetail(ctx, r::set, userId, 0, 20);
         assertEquals(0, await(r).code);
         return new JSONArray(r.data.getString("talkList"));
     }
 
     private int unreadCount() {
         Result r = new Result();
-        BaseChatSdk.getUnreadCount(ctx, (GetUnreadCountCallback) r::set);
+        BaseChatSdk.getUnreadCount(ctx, r::set);
         assertEquals(0, await(r).code);
         return r.data.getInt("count");
     }
 
     private Result chatList() {
         Result r = new Result();
-        BaseChatSdk.searchAllChatList(ctx, (SearchAllChatListCallback) r::set);
+        BaseChatSdk.searchAllChatList(ctx, r::set);
         assertEquals(0, await(r).code);
         return r;
     }
@@ -122,7 +114,7 @@ public class ChatSessionTest {
         String other = "p" + System.nanoTime();
         try (ChatPeer peer = peer(other)) {
             Result sent = new Result();
-            BaseChatSdk.talk(ctx, (TalkCallback) sent::set, other, 1, "hello there", null, null);
+            BaseChatSdk.talk(ctx, sent::set, other, 1, "hello there", null, null);
             assertEquals(0, await(sent).code);
             Map<String, Object> got = peer.nextTalk(10);
             assertNotNull(got);
@@ -141,7 +133,7 @@ public class ChatSessionTest {
             assertEquals("hi back", talks.getJSONObject(1).getString("message"));
 
             Result del = new Result();
-            BaseChatSdk.deleteTalk(ctx, (DeleteTalkCallback) del::set, sent.data.getString("talkId"));
+            BaseChatSdk.deleteTalk(ctx, del::set, sent.data.getString("talkId"));
             assertEquals(0, await(del).code);
             talks = history(other);
             assertEquals(1, talks.length());
@@ -155,7 +147,7 @@ public class ChatSessionTest {
         String other = "x" + System.nanoTime();
         try (ChatPeer peer = peer(other)) {
             Result sent = new Result();
-            BaseChatSdk.talk(ctx, (TalkCallback) sent::set, other, 1, "testorder", null, "{\"note\":\"1\"}");
+            BaseChatSdk.talk(ctx, sent::set, other, 1, "testorder", null, "{\"note\":\"1\"}");
             assertEquals(0, await(sent).code);
             Map<String, Object> got = peer.nextTalk(10);
             assertEquals("testorder", got.get("message"));
@@ -182,12 +174,12 @@ public class ChatSessionTest {
 
             // a message of mine keeps the other's unread count
             Result sent = new Result();
-            BaseChatSdk.talk(ctx, (TalkCallback) sent::set, other, 1, "reading soon", null, null);
+            BaseChatSdk.talk(ctx, sent::set, other, 1, "reading soon", null, null);
             assertEquals(0, await(sent).code);
             assertTrue(chatList().data.getString("roomList").matches(".*\\^\\$\\^2\\^\\$\\^[^\\t]*$"));
 
             Result clear = new Result();
-            BaseChatSdk.clearPrivateChatUnreadFlag(ctx, (ClearUnreadFlagCallback) clear::set, other);
+            BaseChatSdk.clearPrivateChatUnreadFlag(ctx, clear::set, other);
             assertEquals(0, await(clear).code);
             assertEquals(0, unreadCount());
             assertTrue(chatList().data.getString("roomList").matches(".*\\^\\$\\^0\\^\\$\\^[^\\t]*$"));
@@ -213,7 +205,7 @@ public class ChatSessionTest {
     public void keepsTheSessionWhenTheServerChangesItsKey() throws Exception {
         // Chat's own initialize logs out when the server reports the session gone
         Result init = new Result();
-        Chat.initialize(ctx, (InitializeCallback) init::set, "1314", "chat-key", new Bundle());
+        Chat.initialize(ctx, init::set, "1314", "chat-key", new Bundle());
         login();
         String other = "k" + System.nanoTime();
         ChatSessionStub.newKeys();

@@ -22,8 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dalrolor.iotplus.chat.ChatTestSupport.Result;
-import com.dalrolor.iotplus.chat.api.callback.LoginCallback;
-import com.dalrolor.iotplus.chat.api.callback.OpenCallback;
 import com.dalrolor.iotplus.chat.ui.ChatActivity;
 import com.dalrolor.iotplus.chat.ui.SendImageConfirmActivity;
 import com.dalrolor.iotplus.chat.ui.api.Chat;
@@ -76,7 +74,7 @@ public class ChatWindowTest {
         Result r = new Result();
         Bundle b = new Bundle();
         b.putString("ticket", "ticket-" + me);
-        Chat.login(app, (LoginCallback) r::set, 0, me, b);
+        Chat.login(app, r::set, 0, me, b);
         assertEquals(0, await(r).code);
         ChatSessionStub.acceptTicket(other, "ticket-" + other);
         peer = new ChatPeer("1314-0-" + other, "ticket-" + other);
@@ -96,7 +94,7 @@ public class ChatWindowTest {
         Bundle b = new Bundle();
         b.putString("userId", other);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Chat.open(host, (OpenCallback) opened::set, "5", b);
+        Chat.open(host, opened::set, "5", b);
         assertEquals(0, await(opened).code);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrolor.iotplus.chat.service.remoteservice.network.SessionServerConnector;
+import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvConstants;
 import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvFrame;
 import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvFrameUtil;
 import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvMessage;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class TlvFrameTest {
 
     private static byte[] responseFrame(int sequence, String talkId) {
-        TlvMessage m = new TlvMessage(55611, 8);
+        TlvMessage m = new TlvMessage(TlvConstants.SERVICE_TALK, 8);
         m.putString("talkId", talkId);
         TlvFrame f = TlvFrameUtil.generateEncFrame(m, null);
         f.sequence = sequence;
@@ -79,17 +80,17 @@ public class TlvFrameTest {
     /** A tag the service does not know is stepped over; the values around it still decode. */
     @Test
     public void unknownTagIsSkipped() {
-        TlvMessage m = new TlvMessage(55611, 8);
+        TlvMessage m = new TlvMessage(TlvConstants.SERVICE_TALK, 8);
         m.putString("talkId", "t-1");
         byte[] known = TlvFrameUtil.generateEncFrame(m, null).body;
         byte[] unknown = ByteBuffer.allocate(6 + 3).putShort((short) 777).putInt(3)
                 .put("xyz".getBytes(StandardCharsets.UTF_8)).array();
-        TlvMessage tail = new TlvMessage(55611, 8);
+        TlvMessage tail = new TlvMessage(TlvConstants.SERVICE_TALK, 8);
         tail.putInt("messageType", 10);
         byte[] after = TlvFrameUtil.generateEncFrame(tail, null).body;
 
         TlvFrame f = new TlvFrame();
-        f.serviceId = 55611;
+        f.serviceId = TlvConstants.SERVICE_TALK;
         f.msgId = 8;
         f.kind = TlvFrame.KIND_RESPONSE;
         f.body = ByteBuffer.allocate(known.length + unknown.length + after.length).put(known).put(unknown).put(after).array();

@@ -35,7 +35,7 @@ public class AddressFragmentTest extends SocialTestBase {
         befriend("老王");
         GenericFragmentActivity.start(host, AddressFragment_.class, new Bundle());
         GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.list);
+        final ListView list = screen.findViewById(R.id.list);
         waitFor("the friend row", () -> rows(list).size() == 1);
         assertEquals("nick-" + OTHER, ((TextView) rows(list).get(0).findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("老王", ((TextView) rows(list).get(0).findViewById(R.id.tv_note_name)).getText().toString());

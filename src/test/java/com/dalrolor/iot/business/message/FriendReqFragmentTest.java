@@ -92,7 +92,7 @@ public class FriendReqFragmentTest extends SocialTestBase {
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
         waitFor("the request list answered", () -> SocialActions.REQUESTS.containsKey(ME));
         waitFor("the loading view gone", () -> rows(list).isEmpty()
-                && ((com.dalrolor.mcommon.xwidget.LoadingLayout) screen.findViewById(R.id.viewLoading)).getVisibility() == View.VISIBLE);
+                && screen.findViewById(R.id.viewLoading).getVisibility() == View.VISIBLE);
         assertTrue(rows(list).isEmpty());
     }
 }

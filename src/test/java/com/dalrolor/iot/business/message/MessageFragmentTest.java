@@ -32,7 +32,7 @@ public class MessageFragmentTest extends SocialTestBase {
     public void theQuestionRowsFollowTheConversationsAndOpenTheirLists() throws Exception {
         MessageFragment.goAlone(host);
         GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.list);
+        final ListView list = screen.findViewById(R.id.list);
         waitFor("the question rows", () -> rows(list).size() == 3);
         List<String> titles = new ArrayList<>();
         for (android.view.View row : rows(list)) {

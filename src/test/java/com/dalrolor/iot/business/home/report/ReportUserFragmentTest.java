@@ -22,7 +22,7 @@ public class ReportUserFragmentTest extends SocialTestBase {
     public void aChosenReasonIsReported() throws Exception {
         ReportUserFragment.go(host, OTHER);
         final GenericFragmentActivity screen = startedScreen(host, GenericFragmentActivity.class);
-        final ListView list = (ListView) screen.findViewById(R.id.list);
+        final ListView list = screen.findViewById(R.id.list);
         waitFor("the reasons", () -> rows(list).size() == 4);
         list.performItemClick(rows(list).get(1), 1, 1);
         screen.findViewById(R.id.mc_title_right).performClick();
