@@ -45,6 +45,7 @@ import com.dalrolor.iotplus.chat.service.localdbservice.ChatRoomLocalService;
 import com.dalrolor.iotplus.chat.service.localdbservice.LocalDbThread;
 import com.dalrolor.iotplus.chat.service.remoteservice.ChatRoomMainService;
 import com.dalrolor.iotplus.chat.service.remoteservice.ChatRoomMainThread;
+import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvConstants;
 import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvMessage;
 import com.dalrolor.iotplus.chat.util.FileUtils;
 import com.dalrolor.iotplus.chat.util.MediaUtils;
@@ -440,7 +441,7 @@ public class ChatRoomApiImpl {
 		String appKey = AppInfoUtil.getAppKey(ctx);
 		String userName = UserUtils.toUserName(appId, areaId, t_userId);
 
-		TlvMessage req = new TlvMessage(0xd935, 110);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_LOGIN, TlvConstants.MSG_LOGIN);
 		req.putInt("appId", appId);
 		req.putString("appKey", appKey);
 		req.putString("userName", userName);
@@ -589,7 +590,7 @@ public class ChatRoomApiImpl {
 		String userName = UserUtils.toUserName(appId, areaId, t_userId);
 
 		// This follows login step for step. Only the command and the extra device fields differ.
-		TlvMessage req = new TlvMessage(0xd935, 223);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_LOGIN, TlvConstants.MSG_DEVICE_LOGIN);
 		req.putInt("appId", appId);
 		req.putString("appKey", appKey);
 		req.putString("userName", userName);
@@ -689,7 +690,7 @@ public class ChatRoomApiImpl {
 			return;
 		}
 
-		TlvMessage req = new TlvMessage(0xd93b, 25);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 25);
 		req.putInt("appId", user.appId);
 		req.putString("from", user.userName);
 		req.putString("to", UserUtils.toUserName(user.appId, user.areaId, t_to));
@@ -735,7 +736,7 @@ public class ChatRoomApiImpl {
 		}else{
 
 			//向后台查询用户状态
-			TlvMessage req = new TlvMessage(0xd93b, 0x0004);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x0004);
 			req.putInt("appId", user.appId);
 			req.putString("userName", userName);
 			req.putInt("platform", 1);
@@ -760,7 +761,7 @@ public class ChatRoomApiImpl {
 			return;
 		}
 
-		TlvMessage req = new TlvMessage(0xd93b, 0x0003);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, TlvConstants.MSG_LOGOUT);
 		req.putInt("appId", user.appId);
 		req.putString("userName", user.userName);
 		req.putInt("platform", 1);
@@ -798,7 +799,7 @@ public class ChatRoomApiImpl {
 			return;
 		}
 		
-		TlvMessage req = new TlvMessage(0xd93b, 0x0006);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x0006);
 		req.putInt("appId", user.appId);
 		req.putString("userName", user.userName);
 		req.putInt("platform", 1);
@@ -908,7 +909,7 @@ public class ChatRoomApiImpl {
 			CallbackUtil.onSuccess(callback, ret);
 			
 		}else{
-			TlvMessage req = new TlvMessage(0xd93b, 0x0005);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x0005);
 			req.putInt("appId", user.appId);
 			req.putString("userName", userName);
 			req.putInt("platform", 1);
@@ -991,7 +992,7 @@ public class ChatRoomApiImpl {
 			
 		} else {
 
-			TlvMessage req = new TlvMessage(0xd93b, 0x08);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x08);
 			req.putInt("appId", user.appId);
 			req.putString("from", user.userName);
 			req.putString("to", UserUtils.toUserName(user.appId, user.areaId, t_to));
@@ -1064,7 +1065,7 @@ public class ChatRoomApiImpl {
 			return;
 		}
 		
-		TlvMessage req = new TlvMessage(0xd93b, 0x07);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x07);
 		req.putInt("appId", user.appId);
 		req.putString("from", user.userName);
 		req.putString("to", UserUtils.toUserName(user.appId, user.areaId, t_to));
@@ -1097,7 +1098,7 @@ public class ChatRoomApiImpl {
 			return;
 		}
 		
-		TlvMessage req = new TlvMessage(0xd93b, 0x09);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x09);
 		req.putInt("appId", user.appId);
 		req.putString("from", user.userName);
 		req.putString("to", UserUtils.toUserName(user.appId, user.areaId, t_to));
@@ -1145,7 +1146,7 @@ public class ChatRoomApiImpl {
 				}
 			};
 			
-			TlvMessage req = new TlvMessage(0xd937, 0x8c);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_USERINFOS, 0x8c);
 			req.putInt("appId", user.appId);
 			req.putString("userName", user.userName);
 			req.putInt("pageNo", 0);
@@ -1177,7 +1178,7 @@ public class ChatRoomApiImpl {
 			
 				// userRefreshed lives on the remote service, so a fresh service after destroy
 				// triggers one more refresh.
-				TlvMessage req = new TlvMessage(0xd937, 0x8c);
+				TlvMessage req = new TlvMessage(TlvConstants.SERVICE_USERINFOS, 0x8c);
 				req.putInt("appId", user.appId);
 				req.putString("userName", user.userName);
 				req.putInt("pageNo", 0);
@@ -1327,7 +1328,7 @@ public class ChatRoomApiImpl {
 			// clear. The caller's callback reflects only the local clear, and the two steps are
 			// not ordered.
 			String userName = UserUtils.toUserName(user.appId, user.areaId, to);
-			TlvMessage req = new TlvMessage(0xd93b, 0x18);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 0x18);
 			req.putInt("appId", user.appId);
 			req.putString("from", user.userName);
 			req.putString("to", userName);
@@ -1573,7 +1574,7 @@ public class ChatRoomApiImpl {
 		}
 
 		//读取多媒体文件，将文件内容分段拷贝到Tlv包中，同时带上filename
-		TlvMessage req = new TlvMessage(0xd939, 0x64);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_MEDIA, 0x64);
 		req.putInt("appId", user.appId);
 		req.putInt("messageType", messageType);
 		req.putString("t_filename", filename);
@@ -1631,7 +1632,7 @@ public class ChatRoomApiImpl {
 
 		} else {
 
-			TlvMessage req = new TlvMessage(0xd939, 0x65);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_MEDIA, 0x65);
 			req.putInt("appId", user.appId);
 			req.putString("mediaId", mediaId);
 			req.putInt("messageType", messageType);
@@ -1668,7 +1669,7 @@ public class ChatRoomApiImpl {
 			CallbackUtil.onSuccess(callback, ret);
 
 		} else {
-			TlvMessage req = new TlvMessage(0xd939, 0x66);
+			TlvMessage req = new TlvMessage(TlvConstants.SERVICE_MEDIA, 0x66);
 			req.putInt("appId", user.appId);
 			req.putString("mediaId", mediaId);
 
@@ -1697,7 +1698,7 @@ public class ChatRoomApiImpl {
 		}
 		
 		//读取多媒体文件，将文件内容分段拷贝到Tlv包中，同时带上filename
-		TlvMessage req = new TlvMessage(0xd939, 0x64);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_MEDIA, 0x64);
 		req.putInt("appId", user.appId);
 		// Icons use the same upload command as saveMedia. They are told apart only by messageType
 		// 4.
@@ -1777,7 +1778,7 @@ public class ChatRoomApiImpl {
 			return;
 		}
 		
-		TlvMessage req = new TlvMessage(0xd93b, 80);
+		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_TALK, 80);
 
 		sendRequest(new Request(ctx, callback, req));
 	}

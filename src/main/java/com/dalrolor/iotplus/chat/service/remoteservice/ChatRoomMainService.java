@@ -366,7 +366,7 @@ public class ChatRoomMainService
 		
 		int appId = AppInfoUtil.getAppId( appContext );
 		String appKey = AppInfoUtil.getAppKey( appContext );
-		TlvMessage request1 = new TlvMessage(55605, 110);
+		TlvMessage request1 = new TlvMessage(TlvConstants.SERVICE_LOGIN, TlvConstants.MSG_LOGIN);
 		request1.putInt("appId", appId);
 		request1.putString("appKey", appKey);
 		request1.putString("userName", this.user.userName );
@@ -991,7 +991,7 @@ public class ChatRoomMainService
 
 			//成功的结果，返回数据
 			Bundle extras = new Bundle();			
-			if ( TlvConstants.isResponse(message, 55611, 8 ) )
+			if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_TALK, 8 ) )
 			{
 				if ( !this.tsHandler.handleTalk( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1015,7 +1015,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if(  TlvConstants.isResponse(message, 55611, 4) )
+			else if(  TlvConstants.isResponse(message, TlvConstants.SERVICE_TALK, 4) )
 			{
 				if ( !this.tsHandler.handleGetStatus( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1023,7 +1023,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55611, 5 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_TALK, 5 ) )
 			{
 				if ( !this.tsHandler.handleGetUserInfo( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1031,7 +1031,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55611, 6 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_TALK, 6 ) )
 			{
 				if ( !this.tsHandler.handleUpdateUserInfo( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1039,7 +1039,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55611, 25 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_TALK, 25 ) )
 			{
 				if ( !this.tsHandler.handleHtmlClickReport( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1047,7 +1047,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}	
-			else if ( TlvConstants.isResponse(message, 55611, 80 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_TALK, 80 ) )
 			{
 				if ( !this.tsHandler.queryAllCs4App( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1055,7 +1055,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55607, 140 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_USERINFOS, 140 ) )
 			{
 				if ( !this.tsHandler.handleGetInitUserInfos( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1063,7 +1063,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55609, 100 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_MEDIA, 100 ) )
 			{
 				if ( !this.msHandler.handleSaveMedia( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1071,7 +1071,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55609, 101 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_MEDIA, 101 ) )
 			{
 				if ( !this.msHandler.handleGetMedia( this.appContext, r.msg, msg, this.user, extras ) )
 				{
@@ -1079,7 +1079,7 @@ public class ChatRoomMainService
 					return;
 				}
 			}
-			else if ( TlvConstants.isResponse(message, 55609, 102 ) )
+			else if ( TlvConstants.isResponse(message, TlvConstants.SERVICE_MEDIA, 102 ) )
 			{
 				if ( !this.msHandler.handleGetThumbNail( this.appContext, r.msg, msg, this.user, extras ) )
 				{

@@ -15,6 +15,7 @@ import com.dalrolor.iotplus.chat.service.db.Talk;
 import com.dalrolor.iotplus.chat.service.db.TalkDao;
 import com.dalrolor.iotplus.chat.service.db.UserInfo;
 import com.dalrolor.iotplus.chat.service.db.UserInfoDao;
+import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvConstants;
 import com.dalrolor.iotplus.chat.service.remoteservice.network.TlvMessage;
 import com.dalrolor.iotplus.chat.util.StringUtils;
 import com.dalrolor.iotplus.chat.util.TimeUtils;
@@ -189,7 +190,7 @@ public class PushHandler {
 					}
 				};
 		
-				TlvMessage reqMessage = new TlvMessage(55611, 5);
+				TlvMessage reqMessage = new TlvMessage(TlvConstants.SERVICE_TALK, 5);
 				reqMessage.putInt("appId", user.appId);
 				reqMessage.putString("userName", from);
 				reqMessage.putInt("platform", 1);

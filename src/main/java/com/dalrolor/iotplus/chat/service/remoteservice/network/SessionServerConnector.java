@@ -190,7 +190,7 @@ public class SessionServerConnector {
                             }
 
                             // 需要 push 专有回复
-                            if (frame.serviceId == 3) {
+                            if (frame.serviceId == TlvConstants.SERVICE_PUSH) {
                                 TlvFrame ntfReplyFrame = TlvFrameUtil.generatePushResponseFrame(0, frame.sequence, frame.msgId);
                                 pushResponseMessage(ntfReplyFrame);
                             }
