@@ -2446,10 +2446,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				// recording.
 				mediaRecorderOpt.finish(true);
 				return false;
-			} else if ((emotionPanel != null) && (emotionPanel.getVisibility() == 0)) {
+			} else if ((emotionPanel != null) && (emotionPanel.getVisibility() == View.VISIBLE)) {
 				hideEmotion();
 				return false;
-			} else if ((attachPanel != null) && (attachPanel.getVisibility() == 0)) {
+			} else if ((attachPanel != null) && (attachPanel.getVisibility() == View.VISIBLE)) {
 				hideAttach();
 				return false;
 			} else {
@@ -3467,7 +3467,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		case ROOM_SETTING_REQUEST_CODE:
 			onRoomSettingResult(resultCode, data);
 			break;
-		case 2:// photo taken with the camera
+		case ImageSelecter.REQUEST_CODE_PHOTO:// photo taken with the camera
 			if (resultCode == Activity.RESULT_OK) {
 				String fileName = "";
 				try {
@@ -3486,7 +3486,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			}
 			break;
 
-		case 4:// images picked from local storage
+		case ImageSelecter.REQUEST_CODE_MULTI_LOCAL:// images picked from local storage
 			if (resultCode == Activity.RESULT_OK) {
 				if (data == null) {
 					Log.e("ChatActivity", "onActivityResult data == null");

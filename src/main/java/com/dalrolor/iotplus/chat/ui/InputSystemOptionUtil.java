@@ -44,8 +44,7 @@ public class InputSystemOptionUtil extends PopupWindow{
 				String text=inputEt.getText().toString();
 				// Empty input shows a toast and leaves the popup open.
 				if(StringUtil.isNullOrEmpty(text)){
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "请输入内容", 0).show();
+					Toast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The handler receives what=0 with the entered text in obj. Confirm does not

@@ -173,13 +173,13 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		// Code 11 is treated as a picked image returned as a Uri, and code 12 as a photo written
 		// to the default camera file.
-		case 11:
+		case IconUploadUtil.ROOM_SEND_PIC_CODE:
 			this.onGetPicResult(resultCode, data);
 			if (iconUploadOpt != null && iconUploadOpt.isShowing()) {
 				iconUploadOpt.dismiss();
 			}
 			break;
-		case 12:
+		case IconUploadUtil.ROOM_CAMR_PIC_CODE:
 			fileName = FileOperate.getDefaultCamaraPhotoFile();
 
 			// A cancelled capture returns before iconUploadOpt is touched.

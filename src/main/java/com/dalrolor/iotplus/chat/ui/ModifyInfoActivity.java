@@ -296,7 +296,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
 		// camera
-		case 12: {
+		case IconUploadUtil.ROOM_CAMR_PIC_CODE: {
 			// The camera result is read from the default photo file, not from the intent. An empty
 			// path aborts with a storage error and leaves the popup open.
 			String file = FileOperate.getDefaultCamaraPhotoFile();
@@ -317,7 +317,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 			break;
 		}
 		// gallery
-		case 11: {
+		case IconUploadUtil.ROOM_SEND_PIC_CODE: {
 			this.onGetPicResult(resultCode, intent);
 			if (iconUploadOpt != null && iconUploadOpt.isShowing()) {
 				iconUploadOpt.dismiss();

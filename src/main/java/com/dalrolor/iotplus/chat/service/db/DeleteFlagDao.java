@@ -21,7 +21,7 @@ public final class DeleteFlagDao {
 	 */
 	public void saveDeleteFlag(Context context, String userId){
 		String key ="deleteFlag:"+userId;
-		SharedPreferences share = context.getSharedPreferences("app", 0);
+		SharedPreferences share = context.getSharedPreferences("app", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString(key, "1");
 		// commit writes synchronously on the calling thread.
@@ -35,7 +35,7 @@ public final class DeleteFlagDao {
 	 */
 	public void removeDeleteFlag(Context context, String userId){
 		String key ="deleteFlag:"+userId;
-		SharedPreferences share = context.getSharedPreferences("app", 0);
+		SharedPreferences share = context.getSharedPreferences("app", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.remove(key);
 		editor.commit();
@@ -51,7 +51,7 @@ public final class DeleteFlagDao {
 		// A missing key reads as "" and yields false. Any exception also yields false.
 		try {
 			String key = "deleteFlag:" + userId;
-			SharedPreferences share = context.getSharedPreferences("app", 0);
+			SharedPreferences share = context.getSharedPreferences("app", Context.MODE_PRIVATE);
 			String read = share.getString(key, "");
 			if (read.equals("1"))
 				ret = true;
