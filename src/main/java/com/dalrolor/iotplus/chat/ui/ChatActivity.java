@@ -3333,7 +3333,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 	void onRoomSettingResult(int resultCode, Intent data) {
 		if ((resultCode == RESULT_CANCELED) && (data != null)) {
 			int operation = data.getIntExtra("operation", 0);
-			if (operation == 4) {
+			if (operation == RoomSettingsActivity.SETTING_ID_QUIT_ROOM) {
 				needRefresh = true;
 				onCloseClick();
 			} else {

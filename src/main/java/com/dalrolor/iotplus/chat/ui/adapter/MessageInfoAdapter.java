@@ -292,7 +292,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 
             // The sender name is shown only for other people's messages in chat kind 10.
             if (holder.getTxtUser() != null && ChatActivity.sChatActivity != null) {
-                if (ChatActivity.sChatActivity.getChatKind() == 10 && !messageInfo.isMine()) {
+                if (ChatActivity.sChatActivity.getChatKind() == ChatActivity.CHAT_IN_ROOM && !messageInfo.isMine()) {
                     holder.getTxtUser().setVisibility(View.VISIBLE);
                 } else if (messageInfo.isMine()) {
                     holder.getTxtUser().setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                         // The side is read from the holder's data at tap time, while userId was
                         // captured at bind time.
                         if (!holder.getData().isMine()) {
-                            if (ChatActivity.sChatActivity.getChatKind() == 10) {
+                            if (ChatActivity.sChatActivity.getChatKind() == ChatActivity.CHAT_IN_ROOM) {
                                 Intent i = new Intent(ChatActivity.sChatActivity,
                                         ChatActivity.class);
                                 i.putExtra("userName", userId);

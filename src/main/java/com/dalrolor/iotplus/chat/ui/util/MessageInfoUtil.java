@@ -678,7 +678,7 @@ public class MessageInfoUtil {
 			
 			// 3个房间类型的返回结果都不一样
 			// 聊天室
-			if(roomType == 1) {
+			if(roomType == ChatRoomInfo.ROOM_ROOM) {
 				roomInfo.setChatId(roomInfoAry[1]);
 				roomInfo.setSubject(roomInfoAry[2]);
 				roomInfo.setOwner(roomInfoAry[3]);
@@ -720,7 +720,7 @@ public class MessageInfoUtil {
 				}
 			}
 			// 二人群
-			else if(roomType == 2) {
+			else if(roomType == ChatRoomInfo.ROOM_PRIVATE) {
 				String userId= roomInfoAry[1];
 				roomInfo.setUserId(roomInfoAry[1]);
 				String strRole = Chat.getNickName(context, roomInfoAry[1]);
@@ -754,7 +754,7 @@ public class MessageInfoUtil {
 				}
 			}
 			// 系统消息
-			else if(roomType == 3) {
+			else if(roomType == ChatRoomInfo.ROOM_SYSINFO) {
 				roomInfo.setChatId(roomInfoAry[1]);
 				roomInfo.setSubject(roomInfoAry[2]);
 				// 未读消息大于99的话显示99
