@@ -1126,10 +1126,10 @@ public class ChatRoomApiImpl {
 		}
 
 		//如果是第一次登陆，则需要先从服务器拉一下聊天记录更新一下，否则就可以直接从本地数据库查询出来，然后应答
-		String t = AppInfoUtil.getRunFlag(ctx, user.userName);
+		String runFlag = AppInfoUtil.getRunFlag(ctx, user.userName);
 		// An empty or "0" run flag for this userName marks a first run. In that case the list is
 		// fetched from the server before the local database is read.
-		if( TextUtils.isEmpty(t) || t.equals("0") ){
+		if( TextUtils.isEmpty(runFlag) || runFlag.equals("0") ){
 			
 			SearchAllChatListCallback pCallback  = new SearchAllChatListCallback(){
 				

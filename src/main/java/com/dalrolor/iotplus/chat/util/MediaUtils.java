@@ -66,9 +66,9 @@ public class MediaUtils {
         }
     }
 
-    public static boolean checkMediaExist(String name, int head) {
+    public static boolean checkMediaExist(String name, int messageType) {
         // Only MSG_VOICE_NEW has local files. Every other type reports false.
-        if (head == MSG_VOICE_NEW) {
+        if (messageType == MSG_VOICE_NEW) {
             try {
                 File f = resolveMediaFile("", name + ".3gp");
                 return f.exists();
@@ -79,9 +79,9 @@ public class MediaUtils {
         return false;
     }
 
-    public static File saveMediaFile(byte[][] bUpload, String fileName, int head) throws Exception {
+    public static File saveMediaFile(byte[][] bUpload, String fileName, int messageType) throws Exception {
         // Other message types save nothing and return null.
-        if (head == MSG_VOICE_NEW) {
+        if (messageType == MSG_VOICE_NEW) {
         	 return FileUtils.saveFile(bUpload, resolveMediaFile("", fileName + ".3gp").getPath());
         }
         return null;

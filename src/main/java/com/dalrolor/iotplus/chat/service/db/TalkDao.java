@@ -210,7 +210,7 @@ public class TalkDao extends BaseDao {
     public boolean saveTalk(Context context, String msgId, int appId, int areaId, String userFrom,
             String userTo, String chatId, int msgType, String content, String createTime,
             String receiveTime, int msgReadflag, String toUserInChat,
-            String topicUrl, String extraInfo, int failed, int tempReadFlag) {
+            String topicUrl, String extraInfo, int failed, int audioReadFlag) {
         if (checkExist(context, msgId)) {
             return false;
         }
@@ -231,7 +231,7 @@ public class TalkDao extends BaseDao {
         values.put("topicUrl", topicUrl);
         values.put("extraInfo", extraInfo);
         values.put("failed", failed);
-        values.put("audioReadFlag", tempReadFlag);
+        values.put("audioReadFlag", audioReadFlag);
 
         insert(context, values);
         return true;
@@ -267,11 +267,11 @@ public class TalkDao extends BaseDao {
         update(context, values, "u_from=? and chatid = \'0\' and talkId = ?", new String[] { userId, talkId });
     }
 
-    public boolean deletePrivateTalk(Context context, String userId, boolean group) {
+    public boolean deletePrivateTalk(Context context, String userId, boolean reservedLastMessage) {
         if (userId.equals("all")) {
             delete(context, " 1=1 ", new String[] {});
         } else {
-            if (group) {
+            if (reservedLastMessage) {
                 execSql(context, getRemoveAllButLastOne(userId, true));
                 execSql(context, getRemoveAllButLastOne(userId, false));
             } else {

@@ -55,11 +55,11 @@ public class MessageInfoUtil {
 	 * Fields are set in order and parsing stops at the first missing key, so the message can be
 	 * left partly updated.
 	 */
-	public static void setVoiceInfo(MessageInfo mi, String extraInfo) {
+	public static void setVoiceInfo(MessageInfo mi, String voiceInfo) {
 		try {
-			Log.d(TAG, "setVoiceInfo json=" + extraInfo);
+			Log.d(TAG, "setVoiceInfo json=" + voiceInfo);
 			
-			JSONObject jsonResult = new JSONObject(extraInfo);
+			JSONObject jsonResult = new JSONObject(voiceInfo);
 		
 			mi.setMediaId(jsonResult.getString("mediaId"));
 			mi.setVoiceLong(jsonResult.getInt("length"));
@@ -73,15 +73,15 @@ public class MessageInfoUtil {
 	/**
 	 * The literal text "null" is treated like empty input. A missing idImg yields "".
 	 */
-	public static String getUserIconUrl(String userInfo) {
-		if(userInfo == null || userInfo.length() == 0 || userInfo.equals("null")) {
+	public static String getUserIconUrl(String userData) {
+		if(userData == null || userData.length() == 0 || userData.equals("null")) {
 			return "";
 		}
 		String url = "";
 		
 		try {
-			Log.d(TAG, "getUserIconUrl json=" + userInfo);
-			JSONObject jo = new JSONObject(userInfo);
+			Log.d(TAG, "getUserIconUrl json=" + userData);
+			JSONObject jo = new JSONObject(userData);
 			url = jo.getString("idImg");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -136,9 +136,9 @@ public class MessageInfoUtil {
 	/**
 	 * As with voice info, a missing key stops parsing and leaves the earlier fields set.
 	 */
-	public static void setImageInfo(MessageInfo mi, String extraInfo) {
+	public static void setImageInfo(MessageInfo mi, String imageInfo) {
 		try {
-			JSONObject jsonResult = new JSONObject(extraInfo);
+			JSONObject jsonResult = new JSONObject(imageInfo);
 		
 			mi.setMediaId(jsonResult.getString("mediaId"));
 			mi.setSmallUrl(jsonResult.getString("small_url"));
