@@ -1593,7 +1593,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
 											}
 										}
 									} catch (Exception e) {
@@ -1609,7 +1609,7 @@ public class GamePlus {
 								}
 							} else {
 								if (callback != null) {
-									callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
+									callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
 								}
 							}
 						}
@@ -1798,7 +1798,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
 											}
 										}
 									} catch (Exception e) {
@@ -1814,7 +1814,7 @@ public class GamePlus {
 								}
 							} else {
 								if (callback != null) {
-									callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
+									callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
 								}
 							}
 						}
@@ -1894,7 +1894,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), resultData);
 											}
 										}
 									} catch (Exception e) {
@@ -2454,7 +2454,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", 
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, 
 														context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), retMap);
 												
 											}
@@ -2472,7 +2472,7 @@ public class GamePlus {
 								}
 							} else {
 								if (callback != null) {
-									callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", 
+									callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, 
 											context.getString(ResourceUtil.getStringId(context, "gl_network_timeout"))), retMap);
 								}
 							}
@@ -2806,7 +2806,7 @@ public class GamePlus {
 						} else {
 								if (_callback != null) {
 									if( SharedPreferencesUtil.getSharedPreferencesValue(_context, "gl_initdata","default").equals("default")){
-										_callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", 
+										_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, 
 												_context.getString(ResourceUtil.getStringId(_context, "gl_network_timeout"))), "");
 									
 								} else {

@@ -120,11 +120,11 @@ public class Util{
 							LoginInfoModel loginInfo=JsonUtils.bindData(loginData, LoginInfoModel.class);
 							if(loginInfo==null){
 								if(IsChinese() ==0){
-									doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "请求数据错误"), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "请求数据错误"), new HashMap<String, String> (), mLoginCallback);
 								}else if(IsChinese() ==2){
-									doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "請求數據錯誤"), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "請求數據錯誤"), new HashMap<String, String> (), mLoginCallback);
 								}else{
-									doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "request data error"), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "request data error"), new HashMap<String, String> (), mLoginCallback);
 								}
 								autoLoginFailure(act, mLoginCallback);
 							}else{
@@ -142,7 +142,7 @@ public class Util{
 										AutoLoginSuccess(act, mLoginCallback,loginInfo);
 									}
 								}else{
-									doToastAndCallback(act, Integer.valueOf("-10869615"), ErrorCodeUtil.getMessageByErrorCode("-10869615", loginInfo.getMessage()), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_REGISTER_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_REGISTER_FAILED, loginInfo.getMessage()), new HashMap<String, String> (), mLoginCallback);
 									autoLoginFailure(act, mLoginCallback);
 								}
 							}
@@ -155,11 +155,11 @@ public class Util{
 						}
 					}else{
 						if(IsChinese() ==0){
-							doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时，请稍候再试。"), new HashMap<String, String> (), mLoginCallback);
+							doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时，请稍候再试。"), new HashMap<String, String> (), mLoginCallback);
 						}else if(IsChinese() ==2){
-							doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "網絡超時，請稍候再試。"), new HashMap<String, String> (), mLoginCallback);
+							doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "網絡超時，請稍候再試。"), new HashMap<String, String> (), mLoginCallback);
 						}else{
-							doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "Netword connection timeout, Please try again later"), new HashMap<String, String> (), mLoginCallback);
+							doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "Netword connection timeout, Please try again later"), new HashMap<String, String> (), mLoginCallback);
 						}
 						autoLoginFailure(act, mLoginCallback);
 					}
@@ -260,11 +260,11 @@ public class Util{
 							}
 							else if(data.get("code")==null){
 								if(IsChinese() ==0){
-									doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时，请稍候再试。"), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时，请稍候再试。"), new HashMap<String, String> (), mLoginCallback);
 								}else if(IsChinese() ==2){
-									doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "網絡超時，請稍候再試。"), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "網絡超時，請稍候再試。"), new HashMap<String, String> (), mLoginCallback);
 								}else{
-									doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "Server connection timeout! Please try again later"), new HashMap<String, String> (), mLoginCallback);
+									doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "Server connection timeout! Please try again later"), new HashMap<String, String> (), mLoginCallback);
 								}
 								autoLoginFailure(act, mLoginCallback);
 							}else if("0".equals(data.get("code"))){
@@ -278,11 +278,11 @@ public class Util{
 								LoginInfoModel loginInfo=JsonUtils.bindData(loginData, LoginInfoModel.class);
 								if(loginInfo==null){
 									if(IsChinese() ==0){
-										doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "请求数据错误"), new HashMap<String, String> (), mLoginCallback);
+										doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "请求数据错误"), new HashMap<String, String> (), mLoginCallback);
 									}else if(IsChinese() ==2){
-										doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "請求數據錯誤"), new HashMap<String, String> (), mLoginCallback);
+										doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "請求數據錯誤"), new HashMap<String, String> (), mLoginCallback);
 									}else{
-										doToastAndCallback(act, Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "request data error"), new HashMap<String, String> (), mLoginCallback);
+										doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "request data error"), new HashMap<String, String> (), mLoginCallback);
 									}
 									autoLoginFailure(act, mLoginCallback);
 								}else{
@@ -302,7 +302,7 @@ public class Util{
 											AutoLoginSuccess(act, mLoginCallback,loginInfo);
 										}
 									}else{
-										doToastAndCallback(act, Integer.valueOf("-10869615"), ErrorCodeUtil.getMessageByErrorCode("-10869615", loginInfo.getMessage()), new HashMap<String, String> (), mLoginCallback);
+										doToastAndCallback(act, Integer.valueOf(ErrorCodeUtil.ERROR_REGISTER_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_REGISTER_FAILED, loginInfo.getMessage()), new HashMap<String, String> (), mLoginCallback);
 										autoLoginFailure(act, mLoginCallback);
 									}
 								}

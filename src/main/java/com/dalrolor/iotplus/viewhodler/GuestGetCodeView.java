@@ -150,7 +150,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 
 				if (map == null || (map != null && (map.get("code") == null))) {
 					doToastAndCallback(-10869601, ErrorCodeUtil
-							.getMessageByErrorCode("-10869601", "网络超时，请稍候再试"),
+							.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时，请稍候再试"),
 							new HashMap<String, String>());
 				} else {
 					if (!"0".equals(map.get("code"))) {
@@ -421,10 +421,10 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 				AlertAndToastUtil.showMessage(
 						myact,
 						ErrorCodeUtil.getMessageByErrorCode(
-								"-10869627",
+								ErrorCodeUtil.ERROR_MESSAGE_HASSEND,
 								myact.getString(ResourceUtil.getStringId(myact,
 										"gl_sms_sent"))),
-						ErrorCodeUtil.getTypeByErrorCode("-10869627"));
+						ErrorCodeUtil.getTypeByErrorCode(ErrorCodeUtil.ERROR_MESSAGE_HASSEND));
 			}
 		});
 	}
@@ -478,13 +478,13 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						
 						int customFlag = ShowBox.ShowOnePannelBut;
 						if (Assembly.accountAppLogin_enable == 1) {
-							dialog_message2 = ErrorCodeUtil.getMessageByErrorCode("10298311", "");
+							dialog_message2 = ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_BIND_GUEST_MSG, "");
 							if (!CheckAccountAppInstalled.chkAccountAppInstalled(myact)) {
 							customFlag = ShowBox.ShowTwoBut;
 						}
 						}
 						ShowBox.showUI(myact, "游客账号绑定", regTips + "\n"
-								+ dialog_message2, ErrorCodeUtil.getMessageByErrorCode("10298321",
+								+ dialog_message2, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_BIND_GUEST_BTN_TXT,
 										"下载"), "进入游戏", new LoginCallback() {
 
 							@Override
@@ -494,7 +494,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 									GlobalCallback gcallback = GamePlus
 											.my_getGlobalCallback();
 									Map<String, String> temp = new HashMap<String, String>();
-									temp.put("code", "-10869624");
+									temp.put("code", ErrorCodeUtil.ERROR_GUEST_GLOBAL_RETURN);
 									gcallback.callback(temp);
 									mydialog.dismiss();
 								} else {
@@ -569,7 +569,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 
 					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					doToastAndCallback(-10869623, ErrorCodeUtil
-							.getMessageByErrorCode("-10869623", ""),
+							.getMessageByErrorCode(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED, ""),
 							new HashMap<String, String>());
 				}
 			}
@@ -588,7 +588,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 			default:
 				mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 				doToastAndCallback(-10869621, ErrorCodeUtil
-						.getMessageByErrorCode("-10869621", "发送短信失败"),
+						.getMessageByErrorCode(ErrorCodeUtil.ERROR_ONEKEY_LOGIN_SENDMSG_FAILED, "发送短信失败"),
 						new HashMap<String, String>());
 				break;
 			}
@@ -606,7 +606,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						|| (map != null && map.get("code") == null)) {
 					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 					doToastAndCallback(-10869601, ErrorCodeUtil
-							.getMessageByErrorCode("-10869601", "网络超时"),
+							.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"),
 							new HashMap<String, String>());
 				} else {
 					if (!"0".equals(map.get("code"))) {
@@ -644,12 +644,12 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 						String dialog_message2 = "";
 						if (temp == null) {
 							doToastAndCallback(-10869602, ErrorCodeUtil
-									.getMessageByErrorCode("-10869602", "请求数据错误"),
+									.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, "请求数据错误"),
 									new HashMap<String, String>());
 						} else if ("1".equals(temp.getResult())
 								|| 1 == temp.getResult()) {
 							doToastAndCallback(-10869615, ErrorCodeUtil
-									.getMessageByErrorCode("-10869615", "注册失败"),
+									.getMessageByErrorCode(ErrorCodeUtil.ERROR_REGISTER_FAILED, "注册失败"),
 									new HashMap<String, String>());
 						} else {
 							// 需要激活
@@ -663,7 +663,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 										"mGuestAccountLoginSuccess", true);
 								int customFlag = ShowBox.ShowOnePannelBut;
 								if (Assembly.accountAppLogin_enable == 1) {
-									dialog_message2 = ErrorCodeUtil.getMessageByErrorCode("10298311", "");
+									dialog_message2 = ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_BIND_GUEST_MSG, "");
 									if (!CheckAccountAppInstalled.chkAccountAppInstalled(myact)) {
 									customFlag = ShowBox.ShowTwoBut;
 								}
@@ -671,7 +671,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 								}
 								ShowBox.showUI(myact, "游客账号绑定", temp.getTip() + "\n"
 										+ dialog_message2,
-										 ErrorCodeUtil.getMessageByErrorCode("10298321",
+										 ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_BIND_GUEST_BTN_TXT,
 												"下载"), "进入游戏",
 										new LoginCallback() {
 
@@ -683,7 +683,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 													GlobalCallback callback = GamePlus
 															.my_getGlobalCallback();
 													Map<String, String> temp = new HashMap<String, String>();
-													temp.put("code", "-10869624");
+													temp.put("code", ErrorCodeUtil.ERROR_GUEST_GLOBAL_RETURN);
 													callback.callback(temp);
 													mydialog.dismiss();
 												}else{

@@ -9,6 +9,7 @@ import com.dalrolor.iotplus.GamePlus;
 import com.dalrolor.iotplus.callback.GlobalCallback;
 import com.dalrolor.iotplus.callback.LoginCallback;
 import com.dalrolor.iotplus.config.Assembly;
+import com.dalrolor.iotplus.util.ErrorCodeUtil;
 import com.dalrolor.iotplus.util.ResourceUtil;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class GuestUpdateSuccessView extends ViewHodler implements
     private void enterGame(){
         GlobalCallback gcb = GamePlus.my_getGlobalCallback();
         Map<String,String> cbResult = new HashMap<String, String>();
-        cbResult.put("code","-10869624");
+        cbResult.put("code",ErrorCodeUtil.ERROR_GUEST_GLOBAL_RETURN);
         gcb.callback(cbResult);
         mydialog.dismiss();
     }

@@ -198,7 +198,7 @@ public class InputPhoneView extends ViewHodler implements
 					public void callback(Map<?, ?> result) {
 						if (result == null || result.get("code") == null) {
 							doToastAndCallback(-10869601, ErrorCodeUtil
-									.getMessageByErrorCode("-10869601", "网络超时，请稍候再试"),
+									.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时，请稍候再试"),
 									new HashMap<String, String>());
 						} else {
 							if ("0".equals(result.get("code"))) {
@@ -208,7 +208,7 @@ public class InputPhoneView extends ViewHodler implements
 								if (model == null) {
 									doToastAndCallback(-10869602, ErrorCodeUtil
 											.getMessageByErrorCode(
-													"-10869602",
+													ErrorCodeUtil.ERROR_SERVER_RETURN,
 													"请求数据错误"), new HashMap<String, String>());
 								} else if (!("0".equals(model.getResult())
 										|| model.getResult() == 0)) {

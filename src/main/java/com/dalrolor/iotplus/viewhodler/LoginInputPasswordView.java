@@ -342,13 +342,13 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 									PhoneSendMessageUtil.sendSimMessage(myact,GamePlus.getSmsCenter(), smsContent);	
 								}  else {
 									LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
-									LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869623"), ErrorCodeUtil.getMessageByErrorCode("-10869623", ""), new HashMap<>());
+									LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED, ""), new HashMap<>());
 								}
 						}
 				   });
 			} else {
 				LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
-				LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869628"), ErrorCodeUtil.getMessageByErrorCode("-10869628", ""), new HashMap<>());
+				LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_CHECK_NETWORK), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_CHECK_NETWORK, ""), new HashMap<>());
 			} 	
 		}
 	 });
@@ -393,7 +393,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 						}
 						mLoginInfo = JsonUtils.bindData(result, LoginInfoModel.class);
 						if (mLoginInfo == null) {
-							LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602", "\u8bf7\u6c42\u6570\u636e\u9519\u8bef"), new HashMap<>());
+							LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, "\u8bf7\u6c42\u6570\u636e\u9519\u8bef"), new HashMap<>());
 						} else {
 						  if(!"1".equals(mLoginInfo.getResult()) && 1!=mLoginInfo.getResult()){
                               mLoginInfo.setPhone(phone);
@@ -416,12 +416,12 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 								
 							}
 						  }else{
-							  LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608", "\u767b\u5f55\u5931\u8d25"), new HashMap<>());
+							  LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED, "\u767b\u5f55\u5931\u8d25"), new HashMap<>());
 						  }
 						}
 					}
 				}else{
-					LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "\u7f51\u7edc\u8d85\u65f6"), new HashMap<>());
+					LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "\u7f51\u7edc\u8d85\u65f6"), new HashMap<>());
 				}
 				LoginInputPasswordView.this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			}
@@ -438,7 +438,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 		if(receiver.getResultCode() != Activity.RESULT_OK) {
 			this.mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
 			// 发送短信失败
-			LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869621"), ErrorCodeUtil.getMessageByErrorCode("-10869621", "\u53d1\u9001\u77ed\u4fe1\u5931\u8d25"), new HashMap<>());
+			LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_ONEKEY_LOGIN_SENDMSG_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_ONEKEY_LOGIN_SENDMSG_FAILED, "\u53d1\u9001\u77ed\u4fe1\u5931\u8d25"), new HashMap<>());
 		} else {
 				GamePlus.my_oneStepLogin(context, new my_oneStepLoginCallback() {
 				@Override
@@ -470,7 +470,7 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 							mLoginInfo = JsonUtils.bindData(result, LoginInfoModel.class);
 							
 							if (mLoginInfo == null) {
-								LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602", "\u8bf7\u6c42\u6570\u636e\u9519\u8bef"), new HashMap<>());
+								LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, "\u8bf7\u6c42\u6570\u636e\u9519\u8bef"), new HashMap<>());
 							} else {
 							 if(!"1".equals(mLoginInfo.getResult()) && 1!=mLoginInfo.getResult()){
 						   		// 激活状态
@@ -493,13 +493,13 @@ public class LoginInputPasswordView  extends ViewHodler implements View.OnClickL
 								
 							 }else{
 								//注册失败
-								 LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869615"), ErrorCodeUtil.getMessageByErrorCode("-10869615", "\u6ce8\u518c\u5931\u8d25"), new HashMap<>());
+								 LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_REGISTER_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_REGISTER_FAILED, "\u6ce8\u518c\u5931\u8d25"), new HashMap<>());
 							 }
 							
 							}
 						}
 					}else{
-						LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "\u7f51\u7edc\u8d85\u65f6"), new HashMap<>());
+						LoginInputPasswordView.this.doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "\u7f51\u7edc\u8d85\u65f6"), new HashMap<>());
 					}				
 				}
 			}, "1");

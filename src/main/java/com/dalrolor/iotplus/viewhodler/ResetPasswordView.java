@@ -131,7 +131,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 				@Override
 				public void callback(Map<?, ?> map) {
 					if (null == map || null == map.get("code")) {
-						doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601",myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
+						doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
 					} else {
 						if(!("0").equals(map.get("code"))) {
 							if("18".equals(map.get("code"))){
@@ -359,7 +359,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
     	myact.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AlertAndToastUtil.showMessage(myact, ErrorCodeUtil.getMessageByErrorCode("-10869627",myact.getString(ResourceUtil.getStringId(myact, "gl_sms_sent"))), ErrorCodeUtil.getTypeByErrorCode("-10869627"));
+				AlertAndToastUtil.showMessage(myact, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_MESSAGE_HASSEND,myact.getString(ResourceUtil.getStringId(myact, "gl_sms_sent"))), ErrorCodeUtil.getTypeByErrorCode(ErrorCodeUtil.ERROR_MESSAGE_HASSEND));
 			}
 		});
     }
@@ -385,7 +385,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 					@Override
 					public void callback(Map<?, ?> map) {
 						if (null == map || null == map.get("code")) {
-							doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601",myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
+							doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
 						} else {
 							if(!"0".equals(map.get("code"))){
 								if("18".equals(map.get("code"))){
@@ -403,7 +403,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}
 								LoginInfoModel loginInfo = JsonUtils.bindData(data, LoginInfoModel.class);
 								if(loginInfo == null){ 
-									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602",myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
+									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
 								}else if("0".equals(loginInfo.getResult()) || 0 == loginInfo.getResult()){
 									loginInfo.setPhone(LoginInputPasswordView.phoneNum);
 									String activation=JsonUtils.getValue(data, "activation");
@@ -415,7 +415,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 									}
 								}else {
 									//异常流程结束通知客户端登录结束
-									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602",myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
+									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
 								}
 							}
 						}
@@ -428,7 +428,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 					@Override
 					public void callback(Map<?, ?> map) {
 						if (null == map || null == map.get("code")) {
-							doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601",myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
+							doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
 						} else {
 							if(!("0").equals(map.get("code"))){
 								if("18".equals(map.get("code"))){
@@ -446,7 +446,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 								}
 								LoginInfoModel loginInfo = JsonUtils.bindData(data, LoginInfoModel.class);
 								if(loginInfo == null){ 
-									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602",myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
+									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
 								}else if("0".equals(loginInfo.getResult()) || 0 == loginInfo.getResult()){
 									loginInfo.setPhone(LoginInputPasswordView.phoneNum);
 									String activation=JsonUtils.getValue(data, "activation");
@@ -458,7 +458,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 									}
 								}else {
 									//异常流程结束通知客户端登录结束
-									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602",myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
+									doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
 								}
 							}
 						}
@@ -485,7 +485,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 				GamePlus.timeCount++;
 				if (null == map || null == map.get("code")) {
 					mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
-					doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode("-10869601",myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
+					doToastAndCallback(-10869601, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,myact.getString(ResourceUtil.getStringId(myact, "gl_network_timeout"))), new HashMap<String, String>());
 				} else {
 					if(!("0").equals(map.get("code"))){
 						if("70".equals(map.get("code"))){
@@ -521,10 +521,10 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 						}
 						LoginInfoModel loginInfo = JsonUtils.bindData(data, LoginInfoModel.class);
 						if(loginInfo == null){ 
-							doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode("-10869602",myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
+							doToastAndCallback(-10869602, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,myact.getString(ResourceUtil.getStringId(myact, "gl_req_error"))), new HashMap<String, String>());
 						}else if("1".equals(loginInfo.getResult()) || 1 == loginInfo.getResult()) {
 							//通知用户本次通道注册失败请采用其他方式
-							doToastAndCallback(-10869615, ErrorCodeUtil.getMessageByErrorCode("-10869615",myact.getString(ResourceUtil.getStringId(myact, "gl_register_failed"))), new HashMap<String, String>());
+							doToastAndCallback(-10869615, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_REGISTER_FAILED,myact.getString(ResourceUtil.getStringId(myact, "gl_register_failed"))), new HashMap<String, String>());
 						}else{
 							String activation=JsonUtils.getValue(data, "activation");
 							if("1".equals(activation)){

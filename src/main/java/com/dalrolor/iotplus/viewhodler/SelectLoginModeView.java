@@ -77,7 +77,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 		if(Assembly.accountAppLogin_enable==1&&!myact.getPackageName().equals(Assembly.accountAppPackageName)){
 			mLoginFromAPPButton.setVisibility(View.VISIBLE);
 			mLoginGhomeButton.setText(ResourceUtil.getStringId(myact, "gl_login_change_account"));
-			mLoginFromAPPButton.setText(ErrorCodeUtil.getMessageByErrorCode("10298300", ""));
+			mLoginFromAPPButton.setText(ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_APP_LOGIN_BTN_TXT, ""));
 		}else{
 			mLoginFromAPPButton.setVisibility(View.GONE);
 		}
@@ -177,8 +177,8 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 			Bundle bundle = new Bundle();
 		    bundle.putString("packageName", act.getPackageName());
 		    if(!CheckAccountAppInstalled.doStartApplicationWithPackageName(act,Assembly.accountAppPackageName, bundle)){
-		     	ShowBox.showUI(act, ErrorCodeUtil.getMessageByErrorCode("10298312",""), 
-		     			ErrorCodeUtil.getMessageByErrorCode("10298313", ""), "返回", ErrorCodeUtil.getMessageByErrorCode("10298322",""),
+		     	ShowBox.showUI(act, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_APP_NOT_INSTALLED_TITLE,""), 
+		     			ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_APP_NOT_INSTALLED_MSG, ""), "返回", ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_APP_NOT_INSTALLED_BTN_TXT,""),
 		     			new LoginCallback() {
 					
 					@Override
@@ -188,7 +188,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 						}else{
 							GlobalCallback globalCallback = GamePlus.my_getGlobalCallback();
 							HashMap map = new HashMap();
-							map.put("code", "-10869624");
+							map.put("code", ErrorCodeUtil.ERROR_GUEST_GLOBAL_RETURN);
 							globalCallback.callback(map);
 							mydialog.dismiss();
 						}
@@ -201,7 +201,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 				@Override
 				public void callback(Map<?,?> map) {
 					if(map == null || map.get("code") == null){
-						doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601",  "网络超时"), new HashMap<String, String>());
+						doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,  "网络超时"), new HashMap<String, String>());
 					}else{
 						if("0".equals(map.get("code"))){
 							String desdata=(String) map.get("data");
@@ -214,9 +214,9 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 							mLoginInfo = JsonUtils.bindData(data, LoginInfoModel.class);
 							
 							if(mLoginInfo == null){
-								doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602",  "请求数据错误"), new HashMap<String, String>());
+								doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,  "请求数据错误"), new HashMap<String, String>());
 							}else if(("1").equals(mLoginInfo.getResult()) || (1 == mLoginInfo.getResult())) {
-								doToastAndCallback(Integer.valueOf("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608",  "登录失败"), new HashMap<String, String>());
+								doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED,  "登录失败"), new HashMap<String, String>());
 							}else{
 								String activation=JsonUtils.getValue(data, "activation");
 								
@@ -256,7 +256,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 			@Override
 			public void callback(Map<?,?> map) {
 				if(map == null || map.get("code") == null){
-					doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601",  "网络超时"), new HashMap<String, String>());
+					doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,  "网络超时"), new HashMap<String, String>());
 					
 					switchViews("VIEW_TAG_INPUT_PASSWORD");
 					
@@ -272,10 +272,10 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 						mLoginInfo = JsonUtils.bindData(data, LoginInfoModel.class);
 						
 						if(mLoginInfo == null){
-							doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602",  "请求数据错误"), new HashMap<String, String>());
+							doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,  "请求数据错误"), new HashMap<String, String>());
 						}else if(("1").equals(mLoginInfo.getResult()) || (1 == mLoginInfo.getResult())) {
 							
-							doToastAndCallback(Integer.valueOf("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608",  "登录失败"), new HashMap<String, String>());
+							doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED,  "登录失败"), new HashMap<String, String>());
 							
 							switchViews("VIEW_TAG_INPUT_PASSWORD");
 							
@@ -322,7 +322,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 		
 		if (Assembly.guestSubLoginEnable == false) {
 			
-			doToastAndCallback(Integer.valueOf("-10869617"), ErrorCodeUtil.getMessageByErrorCode("-10869617",  "请先打开游客登录开关。"), new HashMap<String, String>());
+			doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_OPEN_GUEST_FIRST), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_OPEN_GUEST_FIRST,  "请先打开游客登录开关。"), new HashMap<String, String>());
 			return;
 		}
 		
@@ -335,7 +335,7 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 			@Override
 			public void callback(Map<?,?> map) {
 				if(map == null || map.get("code") == null){
-					doToastAndCallback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601",  "网络超时"), new HashMap<String, String>());
+					doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT,  "网络超时"), new HashMap<String, String>());
 				}else{
 					if("0".equals(map.get("code"))){
 						String desdata=(String) map.get("data");
@@ -348,13 +348,13 @@ public class SelectLoginModeView extends ViewHodler implements View.OnClickListe
 						mLoginInfo = JsonUtils.bindData(data, LoginInfoModel.class);
 						
 						if(mLoginInfo == null){
-							doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602",  "请求数据错误"), new HashMap<String, String>());
+							doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,  "请求数据错误"), new HashMap<String, String>());
 						}else if(("1").equals(mLoginInfo.getResult()) || (1 == mLoginInfo.getResult())){
-							doToastAndCallback(Integer.valueOf("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608",  "登录失败"), new HashMap<String, String>());
+							doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED,  "登录失败"), new HashMap<String, String>());
 						}else{
 							String guestid=JsonUtils.getValue(data, "guestId");
 							if(guestid==null){
-								doToastAndCallback(Integer.valueOf("-10869602"), ErrorCodeUtil.getMessageByErrorCode("-10869602",  "返回信息错误"), new HashMap<String, String>());
+								doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN,  "返回信息错误"), new HashMap<String, String>());
 							}else{
 								SharedPreferencesUtil.setSharedPreferences(myact, "guestid", guestid);
 								mLoginInfo.setGuestid(guestid);

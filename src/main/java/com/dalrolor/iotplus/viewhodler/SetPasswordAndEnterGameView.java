@@ -132,10 +132,10 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                 } else {
                     mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                     doToastAndCallback(
-                            Integer.valueOf("-10869623"),
+                            Integer.valueOf(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED),
                             ErrorCodeUtil
                                     .getMessageByErrorCode(
-                                            "-10869623",
+                                            ErrorCodeUtil.ERROR_HANDSHAKE_FAILED,
                                             ""), new HashMap<String, String>());
 
                 }
@@ -195,10 +195,10 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                             } else {
                                                 mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
                                                 doToastAndCallback(
-                                                        Integer.valueOf("-10869602"),
+                                                        Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN),
                                                         ErrorCodeUtil
                                                                 .getMessageByErrorCode(
-                                                                        "-10869602",
+                                                                        ErrorCodeUtil.ERROR_SERVER_RETURN,
                                                                         "请求数据错误"),
                                                         new HashMap<String, String>());
                                             }
@@ -217,10 +217,10 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                                             LoginInfoModel.class);
                                             if (loginedModel == null) {
                                                 doToastAndCallback(
-                                                        Integer.valueOf("-10869602"),
+                                                        Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN),
                                                         ErrorCodeUtil
                                                                 .getMessageByErrorCode(
-                                                                        "-10869602",
+                                                                        ErrorCodeUtil.ERROR_SERVER_RETURN,
                                                                         "请求数据错误"),
                                                         new HashMap<String, String>());
                                                 return;
@@ -228,10 +228,10 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                             if ("1".equals(loginedModel.getResult())
                                                     || 1 == loginedModel.getResult()) {//登录注册失败
                                                 doToastAndCallback(
-                                                        Integer.valueOf("-10869615"),
+                                                        Integer.valueOf(ErrorCodeUtil.ERROR_REGISTER_FAILED),
                                                         ErrorCodeUtil
                                                                 .getMessageByErrorCode(
-                                                                        "-10869615",
+                                                                        ErrorCodeUtil.ERROR_REGISTER_FAILED,
                                                                         "注册失败"),
                                                         new HashMap<String, String>());
                                                 return;
@@ -248,8 +248,8 @@ public class SetPasswordAndEnterGameView extends ViewHodler implements
                                         }
                                     } else {//网络超时
                                         mydialog.sendMessage(BaseDialog.REMOVE_PROGRESS);
-                                        doToastAndCallback(Integer.valueOf("-10869601"),
-                                                ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),
+                                        doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT),
+                                                ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"),
                                                 new HashMap<String, String>());
                                         return;
                                     }
