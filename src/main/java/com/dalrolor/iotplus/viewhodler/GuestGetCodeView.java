@@ -210,7 +210,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 		};
 		UpdateGetcode();
 		GamePlus.my_requestSmsCode(myact, callback,
-				LoginInputPasswordView.phoneNum, "3");
+				LoginInputPasswordView.phoneNum, TYPE_GUEST_UPGRADE);
 	}
 
 	/** 获取短信升级授权码 */
@@ -358,7 +358,7 @@ public class GuestGetCodeView extends ViewHodler implements View.OnClickListener
 			}
 		};
 		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
-		GamePlus.my_guestgetUpcode(myact, callback, "1",
+		GamePlus.my_guestgetUpcode(myact, callback, GamePlus.TYPE_GUEST_GETUPCODE,
 				LoginInputPasswordView.phoneNum);
 	}
 

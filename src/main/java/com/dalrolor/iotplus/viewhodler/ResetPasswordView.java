@@ -302,7 +302,7 @@ public class ResetPasswordView extends ViewHodler implements View.OnClickListene
 			}
 		};
 		mydialog.sendMessage(BaseDialog.SHOW_PROGRESS);
-		GamePlus.my_guestgetUpcode(myact, callback,"2", LoginInputPasswordView.phoneNum);
+		GamePlus.my_guestgetUpcode(myact, callback, GamePlus.TYPE_RESETPW_GETUPCODE, LoginInputPasswordView.phoneNum);
 	}
 	
 	private void UpdateGetcode() {
