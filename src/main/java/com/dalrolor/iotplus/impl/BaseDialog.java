@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 
+import android.widget.Toast;
 import com.dalrolor.iotplus.callback.LoginCallback;
 import com.dalrolor.iotplus.util.ResourceUtil;
 import com.dalrolor.iotplus.util.ToastUtil;
@@ -138,8 +139,7 @@ public abstract class BaseDialog extends Dialog {
      * 处理网络不稳定
      */
     protected void onNetworkError() {
-        int string = ResourceUtil.getStringId(getContext(), "gl_networkerrorinfo");
-        ToastUtil.showMessage(getContext(), string, 1);
+        ToastUtil.showMessage(getContext(), ResourceUtil.getStringId(getContext(), "gl_networkerrorinfo"), Toast.LENGTH_LONG);
     }
 
     @Override

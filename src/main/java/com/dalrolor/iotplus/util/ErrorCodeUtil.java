@@ -507,8 +507,7 @@ public class ErrorCodeUtil {
 			if (errorCodeModel == null) {
 				return defauleError;
 			} else {
-				String text = errorCodeModel.getText();
-				return text;
+				return errorCodeModel.getText();
 			}
 		}
 

@@ -467,9 +467,7 @@ public class Util{
 		if (temp < 0 || lastTemp < 0) {
 			return "";
 		}
-		String msgCode=msg.substring(temp, lastTemp);
-		
-		return msgCode;
+		return msg.substring(temp, lastTemp);
 	}
 
 
@@ -713,8 +711,7 @@ public class Util{
 		try {
 			mFileInputStream = mContext.openFileInput(filename);
 			mObjectInputStream = new ObjectInputStream(mFileInputStream);
-			Object mObject = mObjectInputStream.readObject();
-			return mObject;
+			return mObjectInputStream.readObject();
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (Exception e) {
@@ -746,8 +743,7 @@ public class Util{
 		try {
 			mFileInputStream = mContext.getAssets().open(filename);
 			mObjectInputStream = new ObjectInputStream(mFileInputStream);
-			Object mObject = mObjectInputStream.readObject();
-			return mObject;
+			return mObjectInputStream.readObject();
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (Exception e) {
