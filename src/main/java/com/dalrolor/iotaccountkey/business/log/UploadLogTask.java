@@ -81,7 +81,7 @@ public class UploadLogTask extends AsyncTask<String, Integer, String> {
 			
 			uploadSucc = false;
 
-			List<String> tmp = new ArrayList<String>(0);
+			List<String> logContents = new ArrayList<String>(0);
 			if (logs != null && !logs.isEmpty()) {
 				for (LogRecord log : logs) {
 					if (log == null) {
@@ -92,10 +92,10 @@ public class UploadLogTask extends AsyncTask<String, Integer, String> {
 						firstId = log.getId();
 					}
 
-					tmp.add(log.getContent());
+					logContents.add(log.getContent());
 				}
 
-				String sendLogContent = generateSendLogContent(tmp);
+				String sendLogContent = generateSendLogContent(logContents);
 				
 				// If the network drops mid-run, the batch is left untouched, and its try counts
 				// are not raised.

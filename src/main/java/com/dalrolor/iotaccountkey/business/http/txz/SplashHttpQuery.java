@@ -34,8 +34,8 @@ public class SplashHttpQuery extends BaseTxzHttpQuery {
         mResolution = dm.widthPixels + "x" + dm.heightPixels;
 
         Map<String, String> params = new HashMap<String, String>(0);
-		String channelNo = AkCommonUtils.getVersionName();
-		params.put("version", channelNo);
+		String versionName = AkCommonUtils.getVersionName();
+		params.put("version", versionName);
 		params.put("resolution", mResolution + "");
 		super.requestByGetWithoutHeaderReponseJson("http://keys.api.example/sndaApp/activity/welcome", params, new BaseHttpQuery.BaseHttpQueryCallback() {
 
