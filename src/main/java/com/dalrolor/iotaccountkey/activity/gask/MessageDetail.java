@@ -384,17 +384,17 @@ public class MessageDetail extends BaseInputRichTextActivity {
 							break;
 						case 3: // 上拉加载更多
 							if (lvCommentData.size() > 1) {
-								for (Comment list1 : result.getCommentlist()) {
+								for (Comment newComment : result.getCommentlist()) {
 									boolean has = false;
-									for (Comment list2 : lvCommentData) {
-										if ((list1.getId() == list2.getId() && list1.getAuthorId() == list2.getAuthorId())
-												|| (list1.getContainIds().contains(list2.getId()) && list1.getAuthorId() == list2.getAuthorId())) {
+									for (Comment shownComment : lvCommentData) {
+										if ((newComment.getId() == shownComment.getId() && newComment.getAuthorId() == shownComment.getAuthorId())
+												|| (newComment.getContainIds().contains(shownComment.getId()) && newComment.getAuthorId() == shownComment.getAuthorId())) {
 											has = true;
 											break;
 										}
 									}
 									if (!has) {
-										lvCommentData.add(getCommentList2(questionContent, list1));
+										lvCommentData.add(getCommentList2(questionContent, newComment));
 									}
 
 								}
@@ -545,14 +545,14 @@ public class MessageDetail extends BaseInputRichTextActivity {
 									// The response list is reversed before appending, so rows are
 									// added in the opposite order to the server response.
 									Collections.reverse(list.getCommentlist());
-									for (Comment list1 : list.getCommentlist()) {
+									for (Comment newComment : list.getCommentlist()) {
 										boolean has = false;
 										// An incoming comment counts as already shown if a row by
 										// the same author has the same id, or if the comment's
 										// containIds include that row's id.
-										for (Comment list2 : lvCommentData) {
-											if ((list1.getId() == list2.getId() && list1.getAuthorId() == list2.getAuthorId())
-													|| (list1.getContainIds().contains(list2.getId()) && list1.getAuthorId() == list2.getAuthorId())) {
+										for (Comment shownComment : lvCommentData) {
+											if ((newComment.getId() == shownComment.getId() && newComment.getAuthorId() == shownComment.getAuthorId())
+													|| (newComment.getContainIds().contains(shownComment.getId()) && newComment.getAuthorId() == shownComment.getAuthorId())) {
 												has = true;
 												break;
 											}
@@ -566,12 +566,12 @@ public class MessageDetail extends BaseInputRichTextActivity {
 											// row takes over the previous row's containIds (plus
 											// its id), date and time visibility, and the two texts
 											// are joined with <br/>.
-											if (StringUtils.isEmpty(lastComment.getUserUploadImg()) && lastComment.getAuthorId() == list1.getAuthorId() && (list1.getPubDateObject().getTime() - lastComment.getPubDateObject().getTime() < 0)) {
+											if (StringUtils.isEmpty(lastComment.getUserUploadImg()) && lastComment.getAuthorId() == newComment.getAuthorId() && (newComment.getPubDateObject().getTime() - lastComment.getPubDateObject().getTime() < 0)) {
 												lastComment.getContainIds().add(lastComment.getId());
-												list1.setContainIds(lastComment.getContainIds());
-												list1.setContent(lastComment.getContent() + "<br/>" + list1.getContent());
-												list1.setPubDateObject(lastComment.getPubDateObject());
-												list1.setShowTime(lastComment.isShowTime());
+												newComment.setContainIds(lastComment.getContainIds());
+												newComment.setContent(lastComment.getContent() + "<br/>" + newComment.getContent());
+												newComment.setPubDateObject(lastComment.getPubDateObject());
+												newComment.setShowTime(lastComment.isShowTime());
 												lvCommentData.remove(lastComment);
 											}
 
@@ -579,14 +579,14 @@ public class MessageDetail extends BaseInputRichTextActivity {
 											// minutes) passed since the previous row. The
 											// comparison uses lastComment's date even if that row
 											// was just merged and removed.
-											if (list1.getPubDateObject().getTime() - lastComment.getPubDateObject().getTime() > 300 * 1000) {//5分钟
-												list1.setShowTime(true);
+											if (newComment.getPubDateObject().getTime() - lastComment.getPubDateObject().getTime() > 300 * 1000) {//5分钟
+												newComment.setShowTime(true);
 											}
-											Log.d("adoptionUserId", list1.getAuthorId() + " " + adoptionUserId);
-											if (list1.getAuthorId() == adoptionUserId) {
-												list1.setAdopted(true);
+											Log.d("adoptionUserId", newComment.getAuthorId() + " " + adoptionUserId);
+											if (newComment.getAuthorId() == adoptionUserId) {
+												newComment.setAdopted(true);
 											}
-											lvCommentData.add(getCommentList2(questionContent, list1));
+											lvCommentData.add(getCommentList2(questionContent, newComment));
 										}
 									}
 								} else {
@@ -842,15 +842,15 @@ public class MessageDetail extends BaseInputRichTextActivity {
 	}
 
 	private Comment getCommentList2(Comment questionComment,
-			Comment list) {
-		if (list.getAuthorId() == questionComment.getAuthorId()) {
-			list.setAuthor(true);
+			Comment comment) {
+		if (comment.getAuthorId() == questionComment.getAuthorId()) {
+			comment.setAuthor(true);
 		} else {
-			list.setAuthor(false);
+			comment.setAuthor(false);
 		}
-		list.setQuestionUserId(questionComment.getAuthorId());
-		list.setQuestionId(questionComment.getId());
-		return list;
+		comment.setQuestionUserId(questionComment.getAuthorId());
+		comment.setQuestionId(questionComment.getId());
+		return comment;
 	}
 
 	@Override

@@ -128,9 +128,9 @@ private class ListItemView{
 		submitQuery.acceptArticle(new BaseHttpQuery.SimpleHttpQueryCallback() {
 			
 			@Override
-			public void handleSimpleHttpQueryResult(int method, String result) {
+			public void handleSimpleHttpQueryResult(int code, String result) {
 				// 0 means success. Any other value restores the button's label and re-enables it.
-				if (method == 0) {//成功
+				if (code == 0) {//成功
 					// On success, every comment by the adopted author is marked, not just the
 					// tapped one. The adopt button is turned off on all comments, so no second
 					// adoption can be offered.
