@@ -1594,11 +1594,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 
 	/**
 	 * Adds the user's own text message with status 2 (sending) and returns its item guid. The send
-	 * callback uses that guid to find the entry. onOff true clears the input box first.
+	 * callback uses that guid to find the entry. clearInput true clears the input box first.
 	 */
-	public String addMessageToList(boolean onOff, final String message) {
+	public String addMessageToList(boolean clearInput, final String message) {
 		Log.d("ChatActivity", "## addMessageToList message=" + message);
-		if (onOff) {
+		if (clearInput) {
 			editMessage.setText("");
 		}
 		this.setOnBottomMode(true);
@@ -2140,7 +2140,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			}
 
 			@Override
-			public void onProgressUpdate(Integer iPos, Bundle data) {
+			public void onProgressUpdate(Integer progress, Bundle data) {
 
 				if (data == null) {
 					return;
@@ -2152,7 +2152,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 								+ " chat activity is not exist.");
 						return;
 					}
-					setImageDownloadProgress(itemGuid, iPos);
+					setImageDownloadProgress(itemGuid, progress);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -2619,14 +2619,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 
 				// 显示高度变小，并且变小的差值大于200个像素点，开始估计键盘的大小
 				if (rootViewVisibleHeight - visibleHeightTmp > 200) {
-					int tmp = rootViewVisibleHeight - visibleHeightTmp;
-					if (tmp > 0) {
-						if (tmp < MinKeyBoardHeight) {
-							tmp = MinKeyBoardHeight;
+					int estimatedKeyboardHeight = rootViewVisibleHeight - visibleHeightTmp;
+					if (estimatedKeyboardHeight > 0) {
+						if (estimatedKeyboardHeight < MinKeyBoardHeight) {
+							estimatedKeyboardHeight = MinKeyBoardHeight;
 						}
 					}
-					if (tmp != keyBoardHeight) {
-						keyBoardHeight = tmp;
+					if (estimatedKeyboardHeight != keyBoardHeight) {
+						keyBoardHeight = estimatedKeyboardHeight;
 						ViewGroup.LayoutParams params = fn_panel.getLayoutParams();
 
 						// The panel's layout height is saved once, before the first overwrite, so

@@ -238,11 +238,11 @@ public class MessageInfoAdapter extends BaseAdapter {
                     if (messageInfo.getFirstTimestamp() == 0) {
                         messageInfo.setFirstTimestamp(new Date().getTime());
                     } else {
-                        long dd = new Date().getTime() - messageInfo.getFirstTimestamp();
+                        long elapsed = new Date().getTime() - messageInfo.getFirstTimestamp();
                         // After the timeout the row switches to failure and the status is saved,
                         // so it shows the retry button. If the activity is missing, the exception
                         // is caught; only the save is lost, and the row still shows failure.
-                        if (dd >= MAX_SEND_TIMEOUT) {
+                        if (elapsed >= MAX_SEND_TIMEOUT) {
                             status = 1;
                             try {
                                 ChatActivity.sChatActivity.SetStatusAndSaveToDB(messageInfo, status);
@@ -250,7 +250,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                                 e.printStackTrace();
                             }
                         }
-                        Log.d(TAG, "getview 02 dd=" + dd + ", status=" + status);
+                        Log.d(TAG, "getview 02 dd=" + elapsed + ", status=" + status);
                     }
                     messageInfo.setStatus(status);
                 }

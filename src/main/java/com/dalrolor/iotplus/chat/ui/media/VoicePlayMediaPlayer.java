@@ -79,8 +79,8 @@ public class VoicePlayMediaPlayer {
             });
             mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-                    Log.d(TAG, "MediaPlayer onError what=" + i + ", extra=" + i2);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    Log.d(TAG, "MediaPlayer onError what=" + what + ", extra=" + extra);
                     // Returning false makes MediaPlayer call the completion listener after an
                     // error.
                     return false;

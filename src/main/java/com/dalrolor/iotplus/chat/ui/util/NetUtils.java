@@ -18,8 +18,8 @@ public class NetUtils {
 		}
 		boolean flag = false;
 		try {
-			HttpHead httpget = new HttpHead(strUrl);
-			HttpResponse response = mHttpClient.execute(httpget);
+			HttpHead httpHead = new HttpHead(strUrl);
+			HttpResponse response = mHttpClient.execute(httpHead);
 			String code = String.valueOf(response.getStatusLine().getStatusCode());
 			if (code.startsWith("4") || code.startsWith("5")) {
 				flag = false;
