@@ -123,7 +123,7 @@ public class ModifyIconActivity extends Activity implements
 
 		// Success handling finishes this screen and stores the choice locally. Failure only shows
 		// the server's code and description, and the screen stays open.
-		IChatRoomCallback tempFunction = new IChatRoomCallback() {
+		IChatRoomCallback updateCallback = new IChatRoomCallback() {
 
 			@Override
 			public void onSuccess(Bundle bundle) {
@@ -163,7 +163,7 @@ public class ModifyIconActivity extends Activity implements
 		Bundle param = new Bundle();
 		// The id is sent as a decimal string, for example "14" for the fourth radio.
 		param.putString("iconUrl", getCheck() + "");
-		Chat.updateUserInfo(this, new CallbackHelper(this, tempFunction)
+		Chat.updateUserInfo(this, new CallbackHelper(this, updateCallback)
 				.newUpdateUserInfoCallback(), param);
 	}
 

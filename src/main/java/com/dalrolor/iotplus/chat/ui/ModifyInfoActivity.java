@@ -100,9 +100,9 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 				.getId(this, "R.id.edit_user_nick_name"));
 		edit_user_nick_name.setText(Chat.getCurrentUser().nickName);
 
-		EditText edit_user_level = (EditText) findViewById(ResourceHelper.getId(
+		EditText edit_user_icon = (EditText) findViewById(ResourceHelper.getId(
 				this, "R.id.edit_user_icon"));
-		edit_user_level.setText(Chat.getCurrentUser().iconUrl);
+		edit_user_icon.setText(Chat.getCurrentUser().iconUrl);
 		
 		
 		// iconImage is only assigned here. getIconImg and the icon and save clicks depend on
@@ -113,23 +113,23 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 		iconImage.setCornerRadius(100F);
 		iconImage.setUrl(this, Chat.getCurrentUser().iconUrl);
 
-		EditText edit_user_level2 = (EditText) findViewById(ResourceHelper
+		EditText edit_user_level = (EditText) findViewById(ResourceHelper
 				.getId(this, "R.id.edit_user_level"));
-		edit_user_level2.setText(Chat.getCurrentUser().lvl);
+		edit_user_level.setText(Chat.getCurrentUser().lvl);
 
-		Button btn1 = (Button) this.findViewById(ResourceHelper.getId(this,
+		Button btn_modify_icon = (Button) this.findViewById(ResourceHelper.getId(this,
 				"R.id.btn_modify_icon"));
 
 		// In nickname mode 1 the icon button is hidden and the nickname is locked. In mode 2 the
 		// icon can change but the nickname cannot. Any other mode allows both.
 		if (Chat.getNickNameMode(this) == 1) {
-			btn1.setVisibility(View.GONE);
+			btn_modify_icon.setVisibility(View.GONE);
 			edit_user_nick_name.setEnabled(false);
 		} else if (Chat.getNickNameMode(this) == 2) {
-			btn1.setVisibility(View.VISIBLE);
+			btn_modify_icon.setVisibility(View.VISIBLE);
 			edit_user_nick_name.setEnabled(false);
 		} else {
-			btn1.setVisibility(View.VISIBLE);
+			btn_modify_icon.setVisibility(View.VISIBLE);
 			edit_user_nick_name.setEnabled(true);
 		}
 
@@ -235,7 +235,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 				return;
 			}
 			
-			IChatRoomCallback tempFunction = new IChatRoomCallback() {
+			IChatRoomCallback updateCallback = new IChatRoomCallback() {
 				@Override
 				public void onSuccess(Bundle bundle) {
 					MessageBox.show(ModifyInfoActivity.this, "", "玩家信息更新成功");
@@ -276,7 +276,7 @@ public class ModifyInfoActivity extends Activity implements IChatRoomCallback,
 			}
 
 			Chat.updateUserInfo(this,
-					new CallbackHelper(this, tempFunction)
+					new CallbackHelper(this, updateCallback)
 							.newUpdateUserInfoCallback(), params);
 		}
 		
