@@ -269,9 +269,9 @@ public class Chat extends BaseChatSdk {
                 }
                 String showSettingStr = extraInfo.getString("showSettingButton");
                 if (null == showSettingStr) {
-                    int d = extraInfo.getInt("showSettingButton", -1);
-                    if (d != -1) {
-                        showSettingStr = d + "";
+                    int showNumber = extraInfo.getInt("showSettingButton", -1);
+                    if (showNumber != -1) {
+                        showSettingStr = showNumber + "";
                     } else {
                         showSettingStr = "1";
                     }
@@ -307,7 +307,7 @@ public class Chat extends BaseChatSdk {
 
                 // topicUrl和webHeight取自调用者传入的参数
                 final Bundle openParams = extraInfo;
-                final IChatRoomCallback o = new IChatRoomCallback() {
+                final IChatRoomCallback userInfoCallback = new IChatRoomCallback() {
 
                     @Override
                     public void onSuccess(Bundle extraInfo) {
@@ -350,7 +350,7 @@ public class Chat extends BaseChatSdk {
 
                 // Asynchronous: open returns before either callback runs, and page 5 only opens
                 // once the user info lookup answers.
-                getUserInfo(ctx, new CallbackHelper(ctx, o).newGetUserInfoCallback(), userId);
+                getUserInfo(ctx, new CallbackHelper(ctx, userInfoCallback).newGetUserInfoCallback(), userId);
 
             } else if (pageId.equals("6")) {
                 Intent intent = new Intent(ctx, LobbyActivity.class);
@@ -406,8 +406,8 @@ public class Chat extends BaseChatSdk {
         }
     }
 
-    public static List<ChatRoomInfo> parseRoomList(Context context, String mode, Bundle extraInfo) {
-        return MessageInfoUtil.parseRoomList(context, mode, extraInfo);
+    public static List<ChatRoomInfo> parseRoomList(Context context, String strRoomList, Bundle extraInfo) {
+        return MessageInfoUtil.parseRoomList(context, strRoomList, extraInfo);
     }
 
     /**
