@@ -46,15 +46,14 @@ public class CustomEditText extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomEditText, 0, 0);
 
-            // Attribute indices within the CustomEditText styleable
-            String title = typedArray.getString(3);
-            String defaultHint = typedArray.getString(0);
-            String value=typedArray.getString(4);
+            String title = typedArray.getString(R.styleable.CustomEditText_cetTitle);
+            String defaultHint = typedArray.getString(R.styleable.CustomEditText_cetDefaultHint);
+            String value=typedArray.getString(R.styleable.CustomEditText_cetValue);
             // A missing inputType gives 0, which leaves the layout's input type alone.
-            int inputType = typedArray.getInt(1, 0);
+            int inputType = typedArray.getInt(R.styleable.CustomEditText_cetInputType, 0);
             // A missing maxLength gives Integer.MAX_VALUE, so the length filter sets no practical
             // limit.
-            int maxLength = typedArray.getInt(2, Integer.MAX_VALUE);
+            int maxLength = typedArray.getInt(R.styleable.CustomEditText_cetMaxLength, Integer.MAX_VALUE);
             typedArray.recycle();
             mTitleView.setText(title);
             mValueView.setHint(defaultHint);

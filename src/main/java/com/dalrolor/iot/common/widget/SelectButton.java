@@ -43,11 +43,9 @@ public class SelectButton extends LinearLayout {
         if (attrs == null) return;
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.gfriend_common, 0, 0);
-        // These indices are positions within the gfriend_common styleable. Reordering that
-        // styleable changes which attribute each read returns.
-        title = typedArray.getString(3);
-        value = typedArray.getString(2);
-        description = typedArray.getString(0);
+        title = typedArray.getString(R.styleable.gfriend_common_sbTitle);
+        value = typedArray.getString(R.styleable.gfriend_common_sbText);
+        description = typedArray.getString(R.styleable.gfriend_common_sbDescription);
         // Recycled right after reading, so the TypedArray must not be touched past this line.
         typedArray.recycle();
 
