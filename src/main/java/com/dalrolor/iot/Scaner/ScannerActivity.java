@@ -10,6 +10,7 @@ import com.dalrolor.iot.R;
 import com.dalrolor.iot.application.App;
 import com.dalrolor.iot.application.Session;
 import com.dalrolor.iot.business.devices.Interface.IPage;
+import com.dalrolor.iot.business.devices.Interface.RequestCode;
 import com.dalrolor.iot.business.personal.info.MyCardFragment;
 import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.util.UrlParseUtil;
@@ -121,7 +122,7 @@ public class ScannerActivity extends BaseScannerActivity implements ZBarScannerV
                 // The user id is handed to UdpBroadcastUtil before the add-device page opens.
                 UdpBroadcastUtil.setUsername(Session.loginStatus.userId);
                 L.d(TAG, "initView userid=" + Session.loginStatus.userId);
-                WXPageActivity.go(this, "https://iot-host.example/vue/devices/adddevice.js", "", 0x00CD);
+                WXPageActivity.go(this, "https://iot-host.example/vue/devices/adddevice.js", "", RequestCode.ADD_DEVICE_RESULT);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -138,7 +139,7 @@ public class ScannerActivity extends BaseScannerActivity implements ZBarScannerV
             }
             try {
                 UdpBroadcastUtil.setUsername(Session.loginStatus.userId);
-                WXPageActivity.go(this, "https://iot-host.example/vue/devices/adddevice.js", "", 0x00CD);
+                WXPageActivity.go(this, "https://iot-host.example/vue/devices/adddevice.js", "", RequestCode.ADD_DEVICE_RESULT);
             }catch (Exception ex)
             {ex.printStackTrace();}
         }

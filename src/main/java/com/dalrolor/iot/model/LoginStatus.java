@@ -2,6 +2,7 @@ package com.dalrolor.iot.model;
 
 import android.text.TextUtils;
 
+import com.dalrolor.iot.common.constant.UserType;
 import com.dalrolor.mcommon.util.TimeHelper;
 
 import java.io.Serializable;
@@ -54,8 +55,8 @@ public class LoginStatus implements Serializable {
     }
 
     public boolean isGM() {
-        // Requires a userInfo and a userType of exactly "1".
-        return userInfo != null && "1".equals(userInfo.userType);
+        // Requires a userInfo and a userType of exactly UserType.GM.
+        return userInfo != null && UserType.GM.equals(userInfo.userType);
     }
 
     public boolean isExpert(int gameId) {

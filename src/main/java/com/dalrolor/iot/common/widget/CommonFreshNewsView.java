@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalrolor.iot.R;
 import com.dalrolor.iot.business.personal.info.MyCardFragment;
 import com.dalrolor.iot.common.callback.Callback;
+import com.dalrolor.iot.common.constant.PostType;
 import com.dalrolor.iot.model.BriefUserInfo;
 import com.dalrolor.iot.model.FreshNews;
 import com.dalrolor.iot.model.FreshNewsDetail;
@@ -64,7 +65,7 @@ public class CommonFreshNewsView extends LinearLayout {
 
             // postType 3 with IsRoleAnonymous 1 hides the identity. checkUserCard checks the same
             // condition, so the two must stay in sync.
-            if (item.postType == 3 && item.IsRoleAnonymous == 1) {
+            if (item.postType == PostType.FRESH_NEWS_OF_FEUD && item.IsRoleAnonymous == 1) {
                 tv_nickname.setTextColor(getResources().getColor(R.color.font_black));
                 tv_nickname.setText("匿名");
                 iv_grade.setVisibility(GONE);
@@ -93,7 +94,7 @@ public class CommonFreshNewsView extends LinearLayout {
 
         // Type 2 title is "[area][server]role" with empty parts dropped. Area A, server S and role
         // R give "[A][S]R". Other types leave the title unchanged.
-        if (item.postType == 2) {
+        if (item.postType == PostType.FRESH_NEWS) {
             StringBuilder title = new StringBuilder();
             if (!TextUtils.isEmpty(item.areaName)) {
                 title.append("[" + item.areaName + "]");
@@ -103,7 +104,7 @@ public class CommonFreshNewsView extends LinearLayout {
             }
             title.append(item.roleName);
             tv_title.setText(title.toString());
-        } else if (item.postType == 3) {
+        } else if (item.postType == PostType.FRESH_NEWS_OF_FEUD) {
             if (item.toRoleInfo != null && item.toRoleInfo.size() > 0) {
                 RoleInfo toRoleInfo = item.toRoleInfo.get(0);
                 StringBuilder title = new StringBuilder();
@@ -177,7 +178,7 @@ public class CommonFreshNewsView extends LinearLayout {
 
         NetworkServiceApi.browsePost(getContext(), post.postId);
 
-        if (post.postType == 3 && post.IsRoleAnonymous == 1) {
+        if (post.postType == PostType.FRESH_NEWS_OF_FEUD && post.IsRoleAnonymous == 1) {
             return;
         }
 

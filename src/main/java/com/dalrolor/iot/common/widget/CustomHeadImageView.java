@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dalrolor.iot.R;
+import com.dalrolor.iot.common.constant.UserType;
 import com.dalrolor.mcommon.util.PicassoUtil;
 
 import thirdpart.com.makeramen.RoundedImageView;
@@ -36,10 +37,10 @@ public class CustomHeadImageView extends RelativeLayout {
 
         // "1" shows the manager icon, "2" shows the expert icon, and anything else, including
         // null, hides the marker. Calling equals on the literal avoids a null dereference.
-        if ("1".equals(userType)) {
+        if (UserType.GM.equals(userType)) {
             iv_user_type.setImageResource(R.drawable.icon_manager_30);
             iv_user_type.setVisibility(View.VISIBLE);
-        } else if ("2".equals(userType)) {
+        } else if (UserType.EXPERT.equals(userType)) {
             iv_user_type.setImageResource(R.drawable.icon_expert_30);
             iv_user_type.setVisibility(View.VISIBLE);
         } else {
