@@ -122,9 +122,9 @@ public class  WXBleModule extends WXModule  {
         // The comparator puts dev2 before dev1, giving descending RSSI. For example, -40 dBm sorts
         // ahead of -70 dBm.
         Collections.sort(devices, (dev1, dev2) -> {
-            Integer rssi1 = Integer.valueOf(dev2.getRssi());
-            Integer rssi2 = Integer.valueOf(dev1.getRssi());
-            return rssi1.compareTo(rssi2);
+            Integer rssi2 = Integer.valueOf(dev2.getRssi());
+            Integer rssi1 = Integer.valueOf(dev1.getRssi());
+            return rssi2.compareTo(rssi1);
         });
 
         // Sorting runs on the executor thread, but mBleList is only cleared and refilled on the UI
@@ -365,8 +365,8 @@ public class  WXBleModule extends WXModule  {
                 // MTU request failed: fall back to the default BLE packet size
                 mBlufiClient.setPostPackageLengthLimit(20);
             }
-            String str2 = "SYN-_-" + Session.loginStatus.userId;
-            mBlufiClient.postCustomData(str2.getBytes());
+            String bindData = "SYN-_-" + Session.loginStatus.userId;
+            mBlufiClient.postCustomData(bindData.getBytes());
             // Station mode is configured with the SSID and password captured by the last
             // connect call. The password may be empty.
             if(ssid.length()>0){
@@ -439,8 +439,8 @@ public class  WXBleModule extends WXModule  {
             if (status == STATUS_SUCCESS) {
                 // A successful status response posts the user id again, and the echo is handled in
                 // onPostCustomDataResult.
-                String str2 = "SYN-_-" + Session.loginStatus.userId;
-                mBlufiClient.postCustomData(str2.getBytes());
+                String bindData = "SYN-_-" + Session.loginStatus.userId;
+                mBlufiClient.postCustomData(bindData.getBytes());
             }
 
         }
