@@ -205,7 +205,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 		String level = "";
 		String roleName = "";
 		String from = "";
-		Boolean reportString = false;
+		Boolean needReportRole = false;
 		switch (extendRequestCommand) {
 		case IGHomeApi.EXTEND_COMMAND_SUBMIT_EXTEND_DATA:
 			// A null map ends the call with ERROR_PARAMS_ERROR and nothing is reported.
@@ -232,7 +232,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 			LogDebugger.println("GHomeApiBase.doExtend() ->json after delete ucAction : " + jsonObj);
 			LogDebugger.println("GHomeApiBase.doExtend()->SUBMIT_EXTEND_DATA");
 			doCallback(activity, callback, 0, "", userinfo);
-			reportString = true;
+			needReportRole = true;
 			// The report marks submitted data as "2" and a new role as "1".
 			from = "2";
 			break;
@@ -257,14 +257,14 @@ public abstract class GHomeApiBase implements IGHomeApi {
 			LogDebugger.println("GHomeApiBase.doExtend() ->json after delete ucAction : " + jsonObj1);
 			LogDebugger.println("GHomeApiBase.doExtend()->CREATE_NEW_ROLE");
 			doCallback(activity, callback, 0, "", userinfo);
-			reportString = true;
+			needReportRole = true;
 			from = "1";
 			break;
 		default:
 			break;
 		}		
 		//上报角色信息
-		if(reportString == true){ 
+		if(needReportRole == true){ 
 			// The signature covers raw values with keys in the fixed order areaId, from, level,
 			// roleName. For example, zone 1, new role, level 10 and name A sign
 			// "areaId=1&from=1&level=10&roleName=A". The body below uses another key order and
@@ -299,7 +299,7 @@ public abstract class GHomeApiBase implements IGHomeApi {
 				}
 			}
 			);
-			reportString=false;
+			needReportRole=false;
 			return;
 		}
 	

@@ -62,7 +62,7 @@ public class TouchLinearLayout extends LinearLayout {
             }
 
             int action = event.getAction();
-            int downY = (int) event.getRawY();
+            int rawY = (int) event.getRawY();
 
 
             switch (action) {
@@ -111,13 +111,13 @@ public class TouchLinearLayout extends LinearLayout {
                     temp[0] = (int) event.getX();
                     // Finger-to-top offset. With the top at 120 and the press at raw Y 500, the
                     // offset is 380, so a move to 450 puts the top at 70.
-                    temp[1] = downY - v.getTop();
+                    temp[1] = rawY - v.getTop();
                     break;
                 }
 
                 case MotionEvent.ACTION_MOVE: {
                     l = 0;
-                    t = downY - temp[1];
+                    t = rawY - temp[1];
                     // Keeps the top between 0 and titleHeight. With titleHeight 120, t = -80
                     // becomes 0 and t = 150 becomes 120.
                     if (t < 0 || t > titleHeight) {
