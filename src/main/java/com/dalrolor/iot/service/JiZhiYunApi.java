@@ -20,8 +20,7 @@ public class JiZhiYunApi {
     }
 
     private static Intent createIntent() {
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     public static void startDeviceList(Activity activity) {

@@ -125,8 +125,7 @@ public class EmotionPanelWrapper extends FrameLayout {
      */
     public static boolean shouldCalculateInputPanelHeight() {
         // True until a nonzero height is set; setting 0 again makes it true again.
-        boolean first = INPUT_KEYBOARD_HEIGHT == 0;
-        return first;
+        return INPUT_KEYBOARD_HEIGHT == 0;
     }
 
     public static void setInputPanelHeight(int height) {

@@ -829,8 +829,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
     
     @Override
     public View makeView() {
-        View view = getLayoutInflater().inflate(R.layout.gask_home_news_textview, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.gask_home_news_textview, null);
     }
     
     

@@ -512,8 +512,7 @@ private OnClickListener soundClickListener = new OnClickListener() {
 	 * gives 25.5, stored as 25.
 	 */
 	private int dipToPixels(int dipValue) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
 	}
 	/**
 	 * Called only after a successful adoption, and after the list has been refreshed.
