@@ -25,6 +25,7 @@ import com.dalrolor.iotaccountkey.business.http.BaseHttpQuery;
 import com.dalrolor.iotaccountkey.business.http.gask.ArticleListHttpQuery;
 import com.dalrolor.iotaccountkey.business.log.CollectLogService;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.iotaccountkey.business.model.gask.PostList;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
 import com.dalrolor.whq.android.view.xlistview.XListView;
 
@@ -80,10 +81,10 @@ public class GaskQuestionList extends BaseActivity {
         showDialogLoading("正在加载...");
         // Search starts with action 5 and the other catalogs with action 1. Both hide the loading
         // bar when the response arrives.
-        if (curCatalog == 7) {// 搜索
-            loadLvQuestionData(curCatalog, curQuestionOrder, 0, 5);
+        if (curCatalog == PostList.CATALOG_SEARCH) {// 搜索
+            loadLvQuestionData(curCatalog, curQuestionOrder, 0, UIHelper.LISTVIEW_ACTION_INITREFRESH);
         } else {
-            loadLvQuestionData(curCatalog, curQuestionOrder, 0, 1);
+            loadLvQuestionData(curCatalog, curQuestionOrder, 0, UIHelper.LISTVIEW_ACTION_INIT);
         }
     }
 
@@ -92,10 +93,10 @@ public class GaskQuestionList extends BaseActivity {
         // These ApiClient flags are process-wide. "My questions" reloads from page 0 and clears
         // the flag. A search screen closes instead and leaves the flag set.
         if (ApiClient.isNewQues()) {
-            if (curCatalog == 4) {// 我的提问
-                loadLvQuestionData(curCatalog, curQuestionOrder, 0, 1);
+            if (curCatalog == PostList.CATALOG_MYASK) {// 我的提问
+                loadLvQuestionData(curCatalog, curQuestionOrder, 0, UIHelper.LISTVIEW_ACTION_INIT);
                 ApiClient.setNewQues(false);
-            } else if (curCatalog == 7) {// 搜索
+            } else if (curCatalog == PostList.CATALOG_SEARCH) {// 搜索
                 finish();
             }
         } else if (ApiClient.isNewAdopted()) {
@@ -126,7 +127,7 @@ public class GaskQuestionList extends BaseActivity {
         lvQuestion.setXListViewListener(new XListView.IXListViewListener() {
             public void onRefresh() {
                 // Action 5 replaces the list from page 0 and scrolls back to the top.
-                loadLvQuestionData(curCatalog, curQuestionOrder, 0, 5);
+                loadLvQuestionData(curCatalog, curQuestionOrder, 0, UIHelper.LISTVIEW_ACTION_INITREFRESH);
             }
 
             public void onLoadMore() {
@@ -136,11 +137,11 @@ public class GaskQuestionList extends BaseActivity {
                 // 45 gives 2 as well.
                 int pageIndex = lvQuestionSumData / 20;
                 loadLvQuestionData(curCatalog, curQuestionOrder, pageIndex,
-                        3);
+                        UIHelper.LISTVIEW_ACTION_SCROLL);
             }
         });
 
-        if (curCatalog == 7) {// 搜索
+        if (curCatalog == PostList.CATALOG_SEARCH) {// 搜索
             questionSearchLayout = (LinearLayout) getLayoutInflater().inflate(
                     R.layout.gask_search_simple, null);
             searchInputEditText = (EditText) questionSearchLayout
@@ -166,7 +167,7 @@ public class GaskQuestionList extends BaseActivity {
                             keyword = v.getText().toString();
                             searchInputEditText.clearFocus();
                             loadLvQuestionData(curCatalog, curQuestionOrder, 0,
-                                    5);
+                                    UIHelper.LISTVIEW_ACTION_INITREFRESH);
                         }
                     }
                     return false;
@@ -276,7 +277,7 @@ public class GaskQuestionList extends BaseActivity {
                                                }, ApiClient.getGameId(), order, pageIndex,
                         20, curUserId);
                 break;
-            case 7:// 搜索
+            case PostList.CATALOG_SEARCH:// 搜索
                 query.requestSearchArticleList(new BaseHttpQuery.BaseListHttpQueryCallback<Post>() {
                                                    @Override
                                                    public void handleBaseListHttpQueryResult(int code,
@@ -286,7 +287,7 @@ public class GaskQuestionList extends BaseActivity {
                                                }, ApiClient.getGameId(), order, pageIndex,
                         20, keyword);
                 break;
-            case 5:// 我的回答
+            case PostList.CATALOG_MYANS:// 我的回答
                 query.requestMyAnswerArticleList(new BaseHttpQuery.BaseListHttpQueryCallback<Post>() {
                                                      @Override
                                                      public void handleBaseListHttpQueryResult(int code,
@@ -296,7 +297,7 @@ public class GaskQuestionList extends BaseActivity {
                                                  }, ApiClient.getGameId(), order, pageIndex,
                         20, curUserId);
                 break;
-            case 10:// 我采纳的
+            case PostList.CATALOG_MYACCEPT:// 我采纳的
                 query.requestMyAcceptArticleList(new BaseHttpQuery.BaseListHttpQueryCallback<Post>() {
                                                      @Override
                                                      public void handleBaseListHttpQueryResult(int code, String message,
@@ -306,7 +307,7 @@ public class GaskQuestionList extends BaseActivity {
                                                  }, ApiClient.getGameId(), order, pageIndex,
                         20, curUserId);
                 break;
-            case 11:// 被采纳的
+            case PostList.CATALOG_MYACCEPTED:// 被采纳的
                 query.requestMyAcceptedArticleList(new BaseHttpQuery.BaseListHttpQueryCallback<Post>() {
                                                        @Override
                                                        public void handleBaseListHttpQueryResult(int code, String message,
@@ -340,19 +341,19 @@ public class GaskQuestionList extends BaseActivity {
 
             // Actions 1, 2, 4 and 5 replace the list and restart the count. Action 3 appends a
             // page with no duplicate check.
-            if (action == 2) {
+            if (action == UIHelper.LISTVIEW_ACTION_REFRESH) {
                 lvQuestionData.clear();// 先清除原有数据
                 lvQuestionData.addAll(list);
                 lvQuestionSumData = list.size();
-            } else if (action == 1) {
+            } else if (action == UIHelper.LISTVIEW_ACTION_INIT) {
                 lvQuestionData.clear();
                 lvQuestionData.addAll(list);
                 lvQuestionSumData = list.size();
-            } else if (action == 3) {
+            } else if (action == UIHelper.LISTVIEW_ACTION_SCROLL) {
                 lvQuestionSumData += list.size();
                 lvQuestionData.addAll(list);
-            } else if (action == 4
-                    || action == 5) {
+            } else if (action == UIHelper.LISTVIEW_ACTION_CHANGE_CATALOG
+                    || action == UIHelper.LISTVIEW_ACTION_INITREFRESH) {
                 lvQuestionData.clear();// 先清除原有数据
                 lvQuestionData.addAll(list);
                 lvQuestionSumData = list.size();
@@ -361,25 +362,26 @@ public class GaskQuestionList extends BaseActivity {
             // page keeps it available (tag 1).
             if(list.size() < 20) {
                 lvQuestion.setPullLoadEnable(false);
-                lvQuestion.setTag(3);
+                lvQuestion.setTag(UIHelper.LISTVIEW_DATA_FULL);
                 lvQuestionAdapter.notifyDataSetChanged();
             } else if (list.size() >= 20) {
                 lvQuestion.setPullLoadEnable(true);
-                lvQuestion.setTag(1);
+                lvQuestion.setTag(UIHelper.LISTVIEW_DATA_MORE);
                 lvQuestionAdapter.notifyDataSetChanged();
             }
 
             // Tag 4 marks an empty list. Catalog 4, catalog 5 and catalogs 7/10/11 each get their
             // own placeholder text.
             if (lvQuestionAdapter.getCount() == 0) {
-                lvQuestion.setTag(4);
-                if (curCatalog == 4) {
+                lvQuestion.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
+                if (curCatalog == PostList.CATALOG_MYASK) {
                     noInfoLayout.setVisibility(View.VISIBLE);
                     noInfoTextView.setText(R.string.gask_list_no_1);
-                } else if (curCatalog == 5) {
+                } else if (curCatalog == PostList.CATALOG_MYANS) {
                     noInfoLayout.setVisibility(View.VISIBLE);
                     noInfoTextView.setText(R.string.gask_list_no_2);
-                } else if (curCatalog == 7 || curCatalog == 10 || curCatalog == 11) {
+                } else if (curCatalog == PostList.CATALOG_SEARCH || curCatalog == PostList.CATALOG_MYACCEPT
+                        || curCatalog == PostList.CATALOG_MYACCEPTED) {
                     noInfoLayout.setVisibility(View.VISIBLE);
                     noInfoTextView.setText(R.string.gask_list_no_3);
                 }
@@ -388,20 +390,20 @@ public class GaskQuestionList extends BaseActivity {
             }
         } else {
             // On failure the shown data is kept, and tag 1 allows another attempt.
-            lvQuestion.setTag(1);
+            lvQuestion.setTag(UIHelper.LISTVIEW_DATA_MORE);
             lvQuestion.stopRefresh();
             lvQuestion.stopLoadMore();
         }
 
         // 如果等于刷新返回顶展示的状态
-        if (action == 2) {
+        if (action == UIHelper.LISTVIEW_ACTION_REFRESH) {
             lvQuestion.setSelection(0);
-        } else if (action == 4) {
+        } else if (action == UIHelper.LISTVIEW_ACTION_CHANGE_CATALOG) {
             lvQuestion.setSelection(0);
-        } else if (action == 5) {
+        } else if (action == UIHelper.LISTVIEW_ACTION_INITREFRESH) {
             lvQuestion.setSelection(0);
             hideLoading();
-        } else if (action == 1) {
+        } else if (action == UIHelper.LISTVIEW_ACTION_INIT) {
             hideLoading();
         }
     }
@@ -413,7 +415,7 @@ public class GaskQuestionList extends BaseActivity {
         mHeadPub_post = (ImageView) findViewById(R.id.iv_rightbtn_box);
         mHeadPub_post.setVisibility(View.GONE);
         // The publish button is shown only for search and "my questions".
-        if (curCatalog == 7 || curCatalog == 4) {
+        if (curCatalog == PostList.CATALOG_SEARCH || curCatalog == PostList.CATALOG_MYASK) {
             mHeadPub_post.setVisibility(View.VISIBLE);
         }
         initBackOfActionBar();
@@ -422,31 +424,31 @@ public class GaskQuestionList extends BaseActivity {
             CollectLogService.onEvent(GaskQuestionList.this, "gask_otherperson_list", "查看他人问题列表");
         }
         switch (curCatalog) {
-            case 4:
+            case PostList.CATALOG_MYASK:
                 if (isSelf) {
                     initTitleOfActionBar(getString(R.string.gask_menu_myask));
                 } else {
                     initTitleOfActionBar(getString(R.string.gask_menu_taask));
                 }
                 break;
-            case 5:
+            case PostList.CATALOG_MYANS:
                 if (isSelf) {
                     initTitleOfActionBar(getString(R.string.gask_menu_myans));
                 } else {
                     initTitleOfActionBar(getString(R.string.gask_menu_taans));
                 }
                 break;
-            case 7:
+            case PostList.CATALOG_SEARCH:
                 initTitleOfActionBar(getString(R.string.gask_menu_search));
                 break;
-            case 10:
+            case PostList.CATALOG_MYACCEPT:
                 if (isSelf) {
                     initTitleOfActionBar(getString(R.string.gask_menu_myaccept));
                 } else {
                     initTitleOfActionBar(getString(R.string.gask_menu_taaccept));
                 }
                 break;
-            case 11:
+            case PostList.CATALOG_MYACCEPTED:
                 if (isSelf) {
                     initTitleOfActionBar(getString(R.string.gask_menu_myaccepted));
                 } else {
