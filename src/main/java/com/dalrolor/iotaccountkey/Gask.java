@@ -18,6 +18,7 @@ import com.dalrolor.iotaccountkey.business.http.gask.SubmitArticleHttpQuery;
 import com.dalrolor.iotaccountkey.business.http.gask.UserNoticeHttpQuery;
 import com.dalrolor.iotaccountkey.business.model.gask.Notice;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.iotaccountkey.business.model.gask.PostList;
 import com.dalrolor.iotaccountkey.business.model.gask.RankInfo;
 import com.dalrolor.iotaccountkey.business.model.gask.RankInfoList;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
@@ -92,12 +93,12 @@ public class Gask {
     public static void goRelatedArticleList(Context context) {
         // getLoginInfo() must be non-null here. List type 5 is also used by goWhoseAnswerList, but
         // here it is for the logged-in uid.
-        UIHelper.showQuestionList(context, 5, ApiClient.getLoginInfo().getUid());
+        UIHelper.showQuestionList(context, PostList.CATALOG_MYANS, ApiClient.getLoginInfo().getUid());
     }
 
     public static void goMyArticleList(Context context) {
         // List type 4 is also used by goWhoseAskList. getLoginInfo() must be non-null.
-        UIHelper.showQuestionList(context, 4, ApiClient.getLoginInfo().getUid());
+        UIHelper.showQuestionList(context, PostList.CATALOG_MYASK, ApiClient.getLoginInfo().getUid());
     }
 
     public static void goInvitedList(Context context) {
@@ -136,19 +137,19 @@ public class Gask {
     }
 
     public static void goWhoseAskList(Context context, int uid, boolean isLoginUser) {
-        UIHelper.showQuestionList(context, 4, uid, isLoginUser);
+        UIHelper.showQuestionList(context, PostList.CATALOG_MYASK, uid, isLoginUser);
     }
 
     public static void goWhoseAnswerList(Context context, int uid, boolean isLoginUser) {
-        UIHelper.showQuestionList(context, 5, uid, isLoginUser);
+        UIHelper.showQuestionList(context, PostList.CATALOG_MYANS, uid, isLoginUser);
     }
 
     public static void goWhoseAcceptList(Context context, int uid, boolean isLoginUser) {
-        UIHelper.showQuestionList(context, 10, uid, isLoginUser);
+        UIHelper.showQuestionList(context, PostList.CATALOG_MYACCEPT, uid, isLoginUser);
     }
 
     public static void goWhoseAcceptedList(Context context, int uid, boolean isLoginUser) {
-        UIHelper.showQuestionList(context, 11, uid, isLoginUser);
+        UIHelper.showQuestionList(context, PostList.CATALOG_MYACCEPTED, uid, isLoginUser);
     }
 
     public static void clearLoginInfo() {

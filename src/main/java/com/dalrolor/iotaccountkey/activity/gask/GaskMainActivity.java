@@ -48,6 +48,7 @@ import com.dalrolor.iotaccountkey.business.model.GameInfo;
 import com.dalrolor.iotaccountkey.business.model.PtLoginHistoryRecord;
 import com.dalrolor.iotaccountkey.business.model.gask.Notice;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.iotaccountkey.business.model.gask.PostList;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
 import com.dalrolor.whq.android.view.xlistview.XListView;
 
@@ -355,7 +356,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
                                 }
                                 // Search runs only for at least 2 characters. The box is cleared
                                 // and loses focus afterwards.
-                                UIHelper.showSearchList(GaskMainActivity.this, 7, ApiClient.getLoginInfo(), view.getText().toString());
+                                UIHelper.showSearchList(GaskMainActivity.this, PostList.CATALOG_SEARCH, ApiClient.getLoginInfo(), view.getText().toString());
                                 searchInputEditText.setText("");
                                 view.clearFocus();
                             }                         
@@ -577,14 +578,14 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
         menuMyAsk.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showQuestionList(GaskMainActivity.this, 4, ApiClient.getLoginInfo().getUid());
+                UIHelper.showQuestionList(GaskMainActivity.this, PostList.CATALOG_MYASK, ApiClient.getLoginInfo().getUid());
             }
         });
         menuMyAns = (RelativeLayout) menu.findViewById(R.id.gask_menu_myans_layout);
         menuMyAns.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showQuestionList(GaskMainActivity.this, 5, ApiClient.getLoginInfo().getUid());
+                UIHelper.showQuestionList(GaskMainActivity.this, PostList.CATALOG_MYANS, ApiClient.getLoginInfo().getUid());
             }
         });
         
@@ -602,7 +603,7 @@ public class GaskMainActivity extends BaseActivity implements ViewSwitcher.ViewF
         rankLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showRank(GaskMainActivity.this, 9, ApiClient.getLoginInfo());
+                UIHelper.showRank(GaskMainActivity.this, PostList.CATALOG_RANK, ApiClient.getLoginInfo());
             }
         });
         RelativeLayout qhLayout = (RelativeLayout) menu.findViewById(R.id.gask_menu_qh_layout);

@@ -14,6 +14,7 @@ import com.dalrolor.iotaccountkey.activity.gask.adapter.ListViewRankAdapter;
 import com.dalrolor.iotaccountkey.business.gask.ApiClient;
 import com.dalrolor.iotaccountkey.business.http.BaseHttpQuery;
 import com.dalrolor.iotaccountkey.business.http.gask.RankListHttpQuery;
+import com.dalrolor.iotaccountkey.business.model.gask.PostList;
 import com.dalrolor.iotaccountkey.business.model.gask.RankInfo;
 
 import org.androidannotations.annotations.EActivity;
@@ -52,7 +53,7 @@ public class GaskRankList extends BaseActivity {
 	 * text.
 	 */
 	@Extra
-	protected int curCatalog = 9;
+	protected int curCatalog = PostList.CATALOG_RANK;
 	/**
 	 * 0 means no type is selected yet, so the first selection of type 1 is not treated as a
 	 * repeat.
@@ -124,7 +125,7 @@ public class GaskRankList extends BaseActivity {
 					if (list.size() < 20) {// 数据已经全部加载完成
 						lvQuestion.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						lvQuestionAdapter.notifyDataSetChanged();
-						if (curCatalog == 6) {
+						if (curCatalog == PostList.CATALOG_HOME) {
 							lvQuestion_foot_more
 							.setText(R.string.gask_load_home_more);
 						} else {
@@ -149,7 +150,7 @@ public class GaskRankList extends BaseActivity {
 				// EMPTY, so a failed first load ends up EMPTY.
 				if (lvQuestionAdapter.getCount() == 0) {// 没有加载到数据将显示数据为空
 					lvQuestion.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
-					if (curCatalog == 5) {
+					if (curCatalog == PostList.CATALOG_MYANS) {
 						lvQuestion_foot_more
 								.setText(R.string.gask_load_ans_empty);
 					} else {

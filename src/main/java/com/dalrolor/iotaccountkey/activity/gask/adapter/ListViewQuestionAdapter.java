@@ -23,6 +23,7 @@ import com.dalrolor.iotaccountkey.activity.gask.UIHelper;
 import com.dalrolor.iotaccountkey.business.gask.ApiClient;
 import com.dalrolor.iotaccountkey.business.gask.StringUtils;
 import com.dalrolor.iotaccountkey.business.model.gask.Post;
+import com.dalrolor.iotaccountkey.business.model.gask.PostList;
 import com.dalrolor.iotaccountkey.business.model.gask.User;
 import com.dalrolor.mcommon.xwidget.emotionpanel.container.EmotionInfoContainer;
 import com.dalrolor.mcommon.xwidget.spannable.SpannableTextView;
@@ -244,14 +245,14 @@ public class ListViewQuestionAdapter extends BaseAdapter {
         listItemView.questionIconPos2.setVisibility(View.GONE);
         // This block must run after the answer-count block, because category 7 hides both views
         // that block just made visible.
-        if (post.getCate() == 7) {
+        if (post.getCate() == PostList.CATALOG_SEARCH) {
             listItemView.quesListitemCommentNum.setVisibility(View.GONE);
             listItemView.quesListitemCommentNo.setVisibility(View.GONE);
             listItemView.date.setText(StringUtils.friendly_time(post.getLastReviewTime()));
             // With 3 answers and 20 views, this produces " | 3回复 | 20浏览".
             listItemView.count.setText(" | " + post.getAnstwerCount() + "回复" + " | " + post.getViewCount() + "浏览");
             listItemView.quesListitemLine2.setVisibility(View.VISIBLE);
-        } else if (post.getCate() == 4) {
+        } else if (post.getCate() == PostList.CATALOG_MYASK) {
             // The wait icon appears only when nobody has been adopted (id 0) and at least one
             // answer exists.
             if ((post.getAdoptionUserId() == 0) && post.getAnstwerCount() > 0) {
@@ -262,7 +263,7 @@ public class ListViewQuestionAdapter extends BaseAdapter {
                 listItemView.questionIcon.setVisibility(View.GONE);
                 listItemView.questionIconPos1.setVisibility(View.GONE);
             }
-        } else if (post.getCate() == 5) {
+        } else if (post.getCate() == PostList.CATALOG_MYANS) {
             // The icon appears only when the adopted user is the logged-in user.
             if (post.getAdoptionUserId() == ApiClient.getLoginInfo().getUid()) {
                 listItemView.questionIcon.setImageResource(R.drawable.gask_icon_xz);
