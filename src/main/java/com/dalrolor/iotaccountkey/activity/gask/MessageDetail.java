@@ -168,7 +168,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		title = (String) getIntent().getSerializableExtra("title");
 		initView();
 		// 6: 问题详情
-		loadQuestionData(curPostId, 6, ApiClient.getLoginUid(),
+		loadQuestionData(curPostId, UIHelper.LISTVIEW_ACTION_GETQUESTION, ApiClient.getLoginUid(),
 				post.getGameNo(),true);
 		// The static flag is reset while the question load is still only queued. The poll chain
 		// starts later, from the comment list callback.
@@ -265,7 +265,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		mLvComment.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				loadLvCommentData(curPostId, 12, loadPost.getGameNo(), 1,isOnlyAdoption);
+				loadLvCommentData(curPostId, UIHelper.LISTVIEW_ACTION_SCROLLUP, loadPost.getGameNo(), 1,isOnlyAdoption);
 			}
 
 			@Override
@@ -276,9 +276,9 @@ public class MessageDetail extends BaseInputRichTextActivity {
 				}
 				// Only state 1 (more pages available) loads. States 3 and 4 mean there is nothing
 				// more to fetch.
-				if (curLvDataState == 1) {
-					mLvComment.setTag(Integer.valueOf(2));
-					loadLvCommentData(curPostId, 3, loadPost.getGameNo(), 0,isOnlyAdoption);
+				if (curLvDataState == UIHelper.LISTVIEW_DATA_MORE) {
+					mLvComment.setTag(Integer.valueOf(UIHelper.LISTVIEW_DATA_LOADING));
+					loadLvCommentData(curPostId, UIHelper.LISTVIEW_ACTION_SCROLL, loadPost.getGameNo(), 0,isOnlyAdoption);
 				}
 			}
 		});
@@ -335,7 +335,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		// Stays -1 for states 1 and 2, meaning no anchor comment.
 		int lastId = -1;
 		switch (glvDataState) {
-			case 12:
+			case UIHelper.LISTVIEW_ACTION_SCROLLUP:
 				// Loading earlier answers anchors on the top row. If that row was merged from
 				// several comments, its first contained id is used instead of its own. States 12
 				// and 3 need at least one row, or get throws.
@@ -345,7 +345,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 					lastId = lvCommentData.get(0).getId();
 				}
 				break;
-			case 3:
+			case UIHelper.LISTVIEW_ACTION_SCROLL:
 				lastId = lvCommentData.get(lvCommentData.size() - 1).getId();
 				break;
 		}
@@ -363,7 +363,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 				mLvComment.setRefreshTime(format.format(new Date()));
 				if (result != null) {
 					switch (glvDataState) {
-						case 12: // 下拉加载更早的回答
+						case UIHelper.LISTVIEW_ACTION_SCROLLUP: // 下拉加载更早的回答
 							// A page shorter than 20 means the end was reached. Exactly 20 means
 							// more may follow.
 							if (result.getPageSize() < 20) {
@@ -382,7 +382,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 							}
 							lvCommentAdapter.notifyDataSetChanged();
 							break;
-						case 3: // 上拉加载更多
+						case UIHelper.LISTVIEW_ACTION_SCROLL: // 上拉加载更多
 							if (lvCommentData.size() > 1) {
 								for (Comment newComment : result.getCommentlist()) {
 									boolean has = false;
@@ -405,7 +405,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 							// A pageSize above 20 matches neither branch and leaves the state and
 							// pull flags unchanged.
 							if (result.getPageSize() < 20) {
-								curLvDataState = 3;
+								curLvDataState = UIHelper.LISTVIEW_DATA_FULL;
 								lvCommentAdapter.notifyDataSetChanged();
 								mLvComment.setPullRefreshEnable(false);
 								mLvComment.setPullLoadEnable(false);
@@ -413,7 +413,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 							} else if (result.getPageSize() == 20) {
 								// State 1 lets onLoadMore fetch the next page. State 3 marks that
 								// the last page was reached.
-								curLvDataState = 1;
+								curLvDataState = UIHelper.LISTVIEW_DATA_MORE;
 								lvCommentAdapter.notifyDataSetChanged();
 								mLvComment.setPullRefreshEnable(false);
 								mLvComment.setPullLoadEnable(true);
@@ -481,11 +481,11 @@ public class MessageDetail extends BaseInputRichTextActivity {
 							hasLoadMessage = true;
 							if(direction==0){
 								if(result.getPageSize()<20){
-									curLvDataState = 3;
+									curLvDataState = UIHelper.LISTVIEW_DATA_FULL;
 									lvCommentAdapter.notifyDataSetChanged();
 									isLoadLast=true;
 								}else if(result.getPageSize()==20){
-									curLvDataState = 1;
+									curLvDataState = UIHelper.LISTVIEW_DATA_MORE;
 									lvCommentAdapter.notifyDataSetChanged();
 								}
 							}else{
@@ -495,13 +495,13 @@ public class MessageDetail extends BaseInputRichTextActivity {
 					}
 					lvCommentAdapter.notifyDataSetChanged();
 				} else {
-					curLvDataState = 1;
+					curLvDataState = UIHelper.LISTVIEW_DATA_MORE;
 					Toast.makeText(MessageDetail.this, "载入出错", Toast.LENGTH_SHORT)
 							.show();
 				}
 				// Only the question row is present, so there are no answers.
 				if (lvCommentData.size() == 1) {
-					curLvDataState = 4;
+					curLvDataState = UIHelper.LISTVIEW_DATA_EMPTY;
 				}
 
 				// Starts the new-comment polling chain only once the newest page is on screen, the
@@ -512,7 +512,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 					if (lvCommentData.size() > 1) {
 						lastCommentId = lvCommentData.get(lvCommentData.size() - 1).getId();
 					}
-					loadNewCommentData(curPostId, lastCommentId, ApiClient.getLoginUid(), 7);
+					loadNewCommentData(curPostId, lastCommentId, ApiClient.getLoginUid(), UIHelper.LISTVIEW_ACTION_GETNEWANS);
 				}
 			}
 		}, postId, lastId, 20, adoptionUserId, title, caiHongId, gameNo, direction,isOnlyAdopted);
@@ -627,7 +627,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 								ApiClient.setQuestionAdopteUserId(userId);
 								// Refreshes only the header. false leaves the comment list as it
 								// is.
-								loadQuestionData(curPostId, 6, ApiClient.getLoginUid(), post.getGameNo(),false);
+								loadQuestionData(curPostId, UIHelper.LISTVIEW_ACTION_GETQUESTION, ApiClient.getLoginUid(), post.getGameNo(),false);
 							}
 						}
 					} catch (Exception e) {
@@ -640,7 +640,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 					if (lvCommentData.size() > 1) {
 						lastCommentId = lvCommentData.get(lvCommentData.size() - 1).getId();
 					}
-					loadNewCommentData(curPostId, lastCommentId, ApiClient.getLoginUid(), 7);
+					loadNewCommentData(curPostId, lastCommentId, ApiClient.getLoginUid(), UIHelper.LISTVIEW_ACTION_GETNEWANS);
 				}
 			}
 		}, postId, commentId,adoptionUserId,lastDate);
@@ -1270,7 +1270,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 		@Override
 		public void run() {
 			hasInitFloat=false;
-			loadQuestionData(curPostId, 6, ApiClient.getLoginUid(), post.getGameNo(),false);
+			loadQuestionData(curPostId, UIHelper.LISTVIEW_ACTION_GETQUESTION, ApiClient.getLoginUid(), post.getGameNo(),false);
 		}
 	};
 
@@ -1400,7 +1400,7 @@ public class MessageDetail extends BaseInputRichTextActivity {
 					if (loadPost.getAnstwerCount() == 0) {
 						// 无人回答
 						loadQuestionData(curPostId,
-								6,
+								UIHelper.LISTVIEW_ACTION_GETQUESTION,
 								ApiClient.getLoginUid(),
 								post.getGameNo(),false);
 					}
