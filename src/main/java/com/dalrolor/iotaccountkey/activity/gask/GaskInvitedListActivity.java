@@ -175,13 +175,13 @@ public class GaskInvitedListActivity extends BaseActivity implements AdapterView
         // it to 2 before the request stops repeated scroll events from sending duplicate requests.
         int lvDatasetTag = StringUtils.toInt(lvQuestion.getTag());
         switch (lvDatasetTag) {
-            case 1:// 当前状态为可加载
-                lvQuestion.setTag(2);
+            case UIHelper.LISTVIEW_DATA_MORE:// 当前状态为可加载
+                lvQuestion.setTag(UIHelper.LISTVIEW_DATA_LOADING);
                 loadLvQuestionData(curQuestionOrder, mCurrentPageCount);
                 break;
-            case 2:// 当前状态为加载中
-            case 3:// 当前状态为已加载完全部,没有新数据
-            case 4:// 当前页面没有数据
+            case UIHelper.LISTVIEW_DATA_LOADING:// 当前状态为加载中
+            case UIHelper.LISTVIEW_DATA_FULL:// 当前状态为已加载完全部,没有新数据
+            case UIHelper.LISTVIEW_DATA_EMPTY:// 当前页面没有数据
                 break;
         }
     }
@@ -214,7 +214,7 @@ public class GaskInvitedListActivity extends BaseActivity implements AdapterView
                         // On failure, the shown data and mCurrentPageCount are kept, and tag 1
                         // lets load-more try again.
                         if (code != 0 || list == null) {
-                            lvQuestion.setTag(1);
+                            lvQuestion.setTag(UIHelper.LISTVIEW_DATA_MORE);
                             return;
                         }
 
@@ -240,10 +240,10 @@ public class GaskInvitedListActivity extends BaseActivity implements AdapterView
                         // A full page of 20 means more may follow. A shorter page marks the end,
                         // and pull-load stays disabled.
                         if (list.size() >= 20) {
-                            lvQuestion.setTag(1);
+                            lvQuestion.setTag(UIHelper.LISTVIEW_DATA_MORE);
                             lvQuestion.setPullLoadEnable(true);
                         } else {
-                            lvQuestion.setTag(3);
+                            lvQuestion.setTag(UIHelper.LISTVIEW_DATA_FULL);
                         }
 
                         // The placeholder depends on the merged list, not on this page. An empty
