@@ -1050,7 +1050,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		mi.setMsgType(type);
 		// For voice messages, the read flag means listened, so it is taken from audioReadFlag in
 		// place of readFlag.
-		if (mi.getMsgType() == 10) {
+		if (mi.getMsgType() == MessageInfo.MSG_VOICE_NEW) {
 			mi.setReadFlag(audioReadFlag);
 		}
 		try {
@@ -1066,7 +1066,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		if (mi.getMsgType() == 10) {
+		if (mi.getMsgType() == MessageInfo.MSG_VOICE_NEW) {
 			String fileSavePath = FileOperate.getDefaultDir();
 			if (StringUtil.isNullOrEmpty(fileSavePath)) {
 				mi.setMediaFilePath(null);
@@ -1083,7 +1083,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 					mi.setMediaFilePath(fileSavePath + mi.getMessage() + ".3gp");
 				}
 			}
-		} else if (mi.getMsgType() == 3) {
+		} else if (mi.getMsgType() == MessageInfo.MSG_IMAGE) {
 			final String fileSavePath = FileOperate.getThumbDir();
 			if (StringUtil.isNullOrEmpty(fileSavePath)) {
 				mi.setMediaFilePath(null);
@@ -1099,12 +1099,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				mi.setImgIndex(imageIndex);
 				imageIndex++;
 			}
-		} else if (mi.getMsgType() == 7) {
+		} else if (mi.getMsgType() == MessageInfo.MSG_IMAGE_NEW) {
 			MessageInfoUtil.setImageInfo(mi, mi.getMessage());
 			MessageInfoUtil.setImagePath(mi);// init image's path
 			mi.setImgIndex(imageIndex);
 			imageIndex++;
-		} else if (mi.getMsgType() == 9) {
+		} else if (mi.getMsgType() == MessageInfo.MSG_HTML) {
 			Log.d("ChatActivity", "extraInfo = " + extraInfo);
 			if ((extraInfo != null) && (extraInfo.length() > 0)) {
 				MessageInfoUtil.setExtraInfo(mi);
@@ -1123,7 +1123,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		if (mi.getUserId().equals(Chat.getCurrentUser().userId)) {
 			mi.setMine(true);
 		} else {
-			if (mi.getMsgType() == 1) {
+			if (mi.getMsgType() == MessageInfo.MSG_TEXT) {
 				Log.d("ChatActivity", "extraInfo = " + extraInfo);
 				if ((extraInfo != null) && (extraInfo.length() > 0)) {
 					MessageInfoUtil.setExtraInfo(mi);
@@ -1150,13 +1150,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			// With 3, as with 2, but only for the first such message this activity receives live;
 			// later ones are added alone and their line is removed from storage.
 			if (mi.getmlt() == 1) {
-				mi.setMsgType(5);
+				mi.setMsgType(MessageInfo.MSG_SystemMessage);
 				mi.setMessage(mi.getmlm());
 				addMessage(mi);
 			} else if (mi.getmlt() == 2) {
 				addMessage(mi);
 				MessageInfo newmi = mi.clone();
-				newmi.setMsgType(5);
+				newmi.setMsgType(MessageInfo.MSG_SystemMessage);
 				newmi.setMessage(newmi.getmlm());
 				addMessage(newmi);
 			} else if (mi.getmlt() == 3) {
@@ -1166,7 +1166,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				// resets both bits.
 				if ((isFirstmltMssage & 1) == 0) {
 					MessageInfo newmi = mi.clone();
-					newmi.setMsgType(5);
+					newmi.setMsgType(MessageInfo.MSG_SystemMessage);
 					newmi.setMessage(newmi.getmlm());
 					addMessage(newmi);
 					isFirstmltMssage |= 1;
@@ -1179,20 +1179,20 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				// A voice message whose file is not on disk is queued for download. For the two
 				// special accounts it is also marked for playback after download and flagged as
 				// listened, both locally and on the server, before the user opens it.
-				if (mi.getMsgType() == 10) {
+				if (mi.getMsgType() == MessageInfo.MSG_VOICE_NEW) {
 					File file = new File(mi.getMediaFilePath());
 					if (!file.exists()) {
 						final String useridTmp = UserUtils.parseUserId(userInfo);
 						if (useridTmp.equals("smyoomanager")) {
-							mi.setNeedPlay(1);
-							mi.setReadFlag(1);
+							mi.setNeedPlay(MessageInfo.VOICE_NEEDPLAY);
+							mi.setReadFlag(MessageInfo.MSG_READ_FLAG);
 							Chat.setAudioReadFlag(sChatActivity, new CallbackHelper(
 									sChatActivity, null, false).newAudioReadFlagCallback(),
 									mi.getUserId(), mi.getTalkId());
 						}
 						if (useridTmp.equals("voiceassistant")) {
-							mi.setNeedPlay(1);
-							mi.setReadFlag(1);
+							mi.setNeedPlay(MessageInfo.VOICE_NEEDPLAY);
+							mi.setReadFlag(MessageInfo.MSG_READ_FLAG);
 							Chat.setAudioReadFlag(sChatActivity, new CallbackHelper(
 									sChatActivity, null, false).newAudioReadFlagCallback(),
 									mi.getUserId(), mi.getTalkId());
@@ -1241,27 +1241,27 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 						jsonObj.optString("fromIconUrl"),
 						fromUser.equals(Chat.getCurrentUser().userId));
 				if (mi.getmlt() == 1) {
-					mi.setMsgType(5);
+					mi.setMsgType(MessageInfo.MSG_SystemMessage);
 					mi.setMessage(mi.getmlm());
 					list.add(mi);
 				} else if (mi.getmlt() == 2) {
 					list.add(mi);
 					MessageInfo newmi = mi.clone();
-					newmi.setMsgType(5);
+					newmi.setMsgType(MessageInfo.MSG_SystemMessage);
 					newmi.setMessage(newmi.getmlm());
 					list.add(newmi);
 				}
 				else if (mi.getmlt() == 3) {
 					list.add(mi);
 					MessageInfo newmi = mi.clone();
-					newmi.setMsgType(5);
+					newmi.setMsgType(MessageInfo.MSG_SystemMessage);
 					newmi.setMessage(newmi.getmlm());
 					list.add(newmi);
 					isFirstmltMssage |= 2;
 
 				} else {
 
-					if (mi.getMsgType() == 10) {
+					if (mi.getMsgType() == MessageInfo.MSG_VOICE_NEW) {
 						File file = new File(mi.getMediaFilePath());
 						// An empty media path is skipped, so only voices with a known source are
 						// queued.
@@ -1609,11 +1609,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		mi.setUserId(Chat.getCurrentUser().userId);
 		mi.setTimestamp(new Date());
 		mi.setMine(true);
-		mi.setMsgType(1);
+		mi.setMsgType(MessageInfo.MSG_TEXT);
 		mi.setIconUrl(Chat.getCurrentUser().iconUrl);
 		String itemGuid = UUID.randomUUID().toString().replace("-", "");
 		mi.setItemGuid(itemGuid);
-		mi.setStatus(2);
+		mi.setStatus(MessageInfo.MSG_SENDING);
 		addMessage(mi);
 		messageAdapter.notifyDataSetChanged();
 		listMessage.setSelection(listMessage.getCount() - 1);
@@ -1911,7 +1911,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 
 		mi.setTimestamp(new Date());
 		mi.setMine(true);
-		mi.setMsgType(10);
+		mi.setMsgType(MessageInfo.MSG_VOICE_NEW);
 		String fileSavePath = "";
 		try {
 			fileSavePath = Environment.getExternalStorageDirectory().getCanonicalPath()
@@ -1921,7 +1921,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			return mi;
 		}
 		fileSavePath += mediaId + ".3gp";
-		mi.setStatus(2);
+		mi.setStatus(MessageInfo.MSG_SENDING);
 		mi.setMediaFilePath(fileSavePath);
 		mi.setMessage(MessageInfoUtil.getVoiceInfo(voiceLong, mediaId, fileSavePath));
 
@@ -1991,7 +1991,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				iDeleted = true;
 				messageList.remove(index);
 			} else {
-				if ((mi.getMsgType() == 7) || (mi.getMsgType() == 3)) {
+				if ((mi.getMsgType() == MessageInfo.MSG_IMAGE_NEW) || (mi.getMsgType() == MessageInfo.MSG_IMAGE)) {
 					mi.setImgIndex(imageIndex);
 					imageIndex++;
 				}
@@ -2383,12 +2383,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		mi.setIconUrl(Chat.getCurrentUser().iconUrl);
 		mi.setTimestamp(new Date());
 		mi.setMine(true);
-		mi.setMsgType(7);
+		mi.setMsgType(MessageInfo.MSG_IMAGE_NEW);
 		mi.setMessage(MessageInfoUtil.getImageInfo(mediaId, smallUrl, largeUrl, width, height));
 		mi.setMediaId(mediaId);
 		mi.setSmallUrl(smallUrl);
 		mi.setLargeUrl(largeUrl);
-		mi.setStatus(2);
+		mi.setStatus(MessageInfo.MSG_SENDING);
 		mi.setSmallWidth(width);
 		mi.setSmallHeight(height);
 		mi.setImgIndex(imageIndex);
@@ -2812,7 +2812,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		if (voiceAnimView == null) {
 			return;
 		}
-		if (mi.getPlayStatus() == 1) {
+		if (mi.getPlayStatus() == MessageInfo.VOICE_PLAYING) {
 			voiceAnimView.setVisibility(View.VISIBLE);
 			AnimationDrawable anim;
 			if (holder.getData().isMine() == false) {
@@ -2825,7 +2825,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			voiceAnimView.setImageDrawable(anim);
 			anim.start();
 
-		} else if (mi.getPlayStatus() == 0) {
+		} else if (mi.getPlayStatus() == MessageInfo.VOICE_STOP) {
 			if (holder.getData().isMine() == false) {
 				voiceAnimView.setImageDrawable(ChatActivity.sChatActivity.getResources().getDrawable(
 						ResourceHelper.getId(this, "R.drawable.sdo_chatfrom_voice_playing")));// 收音频的图标
@@ -2934,7 +2934,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		ArrayList<MessageInfo> voiceList = new ArrayList<MessageInfo>();
 		boolean found = false;
 		for (MessageInfo tmpMi : messageList) {
-			if (tmpMi.getMsgType() != 10) {
+			if (tmpMi.getMsgType() != MessageInfo.MSG_VOICE_NEW) {
 				continue;
 			}
 			boolean exists = new File(tmpMi.getMediaFilePath()).exists();
@@ -2964,7 +2964,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 	 */
 	private void PlayAutoDownloadVoiceFile(MessageInfo mi) {
 		Log.d("ChatActivity", "PlayAutoDownloadVoiceFile, guid =" + mi.getItemGuid());
-		mi.setNeedPlay(1);
+		mi.setNeedPlay(MessageInfo.VOICE_NEEDPLAY);
 		try {
 			DealVoiceList(mi);
 			doDownloadVoiceFile();
@@ -2991,7 +2991,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				}
 				Log.d("ChatActivity", "doPayVoiceMsg onCompletion ");
 				try {
-					ModifiedVoiceStatus(mi, 0);
+					ModifiedVoiceStatus(mi, MessageInfo.VOICE_STOP);
 					startPlayingNext(mi);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -3006,7 +3006,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				}
 				Log.d("ChatActivity", "doPayVoiceMsg onStop ");
 				try {
-					sChatActivity.ModifiedVoiceStatus(mi, 0);
+					sChatActivity.ModifiedVoiceStatus(mi, MessageInfo.VOICE_STOP);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -3057,7 +3057,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 					return;
 				}
 				try {
-					ModifiedVoiceStatus(mi, 0);
+					ModifiedVoiceStatus(mi, MessageInfo.VOICE_STOP);
 					startPlayingNext(mi);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -3071,7 +3071,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 						Log.w("ChatActivity", "voice onStop weak");
 						return;
 					}
-					sChatActivity.ModifiedVoiceStatus(mi, 0);
+					sChatActivity.ModifiedVoiceStatus(mi, MessageInfo.VOICE_STOP);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -3096,7 +3096,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 					}
 					Log.w("ChatActivity", "doDownloadVoiceFile downloadSuccess msginfo="
 							+ msgInfo.getMediaFilePath());
-					if (msgInfo.getNeedPlay() == 1) {
+					if (msgInfo.getNeedPlay() == MessageInfo.VOICE_NEEDPLAY) {
 						doPayVoiceMsg(msgInfo);
 					}
 					doDownloadVoiceFile();
@@ -3226,7 +3226,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			VoicePlayMediaPlayer.CompletionCallback completionCallback = new VoicePlayMediaPlayer.CompletionCallback() {
 				@Override
 				public void onCompletion(MessageInfo info) {
-					ModifiedVoiceStatus(info, 0);
+					ModifiedVoiceStatus(info, MessageInfo.VOICE_STOP);
 					if (sChatActivity != null) {
 						startPlayingNext(info);
 					}
@@ -3234,11 +3234,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 
 				@Override
 				public void onStop(MessageInfo info) {
-					sChatActivity.ModifiedVoiceStatus(info, 0);
+					sChatActivity.ModifiedVoiceStatus(info, MessageInfo.VOICE_STOP);
 				}
 			};
 			// play the next unread voice message from the other side
-			if ((nextMi.getMsgType() == 10) && !nextMi.isMine() && nextMi.isUnread()) {
+			if ((nextMi.getMsgType() == MessageInfo.MSG_VOICE_NEW) && !nextMi.isMine() && nextMi.isUnread()) {
 				if (new File(nextMi.getMediaFilePath()).exists()) {
 					ModifiedVoiceStatus(nextMi,
 							VoicePlayMediaPlayer.startPlaying(nextMi, completionCallback));
@@ -3247,7 +3247,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				}
 				// The read flag is set before playback completes, so the next search skips this
 				// message even while it is playing.
-				nextMi.setReadFlag(1);
+				nextMi.setReadFlag(MessageInfo.MSG_READ_FLAG);
 				IChatRoomCallback readFlagCallback = new IChatRoomCallback() {
 					@Override
 					public void onFail(int retCode, String message, Bundle data) {
@@ -3362,7 +3362,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 					if (selectedMessage == null) {
 						return;
 					}
-					if (selectedMessage.getMsgType() == 1) {
+					if (selectedMessage.getMsgType() == MessageInfo.MSG_TEXT) {
 						ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						cm.setText(selectedMessage.getMessage());
 					}
@@ -3653,7 +3653,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			return;
 		}
 		int layout_id = ResourceHelper.getId(this, "R.layout.sdo_window_msg_option");
-		if ((selectedMessage.getMsgType() != 1) || (EmotionInfoContainer.IsBigEmotion(selectedMessage.getMessage()) == true)) {
+		if ((selectedMessage.getMsgType() != MessageInfo.MSG_TEXT) || (EmotionInfoContainer.IsBigEmotion(selectedMessage.getMessage()) == true)) {
 			layout_id = ResourceHelper.getId(this, "R.layout.sdo_window_msg_option_onlydelete");
 		}
 		Log.d("ChatActivity", "3 id=" + layout_id + ", type=" + selectedMessage.getMsgType());
@@ -3671,7 +3671,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 								}
 								L.d("ChatActivity", "msg copy msg=" + selectedMessage.getMessage()
 										+ ", msgtype=" + selectedMessage.getMsgType());
-								if (selectedMessage.getMsgType() == 1) {
+								if (selectedMessage.getMsgType() == MessageInfo.MSG_TEXT) {
 									ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 									// Copies the message with its emotion spans encoded back to
 									// text form, not as the displayed spans.
@@ -4100,7 +4100,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 			if ((ChatActivity.sChatActivity.messageList != null)
 					&& (ChatActivity.sChatActivity.messageList.size() > 0)) {
 				for (MessageInfo mi : ChatActivity.sChatActivity.messageList) {
-					if ((mi.getMsgType() == 7) || (mi.getMsgType() == 3)) {
+					if ((mi.getMsgType() == MessageInfo.MSG_IMAGE_NEW) || (mi.getMsgType() == MessageInfo.MSG_IMAGE)) {
 						Image image = new Image();
 						File file = new File(mi.getLargeUrl());
 						if (FileOperate.FileExist(mi.getLargeUrl())) {
@@ -4125,7 +4125,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 		}
 
 		for (MessageInfo mi : list) {
-			if ((mi.getMsgType() == 7) || (mi.getMsgType() == 3)) {
+			if ((mi.getMsgType() == MessageInfo.MSG_IMAGE_NEW) || (mi.getMsgType() == MessageInfo.MSG_IMAGE)) {
 				try {
 					// The de-duplication runs only once at least one image is collected, so the
 					// first stored image is always added.

@@ -169,7 +169,7 @@ public class MessageInfoAdapter extends BaseAdapter {
         // Every view this adapter returns carries a MessageInfoViewHolder tag, so this cast holds
         // for recycled views.
         if (convertView != null && ((MessageInfoViewHolder) convertView.getTag()).getData() != null) {
-            if (((MessageInfoViewHolder) convertView.getTag()).getData().getMsgType() == 1) {
+            if (((MessageInfoViewHolder) convertView.getTag()).getData().getMsgType() == MessageInfo.MSG_TEXT) {
                 // A big emotion text row loses its margins and bubble background when it is
                 // inflated. The update path does not restore them, so a view is never reused
                 // between big emotion and ordinary text.
@@ -188,8 +188,8 @@ public class MessageInfoAdapter extends BaseAdapter {
                 || messageInfo.getMsgType() != ((MessageInfoViewHolder) convertView.getTag()).getData().getMsgType()
                 || messageInfo.isMine() != ((MessageInfoViewHolder) convertView.getTag()).getData()
                 .isMine()
-                || messageInfo.getMsgType() == 3
-                || messageInfo.getMsgType() == 7) {
+                || messageInfo.getMsgType() == MessageInfo.MSG_IMAGE
+                || messageInfo.getMsgType() == MessageInfo.MSG_IMAGE_NEW) {
 
             MessageInfoViewHolder holder = new MessageInfoViewHolder();
 
@@ -199,17 +199,17 @@ public class MessageInfoAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(context).inflate(
                         ResourceHelper.getId(context, "R.layout.sdo_chat_item_system_message"), null);
                 holder.setTxtMessage((SpannableTextView) convertView.findViewById(ResourceHelper.getId(context, "R.id.txt_message")));
-            } else if (messageInfo.getMsgType() == 1) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_TEXT) {
                 convertView = InitTxtMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 9) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_HTML) {
                 convertView = InitHtmlMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 6) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_GSON) {
                 convertView = InitGsonMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 10 || messageInfo.getMsgType() == 2) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_VOICE_NEW || messageInfo.getMsgType() == MessageInfo.MSG_VOICE) {
                 convertView = InitVoiceMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 3) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_IMAGE) {
                 convertView = InitImgMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 7) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_IMAGE_NEW) {
                 convertView = InitImgNewMsgCtrls(messageInfo, holder);
             } else {
                 return null;
@@ -222,7 +222,7 @@ public class MessageInfoAdapter extends BaseAdapter {
         // Controls are rebuilt only when the holder shows a different message, compared with
         // equals. Rebinding the same message skips everything below, including the timeout check.
         if (holder.getData() == null || !holder.getData().equals(messageInfo)) {
-            if (messageInfo.getMsgType() == 1) {
+            if (messageInfo.getMsgType() == MessageInfo.MSG_TEXT) {
                 // Carriage returns are replaced in the stored message itself, so later reads see
                 // the changed text.
                 messageInfo.setMessage(messageInfo.getMessage().replaceAll("\r", " "));
@@ -261,17 +261,17 @@ public class MessageInfoAdapter extends BaseAdapter {
                 holder.getTxtMessage().setText(tmestring);
             } else if (messageInfo.isSystemMessage()) {
                 holder.getTxtMessage().setText(messageInfo.getMessage());
-            } else if (messageInfo.getMsgType() == 1) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_TEXT) {
                 UpdateTxtMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 9) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_HTML) {
                 UpdateHtmlMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 6) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_GSON) {
                 UpdateGsonMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 10) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_VOICE_NEW) {
                 UpdateVoiceMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 3) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_IMAGE) {
                 UpdateImgMsgCtrls(messageInfo, holder);
-            } else if (messageInfo.getMsgType() == 7) {
+            } else if (messageInfo.getMsgType() == MessageInfo.MSG_IMAGE_NEW) {
                 UpdateImgNewMsgCtrls(messageInfo, holder);
             }
             if (holder.getImageClick() != null) {
@@ -600,7 +600,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                 // set before the menu check, so a tap ignored because the menu is open still marks
                 // the message read locally.
                 final int readFlag = messageInfo.getReadFlag();
-                messageInfo.setReadFlag(1);
+                messageInfo.setReadFlag(MessageInfo.MSG_READ_FLAG);
                 if (ChatActivity.sChatActivity.getItemOpt().isShowing()) {
                     return;
                 }
@@ -608,7 +608,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                     @Override
                     public void onCompletion(MessageInfo msg) {
                         try {
-                            ChatActivity.sChatActivity.ModifiedVoiceStatus(msg, 0);
+                            ChatActivity.sChatActivity.ModifiedVoiceStatus(msg, MessageInfo.VOICE_STOP);
                             if (readFlag == 0) {
                                 ChatActivity.sChatActivity.startPlayingNext(msg);
                             }
@@ -620,7 +620,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                     @Override
                     public void onStop(MessageInfo msg) {
                         try {
-                            ChatActivity.sChatActivity.ModifiedVoiceStatus(msg, 0);
+                            ChatActivity.sChatActivity.ModifiedVoiceStatus(msg, MessageInfo.VOICE_STOP);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -859,8 +859,8 @@ public class MessageInfoAdapter extends BaseAdapter {
         ArrayList<Image> result = new ArrayList<Image>();
 
         for (MessageInfo msg : messages) {
-            if (msg.getMsgType() == 7
-                    || msg.getMsgType() == 3) {
+            if (msg.getMsgType() == MessageInfo.MSG_IMAGE_NEW
+                    || msg.getMsgType() == MessageInfo.MSG_IMAGE) {
                 Image img = new Image();
                 File file = new File(msg.getLargeUrl());
                 if (FileExist(msg.getLargeUrl())) {
@@ -956,7 +956,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 
         Log.d(TAG, "UpdateSendStatus status=" + msgInfo.getStatus() + ", msgtype=" + msgInfo.getMsgType() + ", guid=" + msgInfo.getItemGuid() + ",extrainfo=" + msgInfo.getExternMsg() + ",msg=" + msgInfo.getMessage() + ",w=" + msgInfo.getSmallWidth() + ",h=" + msgInfo.getSmallHeight());
         switch (msgInfo.getStatus()) {
-            case 0:
+            case MessageInfo.MSG_SEND_SUCCESS:
                 holder.getRetryView().setVisibility(View.GONE);
                 holder.getSendingBar().setVisibility(View.GONE);
                 if (holder.getSendingBarTxt() != null) {
@@ -967,7 +967,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                     holder.getSendingBarBg().setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case MessageInfo.MSG_SENDING:
                 holder.getRetryView().setVisibility(View.GONE);
                 holder.getSendingBar().setVisibility(View.VISIBLE);
 
@@ -981,7 +981,7 @@ public class MessageInfoAdapter extends BaseAdapter {
                     holder.getSendingBarBg().setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1:
+            case MessageInfo.MSG_SEND_FAILURE:
                 Log.d(TAG, "## MSG_SEND_FAILURE");
                 // Retry sends a new copy and then deletes the failed entry by talk id, for text,
                 // image (3 and 7) and type 10 voice. Other types do nothing on tap.
@@ -989,16 +989,16 @@ public class MessageInfoAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View arg0) {
                         Log.d(TAG, "## UpdateSendStatus onClick");
-                        if (msgInfo.getMsgType() == 1) {
+                        if (msgInfo.getMsgType() == MessageInfo.MSG_TEXT) {
                             Log.d(TAG, "## 01 mediafilepaht=" + msgInfo.getMessage() + ",talk=" + msgInfo.getTalkId());
                             ChatActivity.sChatActivity.sendTextMessage(true, msgInfo.getMessage());
                             ChatActivity.sChatActivity.DelMessageInfo(msgInfo.getTalkId());
-                        } else if (msgInfo.getMsgType() == 3
-                                || msgInfo.getMsgType() == 7) {
+                        } else if (msgInfo.getMsgType() == MessageInfo.MSG_IMAGE
+                                || msgInfo.getMsgType() == MessageInfo.MSG_IMAGE_NEW) {
                             Log.d(TAG, "## 02 mediafilepaht=" + msgInfo.getMediaFilePath() + ",talk=" + msgInfo.getTalkId());
                             ChatActivity.sChatActivity.sendImageMessage(msgInfo.getMediaFilePath());
                             ChatActivity.sChatActivity.DelMessageInfo(msgInfo.getTalkId());
-                        } else if (msgInfo.getMsgType() == 10) {
+                        } else if (msgInfo.getMsgType() == MessageInfo.MSG_VOICE_NEW) {
                             Log.d(TAG, "## 03 mediafilepaht=" + msgInfo.getMediaFilePath() + ",talk=" + msgInfo.getTalkId());
                             ChatActivity.sChatActivity.sendVoiceMessage(msgInfo.getVoiceLong(), msgInfo.getMediaFilePath());
                             ChatActivity.sChatActivity.DelMessageInfo(msgInfo.getTalkId());

@@ -39,7 +39,7 @@ public class VoicePlayMediaPlayer {
     public static int startPlaying(final MessageInfo _msgInfo, final CompletionCallback callback) {
         Log.d(TAG, "startPlaying");
         // 10: 语音消息
-        if (_msgInfo == null || _msgInfo.getMsgType() != 10 || StringUtil.isNullOrEmpty(_msgInfo.getMediaFilePath())) {
+        if (_msgInfo == null || _msgInfo.getMsgType() != MessageInfo.MSG_VOICE_NEW || StringUtil.isNullOrEmpty(_msgInfo.getMediaFilePath())) {
             Log.e(TAG, "startPlaying param error.");
             return 0;
         }
@@ -53,7 +53,7 @@ public class VoicePlayMediaPlayer {
 
         // With play status 1 the call only stops current playback and records this message; no
         // player is created.
-        if (_msgInfo.getPlayStatus() == 1)
+        if (_msgInfo.getPlayStatus() == MessageInfo.VOICE_PLAYING)
             return 0;
 
         Log.d(TAG, "startPlaying mediafile=" + _msgInfo.getMediaFilePath());

@@ -38,7 +38,7 @@ public class TimeStampUtil {
             //添加时间
             msgTimeStamp.setTimestamp(msg.getTimestamp());
             //添加类型（时间标签）
-            msgTimeStamp.setMsgType(4);
+            msgTimeStamp.setMsgType(MessageInfo.MSG_TimestampMessage);
 
             //添加时间戳
             list.add(msgTimeStamp);
@@ -59,7 +59,7 @@ public class TimeStampUtil {
                 //添加时间
                 msgTimeStamp.setTimestamp(msg.getTimestamp());
                 //添加类型（时间标签）
-                msgTimeStamp.setMsgType(4);
+                msgTimeStamp.setMsgType(MessageInfo.MSG_TimestampMessage);
 
                 //添加时间戳
                 list.add(msgTimeStamp);
