@@ -29,7 +29,7 @@ public class MsHandler {
 			int messageType = reqMsg.getInt("messageType");
 			String audioMedia = reqMsg.getString("t_filename");								
 			String mediaId = responseMsg.getString("mediaId");
-			if (messageType == 4) {
+			if (messageType == MediaUtils.MSG_HEAD) {
 				responseBundle.putString("mediaId", mediaId);
 				if (mediaId != null)
 					responseBundle.putString("iconUrl", mediaId);
@@ -37,11 +37,11 @@ public class MsHandler {
 			else {
 				responseBundle.putString("mediaId", mediaId);
 			}
-			if (messageType == 10) {
+			if (messageType == MediaUtils.MSG_VOICE_NEW) {
 				return MediaUtils.moveAudioFile(audioMedia, mediaId);
 			}
 			
-			return messageType == 4; //头像的处理
+			return messageType == MediaUtils.MSG_HEAD; //头像的处理
 		} catch(Exception e) {
 			Log.e(TAG, "handleSaveMedia error", e);
 			e.printStackTrace();
