@@ -1701,8 +1701,8 @@ public class ChatRoomApiImpl {
 		TlvMessage req = new TlvMessage(TlvConstants.SERVICE_MEDIA, 0x64);
 		req.putInt("appId", user.appId);
 		// Icons use the same upload command as saveMedia. They are told apart only by messageType
-		// 4.
-		req.putInt("messageType", 0x04);
+		// MSG_HEAD.
+		req.putInt("messageType", MediaUtils.MSG_HEAD);
 		req.putString("t_filename", filename);
 		
 		byte[][] data = FileUtils.loadFileToMultiBuffers(filename);
