@@ -698,9 +698,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 						final float yTmp = event.getY();
 						// sliding up while releasing cancels the recording
 						if ((yRecorder - yTmp) > 60) {
-							String a_temp = sChatActivity
-									.getString(ResourceHelper.getId(sChatActivity, "R.string.sdo_chatfooter_voice_canceled"));
-							MessageBox.show(ChatActivity.this, "", a_temp);
+							MessageBox.show(ChatActivity.this, "", sChatActivity
+									.getString(ResourceHelper.getId(sChatActivity, "R.string.sdo_chatfooter_voice_canceled")));
 							mediaRecorderOpt.finish(false);
 						} else {
 							mediaRecorderOpt.finish(true);
@@ -709,9 +708,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (mediaRecorderOpt.isShowing() == true) {
 
-						String a_temp = sChatActivity
-								.getString(ResourceHelper.getId(sChatActivity, "R.string.sdo_chatfooter_voice_canceled"));
-						MessageBox.show(ChatActivity.this, "", a_temp);
+						MessageBox.show(ChatActivity.this, "", sChatActivity
+								.getString(ResourceHelper.getId(sChatActivity, "R.string.sdo_chatfooter_voice_canceled")));
 						mediaRecorderOpt.finish(false);
 					}
 				}

@@ -467,7 +467,7 @@ private OnClickListener faceClickListener = new OnClickListener() {
 private void copy(CharSequence sequence) {
 	// ClipData needs API 11 or higher; older systems only take plain text through the text
 	// ClipboardManager.
-	if (Build.VERSION.SDK_INT >= 11) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Activity.CLIPBOARD_SERVICE);
 		ClipData clipData = ClipData.newPlainText(null, sequence);
 		clipboardManager.setPrimaryClip(clipData);
