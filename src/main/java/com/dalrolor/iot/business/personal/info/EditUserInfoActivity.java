@@ -85,8 +85,7 @@ public class EditUserInfoActivity extends BaseActivity {
             // RESULT_OK is set only after the server call succeeds.
             public void onClick(View view) {
                 if (EditUserInfoActivity.this.isCreate) {
-                    EditUserInfoActivity editUserInfoActivity = EditUserInfoActivity.this;
-                    editUserInfoActivity.userInfo.nickName = editUserInfoActivity.nickname.getValue().toString();
+                    EditUserInfoActivity.this.userInfo.nickName = EditUserInfoActivity.this.nickname.getValue().toString();
                     if (TextUtils.isEmpty(EditUserInfoActivity.this.userInfo.nickName)) {
                         App.showToast(EditUserInfoActivity.this.getString(R.string.app_nickname_not_empty));
                     } else {
