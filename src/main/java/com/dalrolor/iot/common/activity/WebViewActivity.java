@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -120,7 +122,7 @@ public class WebViewActivity extends BaseActivity implements LoadProgress {
 
         ws.setJavaScriptEnabled(true);
 
-        if(url.startsWith("http://promo.service.example") || url.startsWith("https://promo.service.example")){
+        if(url.startsWith("http") && "promo.service.example".equals(Uri.parse(url).getHost())){
             //如果是应用推广页面,注入jsApi
             AppwallJsApi jsApi = new AppwallJsApi(this, webView);
             webView.addJavascriptInterface(jsApi, "appwall");
@@ -262,7 +264,13 @@ public class WebViewActivity extends BaseActivity implements LoadProgress {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 自己处理链接跳转，用于防止跳转系统浏览器
+            // Links on the opened page's own host load here; a link to another host opens in the
+            // system browser, away from this page's native bridges.
+            Uri link = Uri.parse(url);
+            if (!TextUtils.equals(link.getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
+                return true;
+            }
             view.loadUrl(url);// 调用loadUrl方法为WebView加入链接
             return true;
         }

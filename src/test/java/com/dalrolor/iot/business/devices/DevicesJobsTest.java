@@ -121,10 +121,28 @@ public class DevicesJobsTest extends SocialTestBase {
         assertEquals("https://iot-host.example/vue/devices/adddevice.js", page.getStringExtra(WXPageActivity.KEY_URL));
     }
 
+    private WebViewActivity_ theSalePage() {
+        return Robolectric.buildActivity(WebViewActivity_.class,
+                WebViewActivity_.intent(host).url("http://ads.example/sale").title("特卖").get()).setup().get();
+    }
+
+    @Test
+    public void aLinkOnTheWebPageToAnotherSiteOpensInTheBrowser() {
+        WebViewActivity_ web = theSalePage();
+        WebView view = web.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://ads.example/sale/2");
+        assertEquals("http://ads.example/sale/2", shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://shop.example/item");
+        assertEquals("http://ads.example/sale/2", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://shop.example/item", browser.getDataString());
+    }
+
     @Test
     public void theWebPageSharesALinkThroughThePlatformAndHearsTheResult() throws Exception {
-        WebViewActivity_ web = Robolectric.buildActivity(WebViewActivity_.class,
-                WebViewActivity_.intent(host).url("http://ads.example/sale").title("特卖").get()).setup().get();
+        WebViewActivity_ web = theSalePage();
         WebView view = web.findViewById(R.id.webView);
         Object bridge = shadowOf(view).getJavascriptInterface("Android");
         Method shareUrl = bridge.getClass().getMethod("shareUrl", String.class, String.class, String.class, String.class, String.class);
