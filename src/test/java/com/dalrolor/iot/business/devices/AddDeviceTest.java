@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import blufi.espressif.BlufiClient;
+import stub.app.AppServer;
 import stub.app.CoreActions;
 
 /**
@@ -102,6 +103,24 @@ public class AddDeviceTest extends SocialTestBase {
         scan.start("{\"passwd\":\"secret123\",\"isssidhide\":\"0\",\"savewifi\":\"1\"}");
         waitFor("the registration event", () -> page.getGlobalEvents().stream().anyMatch(e -> e.contains("action=3")));
         closePageAndSeeRow("IOT Smart Device");
+    }
+
+    @Test
+    public void aScanWhoseDeviceNeverRegistersTimesOut() throws Exception {
+        // The device joins and answers, but its report never reaches the cloud.
+        AppServer.register("deviceregister", call -> null);
+        try {
+            onWifi();
+            DeviceScanModule scan = module("devicescan");
+            ReflectionHelpers.setField(scan, "MAX_ESP_TIMEOUT", 3000);
+            ReflectionHelpers.setField(scan, "MAX_TOTAL_TIMEOUT", 1000);
+            scan.getWifiInfo(info -> { });
+            scan.start("{\"passwd\":\"secret123\",\"isssidhide\":\"0\",\"savewifi\":\"1\"}");
+            waitFor("the timeout event", () -> page.getGlobalEvents().stream().anyMatch(e -> e.contains("action=5")));
+            assertTrue(page.getGlobalEvents().stream().noneMatch(e -> e.contains("action=3")));
+        } finally {
+            CoreActions.install();
+        }
     }
 
     @Test

@@ -91,8 +91,8 @@ public class DeviceScanModule extends WXModule
 	private int _status = SMART_CONFIGING;
 
 	/**
-	 * The first timer fires after 30 s. Once smart config has moved on, the timer re-arms itself
-	 * every 90 s.
+	 * The first timer fires after 30 s. Once smart config has moved on, the timer re-arms once
+	 * with 90 s, after which the scan times out whatever its stage.
 	 */
 	private int MAX_ESP_TIMEOUT = 30 *1000;
 	private int MAX_TOTAL_TIMEOUT = 90 * 1000;
@@ -270,21 +270,31 @@ public class DeviceScanModule extends WXModule
 		}
 	}
 	
-	// Times out the scan while still in smart config; otherwise re-arms with the total timeout
+	// Times out the scan while still in smart config; otherwise re-arms once with the total
+	// timeout, and that task times the scan out whatever its stage
 	class RequestTimerTask extends TimerTask
 	{
+		private final boolean total;
+
+		RequestTimerTask() {
+			this(false);
+		}
+
+		RequestTimerTask(boolean total) {
+			this.total = total;
+		}
 
 		@Override
 		public void run() 
 		{
 			if(isCancel)
 				return;
-			if (_status != SMART_CONFIGING)
+			if (_status != SMART_CONFIGING && !total)
 			{
 				// A fresh Timer is stored in _timer, so doCallback cancels the one that is
 				// currently armed.
 				_timer = new Timer();
-				_timer.schedule(new RequestTimerTask(), MAX_TOTAL_TIMEOUT);
+				_timer.schedule(new RequestTimerTask(true), MAX_TOTAL_TIMEOUT);
 				return;
 			}
 			L.d(TAG, "requestTimerTask begin");
