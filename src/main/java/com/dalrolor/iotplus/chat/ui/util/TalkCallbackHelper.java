@@ -526,11 +526,15 @@ public class TalkCallbackHelper {
 
 			@Override
 			public void onResponse(ItemPic result) {
+				if (result == null) {
+					doCallback(-10869702, ErrorCode.getErrorMsg(-10869702), null);
+					return;
+				}
 				Bundle data = new Bundle();
 				data.putString("mediaId", result.mediaId);
 				data.putString("small_url", result.small_url);
 				data.putString("large_url", result.large_url);
-				// Success is always reported as code 0, whatever the server returned.
+				// A reply with data is always reported as code 0, whatever else the server returned.
 				doCallback(0, "上传图片成功", data);
 			}
 
@@ -553,11 +557,12 @@ public class TalkCallbackHelper {
 			public void onResponse(ItemVoice result) {
 				if(result == null){
 					Log.d(TAG, "onResponse result=" + result);
+					// A reply without data carries no media id, so it counts as a failure.
+					doCallback(-10869702, ErrorCode.getErrorMsg(-10869702), null);
+					return;
 				}else{
 					Log.d(TAG, "onResponse result=" + result.toString());
 				}
-				// The bundle is built from result's fields even when the null branch above was
-				// taken.
 				Bundle data = new Bundle();
 				data.putString("mediaId", result.mediaId);
 				data.putString("url", result.url);
@@ -586,6 +591,10 @@ public class TalkCallbackHelper {
 
 			@Override
 			public void onResponse(ItemPic result) {
+				if (result == null) {
+					doCallback(-10869702, ErrorCode.getErrorMsg(-10869702), null);
+					return;
+				}
 				Bundle data = new Bundle();
 				data.putString("mediaId", result.mediaId);
 				data.putString("small_url", result.small_url);
