@@ -1774,6 +1774,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TalkR
 							MessageInfoUtil.getVoiceInfo(length, mediaId, url), null,
 							extraTopicInfo);
 					TopicInfo.isSend = true;
+				} else if (chatKind == CHAT_IN_ROOM) {
+					Chat.talkInChatRoom(getApplicationContext(),
+							new TalkCallbackHelper(getApplicationContext(), talkCallback,
+									data.getString("itemindex")).newTalkInChatRoomCallback(),
+							roomInfo.getChatId(), 10,
+							MessageInfoUtil.getVoiceInfo(length, mediaId, data.getString("url")));
 				}
 			}
 
