@@ -270,14 +270,14 @@ public class EditRoleInfoActivity extends AbstractSelectImageActivity {
     }
 
     /**
-     * Fills roleInfo for the create request. Pictures are taken only if rolePicList is still null.
+     * Fills roleInfo for the create request, with the pictures selected now, so a retry after a
+     * failed create sends the current ones.
      * Integrity goes in as an "IntegrityDegree" ext-info entry here, while the modify path sets
      * roleInfo.IntegrityDegree instead.
      */
     private void collectResultForCreateRole() {
         roleInfo.roleExtInfo = TemplateUtil.collectResult(roleTemplate.fields, new String[]{"areaId", "serverId", "roleName"});
-        if (roleInfo.rolePicList == null)
-            roleInfo.rolePicList = getSelectedPicIds();
+        roleInfo.rolePicList = getSelectedPicIds();
 
         if (roleInfo.roleExtInfo == null)
             roleInfo.roleExtInfo = new ArrayList<>(1);

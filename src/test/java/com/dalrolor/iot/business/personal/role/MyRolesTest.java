@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.dalrolor.iot.business.personal.info.UpdateRoleInfoActivity_;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.widget.CustomEditText;
 import com.dalrolor.iot.model.TemplateField;
+import com.dalrolor.mcommon.util.ImageSelecter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stub.app.PersonalActions;
@@ -179,6 +182,31 @@ public class MyRolesTest extends PersonalTestBase {
         assertEquals("r9", request.get("roleId").getAsString());
         assertEquals(ME, request.get("userId").getAsString());
         assertEquals("no-pic", request.get("picId1").getAsString());
+    }
+
+    @Test
+    public void aCreateRetriedAfterTheBoundRoleDialogSendsThePictureAddedSince() throws Exception {
+        PersonalActions.ROLES.put("r8", json("{roleId:'r8',userId:'other',gameId:7,gameName:'剑侠',areaId:1,areaName:'一区',"
+                + "serverId:11,serverName:'龙门',roleName:'侠客',roleExtInfo:[],screenshotURLs:[]}"));
+        EditRoleInfoActivity_ edit = fillInARole(openRoles(), "剑侠", "侠客");
+        waitFor("the bound-role dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_cancel);
+
+        // The camera takes a picture for the role, and it is uploaded.
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(ImageSelecter.getPhotoImagePath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        edit.getSupportFragmentManager().findFragmentById(R.id.fragment_add_image)
+                .onActivityResult(ImageSelecter.REQUEST_CODE_PHOTO, Activity.RESULT_OK, null);
+        waitFor("the picture uploaded", () -> edit.findViewById(R.id.mc_title_right).isEnabled());
+
+        ((CustomEditText) edit.findViewById(R.id.et_role_name)).setValue("剑客");
+        click(edit.getWindow().getDecorView(), R.id.mc_title_right);
+        waitFor("the create screen closed", edit::isFinishing);
+        JsonObject created = PersonalActions.ROLES.values().stream()
+                .filter(role -> "剑客".equals(role.get("roleName").getAsString())).findFirst().get();
+        assertEquals(1, created.getAsJsonArray("screenshotURLs").size());
     }
 
     @Test
