@@ -20,12 +20,15 @@ import com.dalrolor.iot.base.BaseFragment;
 import com.dalrolor.iot.business.devices.Controller.PageController;
 import com.dalrolor.iot.business.devices.Interface.ICallback;
 import com.dalrolor.iot.business.devices.Interface.IPage;
+import com.dalrolor.iot.business.devices.Module.McuRegistedResponse;
 import com.dalrolor.iot.common.activity.GenericFragmentActivity;
 import com.dalrolor.iot.common.annotation.DestroyView;
+import com.dalrolor.iot.common.network.GReqCallback;
 import com.dalrolor.iot.common.util.WifiUtil;
 import com.dalrolor.iot.mcu.esptouch.EsptouchUtil;
 import com.dalrolor.iot.mcu.udp.IOTAddress;
 import com.dalrolor.iot.mcu.udp.UdpBroadcastUtil;
+import com.dalrolor.iot.service.NetworkServiceApi;
 
 import java.util.List;
 import java.util.Timer;
@@ -67,7 +70,7 @@ public class AddDeviceFragment extends BaseFragment {
     private int _curTimer = 0;//当前注册次数
     private final static int INTERVAL_TIME = 3000;
     private final static int MAX_TIMEOUT = 22000;
-    private boolean isregisted = false;
+    private volatile boolean isregisted = false;
     private String bssid = null;
     Thread _espThread;
     Thread _udpThread;
@@ -155,20 +158,25 @@ public class AddDeviceFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the Timer's thread and only posts to myHandler. Once registered, or after more than
-     * MAX_TIME_NUM runs, it resets the count and cancels the timer. The unregistered case posts
-     * START_REGISTED_CHECKED, which creates a new Timer.
+     * Runs on the Timer's thread: it asks the server about the discovered devices and posts to
+     * myHandler. Once registered, or after more than MAX_TIME_NUM runs, it resets the count,
+     * cancels the timer and posts REGISTED_CHECKED_FINISH, whose handler tells the two apart.
      */
     class RequestTimerTask extends TimerTask {
         @Override
         public void run() {
+            // Asks the server whether each discovered device has registered; a later run sees
+            // the answer.
+            for (IOTAddress addr : _iotAddrList) {
+                NetworkServiceApi.getdevicedata(getContext(), addr.getBSSID(), registerCallback);
+            }
             _curTimer++;
             if(_curTimer > MAX_TIME_NUM && !isregisted) {
                 _curTimer = 0;
                 timer.cancel();
                 timer = null;
                 Message message = new Message();
-                message.what = START_REGISTED_CHECKED;
+                message.what = REGISTED_CHECKED_FINISH;
                 myHandler.sendMessage(message);
             } else if(isregisted) {
                 _curTimer = 0;
@@ -181,6 +189,15 @@ public class AddDeviceFragment extends BaseFragment {
         }
 
     }
+
+    private GReqCallback<McuRegistedResponse> registerCallback = new GReqCallback<McuRegistedResponse>() {
+        @Override
+        protected void onSuccess(McuRegistedResponse response) {
+            if (response != null && response.isregisted == 1) {
+                isregisted = true;
+            }
+        }
+    };
 
     private void StartMcuRegister() {
         // Each call schedules one task, run every INTERVAL_TIME (3000 ms) until cancelled.
