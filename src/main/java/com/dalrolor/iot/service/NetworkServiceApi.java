@@ -819,7 +819,7 @@ public class NetworkServiceApi {
                 Object value = jsonObject.get(key);
                 L.d(TAG, "sendWeexData key=" + key + ",value=" + value);
                 if (value instanceof Integer || value instanceof Long) {
-                    params.add(key, ((Number) value).intValue());
+                    params.add(key, ((Number) value).longValue());
                 } else {
                     params.add(key, "" + value);
                 }

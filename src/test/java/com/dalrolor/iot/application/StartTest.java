@@ -377,6 +377,17 @@ public class StartTest {
         module.fetchData("querydevices", "{}", reply::set);
         waitFor("reply", () -> reply.get() != null);
         assertTrue(String.valueOf(((Map<?, ?>) reply.get()).get("data")).contains("客厅灯"));
+
+        // A page's millisecond time reaches the server whole.
+        AtomicReference<String> sentTime = new AtomicReference<>();
+        AppServer.register("settimer", call -> {
+            sentTime.set(call.str("time"));
+            return null;
+        });
+        reply.set(null);
+        module.fetchData("settimer", "{\"mcuid\":\"m1\",\"time\":1767225600000}", reply::set);
+        waitFor("reply", () -> reply.get() != null);
+        assertEquals("1767225600000", sentTime.get());
     }
 
     // ---- helpers ----
