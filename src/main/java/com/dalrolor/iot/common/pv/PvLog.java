@@ -123,13 +123,11 @@ public class PvLog {
      */
     public static void onEvent(View view, String eventId, Map<String, String> params) {
         Fragment fragment = FragmentUtil.getFragmentByView(view);
-        // The cast runs before the fragment check, so any view needs an Activity context or a
-        // ClassCastException follows.
-        Activity activity = (Activity) view.getContext();
         if (fragment != null) {
             PvLog.onEvent(fragment, eventId, PvLog.appendCommonParams(params));
         } else {
-            PvLog.onEvent(activity, eventId, PvLog.appendCommonParams(params));
+            // Without a hosting fragment the view needs an Activity context.
+            PvLog.onEvent((Activity) view.getContext(), eventId, PvLog.appendCommonParams(params));
         }
     }
 
