@@ -10,10 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.lang.ref.WeakReference;
+
 public class GChatFragmentManager {
 	public final static String TAG = "GChatFragmentManager";
 	
-	private static Activity mContext = null;
+	// Held weakly, so a destroyed activity is not kept after its screen is gone.
+	private static WeakReference<Activity> mContext = new WeakReference<>(null);
 	
 	private static FragmentManager fm = null;
 	private static FragmentTransaction ft = null;
@@ -22,14 +25,14 @@ public class GChatFragmentManager {
 	
 	public static void init(Activity context) {
 		Log.d(TAG, "init");
-		mContext = context;
+		mContext = new WeakReference<>(context);
 	}
 	
 	public static void replaceFragment(DialogFragment toShowFragment) {
 		Log.d(TAG, "replaceFragment");
 		// mContext must be a FragmentActivity set by init or ShowSendImageConfirmActivity first.
 		// Any other Activity fails this cast, and a null one throws.
-		fm = ((FragmentActivity)mContext).getSupportFragmentManager();
+		fm = ((FragmentActivity)mContext.get()).getSupportFragmentManager();
 		if ( null == fm )
 			Log.e(TAG, "fm is null");
 			
@@ -56,7 +59,7 @@ public class GChatFragmentManager {
 		Log.d(TAG, "ShowSendImageConfirmActivity");
 		
 		// Replaces any context given to init, so later calls use this activity.
-		mContext = context;
+		mContext = new WeakReference<>(context);
 		SendImageConfirmActivity sendImageConfirmActivity = new SendImageConfirmActivity();
 		sendImageConfirmActivity.setArguments(contentBundle);
 		replaceFragment(sendImageConfirmActivity);
