@@ -199,7 +199,9 @@ public class LongPressListViewItemBarController implements View.OnTouchListener,
 
             touchItem = view;
             showBar();
-        } else {
+        } else if (Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX())) {
+            // Only a gesture that has moved more vertically than horizontally hides the bar, so a
+            // small step within a horizontal swipe keeps it.
             hideBar();
         }
 
