@@ -3,6 +3,7 @@ package com.dalrolor.mcommon.network;
 import android.graphics.Bitmap;
 
 import com.dalrolor.mcommon.util.L;
+import com.dalrolor.mcommon.util.ThreadUtil;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -23,8 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Asynchronous HTTP over one shared OkHttp client, which keeps the cookies the servers set
- * (removeAllCookies forgets them, on logout). Callbacks run on OkHttp's worker thread; a
- * cancelled request calls back nothing.
+ * (removeAllCookies forgets them, on logout). Callbacks run on OkHttp's worker thread, except
+ * the raw-bytes post's, which run on the main thread for the screens that upload; a cancelled
+ * request calls back nothing.
  */
 public class Http {
     private static final String TAG = "Http";
@@ -88,7 +90,8 @@ public class Http {
     }
 
     /**
-     * POSTs raw bytes to url with the given request headers. Returns the request's tag.
+     * POSTs raw bytes to url with the given request headers, and answers on the main thread.
+     * Returns the request's tag.
      */
     public static String post(String url, Map<String, String> headers, byte[] body, StringCallback cb) {
         String tag = UUID.randomUUID().toString();
@@ -108,8 +111,32 @@ public class Http {
             cb.onFailure(null, ResultCode.DefaultException, e);
             return tag;
         }
-        enqueue(request, cb);
+        enqueue(request, onMainThread(cb));
         return tag;
+    }
+
+    private static StringCallback onMainThread(final StringCallback cb) {
+        return new StringCallback() {
+            @Override
+            public void onFailure(final Request request, final ResultCode code, final Exception e) {
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onFailure(request, code, e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(final String body) {
+                ThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onResponse(body);
+                    }
+                });
+            }
+        };
     }
 
     /**

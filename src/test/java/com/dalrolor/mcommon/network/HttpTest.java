@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.squareup.okhttp.Request;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,6 +109,15 @@ public class HttpTest {
             assertTrue("no callback", done.await(10, TimeUnit.SECONDS));
             return this;
         }
+
+        /** Waits for an answer handed to the main thread, which this test runs on. */
+        Result awaitOnMainThread() throws InterruptedException {
+            for (int i = 0; i < 1000 && done.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                done.await(10, TimeUnit.MILLISECONDS);
+            }
+            return await();
+        }
     }
 
     @Test
@@ -124,7 +137,7 @@ public class HttpTest {
     public void bytePostSendsTheHeaders() throws Exception {
         Result r = new Result();
         Http.post(base + "/uploadFile", Collections.singletonMap("appId", "1314"), new byte[]{'J', 'P', 'G'}, r);
-        assertEquals("ok /uploadFile", r.await().body);
+        assertEquals("ok /uploadFile", r.awaitOnMainThread().body);
         assertTrue(seen.get(0), seen.get(0).contains("appId=1314") && seen.get(0).endsWith("body=JPG"));
     }
 
