@@ -100,6 +100,7 @@ public final class GaskStub {
     private static final List<JSONObject> GAMES = new ArrayList<>();
     private static final Map<String, List<String>> LOGS = new LinkedHashMap<>();
     private static final List<Map<String, String>> REPORT_LOGS = new ArrayList<>();
+    private static final List<String> LOG_FLAGS = new ArrayList<>();
     private static int nextId = 1000;
 
     private GaskStub() {
@@ -147,6 +148,7 @@ public final class GaskStub {
             GAMES.clear();
             LOGS.clear();
             REPORT_LOGS.clear();
+            LOG_FLAGS.clear();
             LOCK.notifyAll();
         }
     }
@@ -155,6 +157,13 @@ public final class GaskStub {
     public static List<String> uploadedLogs(String type) {
         synchronized (LOCK) {
             return new ArrayList<>(LOGS.getOrDefault(type, Collections.emptyList()));
+        }
+    }
+
+    /** The ImFlag (the sender's encrypted IMEI) of each log upload, in upload order. */
+    public static List<String> logFlags() {
+        synchronized (LOCK) {
+            return new ArrayList<>(LOG_FLAGS);
         }
     }
 
@@ -1043,6 +1052,7 @@ public final class GaskStub {
             if (!hex.toString().equals(text.substring(0, split))) {
                 throw new IllegalArgumentException("checksum mismatch");
             }
+            LOG_FLAGS.add(p.getOrDefault("ImFlag", ""));
             List<String> kept = LOGS.computeIfAbsent(p.getOrDefault("type", ""), k -> new ArrayList<>());
             for (String line : lines.split("\\$")) {
                 kept.add(line);

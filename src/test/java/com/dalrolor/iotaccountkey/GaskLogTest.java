@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.dalrolor.iotaccountkey.activity.gask.GaskMainActivity_;
+import com.dalrolor.iotaccountkey.business.constants.ConfigConstants;
 import com.dalrolor.iotaccountkey.business.db.TblLogHandler;
 import com.dalrolor.iotaccountkey.business.log.CollectLogUtil;
 import com.dalrolor.iotaccountkey.business.log.SaveLogTask;
@@ -16,7 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import stub.gask.GaskStub;
 
@@ -29,6 +39,7 @@ public class GaskLogTest extends GaskTestBase {
             new SaveLogTask("802", CollectLogUtil.generateClientTokenErrorLogContent("登录失败 " + i + " a|b$c")).execute();
         }
         new SaveLogTask("900", "crash").execute();
+        shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
         waitFor("logs stored", () -> TblLogHandler.getRecordsByTag("802", 0, 100).size() == 25
                 && TblLogHandler.getDistinctTags().size() == 2);
 
@@ -43,6 +54,18 @@ public class GaskLogTest extends GaskTestBase {
         assertEquals(25, sent.size());
         assertTrue(sent.get(0), sent.get(0).endsWith("|登录失败 0 a b c"));
         assertEquals(1, GaskStub.uploadedLogs("900").size());
+
+        // each upload names the device by its IMEI, encrypted anew each time
+        List<String> flags = GaskStub.logFlags();
+        assertEquals(3, new HashSet<>(flags).size());
+        byte[] key = MessageDigest.getInstance("SHA-256")
+                .digest(ConfigConstants.AK_MAIN_STATIC_KEY.getBytes(StandardCharsets.UTF_8));
+        for (String flag : flags) {
+            byte[] b = Base64.getDecoder().decode(flag);
+            Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new GCMParameterSpec(128, b, 0, 12));
+            assertEquals("861234567890123", new String(c.doFinal(b, 12, b.length - 12), StandardCharsets.UTF_8));
+        }
     }
 
     @Test

@@ -11,9 +11,11 @@ import com.dalrolor.whq.android.util.StringUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -46,7 +48,10 @@ public class AkTokenGenerater {
         }
     }
 
-    /** AES with a key drawn from the static key, Base64 text; "" when it cannot. */
+    /**
+     * AES-GCM with a key drawn from the static key and a random 12-byte IV, Base64 text of the IV
+     * followed by the ciphertext; "" when it cannot.
+     */
     public static String encryptByStaticKey(String plain) {
         if (plain == null) {
             return "";
@@ -54,9 +59,15 @@ public class AkTokenGenerater {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256")
                     .digest(ConfigConstants.AK_MAIN_STATIC_KEY.getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest, 0, 16, "AES"));
-            return Base64.encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest, 0, 16, "AES"), new GCMParameterSpec(128, iv));
+            byte[] enc = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            byte[] out = new byte[iv.length + enc.length];
+            System.arraycopy(iv, 0, out, 0, iv.length);
+            System.arraycopy(enc, 0, out, iv.length, enc.length);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             Log.e(TAG, "encrypt error: ", e);
             return "";
