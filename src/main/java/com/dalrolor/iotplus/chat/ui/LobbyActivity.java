@@ -19,6 +19,7 @@ import com.dalrolor.iotplus.chat.ui.util.IChatRoomCallback;
 import com.dalrolor.mcommon.util.ResourceHelper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -94,6 +95,14 @@ public class LobbyActivity extends Activity implements View.OnClickListener, Ada
 				List<ChatRoomInfo> list = data.containsKey("roomList")
 						? Chat.parseRoomList(LobbyActivity.this, data.getString("roomList"), data)
 						: new ArrayList<ChatRoomInfo>();
+				if (chatInfo == Chat.CHAT_MY_OWNE) {
+					// the search gives every room the user is in; this page lists only those they made
+					for (Iterator<ChatRoomInfo> it = list.iterator(); it.hasNext();) {
+						if (!it.next().isMyRoom()) {
+							it.remove();
+						}
+					}
+				}
 				show(list);
 			}
 
